@@ -291,7 +291,7 @@ public class RiskBasedAssignedGoalValueImpl<T> extends StatusReportDetailBasedAs
 					   															   ATT_VALUE});
     			}
     			AssignedGoalValueImpl<Amount> theValue =
-					(AssignedGoalValueImpl<Amount>) getAssignedGoalValue(theType);
+					getAssignedGoalValue(theType);
     			addQuantitativeValue(theValue, theAmount); 
     			
     			/* We also collect the list of relevant ratings
@@ -309,7 +309,7 @@ public class RiskBasedAssignedGoalValueImpl<T> extends StatusReportDetailBasedAs
 						   																   AssignedGoalValueAccessor.ATT_ITEMS});
     			}
     			AssignedGoalValueImpl<Collection<RiskItemRating>> theItems =
-					(AssignedGoalValueImpl<Collection<RiskItemRating>>) getAssignedGoalValue(theType);
+					getAssignedGoalValue(theType);
     			addRating(theItems, theRating);
             }
 			

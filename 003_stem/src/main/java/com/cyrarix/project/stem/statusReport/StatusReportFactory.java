@@ -162,7 +162,7 @@ public class StatusReportFactory extends AbstractWrapperResolver implements Stat
             "msRange", 
             aWrapper);
 
-        List<StatusReport> theResult = new ArrayList<>(theReports);
+        List<StatusReport> theResult = new ArrayList<>((Collection<StatusReport>) theReports);
 
         // preload meta elements
 		PreloadContext context = new PreloadContext();

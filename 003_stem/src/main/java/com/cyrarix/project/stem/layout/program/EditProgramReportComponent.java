@@ -333,7 +333,7 @@ public class EditProgramReportComponent extends EditSnapshotComponent implements
     @Override
 	protected List<StatusReport> getSnapshotObjects(SnapshotWrapper snapshotWrapper) {
         // Returns a new ArrayList holding the inherited result.
-        return new ArrayList<>(super.getSnapshotObjects(snapshotWrapper));
+        return new ArrayList<>((List<StatusReport>) super.getSnapshotObjects(snapshotWrapper));
     }
 
     /*

@@ -305,9 +305,9 @@ public class StakeholderRelationEditComponent extends EditComponent
 			if (!(StringServices.isEmpty(theDescription))) {
 				theDescriptionField.setValue(theDescription);
 			}
-			Object theStaketype = CollectionUtil.getFirst(aRelation.getStaketype());
+			Object theStaketype = aRelation.getStaketype();
 			theStakeField.setAsSingleSelection(theStaketype);
-			Object theWeighting = CollectionUtil.getFirst(aRelation.getWeighting());
+			Object theWeighting = aRelation.getWeighting();
 			theWeightingField.setAsSingleSelection(theWeighting);
 		}
 	}
@@ -470,7 +470,6 @@ public class StakeholderRelationEditComponent extends EditComponent
 	}
 	
 
-	@Override
 	public AbstractOfficeExportHandler.OfficeExportValueHolder getExportValues(Map aArguments) {
 		return null;
 	}

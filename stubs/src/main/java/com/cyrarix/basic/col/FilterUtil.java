@@ -1,0 +1,34 @@
+// Stand-in for the host framework: applies filters to collections.
+package com.cyrarix.basic.col;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+public class FilterUtil {
+
+	/**
+	 * Removes the elements the filter does not accept from the given collection and returns it.
+	 */
+	public static <T, C extends Collection<T>> C filterInline(Filter<? super T> filter, C collection) {
+		for (Iterator<T> it = collection.iterator(); it.hasNext();) {
+			if (!filter.accept(it.next())) {
+				it.remove();
+			}
+		}
+		return collection;
+	}
+
+	/**
+	 * Adds the elements of the source that the filter accepts (in the source's order) to the target
+	 * and returns the target.
+	 */
+	public static <T, C extends Collection<? super T>> C filterInto(C target, Filter<? super T> filter,
+			Iterable<? extends T> source) {
+		for (T element : source) {
+			if (filter.accept(element)) {
+				target.add(element);
+			}
+		}
+		return target;
+	}
+}

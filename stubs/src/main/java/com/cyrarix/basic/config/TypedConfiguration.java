@@ -1,0 +1,510 @@
+// Stand-in for the host framework: creates typed configuration items as dynamic proxies over a map of property values.
+package com.cyrarix.basic.config;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import com.cyrarix.basic.ConfigurationError;
+import com.cyrarix.basic.config.annotation.Format;
+import com.cyrarix.basic.config.annotation.Name;
+import com.cyrarix.basic.util.ResKey;
+
+public class TypedConfiguration {
+
+	/**
+	 * A new configuration item of the given interface. Getters return the values given to the
+	 * setters, or else the defaults from the annotations on the getters (for lists, sets and maps
+	 * an empty modifiable collection, for primitives 0 or false, else null). Default methods of
+	 * the interface run as written.
+	 */
+	public static <T extends ConfigurationItem> T newConfigItem(Class<T> type) {
+		if (!type.isInterface()) {
+			throw new IllegalArgumentException("Not a configuration interface: " + type.getName());
+		}
+		Object proxy = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new ItemHandler(type));
+		return type.cast(proxy);
+	}
+
+	/**
+	 * Creates the objects of the given configurations in their order.
+	 */
+	public static <T> List<T> getInstanceList(InstantiationContext context,
+			Collection<? extends PolymorphicConfiguration<? extends T>> configs) {
+		List<T> result = new ArrayList<>();
+		if (configs != null) {
+			for (PolymorphicConfiguration<? extends T> config : configs) {
+				T instance = context.getInstance(config);
+				if (instance != null) {
+					result.add(instance);
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Holds the property values of one configuration item.
+	 */
+	private static final class ItemHandler implements InvocationHandler {
+
+		private final Class<?> _type;
+
+		private final Map<String, Object> _values = new LinkedHashMap<>();
+
+		ItemHandler(Class<?> type) {
+			_type = type;
+		}
+
+		@Override
+		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+			String name = method.getName();
+			int arity = method.getParameterCount();
+			if (method.getDeclaringClass() == Object.class) {
+				switch (name) {
+					case "equals":
+						return proxy == args[0];
+					case "hashCode":
+						return System.identityHashCode(proxy);
+					default:
+						return toString();
+				}
+			}
+			Method declaration = mostSpecific(method);
+			if (declaration.isDefault()) {
+				return InvocationHandler.invokeDefault(proxy, declaration, args);
+			}
+			synchronized (this) {
+				if (arity == 1 && method.getReturnType() == void.class && name.startsWith("set") && name.length() > 3) {
+					_values.put(setterProperty(method), args[0]);
+					return null;
+				}
+				if (arity == 0 && method.getReturnType() != void.class) {
+					String property = propertyName(method);
+					Object value;
+					if (_values.containsKey(property)) {
+						value = _values.get(property);
+					} else {
+						value = defaultValue(method);
+						_values.put(property, value);
+					}
+					return adapt(value, method.getReturnType());
+				}
+			}
+			return adapt(null, method.getReturnType());
+		}
+
+		@Override
+		public synchronized String toString() {
+			return _type.getSimpleName() + _values;
+		}
+
+		/**
+		 * The declaration of the method in the most specific interface of this item's type.
+		 */
+		private Method mostSpecific(Method method) {
+			List<Method> all = declarations(method);
+			for (Method candidate : all) {
+				boolean overridden = false;
+				for (Method other : all) {
+					if (other != candidate && candidate.getDeclaringClass().isAssignableFrom(other.getDeclaringClass())) {
+						overridden = true;
+						break;
+					}
+				}
+				if (!overridden) {
+					return candidate;
+				}
+			}
+			return method;
+		}
+
+		/**
+		 * All declarations of the given method in the interfaces of this item, the most specific
+		 * first.
+		 */
+		private List<Method> declarations(Method method) {
+			List<Method> result = new ArrayList<>();
+			Deque<Class<?>> todo = new ArrayDeque<>();
+			Set<Class<?>> seen = new LinkedHashSet<>();
+			todo.add(_type);
+			while (!todo.isEmpty()) {
+				Class<?> current = todo.removeFirst();
+				if (!seen.add(current)) {
+					continue;
+				}
+				try {
+					result.add(current.getDeclaredMethod(method.getName(), method.getParameterTypes()));
+				} catch (NoSuchMethodException ex) {
+					// Not declared here.
+				}
+				todo.addAll(Arrays.asList(current.getInterfaces()));
+			}
+			return result;
+		}
+
+		private <A extends Annotation> A annotation(Method method, Class<A> annotationType) {
+			for (Method declaration : declarations(method)) {
+				A result = declaration.getAnnotation(annotationType);
+				if (result != null) {
+					return result;
+				}
+			}
+			return null;
+		}
+
+		private String propertyName(Method getter) {
+			Name name = annotation(getter, Name.class);
+			if (name != null) {
+				return name.value();
+			}
+			String methodName = getter.getName();
+			if (methodName.startsWith("get") && methodName.length() > 3) {
+				return decapitalize(methodName.substring(3));
+			}
+			if (methodName.startsWith("is") && methodName.length() > 2) {
+				return decapitalize(methodName.substring(2));
+			}
+			return methodName;
+		}
+
+		private String setterProperty(Method setter) {
+			String suffix = setter.getName().substring(3);
+			for (String prefix : new String[] { "get", "is" }) {
+				try {
+					return propertyName(_type.getMethod(prefix + suffix));
+				} catch (NoSuchMethodException ex) {
+					// Try the next form of the getter.
+				}
+			}
+			Name name = annotation(setter, Name.class);
+			return name != null ? name.value() : decapitalize(suffix);
+		}
+
+		private static String decapitalize(String text) {
+			return Character.toLowerCase(text.charAt(0)) + text.substring(1);
+		}
+
+		/**
+		 * The default of the property of the given getter: from its default annotation (found on
+		 * the most specific declaration that has one), else the plain default of its type.
+		 */
+		private Object defaultValue(Method getter) {
+			for (Method declaration : declarations(getter)) {
+				for (Annotation annotation : declaration.getAnnotations()) {
+					String kind = annotation.annotationType().getSimpleName();
+					if (!kind.endsWith("Default")) {
+						continue;
+					}
+					return annotatedDefault(getter, declaration, annotation, kind);
+				}
+			}
+			return typeDefault(getter);
+		}
+
+		private Object annotatedDefault(Method getter, Method declaration, Annotation annotation, String kind) {
+			Class<?> type = getter.getReturnType();
+			if (kind.equals("NullDefault")) {
+				return null;
+			}
+			Object value = annotationValue(annotation);
+			if (kind.equals("FormattedDefault")) {
+				return parse((String) value, declaration, getter);
+			}
+			if (kind.equals("ItemDefault")) {
+				Class<?> itemType = value instanceof Class<?> && value != void.class ? (Class<?>) value : type;
+				if (ConfigurationItem.class.isAssignableFrom(itemType)) {
+					@SuppressWarnings("unchecked")
+					Class<? extends ConfigurationItem> configType = (Class<? extends ConfigurationItem>) itemType;
+					return newConfigItem(configType);
+				}
+				return null;
+			}
+			if (kind.equals("InstanceDefault") && value instanceof Class<?>) {
+				return instance((Class<?>) value);
+			}
+			return convert(value, type);
+		}
+
+		private static Object annotationValue(Annotation annotation) {
+			try {
+				Method valueMethod = annotation.annotationType().getMethod("value");
+				return valueMethod.invoke(annotation);
+			} catch (ReflectiveOperationException ex) {
+				return null;
+			}
+		}
+
+		private static Object instance(Class<?> type) {
+			try {
+				Field field = type.getField("INSTANCE");
+				if (Modifier.isStatic(field.getModifiers()) && type.isAssignableFrom(field.getType())) {
+					return field.get(null);
+				}
+			} catch (ReflectiveOperationException ex) {
+				// No singleton, create one.
+			}
+			try {
+				Constructor<?> constructor = type.getDeclaredConstructor();
+				constructor.setAccessible(true);
+				return constructor.newInstance();
+			} catch (ReflectiveOperationException ex) {
+				throw new ConfigurationError("Cannot create default instance of " + type.getName() + ".", ex);
+			}
+		}
+
+		private Object typeDefault(Method getter) {
+			Class<?> type = getter.getReturnType();
+			if (type == List.class || type == Collection.class || type == Iterable.class) {
+				return new ArrayList<>();
+			}
+			if (type == Set.class) {
+				return new LinkedHashSet<>();
+			}
+			if (type == Map.class) {
+				return new LinkedHashMap<>();
+			}
+			if (type == Class.class && getter.getName().equals("getImplementationClass")
+				&& PolymorphicConfiguration.class.isAssignableFrom(_type)) {
+				return enclosingImplementation();
+			}
+			return null;
+		}
+
+		/**
+		 * For a configuration interface nested in the class it configures: that class.
+		 */
+		private Class<?> enclosingImplementation() {
+			Class<?> enclosing = _type.getEnclosingClass();
+			if (enclosing == null || enclosing.isInterface() || Modifier.isAbstract(enclosing.getModifiers())) {
+				return null;
+			}
+			for (Constructor<?> constructor : enclosing.getDeclaredConstructors()) {
+				Class<?>[] params = constructor.getParameterTypes();
+				if (params.length > 0 && params[params.length - 1] == _type) {
+					return enclosing;
+				}
+			}
+			return null;
+		}
+
+		/**
+		 * Parses a textual value for the property of the given getter.
+		 */
+		private Object parse(String text, Method declaration, Method getter) {
+			if (text == null) {
+				return null;
+			}
+			Class<?> type = getter.getReturnType();
+			Format format = annotation(getter, Format.class);
+			boolean commaSeparated = format != null && format.value() == CommaSeparatedStrings.class;
+			if (commaSeparated || Collection.class.isAssignableFrom(type)) {
+				List<Object> parts = new ArrayList<>();
+				Class<?> elementType = elementType(getter);
+				for (String part : text.split(",")) {
+					String trimmed = part.trim();
+					if (!trimmed.isEmpty()) {
+						parts.add(fromString(trimmed, elementType));
+					}
+				}
+				if (Set.class.isAssignableFrom(type)) {
+					return new LinkedHashSet<>(parts);
+				}
+				return parts;
+			}
+			return fromString(text, type);
+		}
+
+		private static Class<?> elementType(Method getter) {
+			Type generic = getter.getGenericReturnType();
+			if (generic instanceof ParameterizedType) {
+				Type[] args = ((ParameterizedType) generic).getActualTypeArguments();
+				if (args.length == 1 && args[0] instanceof Class<?>) {
+					return (Class<?>) args[0];
+				}
+			}
+			return String.class;
+		}
+
+		private static Object fromString(String text, Class<?> type) {
+			if (type == String.class || type == Object.class || type == CharSequence.class) {
+				return text;
+			}
+			if (type == boolean.class || type == Boolean.class) {
+				return Boolean.valueOf(text.trim());
+			}
+			if (type == int.class || type == Integer.class) {
+				return Integer.valueOf(text.trim());
+			}
+			if (type == long.class || type == Long.class) {
+				return Long.valueOf(text.trim());
+			}
+			if (type == double.class || type == Double.class) {
+				return Double.valueOf(text.trim());
+			}
+			if (type == float.class || type == Float.class) {
+				return Float.valueOf(text.trim());
+			}
+			if (type == short.class || type == Short.class) {
+				return Short.valueOf(text.trim());
+			}
+			if (type == byte.class || type == Byte.class) {
+				return Byte.valueOf(text.trim());
+			}
+			if (type == char.class || type == Character.class) {
+				return text.isEmpty() ? Character.valueOf('\0') : Character.valueOf(text.charAt(0));
+			}
+			if (type == Class.class) {
+				try {
+					return Class.forName(text.trim());
+				} catch (ClassNotFoundException ex) {
+					throw new ConfigurationError("Unknown class '" + text + "'.", ex);
+				}
+			}
+			if (type == ResKey.class) {
+				return ResKey.legacy(text);
+			}
+			if (type.isEnum()) {
+				String wanted = normalize(text);
+				for (Object constant : type.getEnumConstants()) {
+					if (normalize(((Enum<?>) constant).name()).equals(wanted) || normalize(constant.toString()).equals(wanted)) {
+						return constant;
+					}
+				}
+				throw new ConfigurationError("No value '" + text + "' in " + type.getName() + ".");
+			}
+			for (String factory : new String[] { "valueOf", "fromString" }) {
+				try {
+					Method method = type.getMethod(factory, String.class);
+					if (Modifier.isStatic(method.getModifiers()) && type.isAssignableFrom(method.getReturnType())) {
+						return method.invoke(null, text);
+					}
+				} catch (NoSuchMethodException ex) {
+					// Try the next way.
+				} catch (ReflectiveOperationException ex) {
+					throw new ConfigurationError("Cannot parse '" + text + "' as " + type.getName() + ".", ex);
+				}
+			}
+			try {
+				Constructor<?> constructor = type.getConstructor(String.class);
+				return constructor.newInstance(text);
+			} catch (NoSuchMethodException ex) {
+				throw new ConfigurationError("No way to parse '" + text + "' as " + type.getName()
+					+ " (it needs a static valueOf(String) or a String constructor).");
+			} catch (ReflectiveOperationException ex) {
+				throw new ConfigurationError("Cannot parse '" + text + "' as " + type.getName() + ".", ex);
+			}
+		}
+
+		private static String normalize(String name) {
+			return name.replace("-", "").replace("_", "").toLowerCase();
+		}
+
+		/**
+		 * Brings a stored value into the form the getter returns (numbers of another kind, null for
+		 * primitives, texts for other types).
+		 */
+		private static Object adapt(Object value, Class<?> type) {
+			if (type == void.class) {
+				return null;
+			}
+			if (value == null) {
+				if (!type.isPrimitive()) {
+					return null;
+				}
+				if (type == boolean.class) {
+					return Boolean.FALSE;
+				}
+				if (type == char.class) {
+					return Character.valueOf('\0');
+				}
+				return convert(Integer.valueOf(0), type);
+			}
+			return convert(value, type);
+		}
+
+		private static Object convert(Object value, Class<?> type) {
+			if (value == null) {
+				return adapt(null, type);
+			}
+			Class<?> boxed = box(type);
+			if (boxed.isInstance(value)) {
+				return value;
+			}
+			if (value instanceof Number && Number.class.isAssignableFrom(boxed)) {
+				Number number = (Number) value;
+				if (boxed == Integer.class) {
+					return Integer.valueOf(number.intValue());
+				}
+				if (boxed == Long.class) {
+					return Long.valueOf(number.longValue());
+				}
+				if (boxed == Double.class) {
+					return Double.valueOf(number.doubleValue());
+				}
+				if (boxed == Float.class) {
+					return Float.valueOf(number.floatValue());
+				}
+				if (boxed == Short.class) {
+					return Short.valueOf(number.shortValue());
+				}
+				if (boxed == Byte.class) {
+					return Byte.valueOf(number.byteValue());
+				}
+			}
+			if (value instanceof String) {
+				return fromString((String) value, type);
+			}
+			if (value.getClass().isArray() && Collection.class.isAssignableFrom(type)) {
+				Object[] array = (Object[]) value;
+				return Set.class.isAssignableFrom(type) ? new LinkedHashSet<>(Arrays.asList(array))
+					: new ArrayList<>(Arrays.asList(array));
+			}
+			return value;
+		}
+
+		private static Class<?> box(Class<?> type) {
+			if (!type.isPrimitive()) {
+				return type;
+			}
+			if (type == boolean.class) {
+				return Boolean.class;
+			}
+			if (type == int.class) {
+				return Integer.class;
+			}
+			if (type == long.class) {
+				return Long.class;
+			}
+			if (type == double.class) {
+				return Double.class;
+			}
+			if (type == float.class) {
+				return Float.class;
+			}
+			if (type == short.class) {
+				return Short.class;
+			}
+			if (type == byte.class) {
+				return Byte.class;
+			}
+			return Character.class;
+		}
+	}
+}

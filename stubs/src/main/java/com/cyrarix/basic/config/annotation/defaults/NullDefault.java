@@ -1,0 +1,12 @@
+// Stand-in for the host framework: makes null the default of a configuration property.
+package com.cyrarix.basic.config.annotation.defaults;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface NullDefault {
+}

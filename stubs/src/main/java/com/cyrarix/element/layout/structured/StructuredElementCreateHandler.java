@@ -1,0 +1,54 @@
+// Stand-in for the host framework: a create command that creates a child of a structured element.
+package com.cyrarix.element.layout.structured;
+
+import java.util.Map;
+
+import com.cyrarix.basic.config.InstantiationContext;
+import com.cyrarix.element.structured.StructuredElement;
+import com.cyrarix.layout.form.FormContainer;
+import com.cyrarix.layout.form.FormField;
+import com.cyrarix.layout.form.component.AbstractCreateCommandHandler;
+import com.cyrarix.layout.form.model.SelectField;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.util.error.TopLogicException;
+
+public class StructuredElementCreateHandler extends AbstractCreateCommandHandler {
+
+	/** Name of the field with the name of the new element. */
+	private static final String NAME_FIELD = "name";
+
+	/** Name of the field with the type of the new element. */
+	private static final String TYPE_FIELD = "elementType";
+
+	/**
+	 * Creates a {@link StructuredElementCreateHandler} from its configuration.
+	 */
+	public StructuredElementCreateHandler(InstantiationContext context, AbstractCreateCommandHandler.Config config) {
+		super(context, config);
+	}
+
+	/**
+	 * Creates a child of the create context (or of the component's model) with the name and type
+	 * given in the fields {@link #NAME_FIELD} and {@link #TYPE_FIELD}.
+	 */
+	@Override
+	public Object createObject(LayoutComponent component, Object createContext, FormContainer formContainer,
+			Map<String, Object> arguments) {
+		Object parent = createContext instanceof StructuredElement ? createContext : component.getModel();
+		if (!(parent instanceof StructuredElement)) {
+			throw new TopLogicException(StructuredElementCreateHandler.class, "noParent", new Object[] { parent });
+		}
+		String name = textOf(formContainer, NAME_FIELD);
+		String type = textOf(formContainer, TYPE_FIELD);
+		return ((StructuredElement) parent).createChild(name, type);
+	}
+
+	private static String textOf(FormContainer container, String fieldName) {
+		FormField field = container == null ? null : container.getField(fieldName);
+		if (field == null) {
+			return null;
+		}
+		Object value = field instanceof SelectField ? ((SelectField) field).getSingleSelection() : field.getValue();
+		return value == null ? null : value.toString();
+	}
+}

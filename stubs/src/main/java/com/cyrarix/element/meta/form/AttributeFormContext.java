@@ -1,0 +1,66 @@
+// Stand-in for the host framework: a form context whose fields edit attributes of model objects.
+package com.cyrarix.element.meta.form;
+
+import java.text.DateFormat;
+import java.text.NumberFormat;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.cyrarix.element.meta.AttributeUpdate;
+import com.cyrarix.layout.ResourceView;
+import com.cyrarix.layout.form.FormField;
+import com.cyrarix.layout.form.model.BooleanField;
+import com.cyrarix.layout.form.model.ComplexField;
+import com.cyrarix.layout.form.model.FormContext;
+import com.cyrarix.layout.form.model.SelectField;
+import com.cyrarix.layout.form.model.StringField;
+
+public class AttributeFormContext extends FormContext {
+
+	private final Map<String, AttributeUpdate> _updates = new LinkedHashMap<>();
+
+	/**
+	 * Creates an empty attribute form context.
+	 */
+	public AttributeFormContext(ResourceView resources) {
+		super("attributeFormContext", resources);
+	}
+
+	/**
+	 * Adds a field with the given name editing the attribute described by the given update; the
+	 * kind of field follows the value of the update.
+	 */
+	public FormField addAttributeField(String name, AttributeUpdate update) {
+		Object value = update.getCorrectValues();
+		FormField field;
+		if (value instanceof Boolean) {
+			field = new BooleanField(name);
+		} else if (value instanceof Date) {
+			field = new ComplexField(name, DateFormat.getDateInstance());
+		} else if (value instanceof Number) {
+			field = new ComplexField(name, NumberFormat.getInstance());
+		} else if (value instanceof Collection) {
+			field = new SelectField(name, new java.util.ArrayList<>((Collection<?>) value), true, false);
+		} else if (value == null || value instanceof String) {
+			field = new StringField(name);
+		} else {
+			field = new SelectField(name, Collections.singletonList(value), false, false);
+		}
+		field.initializeField(value);
+		field.setDisabled(update.isDisabled());
+		field.setLabel(update.getAttribute() == null ? name : update.getAttribute().getName());
+		addMember(field);
+		_updates.put(name, update);
+		return field;
+	}
+
+	/**
+	 * The updates of the attribute fields, by the names of the fields.
+	 */
+	public Map<String, AttributeUpdate> getAttributeUpdates() {
+		return Collections.unmodifiableMap(_updates);
+	}
+}

@@ -1,0 +1,93 @@
+// Stand-in for the host framework: the factory of the objects of one structure; creates them as wrappers of model types of that structure.
+package com.cyrarix.element.meta.kbbased;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import com.cyrarix.element.core.CreateElementException;
+import com.cyrarix.element.meta.AttributeOperations;
+import com.cyrarix.element.meta.MetaElementFactory;
+import com.cyrarix.knowledge.objects.KnowledgeItem;
+import com.cyrarix.knowledge.objects.KnowledgeObject;
+import com.cyrarix.knowledge.service.KnowledgeBase;
+import com.cyrarix.knowledge.wrap.Wrapper;
+import com.cyrarix.model.TLClass;
+import com.cyrarix.model.TLObject;
+import com.cyrarix.model.TLStructuredType;
+import com.cyrarix.util.model.ModelService;
+
+public abstract class AbstractWrapperResolver {
+
+	private String _structureName;
+
+	/** The name of the structure this factory creates objects for. */
+	public String getStructureName() {
+		return _structureName;
+	}
+
+	/** Sets the name of the structure (done when the factory is configured for it). */
+	public void initStructureName(String aStructureName) {
+		_structureName = aStructureName;
+	}
+
+	/** The name of the model type of the given object within the structure: by default its table name. */
+	protected String getDynamicTypeSuffix(KnowledgeItem item) {
+		return item.tTable().getName();
+	}
+
+	/**
+	 * Creates a new object in the table of the given name; its model type is the type named by
+	 * {@link #getDynamicTypeSuffix(KnowledgeItem)} in the module of this structure, and it is
+	 * wrapped by the class bound to that type.
+	 */
+	public AttributedWrapper createNewWrapper(String aType) {
+		KnowledgeBase kb = AttributedWrapper.getDefaultKnowledgeBase();
+		KnowledgeObject ko = kb.createKnowledgeObject(aType);
+		ko.setType(getType(getDynamicTypeSuffix(ko)));
+		Wrapper wrapper = ko.getWrapper();
+		if (!(wrapper instanceof AttributedWrapper)) {
+			kb.delete(ko);
+			throw new CreateElementException("The class bound to type " + ko.getType()
+				+ " does not create attributed wrappers: " + wrapper);
+		}
+		return (AttributedWrapper) wrapper;
+	}
+
+	/** Wrappers of all live objects of the given table that belong to this structure. */
+	public List getAllWrappersFor(String aType) {
+		List<Wrapper> result = new ArrayList<>();
+		for (KnowledgeObject ko : AttributedWrapper.getDefaultKnowledgeBase().getAllKnowledgeObjects(aType)) {
+			TLClass type = ko.getType();
+			if (type == null || type.getModule() == null || _structureName == null
+				|| _structureName.equals(type.getModule().getName())) {
+				result.add(ko.getWrapper());
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The objects of the given structure whose attribute of the given name (an attribute of the
+	 * meta element of the given qualified name) holds the given object.
+	 */
+	public Collection getCollection(String aStructureName, String aMetaElementName, String anAttribute,
+			Wrapper aTarget) {
+		TLClass type = MetaElementFactory.getInstance().getGlobalMetaElement(aMetaElementName);
+		List<TLObject> result = new ArrayList<>();
+		for (TLObject referer : AttributeOperations.getReferers(aTarget, type.getPart(anAttribute))) {
+			TLStructuredType refererType = referer.tType();
+			if (aStructureName == null || refererType == null || refererType.getModule() == null
+				|| aStructureName.equals(refererType.getModule().getName())) {
+				result.add(referer);
+			}
+		}
+		return result;
+	}
+
+	/** The model type of the given name in the module of this structure. */
+	TLClass getType(String aTypeName) {
+		String module = _structureName != null ? _structureName : aTypeName;
+		return (TLClass) ModelService.getApplicationModel().getModule(module).getType(aTypeName);
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for the host framework: a wrapper whose attributes are defined by its model type; values live on the knowledge object.
+package com.cyrarix.element.meta.kbbased;
+
+import com.cyrarix.knowledge.objects.KnowledgeObject;
+import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
+import com.cyrarix.knowledge.wrap.AbstractWrapper;
+
+public abstract class AttributedWrapper extends AbstractWrapper {
+
+	public AttributedWrapper(KnowledgeObject ko) {
+		super(ko);
+	}
+
+	/** Stores the given flag in the given attribute. */
+	public void setBoolean(String attribute, boolean value) {
+		setValue(attribute, Boolean.valueOf(value));
+	}
+
+	/** Marks this object as changed, so that the next commit records it. */
+	public void touch() {
+		KnowledgeObject ko = tHandle();
+		if (ko != null && ko.getKnowledgeBase() instanceof DBKnowledgeBase) {
+			((DBKnowledgeBase) ko.getKnowledgeBase()).touched(ko);
+		}
+	}
+}

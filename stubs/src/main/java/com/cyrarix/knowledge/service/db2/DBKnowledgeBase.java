@@ -1,0 +1,246 @@
+// Stand-in for the host framework: the knowledge base, keeping all objects and links in memory.
+package com.cyrarix.knowledge.service.db2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.cyrarix.basic.TLID;
+import com.cyrarix.dob.identifier.ObjectKey;
+import com.cyrarix.knowledge.objects.KnowledgeAssociation;
+import com.cyrarix.knowledge.objects.KnowledgeItem;
+import com.cyrarix.knowledge.objects.KnowledgeObject;
+import com.cyrarix.knowledge.service.CommitHandler;
+import com.cyrarix.knowledge.service.KnowledgeBase;
+import com.cyrarix.knowledge.service.Revision;
+import com.cyrarix.knowledge.service.Transaction;
+import com.cyrarix.knowledge.service.event.Modification;
+import com.cyrarix.knowledge.service.event.ModificationListener;
+import com.cyrarix.model.TLClass;
+
+public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
+
+	private final Map<ObjectKey, KnowledgeObject> _objects = new LinkedHashMap<>();
+
+	private final Map<TLID, KnowledgeObject> _objectsByName = new LinkedHashMap<>();
+
+	private final List<ModificationListener> _listeners = new CopyOnWriteArrayList<>();
+
+	private final Map<ObjectKey, KnowledgeItem> _created = new LinkedHashMap<>();
+
+	private final Map<ObjectKey, KnowledgeItem> _updated = new LinkedHashMap<>();
+
+	private final Map<ObjectKey, KnowledgeItem> _removed = new LinkedHashMap<>();
+
+	private long _nextId = 1;
+
+	private long _lastCommit = 0;
+
+	private Revision _lastRevision;
+
+	private final Map<Long, Revision> _revisions = new LinkedHashMap<>();
+
+	@Override
+	public synchronized KnowledgeObject createKnowledgeObject(String table, TLClass type) {
+		KnowledgeObject result = new KnowledgeObject(this, table, _nextId++);
+		result.setType(type);
+		_objects.put(result.tId(), result);
+		_objectsByName.put(result.tId().getObjectName(), result);
+		_created.put(result.tId(), result);
+		return result;
+	}
+
+	@Override
+	public synchronized KnowledgeAssociation createAssociation(KnowledgeObject source, KnowledgeObject destination,
+			String type) {
+		KnowledgeAssociation result = new KnowledgeAssociation(this, type, _nextId++, source, destination);
+		_objects.put(result.tId(), result);
+		_objectsByName.put(result.tId().getObjectName(), result);
+		_created.put(result.tId(), result);
+		return result;
+	}
+
+	@Override
+	public void delete(KnowledgeItem item) {
+		if (!item.isAlive()) {
+			return;
+		}
+		for (ModificationListener listener : _listeners) {
+			Modification modification = listener.notifyUpcomingDeletion(this, item);
+			if (modification != null) {
+				modification.execute();
+			}
+		}
+		List<KnowledgeAssociation> links = new ArrayList<>();
+		synchronized (this) {
+			for (KnowledgeObject object : _objects.values()) {
+				if (object instanceof KnowledgeAssociation) {
+					KnowledgeAssociation link = (KnowledgeAssociation) object;
+					if (link.getSourceObject() == item || link.getDestinationObject() == item) {
+						links.add(link);
+					}
+				}
+			}
+		}
+		for (KnowledgeAssociation link : links) {
+			delete(link);
+		}
+		synchronized (this) {
+			_objects.remove(item.tId());
+			_objectsByName.remove(item.tId().getObjectName());
+			_created.remove(item.tId());
+			_updated.remove(item.tId());
+			_removed.put(item.tId(), item);
+			if (item instanceof KnowledgeObject) {
+				((KnowledgeObject) item).markDeleted();
+			}
+		}
+	}
+
+	/** Notes a change of the given object (done by the object). */
+	public synchronized void touched(KnowledgeObject object) {
+		if (object.isAlive() && !_created.containsKey(object.tId())) {
+			_updated.put(object.tId(), object);
+		}
+	}
+
+	@Override
+	public synchronized Collection<KnowledgeObject> getAllKnowledgeObjects(String table) {
+		List<KnowledgeObject> result = new ArrayList<>();
+		for (KnowledgeObject object : _objects.values()) {
+			if (object.isInstanceOf(table)) {
+				result.add(object);
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public synchronized Iterator<KnowledgeObject> getObjectsByAttribute(String table, String attribute,
+			Object value) {
+		List<KnowledgeObject> result = new ArrayList<>();
+		for (KnowledgeObject object : getAllKnowledgeObjects(table)) {
+			if (Objects.equals(object.getAttributeValue(attribute), value)) {
+				result.add(object);
+			}
+		}
+		return result.iterator();
+	}
+
+	/** All live links of the given type. */
+	public synchronized List<KnowledgeAssociation> getAssociations(String type) {
+		List<KnowledgeAssociation> result = new ArrayList<>();
+		for (KnowledgeObject object : _objects.values()) {
+			if (object instanceof KnowledgeAssociation && object.isInstanceOf(type)) {
+				result.add((KnowledgeAssociation) object);
+			}
+		}
+		return result;
+	}
+
+	/** All live objects whose model class is the given class or one of its sub classes. */
+	public synchronized List<KnowledgeObject> getObjectsOfType(TLClass type) {
+		List<KnowledgeObject> result = new ArrayList<>();
+		for (KnowledgeObject object : _objects.values()) {
+			TLClass objectType = object.getType();
+			if (objectType != null && objectType.isSpecializationOf(type)) {
+				result.add(object);
+			}
+		}
+		return result;
+	}
+
+	/** All live objects of all tables. */
+	public synchronized List<KnowledgeObject> getAllObjects() {
+		return new ArrayList<>(_objects.values());
+	}
+
+	@Override
+	public synchronized KnowledgeObject resolveObjectKey(ObjectKey key) {
+		return _objects.get(key);
+	}
+
+	/** The live object with the given identifier (in any table), or <code>null</code>. */
+	public synchronized KnowledgeObject resolveObjectName(TLID name) {
+		return _objectsByName.get(name);
+	}
+
+	@Override
+	public Transaction beginTransaction() {
+		return new Transaction(this);
+	}
+
+	@Override
+	public boolean commit() {
+		Map<ObjectKey, KnowledgeItem> created;
+		Map<ObjectKey, KnowledgeItem> updated;
+		Map<ObjectKey, KnowledgeItem> removed;
+		synchronized (this) {
+			created = new LinkedHashMap<>(_created);
+			updated = new LinkedHashMap<>(_updated);
+			removed = new LinkedHashMap<>(_removed);
+		}
+		for (ModificationListener listener : _listeners) {
+			Modification modification = listener.createModification(this, created, updated, removed);
+			if (modification != null) {
+				modification.execute();
+			}
+		}
+		synchronized (this) {
+			_lastCommit++;
+			_lastRevision = new Revision(_lastCommit);
+			for (KnowledgeItem item : _created.values()) {
+				((KnowledgeObject) item).committed(_lastRevision);
+			}
+			for (KnowledgeItem item : _updated.values()) {
+				((KnowledgeObject) item).committed(_lastRevision);
+			}
+			for (KnowledgeItem item : _removed.values()) {
+				((KnowledgeObject) item).committedDeletion(_lastRevision);
+			}
+			_revisions.put(_lastCommit, _lastRevision);
+			_created.clear();
+			_updated.clear();
+			_removed.clear();
+		}
+		return true;
+	}
+
+	@Override
+	public boolean rollback() {
+		return true;
+	}
+
+	/** The revision of the given commit; a revision of that number if there was no such commit. */
+	public synchronized Revision getRevision(long commitNumber) {
+		Revision result = _revisions.get(commitNumber);
+		return result != null ? result : new Revision(commitNumber, new Date(0));
+	}
+
+	/** All commits so far, oldest first. */
+	public synchronized List<Revision> getRevisions() {
+		return new ArrayList<>(_revisions.values());
+	}
+
+	/** The revision of the last commit, or <code>null</code> before the first commit. */
+	public synchronized Revision getLastRevision() {
+		return _lastRevision;
+	}
+
+	@Override
+	public void addModificationListener(ModificationListener listener) {
+		_listeners.add(listener);
+	}
+
+	@Override
+	public void removeModificationListener(ModificationListener listener) {
+		_listeners.remove(listener);
+	}
+
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host framework: a display text that is fixed when it is created.
+package com.cyrarix.layout.basic;
+
+public class ConstantDisplayValue {
+
+	private final String _text;
+
+	/**
+	 * Creates a display value with the given text.
+	 */
+	public ConstantDisplayValue(String text) {
+		_text = text;
+	}
+
+	@Override
+	public String toString() {
+		return _text;
+	}
+}

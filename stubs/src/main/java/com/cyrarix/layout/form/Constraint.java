@@ -1,0 +1,14 @@
+// Stand-in for the host framework: a check a form field value must pass.
+package com.cyrarix.layout.form;
+
+public interface Constraint {
+
+	/**
+	 * Checks the given value.
+	 *
+	 * @return Whether the value is valid.
+	 * @throws CheckException
+	 *         With the message to show, if the value is invalid.
+	 */
+	boolean check(Object value) throws CheckException;
+}

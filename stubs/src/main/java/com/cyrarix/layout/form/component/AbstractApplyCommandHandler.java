@@ -1,0 +1,92 @@
+// Stand-in for the host framework: a command that checks the form of its component and stores the changes.
+package com.cyrarix.layout.form.component;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import com.cyrarix.basic.config.InstantiationContext;
+import com.cyrarix.layout.DisplayContext;
+import com.cyrarix.layout.form.FormField;
+import com.cyrarix.layout.form.FormHandler;
+import com.cyrarix.layout.form.model.FormContext;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.tool.boundsec.AbstractCommandHandler;
+import com.cyrarix.tool.boundsec.HandlerResult;
+import com.cyrarix.util.error.TopLogicException;
+
+public abstract class AbstractApplyCommandHandler extends AbstractCommandHandler {
+
+	/**
+	 * Configuration of an {@link AbstractApplyCommandHandler}.
+	 */
+	public interface Config extends AbstractCommandHandler.Config {
+		// No further properties.
+	}
+
+	/**
+	 * Creates an {@link AbstractApplyCommandHandler} from its configuration.
+	 */
+	public AbstractApplyCommandHandler(InstantiationContext context, Config config) {
+		super(context, config);
+	}
+
+	/**
+	 * Checks the form of the component; if it is valid, stores the changes by
+	 * {@link #storeChanges(LayoutComponent, FormContext, Object)}.
+	 */
+	@Override
+	public HandlerResult handleCommand(DisplayContext context, LayoutComponent component, Object model,
+			Map<String, Object> someArguments) {
+		HandlerResult result = new HandlerResult();
+		FormContext formContext =
+			component instanceof FormHandler ? ((FormHandler) component).getFormContext() : null;
+		if (formContext != null && !formContext.checkAll()) {
+			fillHandlerResultWithErrors(formContext, result);
+			return result;
+		}
+		try {
+			storeChanges(component, formContext, model);
+		} catch (RuntimeException ex) {
+			result.setException(ex);
+			return result;
+		}
+		if (isSaveCommmand() && component instanceof EditComponent) {
+			((EditComponent) component).setViewMode();
+		}
+		return result;
+	}
+
+	/**
+	 * Stores the values of the given form into the given model.
+	 *
+	 * @return Whether something was changed.
+	 */
+	protected abstract boolean storeChanges(LayoutComponent component, FormContext formContext, Object model);
+
+	/**
+	 * Whether the component switches to view mode after the changes were stored.
+	 */
+	protected boolean isSaveCommmand() {
+		return false;
+	}
+
+	/**
+	 * The exception to throw for the given problem found while storing.
+	 */
+	protected RuntimeException reportProblem(Throwable problem) {
+		return new TopLogicException(getClass(), "storeChanges", problem);
+	}
+
+	/**
+	 * Adds the errors of the fields of the given form (found by its last check) to the given
+	 * result.
+	 */
+	public static void fillHandlerResultWithErrors(FormContext formContext, HandlerResult result) {
+		for (Iterator<? extends FormField> it = formContext.getDescendantFields(); it.hasNext();) {
+			FormField field = it.next();
+			if (field.hasError()) {
+				result.addErrorText(field.getLabel() + ": " + field.getError());
+			}
+		}
+	}
+}

@@ -1,0 +1,98 @@
+// Stand-in for the host framework: a form component that switches between view mode and edit mode.
+package com.cyrarix.layout.form.component;
+
+import com.cyrarix.basic.config.InstantiationContext;
+import com.cyrarix.basic.config.annotation.Name;
+import com.cyrarix.layout.form.model.FormContext;
+
+public class EditComponent extends FormComponent {
+
+	/**
+	 * Configuration of an {@link EditComponent}.
+	 */
+	public interface Config extends FormComponent.Config {
+
+		/**
+		 * The id of the command storing the changes.
+		 */
+		@Name("applyCommand")
+		String getApplyCommand();
+
+		/**
+		 * The id of the command storing the changes and switching to view mode.
+		 */
+		@Name("saveCommand")
+		String getSaveCommand();
+
+		/**
+		 * The id of the command deleting the model.
+		 */
+		@Name("deleteCommand")
+		String getDeleteCommand();
+
+		/**
+		 * The id of the command switching to edit mode.
+		 */
+		@Name("editCommand")
+		String getEditCommand();
+
+		/**
+		 * Whether the component is shown when it has no model.
+		 */
+		@Name("showNoModel")
+		boolean getShowNoModel();
+	}
+
+	private boolean _editMode;
+
+	/**
+	 * Creates an {@link EditComponent} in view mode.
+	 */
+	public EditComponent(InstantiationContext context, Config config) {
+		super(context, config);
+	}
+
+	/**
+	 * Whether the component is in edit mode.
+	 */
+	public boolean isInEditMode() {
+		return _editMode;
+	}
+
+	/**
+	 * Switches to edit mode: the form can be edited.
+	 */
+	public void setEditMode() {
+		_editMode = true;
+		if (hasFormContext()) {
+			getFormContext().setImmutable(false);
+		}
+	}
+
+	/**
+	 * Switches to view mode: the form can't be edited.
+	 */
+	public void setViewMode() {
+		_editMode = false;
+		if (hasFormContext()) {
+			getFormContext().setImmutable(true);
+		}
+	}
+
+	@Override
+	public FormContext getFormContext() {
+		boolean created = !hasFormContext();
+		FormContext formContext = super.getFormContext();
+		if (created && formContext != null && !_editMode) {
+			formContext.setImmutable(true);
+		}
+		return formContext;
+	}
+
+	/**
+	 * The name of the model type whose attributes the component edits, or null.
+	 */
+	protected String getMetaElementName() {
+		return null;
+	}
+}

@@ -1,0 +1,142 @@
+// Stand-in for the host framework: a component that holds a form context (created on demand) and its controls.
+package com.cyrarix.layout.form.component;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import com.cyrarix.basic.config.InstantiationContext;
+import com.cyrarix.layout.Control;
+import com.cyrarix.layout.form.FormHandler;
+import com.cyrarix.layout.form.FormMember;
+import com.cyrarix.layout.form.model.FormContext;
+import com.cyrarix.layout.table.model.TableConfiguration;
+import com.cyrarix.layout.table.model.TableConfigurationProvider;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+
+public class FormComponent extends LayoutComponent implements FormHandler {
+
+	/**
+	 * Configuration of a {@link FormComponent}.
+	 */
+	public interface Config extends LayoutComponent.Config {
+		// No further properties.
+	}
+
+	/** The component each form context was created for. */
+	private static final Map<FormContext, LayoutComponent> COMPONENT_BY_CONTEXT =
+		Collections.synchronizedMap(new WeakHashMap<>());
+
+	private FormContext _formContext;
+
+	private final Map<String, Control> _controls = new HashMap<>();
+
+	/**
+	 * Creates a {@link FormComponent} from its configuration.
+	 */
+	public FormComponent(InstantiationContext context, Config config) {
+		super(context, config);
+	}
+
+	/**
+	 * Creates the form context of this component; called on first access to
+	 * {@link #getFormContext()}. By default an empty context.
+	 */
+	public FormContext createFormContext() {
+		return new FormContext(this);
+	}
+
+	@Override
+	public FormContext getFormContext() {
+		if (_formContext == null) {
+			FormContext formContext = createFormContext();
+			if (formContext != null) {
+				initFormContext(this, this, formContext);
+			}
+			_formContext = formContext;
+		}
+		return _formContext;
+	}
+
+	@Override
+	public boolean hasFormContext() {
+		return _formContext != null;
+	}
+
+	/**
+	 * Drops the form context and its controls; the next access creates a new one.
+	 */
+	public void removeFormContext() {
+		_formContext = null;
+		_controls.clear();
+	}
+
+	/**
+	 * The control registered under the given name, or null.
+	 */
+	public Control getControl(String name) {
+		return _controls.get(name);
+	}
+
+	/**
+	 * Registers the given control under the given name.
+	 */
+	public void addControl(String name, Control control) {
+		_controls.put(name, control);
+	}
+
+	/**
+	 * Removes the control registered under the given name.
+	 *
+	 * @return The removed control, or null.
+	 */
+	public Control removeControl(String name) {
+		return _controls.remove(name);
+	}
+
+	/**
+	 * Whether changes of the form are handled the default way (by the component's apply command).
+	 */
+	protected boolean isChangeHandlingDefault() {
+		return true;
+	}
+
+	/**
+	 * The table configuration adaption declared for the table with the given name, or null if
+	 * there is none (the stand-in declares no table configurations).
+	 */
+	public TableConfigurationProvider lookupTableConfigurationBuilder(String tableName) {
+		return null;
+	}
+
+	/**
+	 * The configuration of the table with the given name.
+	 */
+	public TableConfiguration getTableConfiguration(String tableName) {
+		TableConfiguration table = TableConfiguration.table();
+		TableConfigurationProvider provider = lookupTableConfigurationBuilder(tableName);
+		if (provider != null) {
+			provider.adaptConfigurationTo(table);
+		}
+		return table;
+	}
+
+	/**
+	 * Binds the given form context to the given component (and the handler holding it).
+	 */
+	public static void initFormContext(LayoutComponent component, FormHandler handler, FormContext formContext) {
+		COMPONENT_BY_CONTEXT.put(formContext, component);
+	}
+
+	/**
+	 * The component whose form context contains the given member, or null.
+	 */
+	public static LayoutComponent componentForMember(FormMember member) {
+		if (member == null) {
+			return null;
+		}
+		FormContext formContext = member.getFormContext();
+		return formContext == null ? null : COMPONENT_BY_CONTEXT.get(formContext);
+	}
+}

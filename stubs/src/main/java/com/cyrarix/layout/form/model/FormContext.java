@@ -1,0 +1,72 @@
+// Stand-in for the host framework: the topmost container of a form; holds its members by name and checks them.
+package com.cyrarix.layout.form.model;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import com.cyrarix.layout.ResourceView;
+import com.cyrarix.layout.form.FormField;
+import com.cyrarix.layout.form.FormMember;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+
+public class FormContext extends FormGroup {
+
+	/**
+	 * Creates an empty form context.
+	 */
+	public FormContext(String name, ResourceView resources) {
+		super(name, resources);
+	}
+
+	/**
+	 * Creates a form context holding the given members.
+	 */
+	public FormContext(String name, ResourceView resources, FormMember[] members) {
+		this(name, resources);
+		if (members != null) {
+			for (FormMember member : members) {
+				addMember(member);
+			}
+		}
+	}
+
+	/**
+	 * Creates an empty form context named after the given component, with its resources.
+	 */
+	public FormContext(LayoutComponent component) {
+		this(component.getName().localName(), component.getResPrefix());
+	}
+
+	/**
+	 * Checks all fields that can be edited.
+	 *
+	 * @return Whether no field has an error.
+	 */
+	public boolean checkAll() {
+		boolean ok = true;
+		for (Iterator<? extends FormField> it = getDescendantFields(); it.hasNext();) {
+			FormField field = it.next();
+			if (field.isImmutable()) {
+				continue;
+			}
+			ok &= field.check();
+		}
+		return ok;
+	}
+
+	/**
+	 * The fields whose value differs from their initial value.
+	 */
+	public Collection<FormMember> getChangedMembers() {
+		List<FormMember> result = new ArrayList<>();
+		for (Iterator<? extends FormField> it = getDescendantFields(); it.hasNext();) {
+			FormField field = it.next();
+			if (field.isChanged()) {
+				result.add(field);
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,77 @@
+// Stand-in for the host framework: a form member showing a tree; holds one form group per tree node.
+package com.cyrarix.layout.form.model;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.cyrarix.layout.ResourceView;
+import com.cyrarix.layout.tree.model.TreeUIModel;
+
+@SuppressWarnings("rawtypes")
+public class FormTree extends AbstractFormContainer {
+
+	private TreeUIModel _treeModel;
+
+	private final NodeGroupInitializer _nodeGroupInitializer;
+
+	private final Map<Object, FormGroup> _nodeGroups = new LinkedHashMap<>();
+
+	/**
+	 * Creates a form tree showing the given tree; the groups of its nodes are filled by the given
+	 * initializer.
+	 */
+	public FormTree(String name, ResourceView resources, TreeUIModel treeModel, NodeGroupInitializer initializer) {
+		super(name, resources);
+		_treeModel = treeModel;
+		_nodeGroupInitializer = initializer;
+	}
+
+	/**
+	 * The tree shown.
+	 */
+	public TreeUIModel getTreeModel() {
+		return _treeModel;
+	}
+
+	/**
+	 * Sets the tree shown; the node groups are dropped.
+	 */
+	public void setTreeModel(TreeUIModel treeModel) {
+		_treeModel = treeModel;
+		for (FormGroup group : _nodeGroups.values()) {
+			removeMember(group);
+		}
+		_nodeGroups.clear();
+	}
+
+	/**
+	 * The application tree behind the shown tree (the stand-in shows the tree directly).
+	 */
+	public TreeUIModel getTreeApplicationModel() {
+		return _treeModel;
+	}
+
+	/**
+	 * The form group of the given node, created and filled on first access.
+	 */
+	public FormGroup getNodeGroup(Object node) {
+		FormGroup group = _nodeGroups.get(node);
+		if (group == null) {
+			group = new FormGroup("node" + _nodeGroups.size(), null);
+			_nodeGroups.put(node, group);
+			addMember(group);
+			if (_nodeGroupInitializer != null) {
+				_nodeGroupInitializer.createNodeGroup(this, group, node);
+			}
+		}
+		return group;
+	}
+
+	/**
+	 * The groups created so far, by their tree node.
+	 */
+	public Map<Object, FormGroup> getNodeGroups() {
+		return Collections.unmodifiableMap(_nodeGroups);
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host framework: the context in which a recorded script action is replayed.
+package com.cyrarix.layout.scripting.runtime;
+
+public interface ActionContext {
+}

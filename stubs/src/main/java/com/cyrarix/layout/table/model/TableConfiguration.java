@@ -1,0 +1,125 @@
+// Stand-in for the host framework: the configuration of a table (default column, declared columns, paging, sorting).
+package com.cyrarix.layout.table.model;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.cyrarix.layout.ResPrefix;
+import com.cyrarix.layout.table.SortConfig;
+import com.cyrarix.layout.table.filter.TableFilterProvider;
+
+public class TableConfiguration {
+
+	private final ColumnConfiguration _defaultColumn = new ColumnConfiguration(null);
+
+	private final Map<String, ColumnConfiguration> _declaredColumns = new LinkedHashMap<>();
+
+	private int[] _pageSizeOptions = new int[0];
+
+	private ColumnCustomization _columnCustomization = ColumnCustomization.NONE;
+
+	private ResPrefix _resPrefix;
+
+	private List<SortConfig> _defaultSortOrder = Collections.emptyList();
+
+	private TableFilterProvider _defaultFilterProvider;
+
+	private TableConfiguration() {
+		// Use table().
+	}
+
+	/**
+	 * A new empty table configuration.
+	 */
+	public static TableConfiguration table() {
+		return new TableConfiguration();
+	}
+
+	/**
+	 * The column whose settings are used for columns without own declaration.
+	 */
+	public ColumnConfiguration getDefaultColumn() {
+		return _defaultColumn;
+	}
+
+	/**
+	 * The declared column with the given name; if there is none, it is declared with the settings
+	 * of the {@link #getDefaultColumn() default column}.
+	 */
+	public ColumnConfiguration declareColumn(String name) {
+		ColumnConfiguration result = _declaredColumns.get(name);
+		if (result == null) {
+			result = new ColumnConfiguration(name, _defaultColumn);
+			_declaredColumns.put(name, result);
+		}
+		return result;
+	}
+
+	/**
+	 * The declared column with the given name, or null.
+	 */
+	public ColumnConfiguration getDeclaredColumn(String name) {
+		return _declaredColumns.get(name);
+	}
+
+	/**
+	 * The declared columns in declaration order.
+	 */
+	public Collection<ColumnConfiguration> getDeclaredColumns() {
+		return Collections.unmodifiableCollection(new ArrayList<>(_declaredColumns.values()));
+	}
+
+	/**
+	 * The declared column with the given name, or the default column.
+	 */
+	ColumnConfiguration getColumnOrDefault(String name) {
+		ColumnConfiguration result = _declaredColumns.get(name);
+		return result != null ? result : _defaultColumn;
+	}
+
+	/**
+	 * Sets the page sizes the user can choose (0 for all rows on one page).
+	 */
+	public void setPageSizeOptions(int[] pageSizeOptions) {
+		_pageSizeOptions = pageSizeOptions.clone();
+	}
+
+	/**
+	 * Sets what the user may change about the columns.
+	 */
+	public void setColumnCustomization(ColumnCustomization columnCustomization) {
+		_columnCustomization = columnCustomization;
+	}
+
+	/**
+	 * Sets the prefix of the resource keys of the table (column labels).
+	 */
+	public void setResPrefix(ResPrefix resPrefix) {
+		_resPrefix = resPrefix;
+	}
+
+	/**
+	 * Sets the initial sort order.
+	 */
+	public void setDefaultSortOrder(Collection<SortConfig> sortOrder) {
+		_defaultSortOrder = new ArrayList<>(sortOrder);
+	}
+
+	/**
+	 * Sets the filter provider of columns without own filter (null for none).
+	 */
+	public void setDefaultFilterProvider(TableFilterProvider filterProvider) {
+		_defaultFilterProvider = filterProvider;
+	}
+
+	@Override
+	public String toString() {
+		return "TableConfiguration(columns=" + _declaredColumns.keySet() + ", resPrefix=" + _resPrefix
+			+ ", sort=" + _defaultSortOrder + ", pageSizes=" + java.util.Arrays.toString(_pageSizeOptions)
+			+ ", customization=" + _columnCustomization + ", defaultFilter=" + _defaultFilterProvider + ")";
+	}
+}

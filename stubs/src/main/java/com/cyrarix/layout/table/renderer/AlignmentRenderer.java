@@ -1,0 +1,25 @@
+// Stand-in for the host framework: renders a value with an inner renderer in an aligned cell.
+package com.cyrarix.layout.table.renderer;
+
+import com.cyrarix.layout.Renderer;
+
+public class AlignmentRenderer<T> implements Renderer<T> {
+
+	private final Renderer<? super T> _inner;
+
+	private final String _align;
+
+	/**
+	 * Creates a renderer that uses the given inner renderer with the given alignment
+	 * ("left", "center", "right").
+	 */
+	public AlignmentRenderer(Renderer<? super T> inner, String align) {
+		_inner = inner;
+		_align = align;
+	}
+
+	@Override
+	public String toString() {
+		return "AlignmentRenderer(" + _inner + ", " + _align + ")";
+	}
+}

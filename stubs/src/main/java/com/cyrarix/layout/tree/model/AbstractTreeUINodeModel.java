@@ -1,0 +1,16 @@
+// Stand-in for the host framework: base of UI tree models whose nodes carry business objects.
+package com.cyrarix.layout.tree.model;
+
+public abstract class AbstractTreeUINodeModel<N extends AbstractTreeUINodeModel.TreeUINode<N>> implements TreeUIModel<N> {
+
+	/**
+	 * A node of a UI tree that represents a business object.
+	 */
+	public interface TreeUINode<N extends TreeUINode<N>> {
+
+		/**
+		 * The object this node represents.
+		 */
+		Object getBusinessObject();
+	}
+}

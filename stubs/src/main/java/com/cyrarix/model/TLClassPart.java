@@ -1,0 +1,74 @@
+// Stand-in for the host framework: an attribute of a model class, with its value type and flags.
+package com.cyrarix.model;
+
+public class TLClassPart implements TLStructuredTypePart {
+
+	private final TLClass _owner;
+
+	private final String _name;
+
+	private TLType _type;
+
+	private boolean _derived;
+
+	private boolean _mandatory;
+
+	private boolean _multiple;
+
+	public TLClassPart(TLClass owner, String name) {
+		_owner = owner;
+		_name = name;
+	}
+
+	@Override
+	public String getName() {
+		return _name;
+	}
+
+	@Override
+	public TLClass getOwner() {
+		return _owner;
+	}
+
+	@Override
+	public TLType getType() {
+		return _type;
+	}
+
+	public void setType(TLType type) {
+		_type = type;
+	}
+
+	@Override
+	public boolean isDerived() {
+		return _derived;
+	}
+
+	public void setDerived(boolean value) {
+		_derived = value;
+	}
+
+	@Override
+	public boolean isMandatory() {
+		return _mandatory;
+	}
+
+	public void setMandatory(boolean value) {
+		_mandatory = value;
+	}
+
+	@Override
+	public boolean isMultiple() {
+		return _multiple;
+	}
+
+	public void setMultiple(boolean value) {
+		_multiple = value;
+	}
+
+	@Override
+	public String toString() {
+		return _owner + "#" + _name;
+	}
+
+}

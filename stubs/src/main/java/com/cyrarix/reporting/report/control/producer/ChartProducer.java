@@ -1,0 +1,11 @@
+// Stand-in for the host framework: produces a chart for the objects it supports.
+package com.cyrarix.reporting.report.control.producer;
+
+public interface ChartProducer {
+
+	/**
+	 * Whether a chart can be produced for the given object.
+	 */
+	boolean supportsObject(Object anObject);
+
+}

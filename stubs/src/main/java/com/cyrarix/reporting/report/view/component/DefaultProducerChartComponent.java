@@ -1,0 +1,69 @@
+// Stand-in for the host framework: a component showing the chart of a configured chart producer for its model.
+package com.cyrarix.reporting.report.view.component;
+
+import java.util.Map;
+
+import com.cyrarix.basic.config.InstantiationContext;
+import com.cyrarix.basic.config.PolymorphicConfiguration;
+import com.cyrarix.basic.config.annotation.Name;
+import com.cyrarix.layout.form.component.FormComponent;
+import com.cyrarix.reporting.report.control.producer.ChartContext;
+import com.cyrarix.reporting.report.control.producer.ChartProducer;
+import com.cyrarix.reporting.report.model.FilterVO;
+
+public class DefaultProducerChartComponent extends FormComponent {
+
+	/**
+	 * Configuration of a {@link DefaultProducerChartComponent}.
+	 */
+	public interface Config extends FormComponent.Config {
+
+		/**
+		 * The producer of the chart.
+		 */
+		@Name("chartProducer")
+		PolymorphicConfiguration<? extends ChartProducer> getChartProducer();
+
+	}
+
+	private final ChartProducer _producer;
+
+	/**
+	 * Creates the component from its configuration.
+	 */
+	public DefaultProducerChartComponent(InstantiationContext context, Config config) {
+		super(context, config);
+		PolymorphicConfiguration<? extends ChartProducer> theProducer = config.getChartProducer();
+		_producer = theProducer == null ? null : context.getInstance(theProducer);
+	}
+
+	/**
+	 * The producer of the chart, <code>null</code> if none is configured.
+	 */
+	public ChartProducer getChartProducer() {
+		return _producer;
+	}
+
+	/**
+	 * The context the chart is exported with: the model when it is a chart context, else a context
+	 * for the model.
+	 */
+	public ChartContext getExportChartContext() {
+		Object theModel = getModel();
+		return theModel instanceof ChartContext ? (ChartContext) theModel : new FilterVO(theModel);
+	}
+
+	/**
+	 * Adds the values of this component to the values of an office export. The chart itself adds
+	 * none; subclasses add theirs.
+	 *
+	 * @param someValues
+	 *        the export values, by placeholder name
+	 * @param someArguments
+	 *        the arguments of the export
+	 */
+	protected void exportAdditionalValues(Map<String, Object> someValues, Map someArguments) {
+		// No values of the plain chart.
+	}
+
+}

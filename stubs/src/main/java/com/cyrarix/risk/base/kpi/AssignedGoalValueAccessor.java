@@ -1,0 +1,205 @@
+// Stand-in for the host framework: gives the values of an assigned goal in a context, one per value type.
+package com.cyrarix.risk.base.kpi;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.cyrarix.basic.NamedConstant;
+import com.cyrarix.risk.base.kpi.AssignedGoalValueType.ValueType;
+import com.cyrarix.risk.base.statusreport.AssignedGoal;
+import com.cyrarix.risk.base.statusreport.AssignedGoalContext;
+
+public class AssignedGoalValueAccessor {
+
+	/** Additional name of the list of items (e.g. ratings) a value is made of. */
+	public static final NamedConstant ATT_ITEMS = AssignedGoalValueType.name("Items");
+
+	/** Additional name of the deviation from the target (in percent). */
+	private static final NamedConstant ATT_DEVIATION = AssignedGoalValueType.name("Deviation");
+
+	/** Additional name of the comment on a value. */
+	private static final NamedConstant ATT_COMMENT = AssignedGoalValueType.name("Comment");
+
+	private static final NamedConstant VALUE = AssignedGoalValue.ATT_VALUE;
+
+	private static final NamedConstant POS = AssignedGoalValueType.POSITIVE;
+
+	private static final NamedConstant NEG = AssignedGoalValueType.NEGATIVE;
+
+	public static final AssignedGoalValueType VALUE_CURRENT_ACTUAL_VALUE = type(true, ValueType.ACTUAL, VALUE);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_ACTUAL_POSITIVE_VALUE =
+		type(true, ValueType.ACTUAL, POS, VALUE);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_ACTUAL_NEGATIVE_VALUE =
+		type(true, ValueType.ACTUAL, NEG, VALUE);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_ACTUAL_ITEMS = type(true, ValueType.ACTUAL, ATT_ITEMS);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_ACTUAL_POSITIVE_ITEMS =
+		type(true, ValueType.ACTUAL, POS, ATT_ITEMS);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_ACTUAL_NEGATIVE_ITEMS =
+		type(true, ValueType.ACTUAL, NEG, ATT_ITEMS);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_ACTUAL_DEVIATION =
+		type(true, ValueType.ACTUAL, ATT_DEVIATION);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_ACTUAL_COMMENT = type(true, ValueType.ACTUAL, ATT_COMMENT);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_ACTUAL_BEACON_MANUAL =
+		type(true, ValueType.ACTUAL, BeaconAssignedGoalValue.ATT_MANUAL_BEACON);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_FORECAST_VALUE = type(true, ValueType.FORECAST, VALUE);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_FORECAST_POSITIVE_VALUE =
+		type(true, ValueType.FORECAST, POS, VALUE);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_FORECAST_NEGATIVE_VALUE =
+		type(true, ValueType.FORECAST, NEG, VALUE);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_FORECAST_POSITIVE_ITEMS =
+		type(true, ValueType.FORECAST, POS, ATT_ITEMS);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_FORECAST_NEGATIVE_ITEMS =
+		type(true, ValueType.FORECAST, NEG, ATT_ITEMS);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_FORECAST_BEACON_MANUAL =
+		type(true, ValueType.FORECAST, BeaconAssignedGoalValue.ATT_MANUAL_BEACON);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_POTENTIAL_VALUE = type(true, ValueType.POTENTIAL, VALUE);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_POTENTIAL_POSITIVE_VALUE =
+		type(true, ValueType.POTENTIAL, POS, VALUE);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_POTENTIAL_NEGATIVE_VALUE =
+		type(true, ValueType.POTENTIAL, NEG, VALUE);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_POTENTIAL_POSITIVE_ITEMS =
+		type(true, ValueType.POTENTIAL, POS, ATT_ITEMS);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_POTENTIAL_NEGATIVE_ITEMS =
+		type(true, ValueType.POTENTIAL, NEG, ATT_ITEMS);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_TARGET_VALUE = type(true, ValueType.TARGET, VALUE);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_TARGET_POSITIVE_VALUE =
+		type(true, ValueType.TARGET, POS, VALUE);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_TARGET_NEGATIVE_VALUE =
+		type(true, ValueType.TARGET, NEG, VALUE);
+
+	public static final AssignedGoalValueType VALUE_CURRENT_TARGET_ITEMS = type(true, ValueType.TARGET, ATT_ITEMS);
+
+	public static final AssignedGoalValueType VALUE_PREVIOUS_ACTUAL_VALUE = type(false, ValueType.ACTUAL, VALUE);
+
+	public static final AssignedGoalValueType VALUE_PREVIOUS_ACTUAL_DEVIATION =
+		type(false, ValueType.ACTUAL, ATT_DEVIATION);
+
+	public static final AssignedGoalValueType VALUE_PREVIOUS_ACTUAL_BEACON_MANUAL =
+		type(false, ValueType.ACTUAL, BeaconAssignedGoalValue.ATT_MANUAL_BEACON);
+
+	public static final AssignedGoalValueType VALUE_PREVIOUS_FORECAST_VALUE = type(false, ValueType.FORECAST, VALUE);
+
+	public static final AssignedGoalValueType VALUE_PREVIOUS_TARGET_VALUE = type(false, ValueType.TARGET, VALUE);
+
+	private AssignedGoal _goal;
+
+	private AssignedGoalContext _context;
+
+	private final Map<AssignedGoalValueType, AssignedGoalValue<?>> _values = new LinkedHashMap<>();
+
+	/**
+	 * Creates an accessor for the values of the given goal in the given context.
+	 */
+	public AssignedGoalValueAccessor(AssignedGoal aGoal, AssignedGoalContext aContext) {
+		_goal = aGoal;
+		_context = aContext;
+	}
+
+	private static AssignedGoalValueType type(boolean isCurrent, ValueType aValueType, NamedConstant... someNames) {
+		return AssignedGoalValueType.lookup(isCurrent, aValueType, someNames);
+	}
+
+	/**
+	 * The type with the given current flag, area and additional names.
+	 */
+	public static AssignedGoalValueType findAssignedGoalValueType(boolean isCurrent, ValueType aValueType,
+			NamedConstant[] someNames) {
+		return AssignedGoalValueType.lookup(isCurrent, aValueType, someNames);
+	}
+
+	/**
+	 * The type like the given one, with its last additional name replaced by the given name (e.g.
+	 * the items of a value, or the manual beacon of a beacon); <code>null</code> for a
+	 * <code>null</code> type.
+	 */
+	public static AssignedGoalValueType findAssignedGoalValueType(AssignedGoalValueType aType, NamedConstant aName) {
+		if (aType == null) {
+			return null;
+		}
+		NamedConstant[] theNames = aType.getAdditionalNames();
+		if (theNames.length == 0) {
+			theNames = new NamedConstant[] { aName };
+		} else {
+			theNames = Arrays.copyOf(theNames, theNames.length);
+			theNames[theNames.length - 1] = aName;
+		}
+		return AssignedGoalValueType.lookup(aType.isCurrent(), aType.getValueType(), theNames);
+	}
+
+	/**
+	 * The goal whose values are accessed.
+	 */
+	public AssignedGoal getAssignedGoal() {
+		return _goal;
+	}
+
+	public void setAssignedGoal(AssignedGoal aGoal) {
+		_goal = aGoal;
+	}
+
+	/**
+	 * The context (e.g. a status report) the values are taken in.
+	 */
+	public AssignedGoalContext getAssignedGoalContext() {
+		return _context;
+	}
+
+	public void setAssignedGoalContext(AssignedGoalContext aContext) {
+		_context = aContext;
+	}
+
+	/**
+	 * All value types known.
+	 */
+	public Collection<AssignedGoalValueType> getAssignedGoalValueTypes() {
+		List<AssignedGoalValueType> theTypes = AssignedGoalValueType.all();
+		return theTypes;
+	}
+
+	/**
+	 * The value of the given type, created on first request; <code>null</code> for a
+	 * <code>null</code> type.
+	 */
+	public synchronized AssignedGoalValue<?> getAssignedGoalValue(AssignedGoalValueType aType) {
+		if (aType == null) {
+			return null;
+		}
+		AssignedGoalValue<?> theValue = _values.get(aType);
+		if (theValue == null) {
+			theValue = new AssignedGoalValueImpl<>(aType, this, null);
+			_values.put(aType, theValue);
+		}
+		return theValue;
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + "(goal: " + _goal + ", context: " + _context + ")";
+	}
+
+}

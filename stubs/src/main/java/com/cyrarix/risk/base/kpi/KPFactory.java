@@ -1,0 +1,65 @@
+// Stand-in for the host framework: gives the tree of KPI categories and KPIs (its root, created on first use).
+package com.cyrarix.risk.base.kpi;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.cyrarix.element.meta.MetaElementFactory;
+import com.cyrarix.element.structured.StructuredElement;
+import com.cyrarix.knowledge.objects.KnowledgeObject;
+import com.cyrarix.knowledge.service.PersistencyLayer;
+import com.cyrarix.model.TLClass;
+
+public class KPFactory {
+
+	/** Name of the model type of the root category. */
+	private static final String ROOT_TYPE = "KPCategory";
+
+	/** Table the nodes of the KPI tree are kept in. */
+	private static final String TABLE = "StructuredElement";
+
+	/** Name of the root category. */
+	private static final String ROOT_NAME = "KPIs";
+
+	private static KPCategory _root;
+
+	/**
+	 * The root category of the KPI tree, created on first use.
+	 */
+	public static synchronized KPCategory getRootCategory() {
+		if (_root == null || !_root.tValid()) {
+			TLClass theType = MetaElementFactory.getInstance().getGlobalMetaElement(ROOT_TYPE);
+			if (theType.getImplementationClass() == null) {
+				theType.setImplementationClass(KPCategory.class);
+			}
+			KnowledgeObject theKO = PersistencyLayer.getKnowledgeBase().createKnowledgeObject(TABLE, theType);
+			_root = new KPCategory(theKO);
+			_root.setValue("name", ROOT_NAME);
+		}
+		return _root;
+	}
+
+	/**
+	 * All categories and KPIs of the tree that have a number, by number.
+	 */
+	public static Map<String, KPCategory> getByKPNr() {
+		Map<String, KPCategory> theResult = new LinkedHashMap<>();
+		collect(getRootCategory(), theResult);
+		return theResult;
+	}
+
+	private static void collect(StructuredElement anElement, Map<String, KPCategory> aResult) {
+		if (anElement instanceof KPCategory) {
+			String theNr = ((KPCategory) anElement).getKPNr();
+			if (theNr != null) {
+				aResult.putIfAbsent(theNr, (KPCategory) anElement);
+			}
+		}
+		for (Object theChild : anElement.getChildren()) {
+			if (theChild instanceof StructuredElement) {
+				collect((StructuredElement) theChild, aResult);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,29 @@
+// Stand-in for the host framework: the rating of a risk item (or of no item) for a KPI at a holder.
+package com.cyrarix.risk.base.risks;
+
+import com.cyrarix.knowledge.service.Revision;
+import com.cyrarix.risk.base.RiskItem;
+
+public interface RiskItemRating {
+
+	/**
+	 * The rated risk item, <code>null</code> for a rating without item.
+	 */
+	RiskItem getRiskItem();
+
+	/**
+	 * Whether this rating is not bound to a risk item (a value entered for the holder itself).
+	 */
+	boolean isNoRiskItem();
+
+	/**
+	 * The revision the rating was stored in, <code>null</code> when not stored yet.
+	 */
+	Revision getRevision();
+
+	/**
+	 * A new key that matches this rating (its KPI, holder, item and revision).
+	 */
+	RiskItemRatingKey asRiskItemRatingKey();
+
+}
