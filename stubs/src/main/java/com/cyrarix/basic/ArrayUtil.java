@@ -27,7 +27,8 @@ public class ArrayUtil {
 	 * specific class common to all (non-null) elements, e.g. Object[][] for a collection of
 	 * Object[] rows.
 	 */
-	public static Object[] toArray(Collection<?> elements) {
+	@SuppressWarnings("unchecked")
+	public static <T> T[] toArray(Collection<? extends T> elements) {
 		Class<?> common = null;
 		for (Object element : elements) {
 			if (element == null) {
@@ -53,7 +54,38 @@ public class ArrayUtil {
 		if (common == null || common.isPrimitive()) {
 			common = Object.class;
 		}
-		Object[] result = (Object[]) Array.newInstance(common, elements.size());
+		T[] result = (T[]) Array.newInstance(common, elements.size());
+		return elements.toArray(result);
+	}
+
+	/**
+	 * The array of the given numbers.
+	 */
+	public static int[] createIntArray(int... values) {
+		return values;
+	}
+
+	/**
+	 * Whether the given array holds an element equal to the given value (false for a null array).
+	 */
+	public static boolean contains(Object[] array, Object value) {
+		if (array == null) {
+			return false;
+		}
+		for (Object element : array) {
+			if (java.util.Objects.equals(element, value)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A new array of the given component type holding the elements of the given collection.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T[] toArrayTyped(Collection<? extends T> elements, Class<T> componentType) {
+		T[] result = (T[]) Array.newInstance(componentType, elements.size());
 		return elements.toArray(result);
 	}
 }

@@ -281,4 +281,105 @@ public class CollectionUtil {
 			}
 		};
 	}
+
+	/**
+	 * The first element if the given value is an iterable (null if it is empty), else the value
+	 * itself.
+	 */
+	public static Object getFirst(Object value) {
+		if (value instanceof Iterable<?>) {
+			return getFirst((Iterable<?>) value);
+		}
+		return value;
+	}
+
+	/**
+	 * The second element of the given list, or null if it has fewer elements.
+	 */
+	public static <T> T getSecond(List<? extends T> list) {
+		return list == null || list.size() < 2 ? null : list.get(1);
+	}
+
+	/**
+	 * A new list of the first elements of the given list (at most the given number).
+	 */
+	public static <T> List<T> getFirstElementsAsList(List<? extends T> list, int count) {
+		return new ArrayList<>(list.subList(0, Math.min(count, list.size())));
+	}
+
+	/**
+	 * Whether every element of the given collection is an instance of the given type.
+	 */
+	public static boolean containsOnly(Class<?> type, Collection<?> collection) {
+		for (Object element : collection) {
+			if (!type.isInstance(element)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * An iterator without elements.
+	 */
+	public static <T> Iterator<T> emptyIterator() {
+		return Collections.emptyIterator();
+	}
+
+	/**
+	 * Whether the given collection is null or has no elements.
+	 */
+	public static boolean isEmpty(Collection<?> collection) {
+		return isEmptyOrNull(collection);
+	}
+
+	/**
+	 * A new modifiable set (in insertion order) for about the given number of elements.
+	 */
+	public static <T> Set<T> newSet(int expectedSize) {
+		return new LinkedHashSet<>(Math.max(16, expectedSize * 4 / 3 + 1));
+	}
+
+	/**
+	 * The given list, or an empty list for null.
+	 */
+	public static <T> List<T> nonNull(List<T> list) {
+		return list == null ? Collections.<T> emptyList() : list;
+	}
+
+	/**
+	 * A new modifiable list holding the given element, or an empty one for null.
+	 */
+	public static <T> List<T> intoListNotNull(T element) {
+		List<T> result = new ArrayList<>(1);
+		if (element != null) {
+			result.add(element);
+		}
+		return result;
+	}
+
+	/**
+	 * An unmodifiable list holding the given element, or an empty one for null.
+	 */
+	public static <T> List<T> singletonOrEmptyList(T element) {
+		return element == null ? Collections.<T> emptyList() : Collections.singletonList(element);
+	}
+
+	/**
+	 * A new list of the remaining elements of the given iterator.
+	 */
+	public static <T> ArrayList<T> toList(Iterator<? extends T> elements) {
+		ArrayList<T> result = new ArrayList<>();
+		while (elements.hasNext()) {
+			result.add(elements.next());
+		}
+		return result;
+	}
+
+	/**
+	 * Whether the two values are equal (both null counts as equal).
+	 */
+	public static boolean equals(Object first, Object second) {
+		return first == null ? second == null : first.equals(second);
+	}
 }

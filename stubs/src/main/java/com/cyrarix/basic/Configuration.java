@@ -7,19 +7,19 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class Configuration {
 
-	private static final Map<String, Configuration> CONFIGURATIONS = new ConcurrentHashMap<>();
+	private static final Map<String, IterableConfiguration> CONFIGURATIONS = new ConcurrentHashMap<>();
 
 	private final Properties _properties = new Properties();
 
-	private Configuration() {
+	Configuration() {
 		// Created by getConfiguration.
 	}
 
 	/**
 	 * The settings of the given class; the same object on every call.
 	 */
-	public static Configuration getConfiguration(Class<?> owner) {
-		return CONFIGURATIONS.computeIfAbsent(owner.getName(), key -> new Configuration());
+	public static IterableConfiguration getConfiguration(Class<?> owner) {
+		return CONFIGURATIONS.computeIfAbsent(owner.getName(), key -> new IterableConfiguration());
 	}
 
 	/**
@@ -27,5 +27,22 @@ public class Configuration {
 	 */
 	public Properties getProperties() {
 		return _properties;
+	}
+
+	/**
+	 * The value of the given key, or the given default if it is not set.
+	 */
+	public String getValue(String key, String defaultValue) {
+		return _properties.getProperty(key, defaultValue);
+	}
+
+	/**
+	 * The settings of a class as {@link Configuration#getConfiguration(Class)} gives them.
+	 */
+	public static class IterableConfiguration extends Configuration {
+
+		IterableConfiguration() {
+			// Created by getConfiguration.
+		}
 	}
 }

@@ -20,6 +20,13 @@ public class Logger {
 	}
 
 	/**
+	 * Logs an information with its cause.
+	 */
+	public static void info(String message, Throwable cause, Object caller) {
+		log("INFO", message, cause, caller);
+	}
+
+	/**
 	 * Logs a warning of the given caller (an object or its class).
 	 */
 	public static void warn(String message, Object caller) {
@@ -45,6 +52,20 @@ public class Logger {
 	 */
 	public static void error(String message, Throwable cause, Object caller) {
 		log("ERROR", message, cause, caller);
+	}
+
+	/**
+	 * Logs a fatal error with its cause.
+	 */
+	public static void fatal(String message, Throwable cause, Object caller) {
+		log("FATAL", message, cause, caller);
+	}
+
+	/**
+	 * Whether debug messages are written; set by the system property "logger.debug".
+	 */
+	public static boolean isDebugEnabled(Object caller) {
+		return Boolean.getBoolean("logger.debug");
 	}
 
 	private static void log(String level, String message, Throwable cause, Object caller) {

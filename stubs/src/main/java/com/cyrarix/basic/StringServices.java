@@ -3,6 +3,7 @@ package com.cyrarix.basic;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -88,5 +89,156 @@ public class StringServices {
 			}
 		}
 		return result.toString();
+	}
+
+	/**
+	 * The given text, or null for an empty text.
+	 */
+	public static String nonEmpty(String text) {
+		return isEmpty(text) ? null : text;
+	}
+
+	/**
+	 * The given text with every occurrence of the given character replaced by the given
+	 * replacement (null for null).
+	 */
+	public static String replace(String text, char character, String replacement) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace(String.valueOf(character), replacement);
+	}
+
+	/**
+	 * The given text if it has at most maxLength characters, else its first cutLength characters
+	 * followed by "..." (null for null).
+	 */
+	public static String minimizeString(String text, int maxLength, int cutLength) {
+		if (text == null || text.length() <= maxLength) {
+			return text;
+		}
+		return text.substring(0, Math.max(0, Math.min(cutLength, text.length()))) + "...";
+	}
+
+	/**
+	 * The texts of the given values joined with the given separator (null values as empty
+	 * texts).
+	 */
+	public static String join(Object[] values, char separator) {
+		return join(Arrays.asList(values), String.valueOf(separator));
+	}
+
+	/**
+	 * The texts of the given values joined with the given separator (null values as empty
+	 * texts).
+	 */
+	public static String join(Collection<?> values, String separator) {
+		StringBuilder result = new StringBuilder();
+		boolean first = true;
+		for (Object value : values) {
+			if (!first) {
+				result.append(separator);
+			}
+			first = false;
+			result.append(value == null ? "" : value.toString());
+		}
+		return result.toString();
+	}
+
+	/**
+	 * The comma separated parts of the given text, each without surrounding white space (no parts
+	 * for a null or empty text).
+	 */
+	public static String[] toArray(String text) {
+		String[] result = split(text, ',');
+		for (int n = 0; n < result.length; n++) {
+			result[n] = result[n].trim();
+		}
+		return result;
+	}
+
+	/**
+	 * The parts of the given text between the separators, see {@link #split(String, char)}.
+	 */
+	public static String[] toArray(String text, char separator) {
+		return split(text, separator);
+	}
+
+	/**
+	 * The parts of the given text between the occurrences of the given separator text (no parts
+	 * for a null or empty text).
+	 */
+	public static String[] toArray(String text, String separator) {
+		if (isEmpty(text)) {
+			return new String[0];
+		}
+		List<String> result = new ArrayList<>();
+		int start = 0;
+		int index;
+		while ((index = text.indexOf(separator, start)) >= 0 && !separator.isEmpty()) {
+			result.add(text.substring(start, index));
+			start = index + separator.length();
+		}
+		result.add(text.substring(start));
+		return result.toArray(new String[result.size()]);
+	}
+
+	/**
+	 * The given text without leading and trailing white space (null for null).
+	 */
+	public static String trim(String text) {
+		return text == null ? null : text.trim();
+	}
+
+	/**
+	 * Whether the two texts are equal (both null counts as equal).
+	 */
+	public static boolean equals(String first, String second) {
+		return first == null ? second == null : first.equals(second);
+	}
+
+	/**
+	 * The two texts one after the other (a null text is left out; null if both are null).
+	 */
+	public static String concatenate(String first, String second) {
+		if (first == null) {
+			return second;
+		}
+		return second == null ? first : first + second;
+	}
+
+	/**
+	 * The texts of the given values separated by ", " (null for null).
+	 */
+	public static String toString(Object[] values) {
+		return values == null ? null : join(Arrays.asList(values), ", ");
+	}
+
+	/**
+	 * The texts of the given values separated by the given character (null for null).
+	 */
+	public static String toString(Object[] values, char separator) {
+		return values == null ? null : join(values, separator);
+	}
+
+	/**
+	 * The texts of the given values separated by ", " (null for null).
+	 */
+	public static String toString(Collection<?> values) {
+		return toString(values, ", ");
+	}
+
+	/**
+	 * The texts of the given values separated by the given separator (null for null).
+	 */
+	public static String toString(Collection<?> values, String separator) {
+		return values == null ? null : join(values, separator);
+	}
+
+	/**
+	 * The text of the given value, the empty text for null.
+	 */
+	public static String toString(Object value) {
+		return value == null ? "" : value.toString();
 	}
 }

@@ -19,6 +19,13 @@ public final class TLID {
 		return _id;
 	}
 
+	/**
+	 * The form in which this identifier is stored (its number).
+	 */
+	public Object toStorageValue() {
+		return Long.valueOf(_id);
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		return obj instanceof TLID && ((TLID) obj)._id == _id;

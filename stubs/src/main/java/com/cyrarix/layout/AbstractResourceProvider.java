@@ -40,6 +40,18 @@ public abstract class AbstractResourceProvider implements ResourceProvider {
 	/**
 	 * The given text with the XML special characters escaped, for use as message argument.
 	 */
+	@Override
+	public String getLink(DisplayContext context, Object object) {
+		// No link by default.
+		return null;
+	}
+
+	@Override
+	public String getCssClass(Object object) {
+		// No special CSS class by default.
+		return null;
+	}
+
 	protected static String quote(String text) {
 		if (text == null) {
 			return "";

@@ -25,6 +25,27 @@ public class ResPrefix implements ResourceView {
 	}
 
 	/**
+	 * The prefix of the keys of the given class: its qualified name.
+	 */
+	public static ResPrefix forClass(Class<?> type) {
+		return new ResPrefix(type.getName() + ".");
+	}
+
+	/**
+	 * The prefix of the keys of the given class in the old form: its qualified name.
+	 */
+	public static ResPrefix legacyClass(Class<?> type) {
+		return new ResPrefix(type.getName() + ".");
+	}
+
+	/**
+	 * The prefix of the keys of the given class in the old local form: its simple name.
+	 */
+	public static ResPrefix legacyClassLocal(Class<?> type) {
+		return new ResPrefix(type.getSimpleName() + ".");
+	}
+
+	/**
 	 * The key with the given suffix below this prefix.
 	 */
 	public ResKey key(String suffix) {

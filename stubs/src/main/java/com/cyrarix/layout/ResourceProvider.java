@@ -19,4 +19,14 @@ public interface ResourceProvider extends LabelProvider {
 	 * The image of the given object in the given flavor, or null.
 	 */
 	ThemeImage getImage(Object object, Flavor flavor);
+
+	/**
+	 * The link (a command to run) that shows the given object, or null if it has none.
+	 */
+	String getLink(DisplayContext context, Object object);
+
+	/**
+	 * The CSS class for the display of the given object, or null.
+	 */
+	String getCssClass(Object object);
 }

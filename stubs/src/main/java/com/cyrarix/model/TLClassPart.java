@@ -67,6 +67,11 @@ public class TLClassPart implements TLStructuredTypePart {
 	}
 
 	@Override
+	public ModelKind getModelKind() {
+		return ModelKind.PROPERTY;
+	}
+
+	@Override
 	public String toString() {
 		return _owner + "#" + _name;
 	}

@@ -1,6 +1,9 @@
 // Stand-in for the host framework: an object of the model whose attribute values can be read and written.
 package com.cyrarix.model;
 
+import java.util.Optional;
+
+import com.cyrarix.basic.util.ResKey;
 import com.cyrarix.dob.identifier.ObjectKey;
 import com.cyrarix.dob.meta.MOStructure;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
@@ -16,6 +19,11 @@ public interface TLObject {
 	boolean tValid();
 
 	void tDelete();
+
+	/** Why this object may not be deleted; empty if it may. */
+	default Optional<ResKey> tDeleteVeto() {
+		return Optional.empty();
+	}
 
 	KnowledgeObject tHandle();
 

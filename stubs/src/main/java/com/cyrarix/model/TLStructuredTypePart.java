@@ -13,4 +13,12 @@ public interface TLStructuredTypePart extends TLNamed {
 
 	boolean isMultiple();
 
+	/** Whether this is a property or a reference. */
+	ModelKind getModelKind();
+
+	/** The attribute this one is defined by (itself, as attributes are not overridden). */
+	default TLStructuredTypePart getDefinition() {
+		return this;
+	}
+
 }

@@ -1,6 +1,9 @@
 // Stand-in for the host framework: creates form fields with their controls, remembers them by name and reads their values.
 package com.cyrarix.util;
 
+import java.text.DateFormat;
+import java.text.Format;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -17,6 +20,7 @@ import com.cyrarix.layout.ResPrefix;
 import com.cyrarix.layout.form.FormContainer;
 import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.FormMember;
+import com.cyrarix.layout.form.ValueListener;
 import com.cyrarix.layout.form.component.FormComponent;
 import com.cyrarix.layout.form.control.AbstractFormMemberControl;
 import com.cyrarix.layout.form.control.CheckboxControl;
@@ -24,7 +28,6 @@ import com.cyrarix.layout.form.control.SelectControl;
 import com.cyrarix.layout.form.control.TextInputControl;
 import com.cyrarix.layout.form.model.BooleanField;
 import com.cyrarix.layout.form.model.ComplexField;
-import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.FormFactory;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.layout.form.model.StringField;
@@ -102,43 +105,99 @@ public class FormFieldHelper {
 	}
 
 	/**
-	 * Creates a text field with the given name and value, adds it to the given container (or, if
-	 * that is null, to the form context) and remembers it.
+	 * Creates a text field with the given name, value and label (none for null), adds it to the
+	 * given container (if not null) and remembers it.
 	 */
-	public StringField createStringField(String name, Object value, FormContainer container, FormContext context) {
+	public StringField createStringField(String name, Object value, String label, FormContainer container) {
+		return createStringField(name, value, label, container, false, false);
+	}
+
+	/**
+	 * Creates a text field (not mandatory), see
+	 * {@link #createStringField(String, Object, String, FormContainer, boolean, boolean)}.
+	 */
+	public StringField createStringField(String name, Object value, String label, FormContainer container,
+			boolean immutable) {
+		return createStringField(name, value, label, container, immutable, false);
+	}
+
+	/**
+	 * Creates a text field with the given name, value and label (none for null), adds it to the
+	 * given container (if not null) and remembers it.
+	 */
+	public StringField createStringField(String name, Object value, String label, FormContainer container,
+			boolean immutable, boolean mandatory) {
 		StringField field = FormFactory.newStringField(name);
 		field.initializeField(value);
-		add(field, container, context);
+		init(field, label, container, immutable, mandatory);
+		return field;
+	}
+
+	/**
+	 * Creates a field for any value (neither immutable nor mandatory), see
+	 * {@link #createComplexField(String, Object, String, FormContainer, boolean, boolean)}.
+	 */
+	public ComplexField createComplexField(String name, Object value, String label, FormContainer container) {
+		return createComplexField(name, value, label, container, false, false);
+	}
+
+	/**
+	 * Creates a field for any value (not mandatory), see
+	 * {@link #createComplexField(String, Object, String, FormContainer, boolean, boolean)}.
+	 */
+	public ComplexField createComplexField(String name, Object value, String label, FormContainer container,
+			boolean immutable) {
+		return createComplexField(name, value, label, container, immutable, false);
+	}
+
+	/**
+	 * Creates a field for any value (shown as date for a date, as number for a number) with the
+	 * given name, value and label (none for null), adds it to the given container (if not null)
+	 * and remembers it.
+	 */
+	public ComplexField createComplexField(String name, Object value, String label, FormContainer container,
+			boolean immutable, boolean mandatory) {
+		Format format = null;
+		if (value instanceof Date) {
+			format = DateFormat.getDateInstance(DateFormat.MEDIUM, TLContext.getLocale());
+		} else if (value instanceof Number) {
+			format = NumberFormat.getInstance(TLContext.getLocale());
+		}
+		ComplexField field = new ComplexField(name, format);
+		field.initializeField(value);
+		init(field, label, container, immutable, mandatory);
 		return field;
 	}
 
 	/**
 	 * Creates a single selection field (neither immutable nor mandatory), see
-	 * {@link #createSingleSelectField(String, List, Object, FormContainer, FormContext, boolean, boolean)}.
+	 * {@link #createSingleSelectField(String, List, Object, String, FormContainer, boolean, boolean)}.
 	 */
-	public SelectField createSingleSelectField(String name, List<?> options, Object value, FormContainer container,
-			FormContext context) {
-		return createSingleSelectField(name, options, value, container, context, false, false);
+	public SelectField createSingleSelectField(String name, List<?> options, Object value, String label,
+			FormContainer container) {
+		return createSingleSelectField(name, options, value, label, container, false, false);
 	}
 
 	/**
-	 * Creates a single selection field with the given options and the given value selected, adds it
-	 * to the given container (or, if that is null, to the form context) and remembers it.
+	 * Creates a single selection field with the given options, the given value selected and the
+	 * given label (none for null), adds it to the given container (if not null) and remembers it.
 	 */
-	public SelectField createSingleSelectField(String name, List<?> options, Object value, FormContainer container,
-			FormContext context, boolean immutable, boolean mandatory) {
+	public SelectField createSingleSelectField(String name, List<?> options, Object value, String label,
+			FormContainer container, boolean immutable, boolean mandatory) {
 		SelectField field = FormFactory.newSelectField(name, options, false, immutable);
-		field.setMandatory(mandatory);
 		field.initSingleSelection(value);
-		add(field, container, context);
+		init(field, label, container, immutable, mandatory);
 		return field;
 	}
 
-	private void add(FormField field, FormContainer container, FormContext context) {
+	private void init(FormField field, String label, FormContainer container, boolean immutable, boolean mandatory) {
+		if (label != null) {
+			field.setLabel(label);
+		}
+		field.setImmutable(immutable);
+		field.setMandatory(mandatory);
 		if (container != null) {
 			container.addMember(field);
-		} else if (context != null) {
-			context.addMember(field);
 		}
 		_fields.put(field.getName(), field);
 	}
@@ -182,6 +241,22 @@ public class FormFieldHelper {
 	}
 
 	/**
+	 * Creates the input control of the given field (see
+	 * {@link #createControls(FormField, FormComponent, boolean)}); a text input gets the given
+	 * number of columns.
+	 */
+	public List<Control> createControls(FormField field, FormComponent component, boolean withErrorDisplay,
+			int columns) {
+		List<Control> result = createControls(field, component, withErrorDisplay);
+		for (Control control : result) {
+			if (control instanceof TextInputControl) {
+				((TextInputControl) control).setColumns(columns);
+			}
+		}
+		return result;
+	}
+
+	/**
 	 * Removes the fields behind the given object (a field, a control or a collection of them) from
 	 * their forms, their controls from the component and the fields from this helper.
 	 */
@@ -214,19 +289,68 @@ public class FormFieldHelper {
 	}
 
 	/**
-	 * Whether the given check box is checked (false for an empty field).
+	 * The value of the field behind the given object (a field, its control or a list of them; the
+	 * object itself if there is no field).
 	 */
-	public static boolean getbooleanValue(BooleanField field) {
-		Object value = field.getValue();
+	public static Object getProperValue(Object fieldOrValue) {
+		return properValue(fieldOrValue);
+	}
+
+	/**
+	 * The single value (the only or first element of a collection value) of the field behind the
+	 * given object, see {@link #getProperValue(Object)}.
+	 */
+	public static Object getSingleProperValue(Object fieldOrValue) {
+		return singleValue(properValue(fieldOrValue));
+	}
+
+	/**
+	 * The single value of the field behind the given object as text (null for none).
+	 */
+	public static String getStringValue(Object fieldOrValue) {
+		Object value = getSingleProperValue(fieldOrValue);
+		return value == null ? null : value.toString();
+	}
+
+	/**
+	 * Whether the field behind the given object holds true (false for an empty field).
+	 */
+	public static boolean getbooleanValue(Object fieldOrValue) {
+		Object value = getSingleProperValue(fieldOrValue);
 		return value instanceof Boolean && ((Boolean) value).booleanValue();
 	}
 
 	/**
-	 * The date of the given field, or null if it holds none.
+	 * The date of the field behind the given object, or null if it holds none.
 	 */
-	public static Date getDateValue(ComplexField field) {
-		Object value = field.getValue();
+	public static Date getDateValue(Object fieldOrValue) {
+		Object value = getSingleProperValue(fieldOrValue);
 		return value instanceof Date ? (Date) value : null;
+	}
+
+	/**
+	 * The number of the field behind the given object as Long (a number's text is parsed), or null
+	 * if it holds none.
+	 */
+	public static Long getLongValue(Object fieldOrValue) {
+		return Utils.getLongValue(getSingleProperValue(fieldOrValue));
+	}
+
+	/**
+	 * The number of the field behind the given object as double; 0 if it holds none.
+	 */
+	public static double getdoubleValue(Object fieldOrValue) {
+		return Utils.getdoubleValue(getSingleProperValue(fieldOrValue));
+	}
+
+	/**
+	 * Adds the given listener to the given field and calls it once with the field's current value,
+	 * so that what depends on the field is set up at once.
+	 */
+	public static void initDependency(FormField field, ValueListener listener) {
+		field.addValueListener(listener);
+		Object value = field.getValue();
+		listener.valueChanged(field, value, value);
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })

@@ -1,11 +1,17 @@
 // Stand-in for the host framework: resolves internationalization keys; a key's text is the key itself with its arguments.
 package com.cyrarix.util;
 
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import com.cyrarix.basic.util.ResKey;
 
 public class Resources {
 
 	private static final Resources INSTANCE = new Resources();
+
+	private static final Map<Locale, Resources> BY_LOCALE = new ConcurrentHashMap<>();
 
 	/**
 	 * Creates the resources.
@@ -19,6 +25,36 @@ public class Resources {
 	 */
 	public static Resources getInstance() {
 		return INSTANCE;
+	}
+
+	/**
+	 * The resources of the given locale (texts are the same for all locales here).
+	 */
+	public static Resources getInstance(Locale locale) {
+		return locale == null ? INSTANCE : BY_LOCALE.computeIfAbsent(locale, key -> new Resources());
+	}
+
+	/**
+	 * The resources of the locale given by its name (e.g. "de", "de_DE" or "deDE").
+	 */
+	public static Resources getInstance(String localeName) {
+		if (localeName == null || localeName.isEmpty()) {
+			return INSTANCE;
+		}
+		String name = localeName.replace('-', '_');
+		if (name.length() == 4 && name.indexOf('_') < 0) {
+			name = name.substring(0, 2) + "_" + name.substring(2);
+		}
+		String[] parts = name.split("_");
+		Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+		return getInstance(locale);
+	}
+
+	/**
+	 * The locale used where no user locale is known.
+	 */
+	public static Locale getDefaultLocale() {
+		return Locale.getDefault();
 	}
 
 	/**

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import com.cyrarix.basic.col.TypedAnnotatable;
 import com.cyrarix.knowledge.wrap.person.Person;
+import com.cyrarix.knowledge.wrap.person.PersonalConfiguration;
 
 public class TLContext implements TypedAnnotatable {
 
@@ -67,6 +68,21 @@ public class TLContext implements TypedAnnotatable {
 	}
 
 	/**
+	 * The name of the current user, or null if none is set.
+	 */
+	public String getCurrentUserName() {
+		Person person = _person;
+		return person == null ? null : person.getName();
+	}
+
+	/**
+	 * The settings stored for the current user.
+	 */
+	public PersonalConfiguration getPersonalConfiguration() {
+		return PersonalConfiguration.getPersonalConfiguration();
+	}
+
+	/**
 	 * The locale of the current user.
 	 */
 	public Locale getCurrentLocale() {
@@ -76,7 +92,7 @@ public class TLContext implements TypedAnnotatable {
 	@Override
 	@SuppressWarnings("unchecked")
 	public synchronized <T> T get(Property<T> property) {
-		return (T) _values.get(property);
+		return _values.containsKey(property) ? (T) _values.get(property) : property.getDefaultValue();
 	}
 
 	@Override
@@ -86,5 +102,10 @@ public class TLContext implements TypedAnnotatable {
 			return (T) _values.remove(property);
 		}
 		return (T) _values.put(property, value);
+	}
+
+	@Override
+	public synchronized boolean isSet(Property<?> property) {
+		return _values.containsKey(property);
 	}
 }

@@ -90,4 +90,14 @@ public abstract class TimeRangeIterator {
 		return getFormat().format(date);
 	}
 
+	/** The last moment of the period of the given date. */
+	public Date alignToEnd(Date date) {
+		Calendar calendar = (Calendar) _calendar.clone();
+		calendar.setTime(date);
+		toPeriodStart(calendar);
+		calendar.add(getField(), 1);
+		calendar.add(Calendar.MILLISECOND, -1);
+		return calendar.getTime();
+	}
+
 }

@@ -11,7 +11,14 @@ public class FontCharSizeMap implements CharSizeMap {
 	 * The sizes of the font with the given name, style (see {@link Font}) and point size.
 	 */
 	public FontCharSizeMap(String name, int style, int size) {
-		_font = new Font(name, style, size);
+		this(new Font(name, style, size));
+	}
+
+	/**
+	 * The sizes of the given font.
+	 */
+	public FontCharSizeMap(Font font) {
+		_font = font;
 	}
 
 	@Override

@@ -1,8 +1,12 @@
 // Stand-in for the host framework: applies filters to collections.
 package com.cyrarix.basic.col;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 public class FilterUtil {
 
@@ -30,5 +34,19 @@ public class FilterUtil {
 			}
 		}
 		return target;
+	}
+
+	/**
+	 * A new list of the elements of the given collection that the filter accepts (in its order).
+	 */
+	public static <T> List<T> filterList(Filter<? super T> filter, Collection<? extends T> collection) {
+		return filterInto(new ArrayList<T>(), filter, collection);
+	}
+
+	/**
+	 * A new set of the elements of the given collection that the filter accepts (in its order).
+	 */
+	public static <T> Set<T> filterSet(Filter<? super T> filter, Collection<? extends T> collection) {
+		return filterInto(new LinkedHashSet<T>(), filter, collection);
 	}
 }

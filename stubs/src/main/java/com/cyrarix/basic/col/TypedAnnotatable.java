@@ -4,7 +4,7 @@ package com.cyrarix.basic.col;
 public interface TypedAnnotatable {
 
 	/**
-	 * The value stored for the given property, or its default (null) if none was set.
+	 * The value stored for the given property, or its default if none was set.
 	 */
 	<T> T get(Property<T> property);
 
@@ -14,10 +14,34 @@ public interface TypedAnnotatable {
 	<T> T set(Property<T> property, T value);
 
 	/**
-	 * A new property key of the given type and name; keys are compared by identity.
+	 * Whether a value is stored for the given property.
+	 */
+	default boolean isSet(Property<?> property) {
+		Object value = get(property);
+		return value != null && value != property.getDefaultValue();
+	}
+
+	/**
+	 * Removes the value of the given property; returns the value stored before.
+	 */
+	default <T> T reset(Property<T> property) {
+		return set(property, null);
+	}
+
+	/**
+	 * A new property key of the given type and name (default value null); keys are compared by
+	 * identity.
 	 */
 	static <T> Property<T> property(Class<T> type, String name) {
-		return new Property<>(type, name);
+		return new Property<>(type, name, null);
+	}
+
+	/**
+	 * A new property key of the given type and name whose value is the given default until one
+	 * is set.
+	 */
+	static <T> Property<T> property(Class<T> type, String name, T defaultValue) {
+		return new Property<>(type, name, defaultValue);
 	}
 
 	/**
@@ -29,9 +53,19 @@ public interface TypedAnnotatable {
 
 		private final String _name;
 
-		Property(Class<T> type, String name) {
+		private final T _defaultValue;
+
+		Property(Class<T> type, String name, T defaultValue) {
 			_type = type;
 			_name = name;
+			_defaultValue = defaultValue;
+		}
+
+		/**
+		 * The value of this property where none was set.
+		 */
+		public T getDefaultValue() {
+			return _defaultValue;
 		}
 
 		@Override

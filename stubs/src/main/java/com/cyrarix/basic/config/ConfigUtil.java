@@ -54,4 +54,17 @@ public class ConfigUtil {
 			throw new ConfigurationException("Cannot create '" + className + "' for '" + name + "'.", ex);
 		}
 	}
+
+	/**
+	 * A new instance of the class named by the given value for the named property, or of the given
+	 * default class if no name is given; created by its no-argument constructor. An unknown class
+	 * or a class of the wrong type is a {@link ConfigurationException}.
+	 */
+	public static <T> T getNewInstanceWithClassDefault(Class<T> type, String name, String className,
+			Class<? extends T> defaultClass) throws ConfigurationException {
+		if (className == null || className.trim().isEmpty()) {
+			return getNewInstanceMandatory(type, name, defaultClass.getName());
+		}
+		return getNewInstanceMandatory(type, name, className);
+	}
 }

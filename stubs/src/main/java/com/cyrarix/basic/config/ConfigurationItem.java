@@ -2,5 +2,29 @@
 package com.cyrarix.basic.config;
 
 public interface ConfigurationItem {
-	// Marker: the properties are the getters of the sub-interfaces.
+
+	/**
+	 * The configuration interface this item was created for.
+	 */
+	Class<? extends ConfigurationItem> getConfigurationInterface();
+
+	/**
+	 * The description of the properties of this item.
+	 */
+	ConfigurationDescriptor descriptor();
+
+	/**
+	 * The value of the given property of this item.
+	 */
+	Object value(PropertyDescriptor property);
+
+	/**
+	 * Sets the given property of this item to the given value.
+	 */
+	void update(PropertyDescriptor property, Object value);
+
+	/**
+	 * Where this item was defined, or null for an item made in memory.
+	 */
+	String location();
 }

@@ -43,6 +43,46 @@ public class TypedConfiguration {
 	}
 
 	/**
+	 * A new configuration item for the given class: of the configuration interface its
+	 * (InstantiationContext, Config) constructor takes, with the given class as implementation
+	 * class.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> PolymorphicConfiguration<T> createConfigItemForImplementationClass(Class<T> implementation) {
+		PolymorphicConfiguration<T> result =
+			(PolymorphicConfiguration<T>) newConfigItem(configurationInterface(implementation, PolymorphicConfiguration.class));
+		result.setImplementationClass(implementation);
+		return result;
+	}
+
+	/**
+	 * A new item of the same interface with the values of the given item (nested items, lists,
+	 * sets and maps copied, too).
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends ConfigurationItem> T copy(T item) {
+		if (item == null) {
+			return null;
+		}
+		ItemHandler source = handler(item);
+		T result = (T) newConfigItem(source._type.asSubclass(ConfigurationItem.class));
+		ItemHandler target = handler(result);
+		synchronized (source) {
+			for (Map.Entry<String, Object> entry : source._values.entrySet()) {
+				target._values.put(entry.getKey(), copyValue(entry.getValue()));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The description of the given configuration interface.
+	 */
+	public static ConfigurationDescriptor getConfigurationDescriptor(Class<? extends ConfigurationItem> type) {
+		return new ConfigurationDescriptor(type);
+	}
+
+	/**
 	 * Creates the objects of the given configurations in their order.
 	 */
 	public static <T> List<T> getInstanceList(InstantiationContext context,
@@ -57,6 +97,248 @@ public class TypedConfiguration {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * The configuration interface of the given class: the most specific interface (below the given
+	 * base) that the second parameter of one of its (InstantiationContext, Config) constructors
+	 * has; the base if there is none.
+	 */
+	static Class<? extends ConfigurationItem> configurationInterface(Class<?> implementation,
+			Class<? extends ConfigurationItem> base) {
+		Class<? extends ConfigurationItem> result = base;
+		for (Constructor<?> constructor : implementation.getDeclaredConstructors()) {
+			Class<?>[] params = constructor.getParameterTypes();
+			if (params.length == 2 && params[0].isAssignableFrom(InstantiationContext.class)
+				&& params[1].isInterface() && result.isAssignableFrom(params[1])) {
+				result = params[1].asSubclass(ConfigurationItem.class);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The properties of the given configuration interface by name.
+	 */
+	static Map<String, PropertyDescriptor> properties(Class<?> type) {
+		Map<String, PropertyDescriptor> result = new LinkedHashMap<>();
+		for (Method method : type.getMethods()) {
+			if (method.getParameterCount() != 0 || method.getReturnType() == void.class || method.isDefault()
+				|| Modifier.isStatic(method.getModifiers()) || method.getDeclaringClass() == ConfigurationItem.class) {
+				continue;
+			}
+			String name = propertyName(type, method);
+			if (!result.containsKey(name)) {
+				result.put(name, new PropertyDescriptor(name, method));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Sets the given property of the given item.
+	 */
+	static void setProperty(ConfigurationItem item, String property, Object value) {
+		ItemHandler handler = handler(item);
+		synchronized (handler) {
+			handler._values.put(property, value);
+		}
+	}
+
+	/**
+	 * The value of the given text for the given property (parsed by its format, for lists and sets
+	 * as comma separated parts).
+	 */
+	static Object parseProperty(Class<?> type, PropertyDescriptor property, String text) {
+		return parse(type, text, property.getter());
+	}
+
+	/**
+	 * Access to the conversion of texts into property values.
+	 */
+	static final class ItemHandlerAccess {
+
+		private ItemHandlerAccess() {
+			// Static only.
+		}
+
+		/**
+		 * The value of the given text for a property of the given type.
+		 */
+		static Object fromString(String text, Class<?> type) {
+			return ItemHandler.fromString(text, type);
+		}
+	}
+
+	private static ItemHandler handler(ConfigurationItem item) {
+		InvocationHandler handler = Proxy.isProxyClass(item.getClass()) ? Proxy.getInvocationHandler(item) : null;
+		if (!(handler instanceof ItemHandler)) {
+			throw new IllegalArgumentException("Not a configuration item of TypedConfiguration: " + item);
+		}
+		return (ItemHandler) handler;
+	}
+
+	private static Object copyValue(Object value) {
+		if (value instanceof ConfigurationItem && Proxy.isProxyClass(value.getClass())
+			&& Proxy.getInvocationHandler(value) instanceof ItemHandler) {
+			return copy((ConfigurationItem) value);
+		}
+		if (value instanceof List<?>) {
+			List<Object> result = new ArrayList<>();
+			for (Object element : (List<?>) value) {
+				result.add(copyValue(element));
+			}
+			return result;
+		}
+		if (value instanceof Set<?>) {
+			Set<Object> result = new LinkedHashSet<>();
+			for (Object element : (Set<?>) value) {
+				result.add(copyValue(element));
+			}
+			return result;
+		}
+		if (value instanceof Map<?, ?>) {
+			Map<Object, Object> result = new LinkedHashMap<>();
+			for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+				result.put(entry.getKey(), copyValue(entry.getValue()));
+			}
+			return result;
+		}
+		return value;
+	}
+
+	/**
+	 * All declarations of the given method in the given interface and its super interfaces, the
+	 * most specific first.
+	 */
+	private static List<Method> declarations(Class<?> type, Method method) {
+		List<Method> result = new ArrayList<>();
+		Deque<Class<?>> todo = new ArrayDeque<>();
+		Set<Class<?>> seen = new LinkedHashSet<>();
+		todo.add(type);
+		while (!todo.isEmpty()) {
+			Class<?> current = todo.removeFirst();
+			if (!seen.add(current)) {
+				continue;
+			}
+			try {
+				result.add(current.getDeclaredMethod(method.getName(), method.getParameterTypes()));
+			} catch (NoSuchMethodException ex) {
+				// Not declared here.
+			}
+			todo.addAll(Arrays.asList(current.getInterfaces()));
+		}
+		return result;
+	}
+
+	private static <A extends Annotation> A annotation(Class<?> type, Method method, Class<A> annotationType) {
+		for (Method declaration : declarations(type, method)) {
+			A result = declaration.getAnnotation(annotationType);
+			if (result != null) {
+				return result;
+			}
+		}
+		return null;
+	}
+
+	private static String propertyName(Class<?> type, Method getter) {
+		Name name = annotation(type, getter, Name.class);
+		if (name != null) {
+			return name.value();
+		}
+		String methodName = getter.getName();
+		if (methodName.startsWith("get") && methodName.length() > 3) {
+			return decapitalize(methodName.substring(3));
+		}
+		if (methodName.startsWith("is") && methodName.length() > 2) {
+			return decapitalize(methodName.substring(2));
+		}
+		return methodName;
+	}
+
+	private static String decapitalize(String text) {
+		return Character.toLowerCase(text.charAt(0)) + text.substring(1);
+	}
+
+	/**
+	 * Parses a textual value for the property of the given getter: by the value provider its
+	 * {@link Format} names, as comma separated parts for lists and sets, else by its type.
+	 */
+	private static Object parse(Class<?> type, String text, Method getter) {
+		if (text == null) {
+			return null;
+		}
+		Class<?> valueType = getter.getReturnType();
+		Format format = annotation(type, getter, Format.class);
+		if (format != null && AbstractConfigurationValueProvider.class.isAssignableFrom(format.value())) {
+			AbstractConfigurationValueProvider<?> provider =
+				(AbstractConfigurationValueProvider<?>) instance(format.value());
+			return provider.getValue(propertyName(type, getter), text);
+		}
+		if (format != null && java.text.Format.class.isAssignableFrom(format.value())) {
+			try {
+				return ((java.text.Format) instance(format.value())).parseObject(text);
+			} catch (java.text.ParseException ex) {
+				throw new ConfigurationException("Invalid value '" + text + "' for '" + propertyName(type, getter) + "'.", ex);
+			}
+		}
+		boolean commaSeparated = format != null && format.value() == CommaSeparatedStrings.class;
+		if (commaSeparated || Collection.class.isAssignableFrom(valueType)) {
+			List<Object> parts = new ArrayList<>();
+			Class<?> elementType = elementType(getter);
+			for (String part : text.split(",")) {
+				String trimmed = part.trim();
+				if (!trimmed.isEmpty()) {
+					parts.add(ItemHandler.fromString(trimmed, elementType));
+				}
+			}
+			if (Set.class.isAssignableFrom(valueType)) {
+				return new LinkedHashSet<>(parts);
+			}
+			return parts;
+		}
+		return ItemHandler.fromString(text, valueType);
+	}
+
+	/**
+	 * The element type of the list, set or map values the given getter returns (Object if
+	 * unknown).
+	 */
+	static Class<?> elementType(Method getter) {
+		Type generic = getter.getGenericReturnType();
+		if (generic instanceof ParameterizedType) {
+			Type[] args = ((ParameterizedType) generic).getActualTypeArguments();
+			Type element = args[args.length - 1];
+			if (element instanceof ParameterizedType) {
+				element = ((ParameterizedType) element).getRawType();
+			}
+			if (element instanceof Class<?>) {
+				return (Class<?>) element;
+			}
+		}
+		return Object.class;
+	}
+
+	/**
+	 * The singleton of the given class (its static INSTANCE field), else a new instance made by its
+	 * no-argument constructor.
+	 */
+	static Object instance(Class<?> type) {
+		try {
+			Field field = type.getField("INSTANCE");
+			if (Modifier.isStatic(field.getModifiers()) && type.isAssignableFrom(field.getType())) {
+				return field.get(null);
+			}
+		} catch (ReflectiveOperationException ex) {
+			// No singleton, create one.
+		}
+		try {
+			Constructor<?> constructor = type.getDeclaredConstructor();
+			constructor.setAccessible(true);
+			return constructor.newInstance();
+		} catch (ReflectiveOperationException ex) {
+			throw new ConfigurationError("Cannot create default instance of " + type.getName() + ".", ex);
+		}
 	}
 
 	/**
@@ -84,6 +366,24 @@ public class TypedConfiguration {
 						return System.identityHashCode(proxy);
 					default:
 						return toString();
+				}
+			}
+			if (method.getDeclaringClass() == ConfigurationItem.class) {
+				switch (name) {
+					case "getConfigurationInterface":
+						return _type;
+					case "descriptor":
+						return new ConfigurationDescriptor(_type.asSubclass(ConfigurationItem.class));
+					case "value":
+						return ((PropertyDescriptor) args[0]).getter().invoke(proxy);
+					case "location":
+						// Items are made in memory, not read from a file.
+						return null;
+					default:
+						synchronized (this) {
+							_values.put(((PropertyDescriptor) args[0]).getPropertyName(), args[1]);
+						}
+						return null;
 				}
 			}
 			Method declaration = mostSpecific(method);
@@ -135,53 +435,16 @@ public class TypedConfiguration {
 			return method;
 		}
 
-		/**
-		 * All declarations of the given method in the interfaces of this item, the most specific
-		 * first.
-		 */
 		private List<Method> declarations(Method method) {
-			List<Method> result = new ArrayList<>();
-			Deque<Class<?>> todo = new ArrayDeque<>();
-			Set<Class<?>> seen = new LinkedHashSet<>();
-			todo.add(_type);
-			while (!todo.isEmpty()) {
-				Class<?> current = todo.removeFirst();
-				if (!seen.add(current)) {
-					continue;
-				}
-				try {
-					result.add(current.getDeclaredMethod(method.getName(), method.getParameterTypes()));
-				} catch (NoSuchMethodException ex) {
-					// Not declared here.
-				}
-				todo.addAll(Arrays.asList(current.getInterfaces()));
-			}
-			return result;
+			return TypedConfiguration.declarations(_type, method);
 		}
 
 		private <A extends Annotation> A annotation(Method method, Class<A> annotationType) {
-			for (Method declaration : declarations(method)) {
-				A result = declaration.getAnnotation(annotationType);
-				if (result != null) {
-					return result;
-				}
-			}
-			return null;
+			return TypedConfiguration.annotation(_type, method, annotationType);
 		}
 
 		private String propertyName(Method getter) {
-			Name name = annotation(getter, Name.class);
-			if (name != null) {
-				return name.value();
-			}
-			String methodName = getter.getName();
-			if (methodName.startsWith("get") && methodName.length() > 3) {
-				return decapitalize(methodName.substring(3));
-			}
-			if (methodName.startsWith("is") && methodName.length() > 2) {
-				return decapitalize(methodName.substring(2));
-			}
-			return methodName;
+			return TypedConfiguration.propertyName(_type, getter);
 		}
 
 		private String setterProperty(Method setter) {
@@ -197,15 +460,18 @@ public class TypedConfiguration {
 			return name != null ? name.value() : decapitalize(suffix);
 		}
 
-		private static String decapitalize(String text) {
-			return Character.toLowerCase(text.charAt(0)) + text.substring(1);
-		}
-
 		/**
 		 * The default of the property of the given getter: from its default annotation (found on
 		 * the most specific declaration that has one), else the plain default of its type.
 		 */
 		private Object defaultValue(Method getter) {
+			for (Method declaration : declarations(getter)) {
+				for (Annotation annotation : declaration.getAnnotations()) {
+					if (annotation.annotationType().getSimpleName().equals("ImplementationClassDefault")) {
+						return implementationDefault(getter, (Class<?>) annotationValue(annotation));
+					}
+				}
+			}
 			for (Method declaration : declarations(getter)) {
 				for (Annotation annotation : declaration.getAnnotations()) {
 					String kind = annotation.annotationType().getSimpleName();
@@ -242,30 +508,34 @@ public class TypedConfiguration {
 			return convert(value, type);
 		}
 
+		/**
+		 * The default of a property whose default implementation class is given: the class itself
+		 * for a class property, else a new configuration item for that class.
+		 */
+		private static Object implementationDefault(Method getter, Class<?> implementation) {
+			Class<?> type = getter.getReturnType();
+			if (type == Class.class) {
+				return implementation;
+			}
+			if (!ConfigurationItem.class.isAssignableFrom(type)) {
+				return null;
+			}
+			Class<? extends ConfigurationItem> base = type.asSubclass(ConfigurationItem.class);
+			ConfigurationItem item = newConfigItem(configurationInterface(implementation, base));
+			if (item instanceof PolymorphicConfiguration<?>) {
+				@SuppressWarnings("unchecked")
+				PolymorphicConfiguration<Object> polymorphic = (PolymorphicConfiguration<Object>) item;
+				polymorphic.setImplementationClass(implementation);
+			}
+			return item;
+		}
+
 		private static Object annotationValue(Annotation annotation) {
 			try {
 				Method valueMethod = annotation.annotationType().getMethod("value");
 				return valueMethod.invoke(annotation);
 			} catch (ReflectiveOperationException ex) {
 				return null;
-			}
-		}
-
-		private static Object instance(Class<?> type) {
-			try {
-				Field field = type.getField("INSTANCE");
-				if (Modifier.isStatic(field.getModifiers()) && type.isAssignableFrom(field.getType())) {
-					return field.get(null);
-				}
-			} catch (ReflectiveOperationException ex) {
-				// No singleton, create one.
-			}
-			try {
-				Constructor<?> constructor = type.getDeclaredConstructor();
-				constructor.setAccessible(true);
-				return constructor.newInstance();
-			} catch (ReflectiveOperationException ex) {
-				throw new ConfigurationError("Cannot create default instance of " + type.getName() + ".", ex);
 			}
 		}
 
@@ -304,45 +574,11 @@ public class TypedConfiguration {
 			return null;
 		}
 
-		/**
-		 * Parses a textual value for the property of the given getter.
-		 */
 		private Object parse(String text, Method declaration, Method getter) {
-			if (text == null) {
-				return null;
-			}
-			Class<?> type = getter.getReturnType();
-			Format format = annotation(getter, Format.class);
-			boolean commaSeparated = format != null && format.value() == CommaSeparatedStrings.class;
-			if (commaSeparated || Collection.class.isAssignableFrom(type)) {
-				List<Object> parts = new ArrayList<>();
-				Class<?> elementType = elementType(getter);
-				for (String part : text.split(",")) {
-					String trimmed = part.trim();
-					if (!trimmed.isEmpty()) {
-						parts.add(fromString(trimmed, elementType));
-					}
-				}
-				if (Set.class.isAssignableFrom(type)) {
-					return new LinkedHashSet<>(parts);
-				}
-				return parts;
-			}
-			return fromString(text, type);
+			return TypedConfiguration.parse(_type, text, getter);
 		}
 
-		private static Class<?> elementType(Method getter) {
-			Type generic = getter.getGenericReturnType();
-			if (generic instanceof ParameterizedType) {
-				Type[] args = ((ParameterizedType) generic).getActualTypeArguments();
-				if (args.length == 1 && args[0] instanceof Class<?>) {
-					return (Class<?>) args[0];
-				}
-			}
-			return String.class;
-		}
-
-		private static Object fromString(String text, Class<?> type) {
+		static Object fromString(String text, Class<?> type) {
 			if (type == String.class || type == Object.class || type == CharSequence.class) {
 				return text;
 			}

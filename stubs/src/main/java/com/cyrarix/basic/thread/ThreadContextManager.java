@@ -24,7 +24,7 @@ public class ThreadContextManager {
 		@Override
 		@SuppressWarnings("unchecked")
 		public <T> T get(Property<T> property) {
-			return (T) _values.get(property);
+			return _values.containsKey(property) ? (T) _values.get(property) : property.getDefaultValue();
 		}
 
 		@Override
@@ -34,6 +34,11 @@ public class ThreadContextManager {
 				return (T) _values.remove(property);
 			}
 			return (T) _values.put(property, value);
+		}
+
+		@Override
+		public boolean isSet(Property<?> property) {
+			return _values.containsKey(property);
 		}
 	}
 }

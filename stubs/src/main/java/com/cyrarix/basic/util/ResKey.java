@@ -40,6 +40,13 @@ public class ResKey {
 	}
 
 	/**
+	 * The name of this key (null for a key given as literal text).
+	 */
+	public String getKey() {
+		return _key;
+	}
+
+	/**
 	 * The key whose name is this key's name with the given suffix appended.
 	 */
 	public ResKey suffix(String suffix) {

@@ -1,6 +1,9 @@
 // Stand-in for the host framework: helpers for writing XML.
 package com.cyrarix.basic.xml;
 
+import java.io.IOException;
+import java.io.Writer;
+
 public class TagUtil {
 
 	/**
@@ -34,5 +37,61 @@ public class TagUtil {
 			}
 		}
 		return result.toString();
+	}
+
+	/**
+	 * Starts an opening tag ("&lt;name") on the given output.
+	 */
+	public static void beginBeginTag(Writer out, String name) throws IOException {
+		out.write('<');
+		out.write(name);
+	}
+
+	/**
+	 * Closes an opening tag ("&gt;") on the given output.
+	 */
+	public static void endBeginTag(Writer out) throws IOException {
+		out.write('>');
+	}
+
+	/**
+	 * Writes an opening tag without attributes.
+	 */
+	public static void beginTag(Writer out, String name) throws IOException {
+		beginBeginTag(out, name);
+		endBeginTag(out);
+	}
+
+	/**
+	 * Writes a closing tag.
+	 */
+	public static void endTag(Writer out, String name) throws IOException {
+		out.write("</");
+		out.write(name);
+		out.write('>');
+	}
+
+	/**
+	 * Writes an attribute (with a leading space, the value encoded) of the tag being opened;
+	 * nothing for a null value.
+	 */
+	public static void writeAttribute(Writer out, String name, String value) throws IOException {
+		if (value == null) {
+			return;
+		}
+		out.write(' ');
+		out.write(name);
+		out.write("=\"");
+		out.write(encodeXML(value));
+		out.write('"');
+	}
+
+	/**
+	 * Writes the given text with the XML special characters encoded; nothing for null.
+	 */
+	public static void writeText(Writer out, String text) throws IOException {
+		if (text != null) {
+			out.write(encodeXML(text));
+		}
 	}
 }

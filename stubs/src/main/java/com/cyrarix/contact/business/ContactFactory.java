@@ -40,17 +40,33 @@ public class ContactFactory {
 
 	/** All live contacts of the contact type of the given name, ordered by name. */
 	public List<AbstractContact> getAllContacts(String aType) {
+		List<AbstractContact> result = getAllContactsUnsorted(aType);
+		result.sort(Comparator.comparing(Wrapper::getName, Comparator.nullsLast(String::compareTo)));
+		return result;
+	}
+
+	/** All live contacts of the contact type of the given name, in no particular order. */
+	public List<AbstractContact> getAllContactsUnsorted(String aType) {
 		List<AbstractContact> result = new ArrayList<>();
 		KnowledgeBase kb = KnowledgeBaseFactory.getInstance().getDefaultKnowledgeBase();
 		for (KnowledgeObject ko : kb.getAllKnowledgeObjects(CONTACT)) {
 			TLClass type = ko.getType();
+			if (!ko.isAlive() || type == null || !type.getName().equals(aType)) {
+				continue;
+			}
 			Wrapper contact = ko.getWrapper();
-			if (type != null && type.getName().equals(aType) && contact instanceof AbstractContact) {
+			if (contact instanceof AbstractContact) {
 				result.add((AbstractContact) contact);
 			}
 		}
-		result.sort(Comparator.comparing(Wrapper::getName, Comparator.nullsLast(String::compareTo)));
 		return result;
+	}
+
+	/** Deletes the given contact. */
+	public void deleteContact(AbstractContact aContact) {
+		if (aContact != null && aContact.tValid()) {
+			aContact.tDelete();
+		}
 	}
 
 	/** The contact whose attribute "person" holds the given person; <code>null</code> if there is none. */

@@ -11,7 +11,11 @@ import com.cyrarix.knowledge.objects.KnowledgeObject;
 import com.cyrarix.knowledge.service.KnowledgeBase;
 import com.cyrarix.knowledge.service.KnowledgeBaseFactory;
 import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
+import com.cyrarix.knowledge.wrap.list.FastList;
+import com.cyrarix.model.TLClass;
+import com.cyrarix.model.TLEnumeration;
 import com.cyrarix.model.TLObject;
+import com.cyrarix.model.TLStructuredType;
 import com.cyrarix.model.TLStructuredTypePart;
 import com.cyrarix.model.TLType;
 import com.cyrarix.model.export.Preloader;
@@ -57,23 +61,103 @@ public class AttributeOperations {
 		anObject.setValue(anAttribute, values);
 	}
 
-	/** Whether the given attribute holds text (its type is named "String" or "Text"). */
-	public static boolean isTextAttribute(TLStructuredTypePart anAttribute) {
-		if (anAttribute == null) {
-			return false;
+	/** The kind code of date attributes (see {@link #getMetaAttributeType(TLStructuredTypePart)}). */
+	private static final int TYPE_DATE = 2;
+
+	/** The kind code of classification attributes (see {@link #getMetaAttributeType(TLStructuredTypePart)}). */
+	private static final int TYPE_CLASSIFICATION = 64;
+
+	/** The kind code of attributes of any other type. */
+	private static final int TYPE_OTHER = 0;
+
+	/** The kind code of the given attribute: 2 for dates, 64 for classifications, 0 for any other. */
+	public static int getMetaAttributeType(TLStructuredTypePart anAttribute) {
+		if (isDateAttribute(anAttribute)) {
+			return TYPE_DATE;
 		}
-		TLType type = anAttribute.getType();
-		String name = type == null ? null : type.getName();
-		if (name == null) {
-			return false;
+		if (isClassificationAttribute(anAttribute)) {
+			return TYPE_CLASSIFICATION;
 		}
-		String simple = name.substring(Math.max(name.lastIndexOf('.'), name.lastIndexOf(':')) + 1);
-		return "String".equalsIgnoreCase(simple) || "Text".equalsIgnoreCase(simple);
+		return TYPE_OTHER;
 	}
 
-	/** The maximum length of the text of the given attribute; 0: no limit is defined. */
-	public static int getLength(TLStructuredTypePart anAttribute) {
-		return 0;
+	/** The class that defines the given attribute. */
+	public static TLClass getMetaElement(TLStructuredTypePart anAttribute) {
+		TLStructuredType owner = anAttribute.getOwner();
+		return owner instanceof TLClass ? (TLClass) owner : null;
+	}
+
+	/** Whether the values of the given attribute are classifiers of a list (its type is an enumeration). */
+	public static boolean isClassificationAttribute(TLStructuredTypePart anAttribute) {
+		return anAttribute != null && anAttribute.getType() instanceof TLEnumeration;
+	}
+
+	/** The list of classifiers of the given classification attribute; <code>null</code> for other attributes. */
+	public static FastList getClassificationList(TLStructuredTypePart anAttribute) {
+		TLType type = anAttribute == null ? null : anAttribute.getType();
+		return type instanceof FastList ? (FastList) type : null;
+	}
+
+	/**
+	 * The check list attributes of the type of the given object: its classification attributes
+	 * with several values.
+	 *
+	 * @param inherited
+	 *        Whether attributes of the super classes count as well.
+	 * @param withDerived
+	 *        Whether derived attributes count as well.
+	 */
+	public static Set<TLStructuredTypePart> getCheckListAttributes(TLObject anObject, boolean inherited,
+			boolean withDerived) {
+		Set<TLStructuredTypePart> result = new LinkedHashSet<>();
+		TLStructuredType type = anObject == null ? null : anObject.tType();
+		if (!(type instanceof TLClass)) {
+			return result;
+		}
+		for (TLStructuredTypePart part : MetaElementUtil.getMetaAttributes((TLClass) type, TYPE_CLASSIFICATION,
+			inherited, withDerived)) {
+			if (part.isMultiple()) {
+				result.add(part);
+			}
+		}
+		return result;
+	}
+
+	/** Whether the given attribute holds dates (its type is named "Date", "DateTime" or "Time"). */
+	public static boolean isDateAttribute(TLStructuredTypePart anAttribute) {
+		String name = simpleTypeName(anAttribute);
+		return "Date".equalsIgnoreCase(name) || "DateTime".equalsIgnoreCase(name) || "Time".equalsIgnoreCase(name);
+	}
+
+	/** Whether the given attribute holds a web folder (its type is named "WebFolder"). */
+	public static boolean isWebFolderAttribute(TLStructuredTypePart anAttribute) {
+		return "WebFolder".equalsIgnoreCase(simpleTypeName(anAttribute));
+	}
+
+	/** Whether the given attribute can not be set: derived attributes are computed. */
+	public static boolean isReadOnly(TLStructuredTypePart anAttribute) {
+		return anAttribute.isDerived();
+	}
+
+	/** The name of the type of the given attribute without its module; <code>null</code> if it has no type. */
+	private static String simpleTypeName(TLStructuredTypePart anAttribute) {
+		TLType type = anAttribute == null ? null : anAttribute.getType();
+		String name = type == null ? null : type.getName();
+		if (name == null) {
+			return null;
+		}
+		return name.substring(Math.max(name.lastIndexOf('.'), name.lastIndexOf(':')) + 1);
+	}
+
+	/** Whether the given attribute holds text (its type is named "String" or "Text"). */
+	public static boolean isTextAttribute(TLStructuredTypePart anAttribute) {
+		String name = simpleTypeName(anAttribute);
+		return "String".equalsIgnoreCase(name) || "Text".equalsIgnoreCase(name);
+	}
+
+	/** The maximum length of the text of the given attribute; null: the in-memory model declares none. */
+	public static Integer getLength(TLStructuredTypePart anAttribute) {
+		return null;
 	}
 
 	/** How the values of the given attribute are stored. */

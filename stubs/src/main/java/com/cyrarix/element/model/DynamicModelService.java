@@ -15,8 +15,9 @@ public class DynamicModelService {
 	 * The factory of the structure of the given name, as the application configured it;
 	 * <code>null</code> if none is configured.
 	 */
-	public static Object getFactoryFor(String aStructureName) {
-		return FACTORIES.get(aStructureName);
+	@SuppressWarnings("unchecked")
+	public static <T> T getFactoryFor(String aStructureName) {
+		return (T) FACTORIES.get(aStructureName);
 	}
 
 	/**

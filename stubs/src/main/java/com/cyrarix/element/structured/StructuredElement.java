@@ -1,6 +1,7 @@
 // Stand-in for the host framework: an element of a tree structure (a parent and ordered children).
 package com.cyrarix.element.structured;
 
+import java.util.Collection;
 import java.util.List;
 
 import com.cyrarix.basic.col.Filter;
@@ -18,6 +19,15 @@ public interface StructuredElement extends Wrapper {
 
 	/** The children accepted by the given filter (all children for <code>null</code>), in their order. */
 	<T extends StructuredElement> List<T> getChildren(Filter<? super StructuredElement> aFilter);
+
+	/**
+	 * The children in their order, as a list that changes the children of this element when it is
+	 * changed (an element added becomes a child of this element).
+	 */
+	List<StructuredElement> getChildrenModifiable();
+
+	/** The model types that children of this element may have. */
+	Collection<TLClass> getChildrenTypes();
 
 	/** Whether this element has children. */
 	boolean hasChildren();

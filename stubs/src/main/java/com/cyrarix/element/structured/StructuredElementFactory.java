@@ -5,6 +5,7 @@ import com.cyrarix.element.core.CreateElementException;
 import com.cyrarix.element.model.DynamicModelService;
 import com.cyrarix.element.structured.wrap.StructuredElementWrapperFactory;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
+import com.cyrarix.knowledge.service.Branch;
 import com.cyrarix.knowledge.service.KnowledgeBase;
 import com.cyrarix.knowledge.service.KnowledgeBaseFactory;
 import com.cyrarix.knowledge.wrap.Wrapper;
@@ -54,6 +55,11 @@ public class StructuredElementFactory {
 	/** The name of the structure of this factory. */
 	public String getStructureName() {
 		return _structureName;
+	}
+
+	/** The root of the structure in the given branch; the in-memory knowledge base has one branch only. */
+	public StructuredElement getRoot(Branch aBranch) {
+		return getRoot();
 	}
 
 	/**

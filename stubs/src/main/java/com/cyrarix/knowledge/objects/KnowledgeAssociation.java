@@ -5,9 +5,9 @@ import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
 
 public class KnowledgeAssociation extends KnowledgeObject {
 
-	private final KnowledgeObject _source;
+	private KnowledgeObject _source;
 
-	private final KnowledgeObject _destination;
+	private KnowledgeObject _destination;
 
 	/** Use the knowledge base to create associations (it keeps them). */
 	public KnowledgeAssociation(DBKnowledgeBase kb, String type, long id, KnowledgeObject source,
@@ -15,6 +15,7 @@ public class KnowledgeAssociation extends KnowledgeObject {
 		super(kb, type, id);
 		_source = source;
 		_destination = destination;
+		tTable().markAssociation();
 	}
 
 	public KnowledgeObject getSourceObject() {
@@ -23,6 +24,27 @@ public class KnowledgeAssociation extends KnowledgeObject {
 
 	public KnowledgeObject getDestinationObject() {
 		return _destination;
+	}
+
+	/** The type (table name) of this link. */
+	public String getAssociationType() {
+		return tTable().getName();
+	}
+
+	/** Lets this link start at the given object. */
+	public void setSourceObject(KnowledgeObject source) {
+		_source = source;
+		touch();
+	}
+
+	/** Lets this link end at the given object. */
+	public void setDestinationObject(KnowledgeObject destination) {
+		_destination = destination;
+		touch();
+	}
+
+	private void touch() {
+		((DBKnowledgeBase) getKnowledgeBase()).touched(this);
 	}
 
 }

@@ -19,6 +19,7 @@ import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
 import com.cyrarix.knowledge.wrap.Wrapper;
 import com.cyrarix.knowledge.wrap.WrapperFactory;
 import com.cyrarix.model.TLClass;
+import com.cyrarix.model.TLObject;
 
 public class KnowledgeObject implements KnowledgeItem {
 
@@ -115,6 +116,7 @@ public class KnowledgeObject implements KnowledgeItem {
 
 	@Override
 	public void setAttributeValue(String attribute, Object value) {
+		noteReference(attribute, value);
 		synchronized (this) {
 			if (value == null) {
 				_values.remove(attribute);
@@ -125,6 +127,17 @@ public class KnowledgeObject implements KnowledgeItem {
 		}
 		if (_current == null) {
 			_kb.touched(this);
+		}
+	}
+
+	/** Lets the table learn that the given attribute holds references to objects of another table. */
+	private void noteReference(String attribute, Object value) {
+		Object target = value;
+		if (target instanceof TLObject) {
+			target = ((TLObject) target).tHandle();
+		}
+		if (target instanceof KnowledgeItem) {
+			_table.noteReference(attribute, ((KnowledgeItem) target).tTable());
 		}
 	}
 
@@ -185,7 +198,7 @@ public class KnowledgeObject implements KnowledgeItem {
 			commit -> new KnowledgeObject(this, commit, _history.get(commit)));
 	}
 
-	/** The associations of the given type that start at this object. */
+	/** The associations of the given type (any type for <code>null</code>) that start at this object. */
 	public Iterator<KnowledgeAssociation> getOutgoingAssociations(String type) {
 		List<KnowledgeAssociation> result = new ArrayList<>();
 		for (KnowledgeAssociation association : _kb.getAssociations(type)) {
@@ -196,7 +209,17 @@ public class KnowledgeObject implements KnowledgeItem {
 		return result.iterator();
 	}
 
-	/** The associations of the given type that end at this object. */
+	/** All associations that start at this object. */
+	public Iterator<KnowledgeAssociation> getOutgoingAssociations() {
+		return getOutgoingAssociations(null);
+	}
+
+	/** All associations that end at this object. */
+	public Iterator<KnowledgeAssociation> getIncomingAssociations() {
+		return getIncomingAssociations(null);
+	}
+
+	/** The associations of the given type (any type for <code>null</code>) that end at this object. */
 	public Iterator<KnowledgeAssociation> getIncomingAssociations(String type) {
 		List<KnowledgeAssociation> result = new ArrayList<>();
 		for (KnowledgeAssociation association : _kb.getAssociations(type)) {

@@ -20,4 +20,20 @@ public class HistoryUtils {
 		return ((DBKnowledgeBase) PersistencyLayer.getKnowledgeBase()).getRevision(commitNumber);
 	}
 
+	/** The last commit at or before the given time; {@link Revision#INITIAL} if there was none then. */
+	public static Revision getRevisionAt(long time) {
+		Revision result = Revision.INITIAL;
+		for (Revision revision : ((DBKnowledgeBase) PersistencyLayer.getKnowledgeBase()).getRevisions()) {
+			if (revision.getDate() <= time) {
+				result = revision;
+			}
+		}
+		return result;
+	}
+
+	/** The revision the current session sees: the present state, as all changes are seen at once. */
+	public static Revision getSessionRevision() {
+		return Revision.CURRENT;
+	}
+
 }

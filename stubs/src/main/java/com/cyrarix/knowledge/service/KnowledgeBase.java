@@ -3,11 +3,13 @@ package com.cyrarix.knowledge.service;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 
 import com.cyrarix.dob.identifier.ObjectKey;
 import com.cyrarix.knowledge.objects.KnowledgeAssociation;
 import com.cyrarix.knowledge.objects.KnowledgeItem;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
+import com.cyrarix.knowledge.search.RevisionQuery;
 import com.cyrarix.knowledge.service.event.ModificationListener;
 import com.cyrarix.model.TLClass;
 
@@ -35,6 +37,11 @@ public interface KnowledgeBase {
 
 	/** The live object with the given identity, or <code>null</code>. */
 	KnowledgeObject resolveObjectKey(ObjectKey key);
+
+	/** The objects found by the given search. */
+	default <E> List<E> search(RevisionQuery<E> query) {
+		return query.search(this);
+	}
 
 	Transaction beginTransaction();
 

@@ -88,6 +88,10 @@ public abstract class AbstractWrapper implements Wrapper {
 		return value == null ? null : value.toString();
 	}
 
+	public void setString(String attribute, String value) {
+		setValue(attribute, value);
+	}
+
 	/** Whether the attribute holds {@link Boolean#TRUE}. */
 	public boolean getBooleanValue(String attribute) {
 		return Boolean.TRUE.equals(getValue(attribute));

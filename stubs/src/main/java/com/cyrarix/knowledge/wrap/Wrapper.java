@@ -3,6 +3,8 @@ package com.cyrarix.knowledge.wrap;
 
 import java.util.Date;
 
+import com.cyrarix.basic.TLID;
+import com.cyrarix.basic.col.Mapping;
 import com.cyrarix.dob.identifier.ObjectKey;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
 import com.cyrarix.knowledge.service.KnowledgeBase;
@@ -12,6 +14,10 @@ import com.cyrarix.model.TLObject;
 import com.cyrarix.tool.boundsec.BoundObject;
 
 public interface Wrapper extends TLObject, TLNamed, BoundObject, Comparable<Wrapper> {
+
+	/** Maps a wrapper to the identifier of its object (the same in all revisions). */
+	Mapping<Wrapper, TLID> IDENTIFIER_MAPPING =
+		wrapper -> wrapper == null || wrapper.tId() == null ? null : wrapper.tId().getObjectName();
 
 	/** The name of this object (its "name" attribute). */
 	@Override

@@ -6,9 +6,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.cyrarix.basic.TLID;
 import com.cyrarix.knowledge.objects.KnowledgeItem;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
 import com.cyrarix.knowledge.service.KnowledgeBase;
+import com.cyrarix.knowledge.service.PersistencyLayer;
+import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
 import com.cyrarix.model.TLClass;
 
 public class WrapperFactory {
@@ -16,6 +19,24 @@ public class WrapperFactory {
 	/** The wrapper of the given item; <code>null</code> for <code>null</code>. */
 	public static Wrapper getWrapper(KnowledgeItem item) {
 		return item == null ? null : item.getWrapper();
+	}
+
+	/**
+	 * The wrapper of the live object with the given identifier in the default knowledge base;
+	 * <code>null</code> if there is none. Identifiers are unique over all tables, so the table
+	 * name only names where the object is expected.
+	 */
+	public static Wrapper getWrapper(TLID id, String table) {
+		if (id == null) {
+			return null;
+		}
+		KnowledgeObject object = ((DBKnowledgeBase) PersistencyLayer.getKnowledgeBase()).resolveObjectName(id);
+		return object == null ? null : object.getWrapper();
+	}
+
+	/** The wrapper of the live object with the given identifier, expected in one of the given tables. */
+	public static Wrapper getWrapper(TLID id, String[] tables) {
+		return getWrapper(id, tables.length == 0 ? null : tables[0]);
 	}
 
 	/** Wrappers of all live objects of the given table. */

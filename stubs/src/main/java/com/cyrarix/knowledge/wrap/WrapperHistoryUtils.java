@@ -1,6 +1,7 @@
 // Stand-in for the host framework: access to earlier committed states of wrappers.
 package com.cyrarix.knowledge.wrap;
 
+import com.cyrarix.dob.identifier.ObjectKey;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
 import com.cyrarix.knowledge.service.Revision;
 import com.cyrarix.model.TLObject;
@@ -75,6 +76,20 @@ public class WrapperHistoryUtils {
 			return first == second;
 		}
 		return first.tId().getObjectName().equals(second.tId().getObjectName());
+	}
+
+	/** The identity of the given object without the revision it is seen in. */
+	public static ObjectKey getUnversionedIdentity(TLObject object) {
+		ObjectKey key = object.tId();
+		if (key == null || key.getHistoryContext() == ObjectKey.CURRENT) {
+			return key;
+		}
+		return new ObjectKey(key.getObjectType(), key.getObjectName());
+	}
+
+	/** Whether both are states (in any revision) of the same object. */
+	public static boolean equalsUnversioned(Wrapper first, Wrapper second) {
+		return equalsObjectName(first, second);
 	}
 
 }

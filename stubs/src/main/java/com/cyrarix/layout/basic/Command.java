@@ -8,13 +8,12 @@ import com.cyrarix.tool.execution.ExecutableState;
 public interface Command {
 
 	/**
-	 * Runs the action.
+	 * A command that does nothing.
 	 */
+	Command DO_NOTHING = context -> HandlerResult.DEFAULT_RESULT;
+
 	HandlerResult executeCommand(DisplayContext context);
 
-	/**
-	 * Whether the action can currently be run; by default it can.
-	 */
 	default ExecutableState isExecutable() {
 		return ExecutableState.EXECUTABLE;
 	}

@@ -1,7 +1,10 @@
 // Stand-in for the host framework: a display text that is fixed when it is created.
 package com.cyrarix.layout.basic;
 
-public class ConstantDisplayValue {
+import com.cyrarix.layout.DisplayContext;
+import com.cyrarix.layout.DisplayValue;
+
+public class ConstantDisplayValue implements DisplayValue {
 
 	private final String _text;
 
@@ -10,6 +13,11 @@ public class ConstantDisplayValue {
 	 */
 	public ConstantDisplayValue(String text) {
 		_text = text;
+	}
+
+	@Override
+	public String get(DisplayContext context) {
+		return _text;
 	}
 
 	@Override

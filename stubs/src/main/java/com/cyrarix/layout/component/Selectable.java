@@ -1,7 +1,16 @@
 // Stand-in for the host framework: a component that has a selected object.
 package com.cyrarix.layout.component;
 
+import com.cyrarix.basic.config.ConfigurationItem;
+
 public interface Selectable {
+
+	/**
+	 * Configuration of a component with a selection.
+	 */
+	interface SelectableConfig extends ConfigurationItem {
+		// No further properties.
+	}
 
 	/**
 	 * The currently selected object, or null.

@@ -39,6 +39,11 @@ public interface FormContainer extends FormMember {
 	FormField getField(String name);
 
 	/**
+	 * The direct member with the given name if it is a container, otherwise null.
+	 */
+	FormContainer getContainer(String name);
+
+	/**
 	 * The first member with the given name in this container or below it, or null.
 	 */
 	FormMember getFirstMemberRecursively(String name);

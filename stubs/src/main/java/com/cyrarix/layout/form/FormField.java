@@ -1,6 +1,10 @@
 // Stand-in for the host framework: a form member that holds a value, its checks and listeners.
 package com.cyrarix.layout.form;
 
+import java.util.List;
+
+import com.cyrarix.layout.form.model.ValueVetoListener;
+
 public interface FormField extends FormMember {
 
 	/**
@@ -9,7 +13,13 @@ public interface FormField extends FormMember {
 	Object getValue();
 
 	/**
-	 * Sets the current value and informs the value listeners.
+	 * Whether the field has a value (a value that is not empty).
+	 */
+	boolean hasValue();
+
+	/**
+	 * Sets the current value: the veto listeners are asked first, then the value listeners are
+	 * informed.
 	 */
 	void setValue(Object value);
 
@@ -19,14 +29,14 @@ public interface FormField extends FormMember {
 	void initializeField(Object value);
 
 	/**
-	 * Adds a listener informed when the value changes.
+	 * Adds a listener that may refuse a new value.
 	 */
-	void addValueListener(ValueListener listener);
+	void addValueVetoListener(ValueVetoListener listener);
 
 	/**
-	 * Removes a listener added by {@link #addValueListener(ValueListener)}.
+	 * Removes a listener added by {@link #addValueVetoListener(ValueVetoListener)}.
 	 */
-	void removeValueListener(ValueListener listener);
+	void removeValueVetoListener(ValueVetoListener listener);
 
 	/**
 	 * Adds a constraint the value must fulfil.
@@ -39,14 +49,34 @@ public interface FormField extends FormMember {
 	void removeConstraint(Constraint constraint);
 
 	/**
-	 * Whether a value must be given.
+	 * The constraints of the value.
 	 */
-	boolean isMandatory();
+	List<Constraint> getConstraints();
 
 	/**
-	 * Sets whether a value must be given.
+	 * Adds a constraint whose failure is shown as a warning but keeps the value valid.
 	 */
-	void setMandatory(boolean mandatory);
+	void addWarningConstraint(Constraint constraint);
+
+	/**
+	 * Removes a constraint added by {@link #addWarningConstraint(Constraint)}.
+	 */
+	void removeWarningConstraint(Constraint constraint);
+
+	/**
+	 * The warning constraints of the value.
+	 */
+	List<Constraint> getWarningConstraints();
+
+	/**
+	 * The warnings found by the last check.
+	 */
+	List<String> getWarnings();
+
+	/**
+	 * Sets the warnings shown for the field.
+	 */
+	void setWarnings(List<String> warnings);
 
 	/**
 	 * Whether the field is disabled.
@@ -64,11 +94,37 @@ public interface FormField extends FormMember {
 	boolean isActive();
 
 	/**
-	 * Checks the mandatory flag and the constraints on the current value; remembers the error.
+	 * Checks the mandatory flag, the constraints and the warning constraints on the current value;
+	 * remembers the error and the warnings.
 	 *
 	 * @return Whether the value is valid.
 	 */
 	boolean check();
+
+	/**
+	 * Checks the constraints on the current value, see {@link #check()}.
+	 *
+	 * @return Whether the value is valid.
+	 */
+	boolean checkConstraints();
+
+	/**
+	 * Checks this field and the fields its constraints depend on.
+	 *
+	 * @return Whether all checked values are valid.
+	 */
+	boolean checkWithAllDependencies();
+
+	/**
+	 * Whether the field must be checked before its value is used: it has not been checked since
+	 * its value changed, or (if <code>includeWarnings</code>) it has warning constraints.
+	 */
+	boolean isCheckRequired(boolean includeWarnings);
+
+	/**
+	 * Whether the last check found no error (the field is checked if it hasn't been yet).
+	 */
+	boolean isValid();
 
 	/**
 	 * Whether the last {@link #check()} found an error.

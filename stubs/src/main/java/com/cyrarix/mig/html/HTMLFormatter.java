@@ -6,9 +6,10 @@ import java.text.Format;
 import java.text.NumberFormat;
 import java.util.Date;
 
+import com.cyrarix.basic.format.configured.Formatter;
 import com.cyrarix.layout.provider.MetaLabelProvider;
 
-public class HTMLFormatter {
+public class HTMLFormatter extends Formatter {
 
 	private static final HTMLFormatter INSTANCE = new HTMLFormatter();
 
@@ -114,7 +115,7 @@ public class HTMLFormatter {
 	/**
 	 * The display text of the given object using the given formatter.
 	 */
-	public static String formatObject(HTMLFormatter formatter, Object value) {
+	public static String formatObject(Formatter formatter, Object value) {
 		if (value == null) {
 			return "";
 		}

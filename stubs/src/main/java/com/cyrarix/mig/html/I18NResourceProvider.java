@@ -7,6 +7,9 @@ import com.cyrarix.util.Resources;
 
 public class I18NResourceProvider extends AbstractResourceProvider {
 
+	/** Labels by the global keys (the object's text is the key). */
+	public static final I18NResourceProvider INSTANCE = new I18NResourceProvider(ResPrefix.GLOBAL);
+
 	private final ResPrefix _prefix;
 
 	/**

@@ -3,7 +3,7 @@ package com.cyrarix.mig.html;
 
 import com.cyrarix.mig.html.layout.LayoutComponent;
 
-public interface ListModelBuilder {
+public interface ListModelBuilder extends ModelBuilder {
 
 	/**
 	 * The list model for the given business model.

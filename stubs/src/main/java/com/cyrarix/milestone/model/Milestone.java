@@ -1,6 +1,7 @@
 // Stand-in for the host framework: a dated milestone of a range, stored as a wrapper.
 package com.cyrarix.milestone.model;
 
+import java.util.Collection;
 import java.util.Date;
 
 import com.cyrarix.knowledge.wrap.Wrapper;
@@ -11,7 +12,10 @@ public interface Milestone extends Wrapper {
 	String DATE = "date";
 
 	/** Attribute holding the forecast date. */
-	String FORECAST_DATE = "forecastDate";
+	String FORECAST_DATE = "dateExpected";
+
+	/** Attribute holding the milestones that follow this one. */
+	String SUCCESSORS = "successors";
 
 	/** Attribute holding the reached flag. */
 	String REACHED = "reached";
@@ -30,4 +34,16 @@ public interface Milestone extends Wrapper {
 
 	/** Marks this milestone as reached or not reached. */
 	void setReached(boolean reached);
+
+	/** Sets the name of this milestone. */
+	void setName(String aName);
+
+	/** The holder (range) this milestone belongs to. */
+	MilestoneHolder getHolder();
+
+	/** The milestones that may not be dated before this one (its attribute "successors"). */
+	Collection<Milestone> getSuccessors();
+
+	/** The milestones this one is a successor of. */
+	Collection<Milestone> getPredecessors();
 }

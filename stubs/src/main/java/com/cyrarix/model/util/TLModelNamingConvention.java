@@ -3,6 +3,7 @@ package com.cyrarix.model.util;
 
 import com.cyrarix.basic.util.ResKey;
 import com.cyrarix.model.TLClassifier;
+import com.cyrarix.model.TLEnumeration;
 import com.cyrarix.model.TLType;
 
 public class TLModelNamingConvention {
@@ -16,6 +17,11 @@ public class TLModelNamingConvention {
 	public static ResKey getTypeLabelKey(TLType type) {
 		String module = type.getModule() == null ? null : type.getModule().getName();
 		return module == null ? ResKey.legacy(type.getName()) : getTypeNameResourceKey(module, type.getName());
+	}
+
+	/** The key of the label of the given enumeration (e.g. a fast list). */
+	public static ResKey resourceKey(TLEnumeration enumeration) {
+		return ResKey.legacy(enumeration.getName());
 	}
 
 	/** The key of the label of the given classifier. */

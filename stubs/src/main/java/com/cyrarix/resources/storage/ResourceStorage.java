@@ -1,130 +1,234 @@
-// Stand-in for the host framework: the store of planned resource values per day, held in memory.
+// Stand-in for the host framework: the store of planned resource hours per resource, project element, day and kind, held in memory.
 package com.cyrarix.resources.storage;
 
-import java.text.SimpleDateFormat;
-import java.util.Arrays;
-import java.util.BitSet;
+import java.sql.SQLException;
+import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
-import java.util.TreeMap;
+import java.util.Set;
 
+import com.cyrarix.base.time.DayRange;
+import com.cyrarix.basic.TLID;
+import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.knowledge.service.CommitHandler;
 import com.cyrarix.knowledge.service.KBUtils;
+import com.cyrarix.knowledge.service.Revision;
 import com.cyrarix.knowledge.wrap.Wrapper;
 import com.cyrarix.perf.DimensionalException;
+import com.cyrarix.perf.db.DBNumericStorage;
+import com.cyrarix.perf.db.DBRowMatcher;
 import com.cyrarix.resources.model.Resource;
 
 /**
- * Values are kept per vector (resource, project element, and two further coordinates) and, within
- * a vector, per day (the year-day value of {@link #getYearDayDimensionValue(Date)}). A
- * <code>null</code> entry of a vector given to a query matches every value.
+ * A value (hours) is kept under the vector (resource id, project element id, day, kind); the day
+ * is given in the format of {@link DayRange#getDayRangeFormat()} ("yyyyMMdd"), the kind is e.g.
+ * "p" for planned values. A <code>null</code> or {@link #ALL} coordinate of a query matches every
+ * value.
  */
-public class ResourceStorage {
+public class ResourceStorage extends DBNumericStorage {
 
-	private static final ResourceStorage INSTANCE = new ResourceStorage();
+	/** The name of the storage. */
+	public static final String STORAGE_NAME = "resourceStorage";
 
-	private final Map<List<Object>, TreeMap<String, Double>> _values = new HashMap<>();
+	private static final String[] COLUMNS = { "resource", "pspElement", "date", "kind" };
 
-	public static ResourceStorage getInstance() {
-		return INSTANCE;
+	private static final int RESOURCE = 0;
+
+	private static final int ELEMENT = 1;
+
+	private static final int DATE = 2;
+
+	private static final int KIND = 3;
+
+	private static ResourceStorage _instance;
+
+	private ResourceStorage(Config config) throws SQLException {
+		super(null, config);
 	}
 
-	/** The day coordinate of the given date: year and day of the year, "yyyyDDD". */
-	public String getYearDayDimensionValue(Date aDate) {
-		return new SimpleDateFormat("yyyyDDD").format(aDate);
-	}
-
-	/**
-	 * The vector of the given resource and project element and the further coordinates;
-	 * <code>null</code> resource or element match any in queries.
-	 */
-	public Object[] getPSPElementVector(Resource aResource, Wrapper aPSPElement, Object aThird, Object aFourth) {
-		return new Object[] { aResource == null ? null : KBUtils.getWrappedObjectName(aResource),
-			aPSPElement == null ? null : KBUtils.getWrappedObjectName(aPSPElement), aThird, aFourth };
-	}
-
-	/**
-	 * Stores the given values of the given vector at the given day coordinates; a coordinate whose
-	 * bit is not set in the given set has its value removed.
-	 */
-	public synchronized void setValues(Object[] aVector, String[] someCoords, double[] someValues, BitSet aSet)
-			throws DimensionalException {
-		TreeMap<String, Double> values = _values.computeIfAbsent(Arrays.asList(aVector.clone()), k -> new TreeMap<>());
-		for (int i = 0; i < someCoords.length; i++) {
-			if (aSet == null || aSet.get(i)) {
-				values.put(someCoords[i], Double.valueOf(someValues[i]));
-			} else {
-				values.remove(someCoords[i]);
+	/** The storage, created on first use. */
+	public static synchronized ResourceStorage getInstance() {
+		if (_instance == null) {
+			Config config = TypedConfiguration.newConfigItem(Config.class);
+			config.setName(STORAGE_NAME);
+			config.setDimensions(COLUMNS.length);
+			try {
+				_instance = new ResourceStorage(config);
+			} catch (SQLException ex) {
+				throw new IllegalStateException("Cannot create the resource storage.", ex);
 			}
 		}
+		return _instance;
+	}
+
+	/** The day coordinate of the given date (see {@link DayRange#getDayRangeFormat()}). */
+	public String getYearDayDimensionValue(Date aDate) {
+		return DayRange.getDayRangeFormat().format(aDate);
 	}
 
 	/**
-	 * Removes the values of the vectors matching the given one whose day coordinate lies within
-	 * the given bounds. The bounds come in pairs (lower, upper, lower, upper, ...), each inclusive,
-	 * a <code>null</code> bound being open.
+	 * The vector of the given resource and project element and the given day (a date is turned
+	 * into its day coordinate) and kind; <code>null</code> coordinates match any in queries.
+	 */
+	public Object[] getPSPElementVector(Resource aResource, Wrapper aPSPElement, Object aDay, Object aKind) {
+		return new Object[] { aResource == null ? null : KBUtils.getWrappedObjectName(aResource),
+			aPSPElement == null ? null : KBUtils.getWrappedObjectName(aPSPElement),
+			aDay instanceof Date ? getYearDayDimensionValue((Date) aDay) : aDay, aKind };
+	}
+
+	/** The name of the column of the resource ids (see {@link #aggregate(DBRowMatcher[], String, String[])}). */
+	public String getResourceColumn() {
+		return COLUMNS[RESOURCE];
+	}
+
+	/** The name of the column of the days (see {@link #aggregate(DBRowMatcher[], String, String[])}). */
+	public String getDateColumn() {
+		return COLUMNS[DATE];
+	}
+
+	/**
+	 * Removes the values matching the given vector whose open coordinates (those that are
+	 * <code>null</code> or {@link #ALL}) lie within the given bounds: two bounds (lower, upper, both
+	 * included, <code>null</code> for open) per open coordinate, in the order of the coordinates.
 	 *
 	 * @return The number of values removed.
 	 */
+	@Override
 	public synchronized int clearValues(Object[] aVector, Object[] someBounds) throws DimensionalException {
+		Object[] from = aVector.clone();
+		Object[] to = aVector.clone();
+		int open = 0;
+		for (int i = 0; i < aVector.length; i++) {
+			if (aVector[i] == null || aVector[i] == ALL) {
+				Object lower = someBounds != null && 2 * open < someBounds.length ? someBounds[2 * open] : null;
+				Object upper = someBounds != null && 2 * open + 1 < someBounds.length ? someBounds[2 * open + 1] : null;
+				from[i] = lower;
+				to[i] = lower == null && upper == null ? ALL : upper;
+				open++;
+			}
+		}
 		int count = 0;
-		for (Map.Entry<List<Object>, TreeMap<String, Double>> entry : _values.entrySet()) {
-			if (!matches(aVector, entry.getKey())) {
+		for (List<Object> key : matchingKeys(from, to, Revision.CURRENT)) {
+			writeCell(key.toArray(), null);
+			count++;
+		}
+		return count;
+	}
+
+	/** Forgets the handler given to {@link #begin(CommitHandler)}; values are kept in memory at once, so none is undone. */
+	public void rollback(CommitHandler aHandler) {
+		begin(null);
+	}
+
+	/**
+	 * Aggregates the values whose coordinates are selected by the given matchers (one per
+	 * column) by the given function ("SUM", "COUNT", "MIN", "MAX" or "AVG").
+	 */
+	public double aggregate(DBRowMatcher[] someMatchers, String aFunction) {
+		Double result = aggregate(someMatchers, aFunction, new String[0]).get(new ArrayList<String>());
+		return result == null ? 0 : result.doubleValue();
+	}
+
+	/**
+	 * Aggregates the values whose coordinates are selected by the given matchers (one per
+	 * column) by the given function ("SUM", "COUNT", "MIN", "MAX" or "AVG"), grouped by the
+	 * given columns (see {@link #getResourceColumn()}, {@link #getDateColumn()}): the key of a
+	 * group are the coordinates of these columns as text.
+	 */
+	public synchronized Map<List<String>, Double> aggregate(DBRowMatcher[] someMatchers, String aFunction,
+			String[] someGroupColumns) {
+		int[] groupIndexes = new int[someGroupColumns.length];
+		for (int i = 0; i < someGroupColumns.length; i++) {
+			groupIndexes[i] = column(someGroupColumns[i]);
+		}
+		Map<List<String>, List<Double>> groups = new LinkedHashMap<>();
+		for (List<Object> key : allKeys()) {
+			if (!selected(key, someMatchers)) {
 				continue;
 			}
-			for (Iterator<String> it = entry.getValue().keySet().iterator(); it.hasNext();) {
-				if (within(it.next(), someBounds)) {
-					it.remove();
-					count++;
-				}
+			List<String> group = new ArrayList<>();
+			for (int index : groupIndexes) {
+				group.add(String.valueOf(key.get(index)));
 			}
+			groups.computeIfAbsent(group, g -> new ArrayList<>())
+				.add(Double.valueOf(((Number) cellValue(key, Revision.CURRENT)).doubleValue()));
 		}
-		return count;
+		Map<List<String>, Double> result = new LinkedHashMap<>();
+		for (Map.Entry<List<String>, List<Double>> group : groups.entrySet()) {
+			result.put(group.getKey(), Double.valueOf(apply(aFunction, group.getValue())));
+		}
+		return result;
 	}
 
 	/**
-	 * Removes all values of the vectors matching the given one.
-	 *
-	 * @return The number of values removed.
+	 * The ids of the project elements with planned values (kind "p") of one of the given
+	 * resources on the given days, by day (in the format of {@link #getYearDayDimensionValue(Date)}).
 	 */
-	public synchronized int clear(Object[] aVector) throws DimensionalException {
-		int count = 0;
-		for (Iterator<Map.Entry<List<Object>, TreeMap<String, Double>>> it = _values.entrySet().iterator(); it.hasNext();) {
-			Map.Entry<List<Object>, TreeMap<String, Double>> entry = it.next();
-			if (matches(aVector, entry.getKey())) {
-				count += entry.getValue().size();
-				it.remove();
+	public synchronized Map<String, List<TLID>> getPlannedPSPElementsFor(Set<? extends Resource> someResources,
+			List<Date> someDays) {
+		List<Object> resourceIds = new ArrayList<>();
+		for (Resource resource : someResources) {
+			resourceIds.add(KBUtils.getWrappedObjectName(resource));
+		}
+		DateFormat format = DayRange.getDayRangeFormat();
+		Map<String, List<TLID>> result = new LinkedHashMap<>();
+		for (Date day : someDays) {
+			String dayCoordinate = format.format(day);
+			List<TLID> elements = new ArrayList<>();
+			for (List<Object> key : allKeys()) {
+				Object element = key.get(ELEMENT);
+				if (dayCoordinate.equals(key.get(DATE)) && "p".equals(key.get(KIND))
+					&& resourceIds.contains(key.get(RESOURCE)) && element instanceof TLID && !elements.contains(element)) {
+					elements.add((TLID) element);
+				}
+			}
+			if (!elements.isEmpty()) {
+				result.put(dayCoordinate, elements);
 			}
 		}
-		return count;
+		return result;
 	}
 
-	private static boolean matches(Object[] aQuery, List<Object> aVector) {
-		for (int i = 0; i < aQuery.length; i++) {
-			if (aQuery[i] != null && (i >= aVector.size() || !Objects.equals(aQuery[i], aVector.get(i)))) {
+	private List<List<Object>> allKeys() {
+		Object[] any = new Object[COLUMNS.length];
+		return matchingKeys(any, any, Revision.CURRENT);
+	}
+
+	private static boolean selected(List<Object> aKey, DBRowMatcher[] someMatchers) {
+		for (int i = 0; i < someMatchers.length && i < aKey.size(); i++) {
+			if (someMatchers[i] != null && !someMatchers[i].matches(aKey.get(i))) {
 				return false;
 			}
 		}
 		return true;
 	}
 
-	private static boolean within(String aCoord, Object[] someBounds) {
-		if (someBounds == null) {
-			return true;
-		}
-		for (int i = 0; i < someBounds.length; i += 2) {
-			Object lower = someBounds[i];
-			Object upper = i + 1 < someBounds.length ? someBounds[i + 1] : null;
-			if (lower != null && aCoord.compareTo(lower.toString()) < 0) {
-				return false;
-			}
-			if (upper != null && aCoord.compareTo(upper.toString()) > 0) {
-				return false;
+	private static int column(String aName) {
+		for (int i = 0; i < COLUMNS.length; i++) {
+			if (COLUMNS[i].equals(aName)) {
+				return i;
 			}
 		}
-		return true;
+		throw new IllegalArgumentException("No column '" + aName + "' in the resource storage.");
+	}
+
+	private static double apply(String aFunction, List<Double> someValues) {
+		switch (aFunction.toUpperCase()) {
+			case "SUM":
+				return someValues.stream().mapToDouble(Double::doubleValue).sum();
+			case "COUNT":
+				return someValues.size();
+			case "MIN":
+				return someValues.stream().mapToDouble(Double::doubleValue).min().orElse(0);
+			case "MAX":
+				return someValues.stream().mapToDouble(Double::doubleValue).max().orElse(0);
+			case "AVG":
+				return someValues.stream().mapToDouble(Double::doubleValue).average().orElse(0);
+			default:
+				throw new IllegalArgumentException("Unknown aggregate function '" + aFunction + "'.");
+		}
 	}
 }

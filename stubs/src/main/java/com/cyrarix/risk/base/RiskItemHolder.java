@@ -1,7 +1,7 @@
 // Stand-in for the host framework: an object that holds risk items.
 package com.cyrarix.risk.base;
 
-import java.util.List;
+import java.util.Set;
 
 import com.cyrarix.knowledge.wrap.Wrapper;
 import com.cyrarix.risk.base.version.RiskItemVersionHolder;
@@ -17,6 +17,13 @@ public interface RiskItemHolder extends Wrapper {
 	 * All risk items of the given type (e.g. "Risk", "Activity") this holder holds; the items of
 	 * every type for <code>null</code>.
 	 */
-	List<RiskItem> getAllRiskItems(String aType);
+	<T extends RiskItem> Set<T> getAllRiskItems(String aType);
+
+	/**
+	 * Moves the given item from this holder to the given one.
+	 * 
+	 * @return Whether the item was moved.
+	 */
+	boolean moveRiskItem(RiskItem anItem, RiskItemHolder aTarget);
 
 }

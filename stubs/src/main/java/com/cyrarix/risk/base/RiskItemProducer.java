@@ -3,6 +3,7 @@ package com.cyrarix.risk.base;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import com.cyrarix.risk.base.version.RiskItemVersionHolder;
 
@@ -33,7 +34,7 @@ public class RiskItemProducer {
 		}
 		RiskItemVersionHolder theVersionHolder = _holder.getRiskItemVersionHolder();
 		RiskItemHolder theSource = theVersionHolder != null ? theVersionHolder : _holder;
-		List<RiskItem> theItems = theSource.getAllRiskItems(null);
+		Set<RiskItem> theItems = theSource.getAllRiskItems(null);
 		return theItems == null ? new ArrayList<>() : new ArrayList<>(theItems);
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the host framework: gives the rating values of the risk items of a holder for some rating keys.
+// Stand-in for the host framework: reads properties of risk items, among them their summed rating values for the selected rating keys of a holder.
 package com.cyrarix.risk.layout;
 
 import java.util.ArrayList;
@@ -7,12 +7,27 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import com.cyrarix.knowledge.wrap.currency.Amount;
+import com.cyrarix.layout.Accessor;
+import com.cyrarix.risk.base.AbstractRiskItem;
 import com.cyrarix.risk.base.RiskItem;
 import com.cyrarix.risk.base.RiskItemHolder;
+import com.cyrarix.risk.base.indi.RiskItemStorage;
+import com.cyrarix.risk.base.risks.RiskItemRating;
 import com.cyrarix.risk.base.risks.RiskItemRatingKey;
 import com.cyrarix.risk.base.statusreport.AssignedGoal;
+import com.cyrarix.risk.util.RiskUtil;
 
-public class RiskItemValueAccessor {
+public class RiskItemValueAccessor implements Accessor<Object> {
+
+	/** Property: the type name of the item (e.g. <code>Risk</code>). */
+	private static final String PROPERTY_TYPE = "_type";
+
+	/** Property: whether the item is used (scheduled for calculation). */
+	private static final String PROPERTY_SELECTED = "_selected";
+
+	/** Property: the summed rating values of the item for the selected keys. */
+	private static final String PROPERTY_VALUE = "_value";
 
 	/** The holder whose items are rated. */
 	private final RiskItemHolder holder;
@@ -64,6 +79,95 @@ public class RiskItemValueAccessor {
 			theHolders.add(aHolder);
 		}
 		return theHolders;
+	}
+
+	/**
+	 * The value of the given property of the given risk item:
+	 * <ul>
+	 * <li><code>_type</code>: the type name of the item,</li>
+	 * <li><code>_selected</code>: whether the item is scheduled for calculation,</li>
+	 * <li><code>_value</code>: for one selected key the sum of the item's rating values (a
+	 * {@link Double}, <code>null</code> without rating); for several selected keys a list of
+	 * {@link RiskItemRatingKeyBasedAmount}s, one per key with ratings,</li>
+	 * <li>any other: the attribute of that name.</li>
+	 * </ul>
+	 * <code>null</code> for an object that is no risk item.
+	 */
+	@Override
+	public Object getValue(Object anObject, String aProperty) {
+		if (!(anObject instanceof RiskItem)) {
+			return null;
+		}
+		RiskItem theItem = (RiskItem) anObject;
+		if (PROPERTY_TYPE.equals(aProperty)) {
+			return RiskUtil.getRiskItemType(theItem);
+		}
+		if (PROPERTY_SELECTED.equals(aProperty)) {
+			return Boolean.valueOf(theItem.isScheduledForCalculation());
+		}
+		if (PROPERTY_VALUE.equals(aProperty)) {
+			return getRatingValue(theItem);
+		}
+		return theItem.getValue(aProperty);
+	}
+
+	/**
+	 * Sets the given property of the given risk item: <code>_selected</code> sets whether the item
+	 * is scheduled for calculation, other names set the attribute of that name. The computed
+	 * properties <code>_type</code> and <code>_value</code> cannot be set.
+	 */
+	@Override
+	public void setValue(Object anObject, String aProperty, Object aValue) {
+		if (!(anObject instanceof RiskItem)) {
+			throw new IllegalArgumentException("Not a risk item: " + anObject);
+		}
+		if (PROPERTY_TYPE.equals(aProperty) || PROPERTY_VALUE.equals(aProperty)) {
+			throw new IllegalArgumentException("Computed property cannot be set: " + aProperty);
+		}
+		RiskItem theItem = (RiskItem) anObject;
+		if (PROPERTY_SELECTED.equals(aProperty)) {
+			theItem.setValue(AbstractRiskItem.ATTRIBUTE_SCHEDULED, Boolean.valueOf(Boolean.TRUE.equals(aValue)));
+		} else {
+			theItem.setValue(aProperty, aValue);
+		}
+	}
+
+	private Object getRatingValue(RiskItem anItem) {
+		if (selectedKeys.size() == 1) {
+			return sumRatings(anItem, selectedKeys.iterator().next());
+		}
+		List<RiskItemRatingKeyBasedAmount> theResult = new ArrayList<>();
+		for (RiskItemRatingKey theKey : selectedKeys) {
+			Double theSum = sumRatings(anItem, theKey);
+			if (theSum != null) {
+				theResult.add(new RiskItemRatingKeyBasedAmount(new Amount(theSum.doubleValue(), null), theKey));
+			}
+		}
+		return theResult;
+	}
+
+	/**
+	 * The sum of the values of the stored ratings of the given item for the KPI of the given key
+	 * at the holders of {@link #getHolders(RiskItemHolder)}; <code>null</code> without rating.
+	 */
+	private Double sumRatings(RiskItem anItem, RiskItemRatingKey aKey) {
+		Set<RiskItemHolder> theHolders = getHolders(holder);
+		double theSum = 0;
+		boolean theFound = false;
+		for (RiskItemRating theRating : RiskItemStorage.getInstance().getRiskItemRatings(null)) {
+			if (theRating.isNoRiskItem() || !anItem.equals(theRating.getRiskItem())) {
+				continue;
+			}
+			if (aKey.getKPI() != null && !aKey.getKPI().equals(theRating.getKPI())) {
+				continue;
+			}
+			if (!theHolders.contains(theRating.getAssignedGoalHolder())) {
+				continue;
+			}
+			theSum += theRating.getValue();
+			theFound = true;
+		}
+		return theFound ? Double.valueOf(theSum) : null;
 	}
 
 	@Override

@@ -8,6 +8,9 @@ import com.cyrarix.basic.config.PolymorphicConfiguration;
 import com.cyrarix.basic.config.annotation.Name;
 import com.cyrarix.basic.util.ResKey;
 import com.cyrarix.layout.DisplayContext;
+import com.cyrarix.layout.basic.ThemeImage;
+import com.cyrarix.layout.basic.check.CheckScopeProvider;
+import com.cyrarix.layout.basic.check.SelfCheckProvider;
 import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.tool.execution.AlwaysExecutable;
 import com.cyrarix.tool.execution.ExecutabilityRule;
@@ -25,6 +28,12 @@ public abstract class AbstractCommandHandler implements CommandHandler {
 		/** Configuration name of {@link #getGroup()}. */
 		String GROUP = "group";
 
+		/** Configuration name of {@link #getImage()}. */
+		String IMAGE = "image";
+
+		/** Configuration name of {@link #getDisabledImage()}. */
+		String DISABLED_IMAGE = "disabledImage";
+
 		/**
 		 * The id of the command.
 		 */
@@ -36,6 +45,33 @@ public abstract class AbstractCommandHandler implements CommandHandler {
 		 */
 		@Name(GROUP)
 		CommandGroupReference getGroup();
+
+		/**
+		 * Sets {@link #getGroup()}.
+		 */
+		void setGroup(CommandGroupReference group);
+
+		/**
+		 * The image of the command's button.
+		 */
+		@Name(IMAGE)
+		ThemeImage getImage();
+
+		/**
+		 * Sets {@link #getImage()}.
+		 */
+		void setImage(ThemeImage image);
+
+		/**
+		 * The image of the command's button while it can't be executed.
+		 */
+		@Name(DISABLED_IMAGE)
+		ThemeImage getDisabledImage();
+
+		/**
+		 * Sets {@link #getDisabledImage()}.
+		 */
+		void setDisabledImage(ThemeImage image);
 	}
 
 	private final Config _config;
@@ -50,10 +86,42 @@ public abstract class AbstractCommandHandler implements CommandHandler {
 	}
 
 	/**
-	 * The configuration this handler was created from.
+	 * The configuration this handler was created from (typed as the caller needs it).
 	 */
-	public Config getConfig() {
-		return _config;
+	@SuppressWarnings("unchecked")
+	public <C extends Config> C getConfig() {
+		return (C) _config;
+	}
+
+	/**
+	 * Sets the command group of the given configuration and returns the configuration.
+	 */
+	protected static <C extends Config> C updateGroup(C config, BoundCommandGroup group) {
+		if (config != null && group != null) {
+			config.setGroup(CommandGroupReference.valueOf(group.getID()));
+		}
+		return config;
+	}
+
+	/**
+	 * Sets the image of the given configuration (if it has none yet) and returns the configuration.
+	 */
+	protected static <C extends Config> C updateImage(C config, ThemeImage image) {
+		if (config != null && config.getImage() == null) {
+			config.setImage(image);
+		}
+		return config;
+	}
+
+	/**
+	 * Sets the disabled image of the given configuration (if it has none yet) and returns the
+	 * configuration.
+	 */
+	protected static <C extends Config> C updateDisabledImage(C config, ThemeImage image) {
+		if (config != null && config.getDisabledImage() == null) {
+			config.setDisabledImage(image);
+		}
+		return config;
 	}
 
 	/**
@@ -81,9 +149,39 @@ public abstract class AbstractCommandHandler implements CommandHandler {
 	}
 
 	/**
-	 * The rule deciding whether the command can be executed; by default always executable.
+	 * The rule deciding whether the command can be executed; by default its intrinsic rule.
 	 */
 	public ExecutabilityRule createExecutabilityRule() {
+		return intrinsicExecutability();
+	}
+
+	/**
+	 * The rule that belongs to the command itself; by default always executable.
+	 */
+	protected ExecutabilityRule intrinsicExecutability() {
 		return AlwaysExecutable.INSTANCE;
+	}
+
+	/**
+	 * The key of the command's label in the given component (by default
+	 * {@link #getDefaultI18NKey()}).
+	 */
+	public ResKey getResourceKey(LayoutComponent component) {
+		return getDefaultI18NKey();
+	}
+
+	/**
+	 * Decides which components are checked for unsaved changes before the command runs: by default
+	 * only the component itself.
+	 */
+	public CheckScopeProvider getCheckScopeProvider() {
+		return SelfCheckProvider.INSTANCE;
+	}
+
+	/**
+	 * Whether the user must confirm before the command runs.
+	 */
+	public boolean needsConfirm() {
+		return false;
 	}
 }

@@ -8,6 +8,7 @@ import java.util.List;
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.PolymorphicConfiguration;
 import com.cyrarix.knowledge.wrap.person.Person;
+import com.cyrarix.tool.boundsec.wrap.BoundedRole;
 import com.cyrarix.util.TLContext;
 
 public class BoundHelper {
@@ -49,7 +50,8 @@ public class BoundHelper {
 	 * The checker of the top of the application.
 	 */
 	public BoundChecker getRootChecker() {
-		return _rootChecker;
+		Object mainLayout = TLContext.getContext().get(BoundMainLayout.ROOT_CHECKER);
+		return mainLayout instanceof BoundChecker ? (BoundChecker) mainLayout : _rootChecker;
 	}
 
 	/**
@@ -77,6 +79,33 @@ public class BoundHelper {
 	 * Whether the current person may navigate to the given object; the stand-in restricts no
 	 * navigation.
 	 */
+	/**
+	 * The given objects the given checker allows the current user to see.
+	 */
+	public <T> Collection<T> allow(Collection<T> objects, BoundChecker checker) {
+		List<T> result = new ArrayList<>();
+		for (T object : objects) {
+			boolean allowed;
+			if (checker instanceof BoundComponent) {
+				allowed = ((BoundComponent) checker).allow(object);
+			} else {
+				allowed = !(object instanceof BoundObject) || allowNavigate((BoundObject) object);
+			}
+			if (allowed) {
+				result.add(object);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The roles that can be granted below the given security root (none are defined in the
+	 * stand-in).
+	 */
+	public Collection<BoundedRole> getPossibleRoles(Object root) {
+		return new ArrayList<>();
+	}
+
 	public boolean allowNavigate(BoundObject object) {
 		return true;
 	}

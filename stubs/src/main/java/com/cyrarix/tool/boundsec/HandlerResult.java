@@ -3,9 +3,13 @@ package com.cyrarix.tool.boundsec;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.cyrarix.basic.util.ResKey;
+import com.cyrarix.layout.basic.Command;
+import com.cyrarix.mig.html.layout.LayoutComponent;
 
 public class HandlerResult {
 
@@ -23,6 +27,12 @@ public class HandlerResult {
 	private boolean _closeDialog;
 
 	private boolean _suspended;
+
+	private CommandHandler _continuationHandler;
+
+	private LayoutComponent _continuationComponent;
+
+	private Map<String, Object> _continuationArguments = Collections.emptyMap();
 
 	/**
 	 * Creates a successful result.
@@ -86,6 +96,13 @@ public class HandlerResult {
 	}
 
 	/**
+	 * Adds the error message of the given key filled with the given arguments.
+	 */
+	public void addErrorMessage(ResKey errorKey, Object... arguments) {
+		_errors.add(arguments.length == 0 ? errorKey : ResKey.message(errorKey, arguments));
+	}
+
+	/**
 	 * Adds the given error text.
 	 */
 	public void addErrorText(String text) {
@@ -118,6 +135,54 @@ public class HandlerResult {
 	 */
 	public void setCloseDialog(boolean closeDialog) {
 		_closeDialog = closeDialog;
+	}
+
+	/**
+	 * Whether the command is not finished yet and continues when a continuation is run.
+	 */
+	public boolean isSuspended() {
+		return _suspended;
+	}
+
+	/**
+	 * Adds the errors (and the exception, if this result has none) of the given result to this
+	 * result.
+	 */
+	public void appendResult(HandlerResult other) {
+		if (other == null || other == this) {
+			return;
+		}
+		_errors.addAll(other._errors);
+		if (_exception == null) {
+			_exception = other._exception;
+		}
+		_closeDialog |= other._closeDialog;
+	}
+
+	/**
+	 * Remembers the command that returned this (suspended) result, so that a continuation can run
+	 * it again.
+	 */
+	public void initContinuation(CommandHandler handler, LayoutComponent component, Map<String, ?> arguments) {
+		_continuationHandler = handler;
+		_continuationComponent = component;
+		_continuationArguments = new HashMap<>(arguments);
+	}
+
+	/**
+	 * A command that runs the suspended command again with its arguments plus the given ones.
+	 */
+	public Command resumeContinuation(Map<String, ?> additionalArguments) {
+		return context -> {
+			if (_continuationHandler == null) {
+				HandlerResult result = new HandlerResult();
+				result.addErrorText("No command to continue.");
+				return result;
+			}
+			Map<String, Object> arguments = new HashMap<>(_continuationArguments);
+			arguments.putAll(additionalArguments);
+			return CommandHandlerUtil.handleCommand(_continuationHandler, context, _continuationComponent, arguments);
+		};
 	}
 
 	@Override

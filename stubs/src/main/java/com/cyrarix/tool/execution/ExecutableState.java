@@ -43,6 +43,20 @@ public final class ExecutableState {
 	/**
 	 * The key of the reason why the command is disabled, or null.
 	 */
+	/**
+	 * Whether the command is not executable and must not be shown.
+	 */
+	public boolean isHidden() {
+		return !_executable && _hidden;
+	}
+
+	/**
+	 * Whether the command is shown but can't be executed.
+	 */
+	public boolean isDisabled() {
+		return !_executable && !_hidden;
+	}
+
 	public ResKey getI18NReasonKey() {
 		return _reasonKey;
 	}

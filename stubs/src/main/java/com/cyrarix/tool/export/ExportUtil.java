@@ -14,6 +14,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import com.cyrarix.basic.FileManager;
 import com.cyrarix.basic.charsize.CharSizeMap;
 import com.cyrarix.basic.io.binary.BinaryData;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
@@ -206,5 +207,55 @@ public class ExportUtil {
 			throw new UncheckedIOException(ex);
 		}
 		return new BinaryData("beacon_" + BEACON_THREE_COLORS[index] + ".png", "image/png", out.toByteArray());
+	}
+
+	/**
+	 * The given table cell text prepared for the office library: empty for null, without control
+	 * characters other than line breaks and tabs.
+	 */
+	public static String cleanupTableValueForPOI(String value) {
+		if (value == null) {
+			return "";
+		}
+		StringBuilder result = new StringBuilder(value.length());
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if (c >= ' ' || c == '\n' || c == '\r' || c == '\t') {
+				result.append(c);
+			}
+		}
+		return result.toString();
+	}
+
+	/**
+	 * The content of the image file with the given path (below the web application folder), or
+	 * null if there is no such file.
+	 */
+	public static BinaryData getImageFile(String path) {
+		if (path == null) {
+			return null;
+		}
+		try {
+			return FileManager.getInstance().getDataOrNull(path);
+		} catch (IOException ex) {
+			throw new UncheckedIOException(ex);
+		}
+	}
+
+	/**
+	 * Puts the given image into the export values (ignored for no image).
+	 */
+	public static void addImage(Map<String, Object> values, String key, BinaryData image) {
+		if (image != null) {
+			values.put(key, image);
+		}
+	}
+
+	/**
+	 * The color of the given three-state beacon element (gray for none or an unknown element).
+	 */
+	public static Color getBeaconThreeStateColor(FastListElement element) {
+		Integer value = getBeaconThreeState(element);
+		return BEACON_THREE_RGB[value == null ? 0 : value.intValue()];
 	}
 }

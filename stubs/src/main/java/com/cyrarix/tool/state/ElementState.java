@@ -14,4 +14,11 @@ public interface ElementState extends Comparable<ElementState> {
 	 * The states that may follow this state.
 	 */
 	List<ElementState> getSuccessors();
+
+	/**
+	 * Whether the given state may follow this state.
+	 */
+	default boolean isValidSuccessor(ElementState successor) {
+		return getSuccessors().contains(successor);
+	}
 }

@@ -3,7 +3,17 @@ package com.cyrarix.util.error;
 
 import java.util.Arrays;
 
+import com.cyrarix.basic.util.ResKey;
+
 public class TopLogicException extends RuntimeException {
+
+	public TopLogicException(Class<?> origin, String key) {
+		this(origin, key, null, null);
+	}
+
+	public TopLogicException(ResKey key, Throwable cause) {
+		super(key == null ? null : key.toString(), cause);
+	}
 
 	public TopLogicException(Class<?> origin, String key, Throwable cause) {
 		this(origin, key, null, cause);

@@ -4,8 +4,9 @@ import com.cyrarix.basic.Logger;
 import com.cyrarix.basic.col.Filter;
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.element.structured.StructuredElement;
-import com.cyrarix.project.pos.stem.template.TemplateProject;
-import com.cyrarix.project.pos.stem.template.TemplateRoot;
+import com.cyrarix.project.pos.template.model.project.template.ProjectTemplateFactory;
+import com.cyrarix.project.pos.template.model.project.template.ProjectTemplateProject;
+import com.cyrarix.project.pos.template.model.project.template.ProjectTemplateRoot;
 import com.cyrarix.project.stem.security.StemBoundHelper;
 import com.cyrarix.tool.boundsec.BoundHelper;
 
@@ -34,11 +35,11 @@ public class POSBoundHelper extends StemBoundHelper {
 	 * result is a project which may be used to get and set all dates that have been entered in there.
 	 * If there is no project present then a project is created.
 	 */	
-	public static TemplateProject getTemplateProject(final String aStructure) {
+	public static ProjectTemplateProject getTemplateProject(final String aStructure) {
 		// Only direct children of the template root whose name equals aStructure match. A null
 		// aStructure throws NullPointerException inside the filter, because equals is called on
 		// it.
-		TemplateRoot theRoot = TemplateRoot.getTemplateRoot();
+		ProjectTemplateRoot theRoot = ProjectTemplateFactory.getInstance().getRootProjectTemplate();
 		List theChildren     = theRoot.getChildren(new Filter() {
 			@Override
 			public boolean accept(Object anObject) {
@@ -47,13 +48,13 @@ public class POSBoundHelper extends StemBoundHelper {
 		});
 		// If several children share the name, the first one in getChildren order is returned.
 		if (theChildren.size() > 0) {
-			return (TemplateProject) theChildren.get(0);
+			return (ProjectTemplateProject) theChildren.get(0);
 		} else { // has to be created!
-			TemplateProject theProj = null;
+			ProjectTemplateProject theProj = null;
 
 			// A failed creation is only logged, so callers may receive null and must check for it.
 			try {
-				theProj = (TemplateProject) theRoot.createChild(aStructure, "TemplateProject");
+				theProj = (ProjectTemplateProject) theRoot.createChild(aStructure, ProjectTemplateFactory.PROJECT_NODE);
 			} catch (Exception e) {
 				Logger.error("Failed to create template project for structure '" + aStructure + "': " + e, POSBoundHelper.class);
 			}

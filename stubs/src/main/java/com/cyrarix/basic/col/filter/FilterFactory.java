@@ -37,4 +37,32 @@ public class FilterFactory {
 			return true;
 		};
 	}
+
+	/**
+	 * A filter accepting nothing.
+	 */
+	public static <T> Filter<T> falseFilter() {
+		return anObject -> false;
+	}
+
+	/**
+	 * A filter accepting what both given filters accept.
+	 */
+	public static <T> Filter<T> and(Filter<? super T> first, Filter<? super T> second) {
+		return anObject -> first.accept(anObject) && second.accept(anObject);
+	}
+
+	/**
+	 * A filter accepting what one of the given filters accepts.
+	 */
+	public static <T> Filter<T> or(Filter<? super T> first, Filter<? super T> second) {
+		return anObject -> first.accept(anObject) || second.accept(anObject);
+	}
+
+	/**
+	 * A filter accepting what the given filter rejects.
+	 */
+	public static <T> Filter<T> not(Filter<? super T> filter) {
+		return anObject -> !filter.accept(anObject);
+	}
 }

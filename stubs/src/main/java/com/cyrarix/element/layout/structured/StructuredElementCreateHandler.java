@@ -10,15 +10,16 @@ import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.component.AbstractCreateCommandHandler;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.model.TLClass;
 import com.cyrarix.util.error.TopLogicException;
 
 public class StructuredElementCreateHandler extends AbstractCreateCommandHandler {
 
 	/** Name of the field with the name of the new element. */
-	private static final String NAME_FIELD = "name";
+	private static final String NAME_FIELD = StructuredElementCreateComponent.NAME_FIELD;
 
 	/** Name of the field with the type of the new element. */
-	private static final String TYPE_FIELD = "elementType";
+	private static final String TYPE_FIELD = StructuredElementCreateComponent.TYPE_FIELD;
 
 	/**
 	 * Creates a {@link StructuredElementCreateHandler} from its configuration.
@@ -39,16 +40,30 @@ public class StructuredElementCreateHandler extends AbstractCreateCommandHandler
 			throw new TopLogicException(StructuredElementCreateHandler.class, "noParent", new Object[] { parent });
 		}
 		String name = textOf(formContainer, NAME_FIELD);
-		String type = textOf(formContainer, TYPE_FIELD);
-		return ((StructuredElement) parent).createChild(name, type);
+		Object type = valueOf(formContainer, TYPE_FIELD);
+		if (type instanceof TLClass) {
+			return createChild((StructuredElement) parent, (TLClass) type, name);
+		}
+		return ((StructuredElement) parent).createChild(name, type == null ? null : type.toString());
+	}
+
+	/**
+	 * Creates a child of the given type and name below the given parent.
+	 */
+	public StructuredElement createChild(StructuredElement parent, TLClass type, String name) {
+		return parent.createChild(name, type);
 	}
 
 	private static String textOf(FormContainer container, String fieldName) {
+		Object value = valueOf(container, fieldName);
+		return value == null ? null : value.toString();
+	}
+
+	private static Object valueOf(FormContainer container, String fieldName) {
 		FormField field = container == null ? null : container.getField(fieldName);
 		if (field == null) {
 			return null;
 		}
-		Object value = field instanceof SelectField ? ((SelectField) field).getSingleSelection() : field.getValue();
-		return value == null ? null : value.toString();
+		return field instanceof SelectField ? ((SelectField) field).getSingleSelection() : field.getValue();
 	}
 }

@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.cyrarix.element.meta.AttributeUpdate;
+import com.cyrarix.element.meta.AttributeUpdateContainer;
 import com.cyrarix.layout.ResourceView;
 import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.model.BooleanField;
@@ -62,5 +63,23 @@ public class AttributeFormContext extends FormContext {
 	 */
 	public Map<String, AttributeUpdate> getAttributeUpdates() {
 		return Collections.unmodifiableMap(_updates);
+	}
+
+	/**
+	 * The attribute updates of this form; each takes the current value of its field first.
+	 */
+	public AttributeUpdateContainer getAttributeUpdateContainer() {
+		for (Map.Entry<String, AttributeUpdate> entry : _updates.entrySet()) {
+			FormField field = getField(entry.getKey());
+			if (field == null) {
+				continue;
+			}
+			Object value = field.getValue();
+			if (field instanceof SelectField && !((SelectField) field).isMultiple()) {
+				value = ((SelectField) field).getSingleSelection();
+			}
+			entry.getValue().setValue(value);
+		}
+		return new AttributeUpdateContainer(_updates.values());
 	}
 }

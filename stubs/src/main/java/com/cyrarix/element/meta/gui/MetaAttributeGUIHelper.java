@@ -25,4 +25,11 @@ public class MetaAttributeGUIHelper {
 		String objectId = object == null ? "new" : Integer.toHexString(System.identityHashCode(object));
 		return ATTRIBUTE_PREFIX + attributeName + "_" + objectId;
 	}
+
+	/**
+	 * The name of the field that edits the given attribute of an object being created.
+	 */
+	public static String getAttributeIDCreate(TLStructuredTypePart attribute) {
+		return getAttributeID(attribute, null);
+	}
 }

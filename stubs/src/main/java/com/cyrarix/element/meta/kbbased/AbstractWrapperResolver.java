@@ -8,6 +8,7 @@ import java.util.List;
 import com.cyrarix.element.core.CreateElementException;
 import com.cyrarix.element.meta.AttributeOperations;
 import com.cyrarix.element.meta.MetaElementFactory;
+import com.cyrarix.element.structured.TLStructureFactory;
 import com.cyrarix.knowledge.objects.KnowledgeItem;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
 import com.cyrarix.knowledge.service.KnowledgeBase;
@@ -17,7 +18,7 @@ import com.cyrarix.model.TLObject;
 import com.cyrarix.model.TLStructuredType;
 import com.cyrarix.util.model.ModelService;
 
-public abstract class AbstractWrapperResolver {
+public abstract class AbstractWrapperResolver implements TLStructureFactory {
 
 	private String _structureName;
 
@@ -52,6 +53,15 @@ public abstract class AbstractWrapperResolver {
 				+ " does not create attributed wrappers: " + wrapper);
 		}
 		return (AttributedWrapper) wrapper;
+	}
+
+	/**
+	 * Creates a new object in the table of the given type name (see {@link #createNewWrapper(String)});
+	 * linking it to the container is up to the caller.
+	 */
+	@Override
+	public TLObject createObject(TLObject aContainer, String aTypeName, TLObject aContext) {
+		return createNewWrapper(aTypeName);
 	}
 
 	/** Wrappers of all live objects of the given table that belong to this structure. */

@@ -1,6 +1,7 @@
 // Stand-in for the host framework: a structured element over a knowledge object; parent and children are its attributes.
 package com.cyrarix.element.structured.wrap;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -55,6 +56,81 @@ public abstract class StructuredElementWrapper extends AttributedWrapper impleme
 			}
 		}
 		return result;
+	}
+
+	@Override
+	public List<StructuredElement> getChildrenModifiable() {
+		return new AbstractList<>() {
+
+			@Override
+			public StructuredElement get(int index) {
+				return StructuredElementWrapper.this.<StructuredElement> getChildren().get(index);
+			}
+
+			@Override
+			public int size() {
+				return getChildren().size();
+			}
+
+			@Override
+			public StructuredElement set(int index, StructuredElement element) {
+				List<StructuredElement> children = getChildren();
+				StructuredElement old = children.set(index, element);
+				storeChildren(children);
+				return old;
+			}
+
+			@Override
+			public void add(int index, StructuredElement element) {
+				List<StructuredElement> children = getChildren();
+				children.add(index, element);
+				storeChildren(children);
+			}
+
+			@Override
+			public StructuredElement remove(int index) {
+				List<StructuredElement> children = getChildren();
+				StructuredElement old = children.remove(index);
+				storeChildren(children);
+				if (!children.contains(old) && old.getValue(PARENT) == StructuredElementWrapper.this) {
+					old.setValue(PARENT, null);
+				}
+				return old;
+			}
+		};
+	}
+
+	private void storeChildren(List<StructuredElement> someChildren) {
+		setValue(CHILDREN, new ArrayList<Object>(someChildren));
+	}
+
+	/**
+	 * The non-abstract types of the module of this element's structure, except the type of the
+	 * root of the structure.
+	 */
+	@Override
+	public Collection<TLClass> getChildrenTypes() {
+		List<TLClass> result = new ArrayList<>();
+		TLClass ownType = tType();
+		if (ownType == null || ownType.getModule() == null) {
+			return result;
+		}
+		StructuredElement root = this;
+		while (root.getParent() != null) {
+			root = root.getParent();
+		}
+		TLClass rootType = (TLClass) root.tType();
+		for (TLClass type : ownType.getModule().getClasses()) {
+			if (!type.isAbstract() && type != rootType) {
+				result.add(type);
+			}
+		}
+		return result;
+	}
+
+	/** The objects whose access rights are bound below this one: its children. */
+	public List<StructuredElement> getSecurityChildren() {
+		return getChildren();
 	}
 
 	@Override
@@ -129,6 +205,13 @@ public abstract class StructuredElementWrapper extends AttributedWrapper impleme
 		children.add(child);
 		setValue(CHILDREN, children);
 		return (StructuredElement) child;
+	}
+
+	/**
+	 * Renames this element.
+	 */
+	public void setElementName(String aName) {
+		setValue("name", aName);
 	}
 
 	@Override

@@ -12,11 +12,16 @@ import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.cyrarix.basic.TLID;
+import com.cyrarix.dob.MetaObject;
+import com.cyrarix.dob.meta.MOReference;
+import com.cyrarix.dob.meta.MOStructure;
 import com.cyrarix.dob.identifier.ObjectKey;
 import com.cyrarix.knowledge.objects.KnowledgeAssociation;
 import com.cyrarix.knowledge.objects.KnowledgeItem;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
 import com.cyrarix.knowledge.service.CommitHandler;
+import com.cyrarix.knowledge.search.CompiledQuery;
+import com.cyrarix.knowledge.search.RevisionQueryArguments;
 import com.cyrarix.knowledge.service.KnowledgeBase;
 import com.cyrarix.knowledge.service.Revision;
 import com.cyrarix.knowledge.service.Transaction;
@@ -133,11 +138,11 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 		return result.iterator();
 	}
 
-	/** All live links of the given type. */
+	/** All live links of the given type (of any type for <code>null</code>). */
 	public synchronized List<KnowledgeAssociation> getAssociations(String type) {
 		List<KnowledgeAssociation> result = new ArrayList<>();
 		for (KnowledgeObject object : _objects.values()) {
-			if (object instanceof KnowledgeAssociation && object.isInstanceOf(type)) {
+			if (object instanceof KnowledgeAssociation && (type == null || object.isInstanceOf(type))) {
 				result.add((KnowledgeAssociation) object);
 			}
 		}
@@ -159,6 +164,39 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 	/** All live objects of all tables. */
 	public synchronized List<KnowledgeObject> getAllObjects() {
 		return new ArrayList<>(_objects.values());
+	}
+
+	/**
+	 * Searches, per table, for the objects that refer to an object of the given table: by the given
+	 * reference only, or by any reference to that table if none is given.
+	 */
+	public <E> Map<MetaObject, CompiledQuery<E>> anyRefereesQuery(MOStructure table, MOReference reference,
+			Boolean includeHistoric, Class<E> resultType) {
+		Map<MetaObject, CompiledQuery<E>> result = new LinkedHashMap<>();
+		for (MOStructure referee : MOStructure.getTables()) {
+			List<MOReference> references = new ArrayList<>();
+			for (MOReference candidate : referee.getReferences()) {
+				boolean fits = reference == null ? table.isSubtypeOf(candidate.getMetaObject())
+					: candidate.getName().equals(reference.getName()) && referee == reference.getOwner();
+				if (fits) {
+					references.add(candidate);
+				}
+			}
+			if (!references.isEmpty()) {
+				result.put(referee, new CompiledQuery<>(this, referee, references, resultType));
+			}
+		}
+		return result;
+	}
+
+	/** The arguments of a referee search for the given object in the given revision. */
+	public RevisionQueryArguments anyRefereesArguments(Revision revision, KnowledgeObject object) {
+		return new RevisionQueryArguments(revision, object);
+	}
+
+	/** The handler of the changes now being made (this knowledge base, as changes are kept at once). */
+	public CommitHandler getCurrentContext() {
+		return this;
 	}
 
 	@Override

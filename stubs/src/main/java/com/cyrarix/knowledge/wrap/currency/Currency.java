@@ -1,7 +1,9 @@
 // Stand-in for the host framework: a currency, kept in the knowledge base; created on first lookup by name.
 package com.cyrarix.knowledge.wrap.currency;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import com.cyrarix.knowledge.objects.KnowledgeObject;
 import com.cyrarix.knowledge.service.KnowledgeBase;
@@ -15,6 +17,9 @@ public class Currency extends AbstractWrapper implements Unit {
 
 	/** The table of the currencies. */
 	public static final String TABLE = "Currency";
+
+	/** The attribute marking the currency of the system. */
+	public static final String SYSTEM_CURRENCY = "isSystemCurrency";
 
 	public Currency(KnowledgeObject ko) {
 		super(ko);
@@ -34,6 +39,41 @@ public class Currency extends AbstractWrapper implements Unit {
 		KnowledgeObject ko = kb.createKnowledgeObject(TABLE, type);
 		ko.setAttributeValue("name", name);
 		return (Currency) ko.getWrapper();
+	}
+
+	/** All currencies. */
+	public static List<Currency> getAllCurrencies() {
+		List<Currency> result = new ArrayList<>();
+		for (KnowledgeObject ko : PersistencyLayer.getKnowledgeBase().getAllKnowledgeObjects(TABLE)) {
+			result.add((Currency) ko.getWrapper());
+		}
+		return result;
+	}
+
+	/**
+	 * The currency marked as the one of the system; the first currency if none is marked;
+	 * <code>null</code> if there is no currency.
+	 */
+	public static Currency getSystemCurrency() {
+		List<Currency> all = getAllCurrencies();
+		for (Currency currency : all) {
+			if (currency.isSystemCurrency()) {
+				return currency;
+			}
+		}
+		return all.isEmpty() ? null : all.get(0);
+	}
+
+	/** Marks the given currency as the one of the system. */
+	public static void setSystemCurrency(Currency systemCurrency) {
+		for (Currency currency : getAllCurrencies()) {
+			currency.setValue(SYSTEM_CURRENCY, currency == systemCurrency ? Boolean.TRUE : null);
+		}
+	}
+
+	/** Whether this is the currency of the system. */
+	public boolean isSystemCurrency() {
+		return getBooleanValue(SYSTEM_CURRENCY);
 	}
 
 }

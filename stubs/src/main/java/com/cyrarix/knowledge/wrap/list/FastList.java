@@ -4,8 +4,11 @@ package com.cyrarix.knowledge.wrap.list;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
+import com.cyrarix.basic.TLID;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
 import com.cyrarix.knowledge.service.KnowledgeBase;
 import com.cyrarix.knowledge.service.PersistencyLayer;
@@ -25,6 +28,9 @@ public class FastList extends AbstractWrapper implements TLEnumeration {
 
 	/** The attribute holding the list of an element. */
 	static final String OWNER = "owner";
+
+	/** The attribute holding the type (classification) of a list. */
+	public static final String TYPE = "classificationType";
 
 	public FastList(KnowledgeObject ko) {
 		super(ko);
@@ -49,6 +55,56 @@ public class FastList extends AbstractWrapper implements TLEnumeration {
 		KnowledgeObject ko = kb.createKnowledgeObject(TABLE, type());
 		ko.setAttributeValue("name", name);
 		return (FastList) ko.getWrapper();
+	}
+
+	/** All lists, in the order they were created. */
+	public static List<FastList> getAllLists() {
+		List<FastList> result = new ArrayList<>();
+		for (KnowledgeObject ko : PersistencyLayer.getKnowledgeBase().getAllKnowledgeObjects(TABLE)) {
+			result.add((FastList) ko.getWrapper());
+		}
+		return result;
+	}
+
+	/** The lists of the given type. */
+	public static List<FastList> getListsForType(String type) {
+		List<FastList> result = new ArrayList<>();
+		for (FastList list : getAllLists()) {
+			if (type.equals(list.getListType())) {
+				result.add(list);
+			}
+		}
+		return result;
+	}
+
+	/** The types of all lists (each once). */
+	public static Set<String> getAllListTypes() {
+		Set<String> result = new LinkedHashSet<>();
+		for (FastList list : getAllLists()) {
+			if (list.getListType() != null) {
+				result.add(list.getListType());
+			}
+		}
+		return result;
+	}
+
+	/** The type (classification) of this list; <code>null</code> if none is set. */
+	public String getListType() {
+		return (String) getValue(TYPE);
+	}
+
+	public void setListType(String type) {
+		setValue(TYPE, type);
+	}
+
+	/** The number of elements of this list. */
+	public int size() {
+		return elements().size();
+	}
+
+	/** The element of the given name in this list, or <code>null</code>. */
+	public FastListElement getElementByName(String name) {
+		return getElement(name);
 	}
 
 	/** The elements of this list in their order. */
@@ -87,6 +143,17 @@ public class FastList extends AbstractWrapper implements TLEnumeration {
 		ko.setAttributeValue(OWNER, this);
 		ko.setAttributeValue(ORDER, Integer.valueOf(elements.size()));
 		return (FastListElement) ko.getWrapper();
+	}
+
+	/**
+	 * Adds a new element with the given name, description and color at the end of this list. The
+	 * knowledge base gives the element its identifier, so a given identifier is not used.
+	 */
+	public FastListElement addElement(TLID id, String name, String description, int color) {
+		FastListElement result = addElement(name);
+		result.setValue(FastListElement.DESCRIPTION, description);
+		result.setValue(FastListElement.COLOR, Integer.valueOf(color));
+		return result;
 	}
 
 	@Override

@@ -16,6 +16,12 @@ public class FastListElement extends AbstractWrapper implements TLClassifier {
 	/** The table of the elements. */
 	public static final String TABLE = "FastListElt";
 
+	/** The attribute holding the description of an element. */
+	public static final String DESCRIPTION = "descr";
+
+	/** The attribute holding the color of an element. */
+	public static final String COLOR = "color";
+
 	public FastListElement(KnowledgeObject ko) {
 		super(ko);
 	}
@@ -49,6 +55,11 @@ public class FastListElement extends AbstractWrapper implements TLClassifier {
 	/** The list this element belongs to; <code>null</code> if none. */
 	public FastList getList() {
 		return (FastList) getValue(FastList.OWNER);
+	}
+
+	/** The raw value of the given attribute of this element. */
+	public Object tGetData(String attribute) {
+		return getValue(attribute);
 	}
 
 	/** The position of this element in its list. */

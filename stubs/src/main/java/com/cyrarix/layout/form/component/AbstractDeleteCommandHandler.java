@@ -44,7 +44,17 @@ public abstract class AbstractDeleteCommandHandler extends AbstractCommandHandle
 		if (component != null && component.getModel() == model) {
 			component.setModel(null);
 		}
+		closeDialog(component);
 		return result;
+	}
+
+	/**
+	 * Closes the dialog the given component is shown in (after the deletion).
+	 */
+	protected void closeDialog(LayoutComponent component) {
+		if (component != null && component.openedAsDialog()) {
+			component.closeDialog();
+		}
 	}
 
 	/**

@@ -60,22 +60,33 @@ public class EditComponent extends FormComponent {
 	}
 
 	/**
+	 * Whether the component is in view mode.
+	 */
+	public boolean isInViewMode() {
+		return !_editMode;
+	}
+
+	/**
 	 * Switches to edit mode: the form can be edited.
 	 */
 	public void setEditMode() {
-		_editMode = true;
-		if (hasFormContext()) {
-			getFormContext().setImmutable(false);
-		}
+		setEditMode(true);
 	}
 
 	/**
 	 * Switches to view mode: the form can't be edited.
 	 */
 	public void setViewMode() {
-		_editMode = false;
+		setEditMode(false);
+	}
+
+	/**
+	 * Switches to edit mode (the form can be edited) or view mode (it can't).
+	 */
+	public void setEditMode(boolean editMode) {
+		_editMode = editMode;
 		if (hasFormContext()) {
-			getFormContext().setImmutable(true);
+			getFormContext().setImmutable(!editMode);
 		}
 	}
 
@@ -87,6 +98,14 @@ public class EditComponent extends FormComponent {
 			formContext.setImmutable(true);
 		}
 		return formContext;
+	}
+
+	/**
+	 * The object whose edit lock is taken while the component is in edit mode (by default the
+	 * model).
+	 */
+	public Object getTokenContextBase() {
+		return getModel();
 	}
 
 	/**

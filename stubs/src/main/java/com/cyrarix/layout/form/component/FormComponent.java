@@ -8,12 +8,14 @@ import java.util.WeakHashMap;
 
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.layout.Control;
+import com.cyrarix.layout.basic.Command;
 import com.cyrarix.layout.form.FormHandler;
 import com.cyrarix.layout.form.FormMember;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.table.model.TableConfiguration;
 import com.cyrarix.layout.table.model.TableConfigurationProvider;
 import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.tool.boundsec.CommandHandler;
 
 public class FormComponent extends LayoutComponent implements FormHandler {
 
@@ -36,7 +38,19 @@ public class FormComponent extends LayoutComponent implements FormHandler {
 	 * Creates a {@link FormComponent} from its configuration.
 	 */
 	public FormComponent(InstantiationContext context, Config config) {
+		this(context, config, null);
+	}
+
+	/**
+	 * Creates a {@link FormComponent} from its configuration with the given form context (null:
+	 * the form context is created on first access).
+	 */
+	public FormComponent(InstantiationContext context, Config config, FormContext formContext) {
 		super(context, config);
+		if (formContext != null) {
+			initFormContext(this, this, formContext);
+			_formContext = formContext;
+		}
 	}
 
 	/**
@@ -47,16 +61,46 @@ public class FormComponent extends LayoutComponent implements FormHandler {
 		return new FormContext(this);
 	}
 
+	/**
+	 * Creates an empty form context for the given component.
+	 */
+	protected FormContext createFormContext(LayoutComponent component) {
+		return new FormContext(component);
+	}
+
 	@Override
 	public FormContext getFormContext() {
 		if (_formContext == null) {
 			FormContext formContext = createFormContext();
 			if (formContext != null) {
 				initFormContext(this, this, formContext);
+				setupFormContext(formContext);
 			}
 			_formContext = formContext;
 		}
 		return _formContext;
+	}
+
+	/**
+	 * Called with a newly created form context before it becomes the form context of this
+	 * component.
+	 */
+	protected void setupFormContext(FormContext newFormContext) {
+		// Nothing to set up by default.
+	}
+
+	/**
+	 * The command run by the OK button of this component shown as dialog, or null.
+	 */
+	public Command getApplyClosure() {
+		return null;
+	}
+
+	/**
+	 * The command run by the cancel button of this component shown as dialog, or null.
+	 */
+	public CommandHandler getCancelCommand() {
+		return null;
 	}
 
 	@Override

@@ -12,12 +12,15 @@ import com.cyrarix.layout.ResourceView;
 import com.cyrarix.layout.form.FormContainer;
 import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.FormMember;
+import com.cyrarix.layout.form.ValueListener;
 
 public abstract class AbstractFormContainer extends AbstractFormMember implements FormContainer {
 
 	private final Map<String, FormMember> _members = new LinkedHashMap<>();
 
 	private ResourceView _resources;
+
+	private final List<ValueListener> _valueListeners = new ArrayList<>();
 
 	/**
 	 * Creates a container with the given name and resources.
@@ -34,6 +37,31 @@ public abstract class AbstractFormContainer extends AbstractFormMember implement
 			former.setParent(null);
 		}
 		member.setParent(this);
+		for (ValueListener listener : _valueListeners) {
+			member.addValueListener(listener);
+		}
+	}
+
+	/**
+	 * Adds the given listener to all members (and to members added later).
+	 */
+	@Override
+	public void addValueListener(ValueListener listener) {
+		if (_valueListeners.contains(listener)) {
+			return;
+		}
+		_valueListeners.add(listener);
+		for (FormMember member : _members.values()) {
+			member.addValueListener(listener);
+		}
+	}
+
+	@Override
+	public void removeValueListener(ValueListener listener) {
+		_valueListeners.remove(listener);
+		for (FormMember member : _members.values()) {
+			member.removeValueListener(listener);
+		}
 	}
 
 	@Override
@@ -51,6 +79,9 @@ public abstract class AbstractFormContainer extends AbstractFormMember implement
 		if (member != null && _members.get(member.getName()) == member) {
 			_members.remove(member.getName());
 			member.setParent(null);
+			for (ValueListener listener : _valueListeners) {
+				member.removeValueListener(listener);
+			}
 		}
 	}
 
@@ -68,6 +99,65 @@ public abstract class AbstractFormContainer extends AbstractFormMember implement
 	public FormField getField(String name) {
 		FormMember member = _members.get(name);
 		return member instanceof FormField ? (FormField) member : null;
+	}
+
+	@Override
+	public FormContainer getContainer(String name) {
+		FormMember member = _members.get(name);
+		return member instanceof FormContainer ? (FormContainer) member : null;
+	}
+
+	/**
+	 * The direct members that are fields.
+	 */
+	public Iterator<FormField> getFields() {
+		List<FormField> result = new ArrayList<>();
+		for (FormMember member : _members.values()) {
+			if (member instanceof FormField) {
+				result.add((FormField) member);
+			}
+		}
+		return result.iterator();
+	}
+
+	/**
+	 * The direct members that are containers.
+	 */
+	public Iterator<FormContainer> getGroups() {
+		List<FormContainer> result = new ArrayList<>();
+		for (FormMember member : _members.values()) {
+			if (member instanceof FormContainer) {
+				result.add((FormContainer) member);
+			}
+		}
+		return result.iterator();
+	}
+
+	/**
+	 * The names of the direct members that are containers.
+	 */
+	public Iterator<String> getGroupNames() {
+		List<String> result = new ArrayList<>();
+		for (FormMember member : _members.values()) {
+			if (member instanceof FormContainer) {
+				result.add(member.getName());
+			}
+		}
+		return result.iterator();
+	}
+
+	/**
+	 * The fields in this container and below it whose value differs from their initial value.
+	 */
+	public Collection<FormMember> getChangedMembers() {
+		List<FormMember> result = new ArrayList<>();
+		for (Iterator<? extends FormField> it = getDescendantFields(); it.hasNext();) {
+			FormField field = it.next();
+			if (field.isChanged()) {
+				result.add(field);
+			}
+		}
+		return result;
 	}
 
 	@Override
@@ -128,6 +218,9 @@ public abstract class AbstractFormContainer extends AbstractFormMember implement
 
 	@Override
 	public boolean isChanged() {
+		if (isTransient()) {
+			return false;
+		}
 		for (FormMember member : _members.values()) {
 			if (member.isChanged()) {
 				return true;

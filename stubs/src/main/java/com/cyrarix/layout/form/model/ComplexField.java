@@ -7,12 +7,15 @@ public class ComplexField extends AbstractFormField {
 
 	private Format _format;
 
+	private Format _parser;
+
 	/**
-	 * Creates an empty field using the given format.
+	 * Creates an empty field using the given format for showing and parsing.
 	 */
 	public ComplexField(String name, Format format) {
 		super(name);
 		_format = format;
+		_parser = format;
 	}
 
 	/**
@@ -27,5 +30,20 @@ public class ComplexField extends AbstractFormField {
 	 */
 	public void setFormat(Format format) {
 		_format = format;
+	}
+
+	/**
+	 * Sets the format input is parsed with.
+	 */
+	public void setParser(Format parser) {
+		_parser = parser;
+	}
+
+	/**
+	 * Sets the format used both for showing the value and for parsing input.
+	 */
+	public void setFormatAndParser(Format format) {
+		_format = format;
+		_parser = format;
 	}
 }

@@ -1,10 +1,7 @@
 // Stand-in for the host framework: the topmost container of a form; holds its members by name and checks them.
 package com.cyrarix.layout.form.model;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 
 import com.cyrarix.layout.ResourceView;
 import com.cyrarix.layout.form.FormField;
@@ -24,12 +21,7 @@ public class FormContext extends FormGroup {
 	 * Creates a form context holding the given members.
 	 */
 	public FormContext(String name, ResourceView resources, FormMember[] members) {
-		this(name, resources);
-		if (members != null) {
-			for (FormMember member : members) {
-				addMember(member);
-			}
-		}
+		super(name, resources, members);
 	}
 
 	/**
@@ -54,19 +46,5 @@ public class FormContext extends FormGroup {
 			ok &= field.check();
 		}
 		return ok;
-	}
-
-	/**
-	 * The fields whose value differs from their initial value.
-	 */
-	public Collection<FormMember> getChangedMembers() {
-		List<FormMember> result = new ArrayList<>();
-		for (Iterator<? extends FormField> it = getDescendantFields(); it.hasNext();) {
-			FormField field = it.next();
-			if (field.isChanged()) {
-				result.add(field);
-			}
-		}
-		return result;
 	}
 }

@@ -7,15 +7,23 @@ import java.util.Map;
 
 import com.cyrarix.layout.ResourceView;
 import com.cyrarix.layout.tree.model.TreeUIModel;
+import com.cyrarix.layout.tree.renderer.TreeTableRenderer;
+import com.cyrarix.mig.html.DefaultSingleSelectionModel;
+import com.cyrarix.mig.html.SelectionModel;
+import com.cyrarix.mig.html.SelectionModelOwner;
 
 @SuppressWarnings("rawtypes")
-public class FormTree extends AbstractFormContainer {
+public class FormTree extends AbstractFormContainer implements SelectionModelOwner {
 
 	private TreeUIModel _treeModel;
 
 	private final NodeGroupInitializer _nodeGroupInitializer;
 
 	private final Map<Object, FormGroup> _nodeGroups = new LinkedHashMap<>();
+
+	private final SelectionModel _selectionModel = new DefaultSingleSelectionModel(this);
+
+	private TreeTableRenderer _treeRenderer;
 
 	/**
 	 * Creates a form tree showing the given tree; the groups of its nodes are filled by the given
@@ -39,10 +47,25 @@ public class FormTree extends AbstractFormContainer {
 	 */
 	public void setTreeModel(TreeUIModel treeModel) {
 		_treeModel = treeModel;
+		_selectionModel.clear();
 		for (FormGroup group : _nodeGroups.values()) {
 			removeMember(group);
 		}
 		_nodeGroups.clear();
+	}
+
+	/**
+	 * The selection of a tree node.
+	 */
+	public SelectionModel getSelectionModel() {
+		return _selectionModel;
+	}
+
+	/**
+	 * Sets the renderer of the tree table.
+	 */
+	public void setTreeRenderer(TreeTableRenderer treeRenderer) {
+		_treeRenderer = treeRenderer;
 	}
 
 	/**

@@ -1,4 +1,4 @@
-// Stand-in for the host framework: a form field whose value is a selection (a list) out of a list of options.
+// Stand-in for the host framework: a form field whose value is a selection (a list) out of options given as a list or a tree.
 package com.cyrarix.layout.form.model;
 
 import java.util.ArrayList;
@@ -9,7 +9,16 @@ import java.util.List;
 
 import com.cyrarix.basic.col.Filter;
 import com.cyrarix.layout.LabelProvider;
+import com.cyrarix.layout.form.model.utility.TreeOptionModel;
+import com.cyrarix.layout.form.selection.SelectDialogProvider;
+import com.cyrarix.layout.table.TableData;
+import com.cyrarix.layout.table.TableModel;
+import com.cyrarix.layout.table.TableViewModel;
+import com.cyrarix.layout.table.model.ColumnConfiguration;
+import com.cyrarix.layout.table.model.ObjectTableModel;
+import com.cyrarix.layout.table.model.TableConfiguration;
 import com.cyrarix.layout.table.model.TableConfigurationProvider;
+import com.cyrarix.layout.tree.model.TreeUIModel;
 
 @SuppressWarnings("rawtypes")
 public class SelectField extends AbstractFormField {
@@ -22,7 +31,12 @@ public class SelectField extends AbstractFormField {
 		}
 	};
 
+	/** Name of the column showing the options when no table configuration declares columns. */
+	private static final String DEFAULT_COLUMN = "name";
+
 	private List<?> _options;
+
+	private TreeOptionModel<?> _optionsTree;
 
 	private final boolean _multiple;
 
@@ -30,9 +44,17 @@ public class SelectField extends AbstractFormField {
 
 	private Comparator<?> _optionComparator;
 
+	private boolean _customOrder;
+
 	private TableConfigurationProvider _tableConfigurationProvider;
 
+	private TableConfigurationProvider _dialogTableConfigurationProvider;
+
+	private SelectDialogProvider _selectDialogProvider;
+
 	private Filter<?> _fixedOptions;
+
+	private TableData _tableData;
 
 	/**
 	 * Creates a select field with the given options and an empty selection.
@@ -46,9 +68,21 @@ public class SelectField extends AbstractFormField {
 	}
 
 	/**
-	 * The options to select from.
+	 * Creates a select field whose options are the nodes of the given tree, with an empty
+	 * selection.
+	 */
+	public SelectField(String name, TreeUIModel<?> optionsTree, boolean multiple, boolean immutable) {
+		this(name, (List<?>) null, multiple, immutable);
+		setOptionsTree(optionsTree);
+	}
+
+	/**
+	 * The options to select from; for options given as a tree its nodes.
 	 */
 	public List getOptions() {
+		if (_optionsTree != null) {
+			return _optionsTree.getOptions();
+		}
 		return _options;
 	}
 
@@ -57,6 +91,33 @@ public class SelectField extends AbstractFormField {
 	 */
 	public void setOptions(List<?> options) {
 		_options = options == null ? new ArrayList<>() : options;
+		_optionsTree = null;
+		_tableData = null;
+	}
+
+	/**
+	 * Sets a tree whose nodes are the options to select from; its root is an option.
+	 */
+	@SuppressWarnings("unchecked")
+	public void setOptionsTree(TreeUIModel<?> optionsTree) {
+		_optionsTree = optionsTree == null ? null : new TreeOptionModel<>((TreeUIModel<Object>) optionsTree);
+		_options = new ArrayList<>();
+		_tableData = null;
+	}
+
+	/**
+	 * The options as tree, or null if the options are given as a list.
+	 */
+	public TreeOptionModel<?> getOptionsAsTree() {
+		return _optionsTree;
+	}
+
+	/**
+	 * The model of the options: a {@link TreeOptionModel} for options given as tree, otherwise the
+	 * list of options.
+	 */
+	public Object getOptionModel() {
+		return _optionsTree != null ? _optionsTree : _options;
 	}
 
 	/**
@@ -72,6 +133,13 @@ public class SelectField extends AbstractFormField {
 	public List getSelection() {
 		Object value = getValue();
 		return value == null ? Collections.emptyList() : (List) value;
+	}
+
+	/**
+	 * Whether nothing is selected.
+	 */
+	public boolean isSelectionEmpty() {
+		return getSelection().isEmpty();
 	}
 
 	/**
@@ -94,6 +162,13 @@ public class SelectField extends AbstractFormField {
 	 */
 	public void setAsSingleSelection(Object option) {
 		setValue(option == null ? Collections.emptyList() : Collections.singletonList(option));
+	}
+
+	/**
+	 * Initializes the selection to the given options.
+	 */
+	public void initSelection(List<?> selection) {
+		initializeField(selection);
 	}
 
 	/**
@@ -147,6 +222,13 @@ public class SelectField extends AbstractFormField {
 	}
 
 	/**
+	 * Sets whether the user may order the selection.
+	 */
+	public void setCustomOrder(boolean customOrder) {
+		_customOrder = customOrder;
+	}
+
+	/**
 	 * The adaption of the table the options are shown in, or null.
 	 */
 	public TableConfigurationProvider getTableConfigurationProvider() {
@@ -158,6 +240,21 @@ public class SelectField extends AbstractFormField {
 	 */
 	public void setTableConfigurationProvider(TableConfigurationProvider provider) {
 		_tableConfigurationProvider = provider;
+		_tableData = null;
+	}
+
+	/**
+	 * Sets the adaption of the table of the selection dialog.
+	 */
+	public void setDialogTableConfigurationProvider(TableConfigurationProvider provider) {
+		_dialogTableConfigurationProvider = provider;
+	}
+
+	/**
+	 * Sets the provider of the selection dialog.
+	 */
+	public void setSelectDialogProvider(SelectDialogProvider provider) {
+		_selectDialogProvider = provider;
 	}
 
 	/**
@@ -165,5 +262,52 @@ public class SelectField extends AbstractFormField {
 	 */
 	public void setFixedOptions(Filter<?> fixedOptions) {
 		_fixedOptions = fixedOptions;
+	}
+
+	/**
+	 * Sets the options whose selection can't be changed.
+	 */
+	public void setFixedOptions(Collection<?> fixedOptions) {
+		List<Object> fixed = fixedOptions == null ? new ArrayList<>() : new ArrayList<>(fixedOptions);
+		_fixedOptions = fixed::contains;
+	}
+
+	/**
+	 * The table showing the options (one row per option); its columns are those declared by the
+	 * table configuration provider, or a single name column. It is made on first access and again
+	 * after the options or the table configuration changed.
+	 */
+	public TableData getTableData() {
+		if (_tableData == null) {
+			_tableData = createTableData();
+		}
+		return _tableData;
+	}
+
+	private TableData createTableData() {
+		TableConfiguration configuration = TableConfiguration.table();
+		if (_tableConfigurationProvider != null) {
+			_tableConfigurationProvider.adaptConfigurationTo(configuration);
+		}
+		List<String> columns = new ArrayList<>();
+		for (ColumnConfiguration column : configuration.getDeclaredColumns()) {
+			columns.add(column.getName());
+		}
+		if (columns.isEmpty()) {
+			columns.add(DEFAULT_COLUMN);
+		}
+		TableModel tableModel = new ObjectTableModel(columns, configuration, getOptions());
+		TableViewModel viewModel = new TableViewModel(tableModel);
+		return new TableData() {
+			@Override
+			public TableViewModel getViewModel() {
+				return viewModel;
+			}
+
+			@Override
+			public TableModel getTableModel() {
+				return tableModel;
+			}
+		};
 	}
 }

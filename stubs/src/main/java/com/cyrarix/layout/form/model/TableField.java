@@ -41,4 +41,11 @@ public class TableField extends AbstractFormField {
 	public boolean isSelectable() {
 		return _selectable;
 	}
+
+	/**
+	 * Sets whether rows can be selected.
+	 */
+	public void setSelectable(boolean selectable) {
+		_selectable = selectable;
+	}
 }

@@ -17,4 +17,12 @@ public class ScriptingRecorder {
 	public static void annotateAsDontRecord(FormMember member) {
 		DONT_RECORD.add(member);
 	}
+
+	/**
+	 * Whether user actions are recorded (switched on by the system property
+	 * "com.cyrarix.scripting.recorder").
+	 */
+	public static boolean isEnabled() {
+		return Boolean.getBoolean("com.cyrarix.scripting.recorder");
+	}
 }

@@ -2,4 +2,9 @@
 package com.cyrarix.layout.scripting.runtime;
 
 public interface ActionContext {
+
+	/**
+	 * The named objects of the current script run.
+	 */
+	GlobalVariableStore getGlobalVariableStore();
 }

@@ -1,5 +1,6 @@
-// Stand-in for the host framework: provides the filter of a table column (no filtering in the stand-in).
+// Stand-in for the host framework: provides the filters of a table column.
 package com.cyrarix.layout.table.filter;
 
 public interface TableFilterProvider {
+	// The filters are created by the implementations.
 }

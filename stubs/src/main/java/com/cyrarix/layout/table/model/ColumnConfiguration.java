@@ -9,8 +9,10 @@ import java.util.List;
 import com.cyrarix.basic.col.Mapping;
 import com.cyrarix.basic.util.ResKey;
 import com.cyrarix.layout.Accessor;
+import com.cyrarix.layout.LabelProvider;
 import com.cyrarix.layout.Renderer;
 import com.cyrarix.layout.form.template.ControlProvider;
+import com.cyrarix.layout.table.export.ExcelCellRenderer;
 import com.cyrarix.layout.table.filter.TableFilterProvider;
 
 public class ColumnConfiguration {
@@ -40,6 +42,20 @@ public class ColumnConfiguration {
 	private String _defaultColumnWidth;
 
 	private boolean _mandatory;
+
+	private String _columnLabel;
+
+	private LabelProvider _fullTextProvider;
+
+	private String _cellStyle;
+
+	private boolean _sortable = true;
+
+	private boolean _showHeader = true;
+
+	private ControlProvider _editControlProvider;
+
+	private ExcelCellRenderer _excelRenderer;
 
 	ColumnConfiguration(String name) {
 		_name = name;
@@ -100,6 +116,14 @@ public class ColumnConfiguration {
 	/**
 	 * Sets the renderer of the cells.
 	 */
+	/**
+	 * The renderer of the column's cells, or null.
+	 */
+	@SuppressWarnings("unchecked")
+	public Renderer<Object> getRenderer() {
+		return (Renderer<Object>) _renderer;
+	}
+
 	public void setRenderer(Renderer<?> renderer) {
 		_renderer = renderer;
 	}
@@ -149,6 +173,111 @@ public class ColumnConfiguration {
 	/**
 	 * Sets the key of the column's label.
 	 */
+	/**
+	 * The key of the column's label, or null.
+	 */
+	public ResKey getColumnLabelKey() {
+		return _columnLabelKey;
+	}
+
+	/**
+	 * The fixed label of the column, or null.
+	 */
+	public String getColumnLabel() {
+		return _columnLabel;
+	}
+
+	/**
+	 * Sets the fixed label of the column.
+	 */
+	public void setColumnLabel(String columnLabel) {
+		_columnLabel = columnLabel;
+	}
+
+	/**
+	 * The provider of the full texts (e.g. for filtering and export) of the cell values, or null.
+	 */
+	public LabelProvider getFullTextProvider() {
+		return _fullTextProvider;
+	}
+
+	/**
+	 * Sets the provider of the full texts of the cell values.
+	 */
+	public void setFullTextProvider(LabelProvider fullTextProvider) {
+		_fullTextProvider = fullTextProvider;
+	}
+
+	/**
+	 * The CSS style of the cells, or null.
+	 */
+	public String getCellStyle() {
+		return _cellStyle;
+	}
+
+	/**
+	 * Sets the CSS style of the cells.
+	 */
+	public void setCellStyle(String cellStyle) {
+		_cellStyle = cellStyle;
+	}
+
+	/**
+	 * Whether the table can be sorted by this column.
+	 */
+	public boolean isSortable() {
+		return _sortable;
+	}
+
+	/**
+	 * Sets whether the table can be sorted by this column.
+	 */
+	public void setSortable(boolean sortable) {
+		_sortable = sortable;
+	}
+
+	/**
+	 * Whether the column has a header.
+	 */
+	public boolean isShowHeader() {
+		return _showHeader;
+	}
+
+	/**
+	 * Sets whether the column has a header.
+	 */
+	public void setShowHeader(boolean showHeader) {
+		_showHeader = showHeader;
+	}
+
+	/**
+	 * The provider of the controls of cells being edited, or null.
+	 */
+	public ControlProvider getEditControlProvider() {
+		return _editControlProvider;
+	}
+
+	/**
+	 * Sets the provider of the controls of cells being edited.
+	 */
+	public void setEditControlProvider(ControlProvider editControlProvider) {
+		_editControlProvider = editControlProvider;
+	}
+
+	/**
+	 * The renderer of the cells in an Excel export, or null.
+	 */
+	public ExcelCellRenderer getExcelRenderer() {
+		return _excelRenderer;
+	}
+
+	/**
+	 * Sets the renderer of the cells in an Excel export.
+	 */
+	public void setExcelRenderer(ExcelCellRenderer excelRenderer) {
+		_excelRenderer = excelRenderer;
+	}
+
 	public void setColumnLabelKey(ResKey columnLabelKey) {
 		_columnLabelKey = columnLabelKey;
 	}

@@ -10,4 +10,11 @@ public interface FieldProvider {
 	 * Creates the member for the given row object and column, or null for a plain value.
 	 */
 	FormMember createField(Object model, Accessor accessor, String property);
+
+	/**
+	 * Name of the member created for the given cell.
+	 */
+	default String getFieldName(Object model, Accessor accessor, String property) {
+		return property;
+	}
 }

@@ -1,7 +1,9 @@
 // Stand-in for the host framework: a table model whose cells are form members created by the columns' field providers.
 package com.cyrarix.layout.table.model;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -9,25 +11,30 @@ import com.cyrarix.layout.Accessor;
 import com.cyrarix.layout.form.FormMember;
 import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.layout.table.TableModel;
+import com.cyrarix.model.TLObject;
 
-public class FormTableModel implements TableModel {
+public class FormTableModel implements EditableRowTableModel {
 
 	private final TableModel _inner;
 
 	private final FormGroup _group;
 
-	private final Map<List<Object>, Object> _cells = new HashMap<>();
+	private final List<Object> _rows;
+
+	private final Map<Object, Map<String, Object>> _cells = new IdentityHashMap<>();
 
 	/**
-	 * Creates a form table over the given model; cell members are created below the given group.
+	 * Creates a form table over the rows and columns of the given model; the cells' members are
+	 * kept in the given group.
 	 */
 	public FormTableModel(TableModel inner, FormGroup group) {
 		_inner = inner;
 		_group = group;
+		_rows = inner.getAllRows();
 	}
 
 	/**
-	 * The group the cell members of this table belong to.
+	 * The group holding the cells' members.
 	 */
 	public FormGroup getFormContainer() {
 		return _group;
@@ -40,12 +47,12 @@ public class FormTableModel implements TableModel {
 
 	@Override
 	public int getRowCount() {
-		return _inner.getRowCount();
+		return _rows.size();
 	}
 
 	@Override
 	public Object getRowObject(int row) {
-		return _inner.getRowObject(row);
+		return _rows.get(row);
 	}
 
 	@Override
@@ -63,27 +70,64 @@ public class FormTableModel implements TableModel {
 		return _inner.getColumnName(column);
 	}
 
-	/**
-	 * The cell in the given row and column: the form member created by the column's field provider
-	 * (created once per cell), or the plain value if the column has no field provider.
-	 */
 	@Override
 	public Object getValueAt(int row, int column) {
-		String columnName = getColumnName(column);
+		return getValueAt(getRowObject(row), getColumnName(column));
+	}
+
+	/**
+	 * The cell of the given row object in the given column: the form member created by the column's
+	 * field provider, else the column's value of the row object.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public Object getValueAt(Object rowObject, String columnName) {
 		ColumnConfiguration columnConfig = getTableConfiguration().getColumnOrDefault(columnName);
+		Accessor accessor = columnConfig.getAccessor();
 		FieldProvider fieldProvider = columnConfig.getFieldProvider();
 		if (fieldProvider == null) {
-			return _inner.getValueAt(row, column);
+			if (accessor != null) {
+				return accessor.getValue(rowObject, columnName);
+			}
+			if (rowObject instanceof Map) {
+				return ((Map) rowObject).get(columnName);
+			}
+			if (rowObject instanceof TLObject) {
+				return ((TLObject) rowObject).getValue(columnName);
+			}
+			return null;
 		}
-		Object rowObject = getRowObject(row);
-		List<Object> key = List.<Object> of(Integer.valueOf(row), columnName);
-		Object result = _cells.get(key);
-		if (result == null && !_cells.containsKey(key)) {
-			Accessor<?> accessor = columnConfig.getAccessor();
+		Map<String, Object> rowCells = _cells.computeIfAbsent(rowObject, key -> new HashMap<>());
+		if (!rowCells.containsKey(columnName)) {
 			FormMember member = fieldProvider.createField(rowObject, accessor, columnName);
-			_cells.put(key, member);
-			result = member;
+			rowCells.put(columnName, member);
 		}
-		return result;
+		return rowCells.get(columnName);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public <T> List<T> getDisplayedRows() {
+		return (List<T>) new ArrayList<>(_rows);
+	}
+
+	@Override
+	public int getRowOfObject(Object rowObject) {
+		return _rows.indexOf(rowObject);
+	}
+
+	@Override
+	public void insertRowObject(int row, Object rowObject) {
+		_rows.add(row, rowObject);
+	}
+
+	@Override
+	public void addRowObject(Object rowObject) {
+		_rows.add(rowObject);
+	}
+
+	@Override
+	public void removeRowObject(Object rowObject) {
+		_rows.remove(rowObject);
+		_cells.remove(rowObject);
 	}
 }

@@ -11,7 +11,7 @@ import com.cyrarix.layout.Accessor;
 import com.cyrarix.layout.table.TableModel;
 import com.cyrarix.model.TLObject;
 
-public class ObjectTableModel implements TableModel {
+public class ObjectTableModel implements EditableRowTableModel {
 
 	private final List<String> _columns;
 
@@ -70,8 +70,30 @@ public class ObjectTableModel implements TableModel {
 	/**
 	 * Adds a row with the given object at the end.
 	 */
+	@Override
 	public void addRowObject(Object rowObject) {
 		_rows.add(rowObject);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public <T> List<T> getDisplayedRows() {
+		return (List<T>) new ArrayList<>(_rows);
+	}
+
+	@Override
+	public int getRowOfObject(Object rowObject) {
+		return _rows.indexOf(rowObject);
+	}
+
+	@Override
+	public void insertRowObject(int row, Object rowObject) {
+		_rows.add(row, rowObject);
+	}
+
+	@Override
+	public void removeRowObject(Object rowObject) {
+		_rows.remove(rowObject);
 	}
 
 	@Override

@@ -1,6 +1,9 @@
 // Stand-in for the host framework: the configuration of a table (default column, declared columns, paging, sorting).
 package com.cyrarix.layout.table.model;
 
+import com.cyrarix.basic.util.ResKey;
+import com.cyrarix.layout.table.ITableRenderer;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -27,6 +30,10 @@ public class TableConfiguration {
 	private List<SortConfig> _defaultSortOrder = Collections.emptyList();
 
 	private TableFilterProvider _defaultFilterProvider;
+
+	private ResKey _titleKey;
+
+	private ITableRenderer _tableRenderer;
 
 	private TableConfiguration() {
 		// Use table().
@@ -76,7 +83,7 @@ public class TableConfiguration {
 	/**
 	 * The declared column with the given name, or the default column.
 	 */
-	ColumnConfiguration getColumnOrDefault(String name) {
+	public ColumnConfiguration getColumnOrDefault(String name) {
 		ColumnConfiguration result = _declaredColumns.get(name);
 		return result != null ? result : _defaultColumn;
 	}
@@ -96,7 +103,14 @@ public class TableConfiguration {
 	}
 
 	/**
-	 * Sets the prefix of the resource keys of the table (column labels).
+	 * The prefix of the resource keys of the table (column labels), or null.
+	 */
+	public ResPrefix getResPrefix() {
+		return _resPrefix;
+	}
+
+	/**
+	 * Sets the prefix of the column label keys.
 	 */
 	public void setResPrefix(ResPrefix resPrefix) {
 		_resPrefix = resPrefix;
@@ -114,6 +128,34 @@ public class TableConfiguration {
 	 */
 	public void setDefaultFilterProvider(TableFilterProvider filterProvider) {
 		_defaultFilterProvider = filterProvider;
+	}
+
+	/**
+	 * The key of the table's title, or null.
+	 */
+	public ResKey getTitleKey() {
+		return _titleKey;
+	}
+
+	/**
+	 * Sets the key of the table's title.
+	 */
+	public void setTitleKey(ResKey titleKey) {
+		_titleKey = titleKey;
+	}
+
+	/**
+	 * The renderer of the table, or null for the default one.
+	 */
+	public ITableRenderer getTableRenderer() {
+		return _tableRenderer;
+	}
+
+	/**
+	 * Sets the renderer of the table.
+	 */
+	public void setTableRenderer(ITableRenderer tableRenderer) {
+		_tableRenderer = tableRenderer;
 	}
 
 	@Override

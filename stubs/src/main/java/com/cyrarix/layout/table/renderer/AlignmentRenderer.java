@@ -1,6 +1,10 @@
 // Stand-in for the host framework: renders a value with an inner renderer in an aligned cell.
 package com.cyrarix.layout.table.renderer;
 
+import java.io.IOException;
+
+import com.cyrarix.basic.xml.TagWriter;
+import com.cyrarix.layout.DisplayContext;
 import com.cyrarix.layout.Renderer;
 
 public class AlignmentRenderer<T> implements Renderer<T> {
@@ -16,6 +20,15 @@ public class AlignmentRenderer<T> implements Renderer<T> {
 	public AlignmentRenderer(Renderer<? super T> inner, String align) {
 		_inner = inner;
 		_align = align;
+	}
+
+	@Override
+	public void write(DisplayContext context, TagWriter out, T value) throws IOException {
+		out.beginBeginTag("div");
+		out.writeAttribute("style", "text-align: " + _align + ";");
+		out.endBeginTag();
+		_inner.write(context, out, value);
+		out.endTag("div");
 	}
 
 	@Override

@@ -36,4 +36,22 @@ public abstract class AbstractTreeTableModel<N extends AbstractMutableTLTreeNode
 	public TableConfiguration getTableConfiguration() {
 		return _tableConfiguration;
 	}
+
+	/**
+	 * A node of a tree table.
+	 */
+	public abstract static class AbstractTreeTableNode<N extends AbstractTreeTableNode<N>> extends AbstractMutableTLTreeNode<N> {
+
+		/**
+		 * Creates a node of the given tree table.
+		 */
+		protected AbstractTreeTableNode(AbstractTreeTableModel<N> model, N parent, Object businessObject) {
+			super(model, parent, businessObject);
+		}
+
+		@Override
+		public AbstractTreeTableModel<N> getModel() {
+			return (AbstractTreeTableModel<N>) super.getModel();
+		}
+	}
 }

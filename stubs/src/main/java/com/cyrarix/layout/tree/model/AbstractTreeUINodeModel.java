@@ -4,12 +4,12 @@ package com.cyrarix.layout.tree.model;
 public abstract class AbstractTreeUINodeModel<N extends AbstractTreeUINodeModel.TreeUINode<N>> implements TreeUIModel<N> {
 
 	/**
-	 * A node of a UI tree that represents a business object.
+	 * A node that carries a business object.
 	 */
 	public interface TreeUINode<N extends TreeUINode<N>> {
 
 		/**
-		 * The object this node represents.
+		 * The business object of this node.
 		 */
 		Object getBusinessObject();
 	}

@@ -18,7 +18,7 @@ public class DefaultTreeTableModel extends AbstractTreeTableModel<DefaultTreeTab
 	/**
 	 * The node of a {@link DefaultTreeTableModel}.
 	 */
-	public static class DefaultTreeTableNode extends AbstractMutableTLTreeNode<DefaultTreeTableNode> {
+	public static class DefaultTreeTableNode extends AbstractTreeTableModel.AbstractTreeTableNode<DefaultTreeTableNode> {
 
 		/**
 		 * Creates a node of the given tree table below the given parent.

@@ -1,5 +1,6 @@
-// Stand-in for the host framework: a tree of business object nodes.
+// Stand-in for the host framework: a tree of business objects.
 package com.cyrarix.layout.tree.model;
 
-public interface TLTreeModel<N extends TLTreeNode<N>> extends TreeUIModel<N> {
+public interface TLTreeModel<N> extends TreeUIModel<N> {
+	// The tree operations are those of the UI tree.
 }

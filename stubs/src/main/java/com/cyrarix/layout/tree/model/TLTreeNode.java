@@ -14,4 +14,11 @@ public interface TLTreeNode<N extends TLTreeNode<N>> extends AbstractTreeUINodeM
 	 * The child nodes.
 	 */
 	List<N> getChildren();
+
+	/**
+	 * Whether this node has no children.
+	 */
+	default boolean isLeaf() {
+		return getChildren().isEmpty();
+	}
 }

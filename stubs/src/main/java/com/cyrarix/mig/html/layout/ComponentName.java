@@ -28,6 +28,13 @@ public final class ComponentName {
 	/**
 	 * Parses a configured value (used by the typed configuration), see {@link #newName(String)}.
 	 */
+	/**
+	 * The name with the given scope (e.g. the layout file) and local name.
+	 */
+	public static ComponentName newName(String scope, String localName) {
+		return new ComponentName(scope, localName);
+	}
+
 	public static ComponentName valueOf(String qualifiedName) {
 		return newName(qualifiedName);
 	}

@@ -1,21 +1,36 @@
-// Stand-in for the host framework: a UI component that holds its configuration, model, selection and child components.
+// Stand-in for the host framework: a UI component that holds its configuration, model, selection, children and dialogs.
 package com.cyrarix.mig.html.layout;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import com.cyrarix.basic.Log;
+import com.cyrarix.basic.col.LazyTypedAnnotatable;
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.PolymorphicConfiguration;
 import com.cyrarix.basic.config.annotation.Name;
 import com.cyrarix.basic.util.ResKey;
+import com.cyrarix.layout.DisplayContext;
 import com.cyrarix.layout.ResPrefix;
+import com.cyrarix.layout.channel.ComponentChannel;
 import com.cyrarix.layout.component.Selectable;
+import com.cyrarix.layout.toolbar.ToolBar;
 import com.cyrarix.model.TLObject;
 import com.cyrarix.tool.boundsec.BoundCommandGroup;
+import com.cyrarix.tool.boundsec.BoundComponent;
+import com.cyrarix.tool.boundsec.BoundHelper;
+import com.cyrarix.tool.boundsec.BoundObject;
+import com.cyrarix.tool.boundsec.CommandHandler;
+import com.cyrarix.tool.boundsec.CommandHandlerFactory;
+import com.cyrarix.tool.boundsec.commandhandlers.GotoHandler;
+import com.cyrarix.tool.boundsec.manager.AccessManager;
+import com.cyrarix.tool.boundsec.simple.SimpleBoundCommandGroup;
+import com.cyrarix.tool.boundsec.wrap.SecurityComponentCache;
 import com.cyrarix.util.Resources;
 
-public class LayoutComponent {
+public class LayoutComponent extends LazyTypedAnnotatable implements BoundComponent {
 
 	/**
 	 * Configuration of a {@link LayoutComponent}.
@@ -46,19 +61,72 @@ public class LayoutComponent {
 		}
 	}
 
+	/**
+	 * Something that visits the components of a layout.
+	 */
+	public interface Visitor {
+
+		/**
+		 * Visits the given component.
+		 *
+		 * @return Whether the children and dialogs of the component are visited, too.
+		 */
+		boolean visitLayoutComponent(LayoutComponent component);
+	}
+
+	/**
+	 * What a component shows when it is opened as dialog.
+	 */
+	public static class DialogInfo {
+
+		private final ResKey _defaultI18N;
+
+		/**
+		 * Creates the dialog information with the given default key.
+		 */
+		public DialogInfo(ResKey defaultI18N) {
+			_defaultI18N = defaultI18N;
+		}
+
+		/**
+		 * The key from which the texts of the dialog (e.g. its title with suffix ".title") derive.
+		 */
+		public ResKey getDefaultI18N() {
+			return _defaultI18N;
+		}
+	}
+
 	private final Config _config;
 
 	private final ComponentName _name;
 
+	private final CommandRegistry _commands = new CommandRegistry();
+
 	private final List<LayoutComponent> _children = new ArrayList<>();
+
+	private final List<LayoutComponent> _dialogs = new ArrayList<>();
+
+	private final List<LayoutComponent> _slaves = new ArrayList<>();
+
+	private final ComponentChannel _selectionChannel = new ComponentChannel(this, "selection");
+
+	private LayoutComponent _parent;
+
+	private LayoutComponent _dialogOwner;
+
+	private boolean _openedAsDialog;
+
+	private ToolBar _toolBar;
 
 	private Object _model;
 
-	private Object _selected;
-
 	private boolean _valid = true;
 
+	private boolean _modelValid = true;
+
 	private boolean _buttonsValid = true;
+
+	private boolean _visible = true;
 
 	/**
 	 * Creates a {@link LayoutComponent} from its configuration.
@@ -67,6 +135,9 @@ public class LayoutComponent {
 		_config = config;
 		ComponentName name = config == null ? null : config.getName();
 		_name = name != null ? name : ComponentName.newName(getClass().getSimpleName());
+		if (config != null) {
+			config.modifyIntrinsicCommands(_commands);
+		}
 	}
 
 	/**
@@ -99,6 +170,24 @@ public class LayoutComponent {
 	}
 
 	/**
+	 * The commands registered at this component.
+	 */
+	public CommandRegistry getCommandRegistry() {
+		return _commands;
+	}
+
+	/**
+	 * The handler of the command with the given id if the command is registered at this component,
+	 * else null.
+	 */
+	public CommandHandler getCommandById(String id) {
+		if (id == null || !_commands.contains(id)) {
+			return null;
+		}
+		return CommandHandlerFactory.getInstance().getHandler(id);
+	}
+
+	/**
 	 * The model of this component.
 	 */
 	public Object getModel() {
@@ -111,6 +200,9 @@ public class LayoutComponent {
 	public void setModel(Object model) {
 		Object oldModel = _model;
 		_model = model;
+		if (oldModel != model) {
+			_modelValid = false;
+		}
 		afterModelSet(oldModel, model);
 	}
 
@@ -126,6 +218,51 @@ public class LayoutComponent {
 	 */
 	protected boolean supportsInternalModel(Object anObject) {
 		return true;
+	}
+
+	/**
+	 * Whether the state of this component fits its model.
+	 */
+	public boolean isModelValid() {
+		return _modelValid;
+	}
+
+	/**
+	 * Brings the state of this component in line with its model.
+	 *
+	 * @return Whether something had to be done.
+	 */
+	public boolean validateModel(DisplayContext context) {
+		boolean changed = !isModelValid();
+		_modelValid = true;
+		return changed;
+	}
+
+	/**
+	 * Informs the components of this layout that the given object has changed.
+	 */
+	public void fireModelModifiedEvent(Object model, Object changedBy) {
+		for (LayoutComponent component : allComponents(getTopLayout())) {
+			component.receiveModelChangedEvent(model, changedBy);
+		}
+	}
+
+	/**
+	 * Informs the components of this layout that the given object has been created.
+	 */
+	public void fireModelCreatedEvent(Object model, Object changedBy) {
+		for (LayoutComponent component : allComponents(getTopLayout())) {
+			component.receiveModelCreatedEvent(model, changedBy);
+		}
+	}
+
+	/**
+	 * Informs the components of this layout that the given objects have been deleted.
+	 */
+	public void fireModelDeletedEvent(Set<TLObject> models, Object changedBy) {
+		for (LayoutComponent component : allComponents(getTopLayout())) {
+			component.receiveModelDeletedEvent(models, changedBy);
+		}
 	}
 
 	/**
@@ -166,17 +303,32 @@ public class LayoutComponent {
 	}
 
 	/**
+	 * The channel holding the selection of this component.
+	 */
+	public ComponentChannel selectionChannel() {
+		return _selectionChannel;
+	}
+
+	/**
+	 * Connects the channels of this component with those of other components; the stand-in
+	 * connects no channels of its own.
+	 */
+	public void linkChannels(Log log) {
+		// No channels to connect by default.
+	}
+
+	/**
 	 * The currently selected object, see {@link Selectable}.
 	 */
 	public Object getSelected() {
-		return _selected;
+		return _selectionChannel.get();
 	}
 
 	/**
 	 * Sets the selected object, see {@link Selectable}.
 	 */
 	public void setSelected(Object selection) {
-		_selected = selection;
+		_selectionChannel.set(selection);
 	}
 
 	/**
@@ -185,6 +337,13 @@ public class LayoutComponent {
 	public LayoutComponent getMaster() {
 		// No layout with masters is built by the stand-in.
 		return null;
+	}
+
+	/**
+	 * The components that have this component as master (a live list).
+	 */
+	public List<LayoutComponent> getSlaves() {
+		return _slaves;
 	}
 
 	/**
@@ -199,30 +358,147 @@ public class LayoutComponent {
 	}
 
 	/**
-	 * The component this component is a dialog of; for a component that is no dialog itself the
-	 * component itself.
+	 * The component that contains this component, or null.
 	 */
-	public LayoutComponent getDialogParent() {
-		return this;
+	public LayoutComponent getParent() {
+		return _parent;
 	}
 
 	/**
-	 * The child components of this component (a live list).
+	 * The child components of this component (a live list; use {@link #addChild(LayoutComponent)}
+	 * to add a child).
 	 */
 	public List<LayoutComponent> getChildList() {
 		return _children;
 	}
 
 	/**
-	 * The top component of the layout this component belongs to (here: the component itself, as no
-	 * enclosing layout is built).
+	 * Adds a child component.
 	 */
-	public LayoutComponent getMainLayout() {
-		return this;
+	public void addChild(LayoutComponent child) {
+		child._parent = this;
+		_children.add(child);
 	}
 
 	/**
-	 * The component with the given name in this component's subtree, or null.
+	 * The dialogs this component can open (a live list; use {@link #addDialog(LayoutComponent)} to
+	 * add a dialog).
+	 */
+	public List<LayoutComponent> getDialogs() {
+		return _dialogs;
+	}
+
+	/**
+	 * Adds a dialog that this component can open.
+	 */
+	public void addDialog(LayoutComponent dialog) {
+		dialog._dialogOwner = this;
+		_dialogs.add(dialog);
+	}
+
+	/**
+	 * The first dialog of this component, or null.
+	 */
+	public LayoutComponent getDialog() {
+		return _dialogs.isEmpty() ? null : _dialogs.get(0);
+	}
+
+	/**
+	 * The component with the given name in the dialogs of this component, or null.
+	 */
+	public LayoutComponent getDialog(ComponentName name) {
+		for (LayoutComponent dialog : _dialogs) {
+			LayoutComponent result = dialog.getComponentByName(name);
+			if (result != null) {
+				return result;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The top component of the dialog this component belongs to; for a component in no dialog the
+	 * top component of its layout.
+	 */
+	public LayoutComponent getDialogTopLayout() {
+		LayoutComponent current = this;
+		while (current._dialogOwner == null && current._parent != null) {
+			current = current._parent;
+		}
+		return current;
+	}
+
+	/**
+	 * What this component shows when opened as dialog.
+	 */
+	public DialogInfo getDialogInfo() {
+		return new DialogInfo(ResKey.legacy(_name.localName()));
+	}
+
+	/**
+	 * The component this component is a dialog of; for a component that is no dialog itself the
+	 * component itself.
+	 */
+	public LayoutComponent getDialogParent() {
+		LayoutComponent owner = getDialogTopLayout()._dialogOwner;
+		return owner != null ? owner : this;
+	}
+
+	/**
+	 * Whether the dialog this component belongs to is open.
+	 */
+	public boolean openedAsDialog() {
+		LayoutComponent top = getDialogTopLayout();
+		return top._dialogOwner != null && top._openedAsDialog;
+	}
+
+	/**
+	 * Marks the dialog that this component is the top of as open.
+	 */
+	public void openDialog() {
+		_openedAsDialog = true;
+		becomingVisible();
+	}
+
+	/**
+	 * Closes the dialog this component belongs to.
+	 */
+	public void closeDialog() {
+		LayoutComponent top = getDialogTopLayout();
+		if (top._openedAsDialog) {
+			top._openedAsDialog = false;
+			top.becomingInvisible();
+		}
+	}
+
+	/**
+	 * The top component of the layout this component belongs to, if it is a {@link MainLayout};
+	 * else the main layout of the session (or null).
+	 */
+	public MainLayout getMainLayout() {
+		LayoutComponent top = getTopLayout();
+		if (top instanceof MainLayout) {
+			return (MainLayout) top;
+		}
+		return MainLayout.getSessionMainLayout();
+	}
+
+	private LayoutComponent getTopLayout() {
+		LayoutComponent current = this;
+		while (true) {
+			if (current._parent != null) {
+				current = current._parent;
+			} else if (current._dialogOwner != null) {
+				current = current._dialogOwner;
+			} else {
+				return current;
+			}
+		}
+	}
+
+	/**
+	 * The component with the given name in this component's subtree (children and dialogs), or
+	 * null.
 	 */
 	public LayoutComponent getComponentByName(ComponentName name) {
 		if (_name.equals(name)) {
@@ -234,7 +510,107 @@ public class LayoutComponent {
 				return result;
 			}
 		}
+		for (LayoutComponent dialog : _dialogs) {
+			LayoutComponent result = dialog.getComponentByName(name);
+			if (result != null) {
+				return result;
+			}
+		}
 		return null;
+	}
+
+	/**
+	 * Visits this component and (if the visitor asks for it) its children and dialogs.
+	 */
+	public void acceptVisitorRecursively(Visitor visitor) {
+		if (visitor.visitLayoutComponent(this)) {
+			for (LayoutComponent child : new ArrayList<>(_children)) {
+				child.acceptVisitorRecursively(visitor);
+			}
+			for (LayoutComponent dialog : new ArrayList<>(_dialogs)) {
+				dialog.acceptVisitorRecursively(visitor);
+			}
+		}
+	}
+
+	/**
+	 * Goes to a component of this layout that shows the given object.
+	 *
+	 * @return Whether such a component was found.
+	 */
+	public boolean gotoTarget(Object target) {
+		return GotoHandler.canShow(target, this);
+	}
+
+	/**
+	 * Whether the current user may see the given object in this component.
+	 */
+	@Override
+	public boolean allow(Object model) {
+		if (model instanceof BoundObject) {
+			return BoundHelper.getInstance().allowNavigate((BoundObject) model);
+		}
+		return true;
+	}
+
+	/**
+	 * The tool bar of this component, or null.
+	 */
+	public ToolBar getToolBar() {
+		return _toolBar;
+	}
+
+	/**
+	 * Sets the tool bar of this component.
+	 */
+	public void setToolBar(ToolBar toolBar) {
+		ToolBar oldValue = _toolBar;
+		_toolBar = toolBar;
+		onSetToolBar(oldValue, toolBar);
+	}
+
+	/**
+	 * Called when the tool bar of this component has been set.
+	 */
+	protected void onSetToolBar(ToolBar oldValue, ToolBar newValue) {
+		// Nothing to do by default.
+	}
+
+	/**
+	 * The message of the key with the given suffix below {@link #getResPrefix()}, filled with the
+	 * given arguments.
+	 */
+	public String getResMessage(String keySuffix, Object... arguments) {
+		return Resources.getInstance().getMessage(getResPrefix().key(keySuffix), arguments);
+	}
+
+	/**
+	 * The dialog of this component with the given (qualified or local) name, or null.
+	 */
+	public LayoutComponent getDialog(String name) {
+		for (LayoutComponent dialog : _dialogs) {
+			if (dialog.getName().qualifiedName().equals(name) || dialog.getName().localName().equals(name)) {
+				return dialog;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Whether the current user may run commands of the given group on the model of this component:
+	 * reading is allowed as {@link #allow(Object)} says; other groups need one of the roles the
+	 * security settings of this component grant for the group.
+	 */
+	public boolean allow(BoundCommandGroup group) {
+		Object model = getModel();
+		if (group == null || SimpleBoundCommandGroup.READ.getID().equals(group.getID())) {
+			return allow(model);
+		}
+		if (!(model instanceof BoundObject)) {
+			return true;
+		}
+		return AccessManager.getInstance().hasRole((BoundObject) model,
+			SecurityComponentCache.getSecurityComponent(getName()).rolesForCommandGroup(group));
 	}
 
 	/**
@@ -245,6 +621,13 @@ public class LayoutComponent {
 	}
 
 	/**
+	 * Whether the display of this component is up to date.
+	 */
+	public boolean isValid() {
+		return _valid;
+	}
+
+	/**
 	 * Marks the buttons of this component for redisplay.
 	 */
 	public void invalidateButtons() {
@@ -252,11 +635,25 @@ public class LayoutComponent {
 	}
 
 	/**
-	 * Whether this component is displayed.
+	 * Whether this component is displayed (by default it is).
 	 */
 	public boolean isVisible() {
-		// No display: a component counts as visible.
-		return true;
+		return _visible;
+	}
+
+	/**
+	 * Shows or hides this component.
+	 */
+	public void setVisible(boolean visible) {
+		if (_visible == visible) {
+			return;
+		}
+		_visible = visible;
+		if (visible) {
+			becomingVisible();
+		} else {
+			becomingInvisible();
+		}
 	}
 
 	/**
@@ -271,5 +668,33 @@ public class LayoutComponent {
 	 */
 	protected void becomingInvisible() {
 		// Nothing to do by default.
+	}
+
+	/**
+	 * This component and all components below it (children and dialogs).
+	 */
+	static List<LayoutComponent> allComponents(LayoutComponent root) {
+		List<LayoutComponent> result = new ArrayList<>();
+		Set<LayoutComponent> seen = new HashSet<>();
+		collect(root, result, seen);
+		return result;
+	}
+
+	private static void collect(LayoutComponent component, List<LayoutComponent> result, Set<LayoutComponent> seen) {
+		if (!seen.add(component)) {
+			return;
+		}
+		result.add(component);
+		for (LayoutComponent child : new ArrayList<>(component._children)) {
+			collect(child, result, seen);
+		}
+		for (LayoutComponent dialog : new ArrayList<>(component._dialogs)) {
+			collect(dialog, result, seen);
+		}
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + "(" + _name + ")";
 	}
 }

@@ -56,6 +56,20 @@ public abstract class AbstractKPIndicator extends KPCategory {
 	}
 
 	/**
+	 * Whether the values of this KPI are numbers of a unit.
+	 */
+	public boolean isNumeric() {
+		return false;
+	}
+
+	/**
+	 * Whether the values of this KPI are levels of a list (not numbers).
+	 */
+	public boolean isQualitative() {
+		return false;
+	}
+
+	/**
 	 * Whether the values of this KPI add up over a structure of holders.
 	 */
 	public boolean isSummable() {

@@ -28,4 +28,9 @@ public interface AssignedGoalValue<T> {
 	 */
 	boolean isEditable();
 
+	/**
+	 * Whether the value can't be changed.
+	 */
+	boolean isReadOnly();
+
 }

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.cyrarix.basic.NamedConstant;
+import com.cyrarix.knowledge.wrap.WrapperHistoryUtils;
 import com.cyrarix.risk.base.kpi.AssignedGoalValueType.ValueType;
 import com.cyrarix.risk.base.statusreport.AssignedGoal;
 import com.cyrarix.risk.base.statusreport.AssignedGoalContext;
@@ -110,12 +111,15 @@ public class AssignedGoalValueAccessor {
 
 	private AssignedGoalContext _context;
 
+	private final AssignedGoal _original;
+
 	private final Map<AssignedGoalValueType, AssignedGoalValue<?>> _values = new LinkedHashMap<>();
 
 	/**
 	 * Creates an accessor for the values of the given goal in the given context.
 	 */
 	public AssignedGoalValueAccessor(AssignedGoal aGoal, AssignedGoalContext aContext) {
+		_original = aGoal;
 		_goal = aGoal;
 		_context = aContext;
 	}
@@ -158,6 +162,21 @@ public class AssignedGoalValueAccessor {
 		return _goal;
 	}
 
+	/**
+	 * The goal this accessor was created for (the goal accessed may be its state in another
+	 * revision).
+	 */
+	public AssignedGoal getOriginalAssignedGoal() {
+		return _original;
+	}
+
+	/**
+	 * Whether the values can't be changed: the goal is accessed in a past revision.
+	 */
+	public boolean isReadOnly() {
+		return _goal != null && !WrapperHistoryUtils.isCurrent(_goal);
+	}
+
 	public void setAssignedGoal(AssignedGoal aGoal) {
 		_goal = aGoal;
 	}
@@ -185,7 +204,8 @@ public class AssignedGoalValueAccessor {
 	 * The value of the given type, created on first request; <code>null</code> for a
 	 * <code>null</code> type.
 	 */
-	public synchronized AssignedGoalValue<?> getAssignedGoalValue(AssignedGoalValueType aType) {
+	@SuppressWarnings("rawtypes")
+	public synchronized AssignedGoalValue getAssignedGoalValue(AssignedGoalValueType aType) {
 		if (aType == null) {
 			return null;
 		}

@@ -61,6 +61,13 @@ public class AssignedGoalValueImpl<T> implements AssignedGoalValue<T> {
 	}
 
 	/**
+	 * A new amount of the given value in the given unit.
+	 */
+	public static Amount newAmount(double aValue, Unit aUnit) {
+		return new Amount(aValue, aUnit);
+	}
+
+	/**
 	 * Converts a value given in the given unit into the base unit. Units carry no conversion
 	 * factor in the stand-in, so the value is returned as it is.
 	 */

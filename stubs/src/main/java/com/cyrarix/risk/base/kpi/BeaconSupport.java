@@ -1,14 +1,20 @@
 // Stand-in for the host framework: the beacons (traffic lights) of KPIs: their list, numbers and form fields.
 package com.cyrarix.risk.base.kpi;
 
+import java.io.IOException;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import com.cyrarix.basic.CollectionUtil;
 import com.cyrarix.basic.col.TypedAnnotatable;
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.module.ManagedClass;
 import com.cyrarix.basic.module.TypedRuntimeModule;
 import com.cyrarix.knowledge.wrap.list.FastList;
+import com.cyrarix.knowledge.wrap.list.FastListElement;
+import com.cyrarix.basic.xml.TagWriter;
+import com.cyrarix.layout.DisplayContext;
 import com.cyrarix.layout.Renderer;
 import com.cyrarix.layout.form.FormMember;
 import com.cyrarix.layout.form.model.FormFactory;
@@ -74,6 +80,14 @@ public class BeaconSupport extends ManagedClass {
 	}
 
 	/**
+	 * The number of the given list element as beacon (see
+	 * {@link #getBeaconValueAsNumber(TLClassifier, boolean)}) as decimal number.
+	 */
+	public Double getBeaconValueAsNumber(FastListElement aBeacon, boolean unknownAsZero) {
+		return Double.valueOf(getBeaconValueAsNumber((TLClassifier) aBeacon, unknownAsZero));
+	}
+
+	/**
 	 * The beacon with the given number (see {@link #getBeaconValueAsNumber(TLClassifier, boolean)}),
 	 * <code>null</code> if there is none.
 	 */
@@ -108,6 +122,16 @@ public class BeaconSupport extends ManagedClass {
 	 *
 	 * @return whether a value was changed
 	 */
+	/**
+	 * Stores the selected beacon of the field of the given value type in the group into the value
+	 * of the field.
+	 *
+	 * @return whether a value was changed
+	 */
+	public boolean saveBeaconField(FormGroup aGroup, AssignedGoalValueType aType) {
+		return aType != null && saveBeaconField(aGroup, aType.toString());
+	}
+
 	@SuppressWarnings("unchecked")
 	public boolean saveBeaconField(FormGroup aGroup, String aKey) {
 		if (!aGroup.hasMember(aKey)) {
@@ -136,8 +160,43 @@ public class BeaconSupport extends ManagedClass {
 		/** The renderer instance. */
 		public static final BeaconRenderer INSTANCE = new BeaconRenderer();
 
-		private BeaconRenderer() {
-			// Singleton.
+		/**
+		 * Creates a renderer; subclasses change the images.
+		 */
+		protected BeaconRenderer() {
+			// Stateless.
+		}
+
+		/**
+		 * Writes the image of the given beacon (a classifier, or a collection holding one);
+		 * nothing for no beacon.
+		 */
+		@Override
+		public void write(DisplayContext aContext, TagWriter anOut, Object aValue) throws IOException {
+			Object theValue = aValue instanceof Collection<?> ? CollectionUtil.getFirst((Collection<?>) aValue) : aValue;
+			if (!(theValue instanceof TLClassifier)) {
+				return;
+			}
+			String theKey = getImageKey((TLClassifier) theValue);
+			anOut.beginBeginTag("img");
+			anOut.writeAttribute("src", getBeaconPath(theKey));
+			anOut.writeAttribute("alt", theKey);
+			anOut.endEmptyTag();
+		}
+
+		/**
+		 * The key of the image of the given beacon: the name of the beacon, <code>null</code> for
+		 * no beacon.
+		 */
+		public String getImageKey(TLClassifier aBeacon) {
+			return aBeacon == null ? null : aBeacon.getName();
+		}
+
+		/**
+		 * The path of the image of the beacon with the given key.
+		 */
+		public String getBeaconPath(String aKey) {
+			return "/beacon/" + aKey + ".png";
 		}
 
 	}

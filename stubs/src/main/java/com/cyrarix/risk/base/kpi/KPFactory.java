@@ -48,6 +48,17 @@ public class KPFactory {
 		return theResult;
 	}
 
+	/**
+	 * A number for a new child of the given category: the category's number followed by the
+	 * position of the new child (e.g. "1.2.3" for the third child of "1.2"); the position alone
+	 * for a category without number.
+	 */
+	public static String guessNextKPNr(KPCategory aCategory) {
+		String thePosition = Integer.toString(aCategory.getChildren().size() + 1);
+		String theNr = aCategory.getKPNr();
+		return theNr == null || theNr.isEmpty() ? thePosition : theNr + "." + thePosition;
+	}
+
 	private static void collect(StructuredElement anElement, Map<String, KPCategory> aResult) {
 		if (anElement instanceof KPCategory) {
 			String theNr = ((KPCategory) anElement).getKPNr();

@@ -21,4 +21,9 @@ public class KPQualitative extends AbstractKPIndicator {
 		super(aKO);
 	}
 
+	@Override
+	public boolean isQualitative() {
+		return true;
+	}
+
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host framework: a rating held in memory (KPI, holder, risk item and value).
+// Stand-in for the host framework: a rating held in memory (KPI, holder, risk item, value and comment).
 package com.cyrarix.risk.base.risks;
 
 import java.util.Collections;
@@ -20,7 +20,11 @@ public class DefaultRiskItemRating implements QuantitativeRiskItemRating, Qualit
 
 	private boolean _noRiskItem;
 
-	private Object _value;
+	private Double _value;
+
+	private FastListElement _qualitativeValue;
+
+	private String _comment;
 
 	private Revision _revision;
 
@@ -31,6 +35,7 @@ public class DefaultRiskItemRating implements QuantitativeRiskItemRating, Qualit
 		super();
 	}
 
+	@Override
 	public AbstractKPIndicator getKPI() {
 		return _kpi;
 	}
@@ -39,6 +44,7 @@ public class DefaultRiskItemRating implements QuantitativeRiskItemRating, Qualit
 		_kpi = aKPI;
 	}
 
+	@Override
 	public AssignedGoalHolder getAssignedGoalHolder() {
 		return _holder;
 	}
@@ -74,34 +80,57 @@ public class DefaultRiskItemRating implements QuantitativeRiskItemRating, Qualit
 	}
 
 	/**
-	 * The value of the rating: a number, an {@link Amount} or a {@link FastListElement}.
+	 * The numeric value, <code>0</code> when none is set.
 	 */
-	public Object getValue() {
+	@Override
+	public double getValue() {
+		return _value == null ? 0 : _value.doubleValue();
+	}
+
+	/**
+	 * The numeric value as set, <code>null</code> when none is set.
+	 */
+	public Double getNumericValue() {
 		return _value;
 	}
 
-	public void setValue(Object aValue) {
+	/**
+	 * Sets the numeric value (<code>null</code> for none).
+	 */
+	public void setValue(Double aValue) {
 		_value = aValue;
 	}
 
 	/**
-	 * The value as amount: an amount value itself, a number as amount without unit, else
-	 * <code>null</code>.
+	 * The numeric value as amount without unit, <code>null</code> when none is set.
 	 */
 	@Override
 	public Amount getQuantitativeValue() {
-		if (_value instanceof Amount) {
-			return (Amount) _value;
-		}
-		if (_value instanceof Number) {
-			return new Amount(((Number) _value).doubleValue(), null);
-		}
-		return null;
+		return _value == null ? null : new Amount(_value.doubleValue(), null);
 	}
 
 	@Override
 	public FastListElement getQualitativeValue() {
-		return _value instanceof FastListElement ? (FastListElement) _value : null;
+		return _qualitativeValue;
+	}
+
+	public void setQualitativeValue(FastListElement aValue) {
+		_qualitativeValue = aValue;
+	}
+
+	public String getComment() {
+		return _comment;
+	}
+
+	public void setComment(String aComment) {
+		_comment = aComment;
+	}
+
+	/**
+	 * Sets the revision the rating was stored in.
+	 */
+	public void setRevision(Revision aRevision) {
+		_revision = aRevision;
 	}
 
 	@Override
@@ -118,7 +147,8 @@ public class DefaultRiskItemRating implements QuantitativeRiskItemRating, Qualit
 	@Override
 	public String toString() {
 		return "RiskItemRating(kpi: " + _kpi + ", holder: " + _holder + ", item: "
-			+ (_noRiskItem ? "none" : String.valueOf(_riskItem)) + ", value: " + _value + ")";
+			+ (_noRiskItem ? "none" : String.valueOf(_riskItem)) + ", value: "
+			+ (_qualitativeValue != null ? _qualitativeValue : _value) + ")";
 	}
 
 }

@@ -21,6 +21,8 @@ public class DefaultRiskItemRatingKey implements RiskItemRatingKey {
 
 	private Revision _revision;
 
+	private boolean _noRiskItem;
+
 	/**
 	 * Creates an empty key (matching every rating).
 	 */
@@ -39,6 +41,7 @@ public class DefaultRiskItemRatingKey implements RiskItemRatingKey {
 		setRevision(aRevision);
 	}
 
+	@Override
 	public AbstractKPIndicator getKPI() {
 		return _kpi;
 	}
@@ -67,6 +70,24 @@ public class DefaultRiskItemRatingKey implements RiskItemRatingKey {
 
 	public void setRiskItems(Collection<? extends RiskItem> someItems) {
 		_riskItems = someItems == null ? null : new LinkedHashSet<>(someItems);
+		if (_riskItems != null) {
+			_noRiskItem = false;
+		}
+	}
+
+	/**
+	 * Restricts this key to ratings without risk item (and drops a risk item restriction).
+	 */
+	public void setNoRiskItem() {
+		_noRiskItem = true;
+		_riskItems = null;
+	}
+
+	/**
+	 * Whether this key matches only ratings without risk item.
+	 */
+	public boolean isNoRiskItem() {
+		return _noRiskItem;
 	}
 
 	public Revision getRevision() {
@@ -95,6 +116,9 @@ public class DefaultRiskItemRatingKey implements RiskItemRatingKey {
 		if (_riskItems != null && !_riskItems.contains(theRating.getRiskItem())) {
 			return false;
 		}
+		if (_noRiskItem && !theRating.isNoRiskItem()) {
+			return false;
+		}
 		return true;
 	}
 
@@ -108,18 +132,19 @@ public class DefaultRiskItemRatingKey implements RiskItemRatingKey {
 		}
 		DefaultRiskItemRatingKey theOther = (DefaultRiskItemRatingKey) anObject;
 		return Objects.equals(_kpi, theOther._kpi) && Objects.equals(_holders, theOther._holders)
-			&& Objects.equals(_riskItems, theOther._riskItems) && Objects.equals(_revision, theOther._revision);
+			&& Objects.equals(_riskItems, theOther._riskItems) && Objects.equals(_revision, theOther._revision)
+			&& _noRiskItem == theOther._noRiskItem;
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(_kpi, _holders, _riskItems, _revision);
+		return Objects.hash(_kpi, _holders, _riskItems, _revision, _noRiskItem);
 	}
 
 	@Override
 	public String toString() {
 		return "RiskItemRatingKey(kpi: " + _kpi + ", holders: " + _holders + ", items: " + _riskItems
-			+ ", revision: " + _revision + ")";
+			+ (_noRiskItem ? " (none)" : "") + ", revision: " + _revision + ")";
 	}
 
 }

@@ -3,8 +3,25 @@ package com.cyrarix.risk.base.risks;
 
 import com.cyrarix.knowledge.service.Revision;
 import com.cyrarix.risk.base.RiskItem;
+import com.cyrarix.risk.base.kpi.AbstractKPIndicator;
+import com.cyrarix.risk.base.statusreport.AssignedGoalHolder;
 
 public interface RiskItemRating {
+
+	/**
+	 * The rated KPI.
+	 */
+	AbstractKPIndicator getKPI();
+
+	/**
+	 * The holder the rating was given at.
+	 */
+	AssignedGoalHolder getAssignedGoalHolder();
+
+	/**
+	 * The numeric value of the rating, <code>0</code> when the rating has no numeric value.
+	 */
+	double getValue();
 
 	/**
 	 * The rated risk item, <code>null</code> for a rating without item.

@@ -1,34 +1,32 @@
-// Stand-in for the host framework: a risk whose values are the attributes of its wrapper.
+// Stand-in for the host framework: a risk whose values are the attributes of its wrapper; it holds activities.
 package com.cyrarix.risk.base.risks;
 
-import java.util.Date;
+import java.util.Collection;
+import java.util.Set;
 
-import com.cyrarix.element.meta.kbbased.AttributedWrapper;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
-import com.cyrarix.risk.base.version.RiskItemVersionHolder;
+import com.cyrarix.risk.base.AbstractRiskItem;
+import com.cyrarix.risk.base.RiskItem;
+import com.cyrarix.risk.base.RiskItemHolder;
+import com.cyrarix.risk.base.activities.Activity;
+import com.cyrarix.risk.base.activities.ActivityHolder;
+import com.cyrarix.risk.base.activities.ActivityHolderDelegator;
 
-public class TLRisk extends AttributedWrapper implements Risk {
-
-	/** Attribute holding the state key of the risk. */
-	private static final String ATTRIBUTE_STATE = "state";
-
-	/** Attribute holding the date the risk was closed. */
-	private static final String ATTRIBUTE_DATE_CLOSED = "dateClosed";
-
-	/** Attribute holding the dismissed flag. */
-	private static final String ATTRIBUTE_DISMISSED = "dismissed";
-
-	/** Attribute holding the flag whether the risk counts for forecasts. */
-	private static final String ATTRIBUTE_SCHEDULED = "scheduledForCalculation";
-
-	/** Attribute holding the version holder of the risk. */
-	private static final String ATTRIBUTE_VERSION_HOLDER = "versionHolder";
+public class TLRisk extends AbstractRiskItem implements Risk, ActivityHolder {
 
 	/** Attribute holding the risk index. */
 	private static final String ATTRIBUTE_RISK_INDEX = "riskIndex";
 
 	/** Attribute holding the risk class. */
 	private static final String ATTRIBUTE_RISK_CLASS = "riskClass";
+
+	/** Attribute holding the probability in percent. */
+	private static final String ATTRIBUTE_PROBABILITY = "probability";
+
+	/** Attribute holding the impact. */
+	private static final String ATTRIBUTE_IMPACT = "impact";
+
+	private final ActivityHolderDelegator _activities = new ActivityHolderDelegator(this);
 
 	/**
 	 * Creates a risk for the given persistent object.
@@ -38,48 +36,51 @@ public class TLRisk extends AttributedWrapper implements Risk {
 	}
 
 	@Override
-	public boolean isFinalState() {
-		return getDateClosed() != null;
-	}
-
-	@Override
-	public String getStatus() {
-		Object theState = getValue(ATTRIBUTE_STATE);
-		return theState == null ? null : theState.toString();
-	}
-
-	@Override
-	public Date getDateClosed() {
-		return (Date) getValue(ATTRIBUTE_DATE_CLOSED);
-	}
-
-	@Override
-	public boolean isDismissed() {
-		return Boolean.TRUE.equals(getValue(ATTRIBUTE_DISMISSED));
-	}
-
-	@Override
-	public boolean isScheduledForCalculation() {
-		return Boolean.TRUE.equals(getValue(ATTRIBUTE_SCHEDULED));
-	}
-
-	@Override
-	public RiskItemVersionHolder getRiskItemVersionHolder() {
-		return (RiskItemVersionHolder) getValue(ATTRIBUTE_VERSION_HOLDER);
-	}
-
-	@Override
 	public double getRiskIndex() {
-		Object theIndex = getValue(ATTRIBUTE_RISK_INDEX);
-		return theIndex instanceof Number ? ((Number) theIndex).doubleValue() : 0d;
+		return number(ATTRIBUTE_RISK_INDEX);
+	}
+
+	@Override
+	public double getProbability() {
+		return number(ATTRIBUTE_PROBABILITY);
+	}
+
+	@Override
+	public double getImpact() {
+		return number(ATTRIBUTE_IMPACT);
 	}
 
 	/**
 	 * The risk class of the risk (e.g. 1, 2, 3), 0 when not classified.
 	 */
 	public int getRiskClass() {
-		Object theClass = getValue(ATTRIBUTE_RISK_CLASS);
-		return theClass instanceof Number ? ((Number) theClass).intValue() : 0;
+		return (int) number(ATTRIBUTE_RISK_CLASS);
+	}
+
+	@Override
+	public Collection<Activity> getActivities() {
+		return _activities.getItems();
+	}
+
+	@Override
+	public boolean addActivity(Activity anActivity) {
+		return _activities.addItem(anActivity);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public <T extends RiskItem> Set<T> getAllRiskItems(String aType) {
+		return (Set<T>) _activities.getAllRiskItems(aType);
+	}
+
+	@Override
+	public boolean moveRiskItem(RiskItem anItem, RiskItemHolder aTarget) {
+		return _activities.moveItem(anItem, aTarget);
+	}
+
+	private double number(String anAttribute) {
+		Object theValue = getValue(anAttribute);
+		return theValue instanceof Number ? ((Number) theValue).doubleValue() : 0d;
 	}
 
 }

@@ -11,7 +11,10 @@ import com.cyrarix.element.meta.kbbased.AttributedWrapper;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
 import com.cyrarix.knowledge.service.Revision;
 import com.cyrarix.knowledge.wrap.Wrapper;
+import com.cyrarix.knowledge.wrap.WrapperHistoryUtils;
 import com.cyrarix.model.TLClassifier;
+import com.cyrarix.risk.base.approachingcurve.ApproachingCurve;
+import com.cyrarix.risk.base.approachingcurve.ApproachingCurveProvider;
 import com.cyrarix.risk.base.kpi.AbstractKPIndicator;
 import com.cyrarix.risk.base.kpi.AssignedGoalValue;
 import com.cyrarix.risk.base.kpi.AssignedGoalValueAccessor;
@@ -34,6 +37,9 @@ public class AssignedGoal extends AttributedWrapper implements BeaconValueProvid
 	/** Attribute of a holder holding its goals. */
 	static final String ATTRIBUTE_ASSIGNED_GOALS = "assignedGoals";
 
+	/** Attribute holding the approaching curve set for the goal. */
+	static final String ATTRIBUTE_APPROACHING_CURVE = "approachingCurve";
+
 	/** Attribute of a KPI naming the provider of its charts. */
 	private static final String ATTRIBUTE_CHART_PROVIDER = "chartProvider";
 
@@ -49,6 +55,32 @@ public class AssignedGoal extends AttributedWrapper implements BeaconValueProvid
 	 */
 	public AbstractKPIndicator getKPI() {
 		return (AbstractKPIndicator) getValue(ATTRIBUTE_KPI);
+	}
+
+	/**
+	 * The approaching curve the values of this goal are rated against: the curve set for this
+	 * goal, else the only curve of its KPI; <code>null</code> if there is none.
+	 */
+	public ApproachingCurve getApproachingCurve() {
+		Object theCurve = getValue(ATTRIBUTE_APPROACHING_CURVE);
+		if (theCurve instanceof ApproachingCurve) {
+			return (ApproachingCurve) theCurve;
+		}
+		AbstractKPIndicator theKPI = getKPI();
+		if (theKPI instanceof ApproachingCurveProvider) {
+			Collection<ApproachingCurve> theCurves = ((ApproachingCurveProvider) theKPI).getCurves();
+			if (theCurves.size() == 1) {
+				return theCurves.iterator().next();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The revision this goal is seen in ({@link Revision#CURRENT} for its current state).
+	 */
+	public Revision getRevision() {
+		return WrapperHistoryUtils.getRevision(this);
 	}
 
 	/**

@@ -29,6 +29,14 @@ public class AssignedGoalFactory {
 	}
 
 	/**
+	 * The name of the model type of the objects kept in the given table; the name itself for an
+	 * unknown table.
+	 */
+	public String getMEType(String aTable) {
+		return GOAL_TABLE.equals(aTable) ? GOAL_TYPE : aTable;
+	}
+
+	/**
 	 * Creates a goal for the given KPI at the given holder (named like the KPI) and adds it to the
 	 * goals of the holder.
 	 */

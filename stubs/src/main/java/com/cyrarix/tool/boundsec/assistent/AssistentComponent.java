@@ -2,12 +2,24 @@
 package com.cyrarix.tool.boundsec.assistent;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.PolymorphicConfiguration;
 import com.cyrarix.basic.config.annotation.Name;
+import com.cyrarix.layout.form.FormContainer;
+import com.cyrarix.layout.form.FormField;
+import com.cyrarix.layout.form.FormMember;
+import com.cyrarix.layout.form.FormContainer;
+import com.cyrarix.layout.form.FormField;
+import com.cyrarix.layout.form.FormMember;
 import com.cyrarix.mig.html.layout.ComponentName;
 import com.cyrarix.mig.html.layout.LayoutComponent;
 
@@ -98,17 +110,83 @@ public class AssistentComponent extends LayoutComponent {
 		return null;
 	}
 
+	private final Map<String, Object> _data = new HashMap<>();
+
+	private LayoutComponent _currentStep;
+
 	/**
-	 * Resets the data entered in the steps; nothing is held by the assistant itself.
+	 * Forgets the data collected by the steps.
 	 */
 	public void resetData() {
-		// The steps hold their own data.
+		_data.clear();
+	}
+
+	/**
+	 * Stores a value collected by a step.
+	 */
+	public void setData(String key, Object value) {
+		_data.put(key, value);
+	}
+
+	/**
+	 * The value collected under the given key, or null.
+	 */
+	public Object getData(String key) {
+		return _data.get(key);
+	}
+
+	/**
+	 * Stores the values of the given form (by member name) as data of the assistant.
+	 */
+	public void updateDataMap(FormContainer form) {
+		for (Iterator<? extends FormMember> it = form.getMembers(); it.hasNext();) {
+			FormMember member = it.next();
+			if (member instanceof FormField) {
+				setData(member.getName(), ((FormField) member).getValue());
+			}
+		}
+	}
+
+	/**
+	 * The step shown: the one set last, else the first child.
+	 */
+	public LayoutComponent getCurrentStep() {
+		if (_currentStep == null && !getChildList().isEmpty()) {
+			return getChildList().get(0);
+		}
+		return _currentStep;
+	}
+
+	/**
+	 * Shows the given step.
+	 */
+	public void setCurrentStep(LayoutComponent step) {
+		_currentStep = step;
+		invalidate();
+	}
+
+	/**
+	 * Called when the assistant has been finished: its data is forgotten and its dialog closed.
+	 */
+	public void dialogFinished() {
+		closeDialog();
+	}
+
+	/**
+	 * Called when the assistant has been cancelled: its data is forgotten and it starts again with
+	 * its first step.
+	 */
+	public void dialogCanceled() {
+		_currentStep = null;
+		closeDialog();
 	}
 
 	/**
 	 * Closes the assistant's dialog and resets its data.
 	 */
+	@Override
 	public void closeDialog() {
 		resetData();
+		super.closeDialog();
 	}
 }

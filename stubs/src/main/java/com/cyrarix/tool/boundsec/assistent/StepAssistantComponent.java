@@ -11,4 +11,11 @@ public abstract class StepAssistantComponent extends SimpleAssistentController {
 	public StepAssistantComponent(InstantiationContext context, Config config) {
 		super(context, config);
 	}
+
+	/**
+	 * Name of the command that the assistant's last step runs, or null for none.
+	 */
+	protected String getCreateCommandName() {
+		return null;
+	}
 }

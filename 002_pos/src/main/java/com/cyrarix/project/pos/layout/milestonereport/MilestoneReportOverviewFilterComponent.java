@@ -122,7 +122,7 @@ public class MilestoneReportOverviewFilterComponent extends StatusReportOverview
             }
         }
         else if (anObject instanceof AbstractProjectElement) {
-            Iterator<AbstractProjectElement> theChildren = ((AbstractProjectElement) anObject).getChildren().iterator();
+            Iterator<?> theChildren = ((AbstractProjectElement) anObject).getChildren().iterator();
             while (theChildren.hasNext()) {
                 theResult.addAll(getMSHoldersFromBusinessObject(theChildren.next()));
             }

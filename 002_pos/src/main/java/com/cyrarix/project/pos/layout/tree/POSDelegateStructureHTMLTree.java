@@ -192,7 +192,7 @@ public class POSDelegateStructureHTMLTree extends DelegateStructureHTMLTree {
 				LayoutComponent dialog = POSDelegateStructureHTMLTree.this.getDialog(POSDelegateStructureHTMLTree.this.getName() + FILTER_DIALOG_NAME_SUFFIX);
 
 				ConstantDisplayValue dialogTitle = new ConstantDisplayValue(
-					Resources.getInstance().getString(POSDelegateStructureHTMLTree.this.getResPrefix().key(dialog.getName())));
+					Resources.getInstance().getString(POSDelegateStructureHTMLTree.this.getResPrefix().key(dialog.getName().localName())));
 
 				OpenModalDialogCommandHandler.openDialog(dialog, dialogTitle);
 

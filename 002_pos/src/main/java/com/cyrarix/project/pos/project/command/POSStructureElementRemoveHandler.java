@@ -245,7 +245,7 @@ public class POSStructureElementRemoveHandler extends RiskStructureElementCompon
             // Deletion recurses through all descendants; per the contract no existence check is
             // needed.
             effortValues.delete(theProjectElt);
-            removeEffortStorageValues((List<AbstractProjectElement>) theProjectElt.getChildren());
+            removeEffortStorageValues(theProjectElt.getChildren());
         }
 	}
 

@@ -59,7 +59,7 @@ public class POSMTAChartProducer<R extends StatusReport> extends MTAChartProduce
 	/**
 	 * URL generator that links KPI reports to the status report details dialog.
 	 */
-	protected class POSMTAURLGenerator extends MTAChartProducer.MTAURLGenerator {
+	protected class POSMTAURLGenerator extends MTAURLGenerator {
 
 		protected POSMTAURLGenerator() {
 			POSMTAChartProducer.this.super();

@@ -161,7 +161,7 @@ public class TreeInfoReportsPartition implements PartitionFunction, InteractiveB
 			if (size != 0) {
 				// The element is used as the partition key and must therefore be Comparable; the
 				// report list is handed over as the partition's objects.
-				Partition partition = new Partition(aParent, (Comparable<?>) element, (List<Object>) reports);
+				Partition partition = new Partition(aParent, (Comparable<?>) element, new ArrayList<Object>(reports));
 				// Stores the tree info on the partition so that aggregation functions can reach it
 				// later.
 				partition.put(info);

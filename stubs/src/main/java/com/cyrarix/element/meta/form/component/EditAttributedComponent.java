@@ -10,6 +10,7 @@ import com.cyrarix.element.meta.MetaElementFactory;
 import com.cyrarix.element.meta.form.AttributeFormContext;
 import com.cyrarix.element.meta.gui.MetaAttributeGUIHelper;
 import com.cyrarix.knowledge.wrap.Wrapper;
+import com.cyrarix.layout.compare.CompareAlgorithm;
 import com.cyrarix.layout.form.FormContainer;
 import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.FormMember;
@@ -32,11 +33,30 @@ public class EditAttributedComponent extends EditComponent {
 		// No further properties.
 	}
 
+	private CompareAlgorithm _compareAlgorithm;
+
 	/**
 	 * Creates an {@link EditAttributedComponent} from its configuration.
 	 */
 	public EditAttributedComponent(InstantiationContext context, Config config) {
 		super(context, config);
+	}
+
+	/**
+	 * The algorithm finding the object the model is compared with, or null if compare mode is off.
+	 */
+	public CompareAlgorithm getCompareAlgorithm() {
+		return _compareAlgorithm;
+	}
+
+	/**
+	 * Sets the algorithm finding the object the model is compared with (null: compare mode off);
+	 * the form is built again.
+	 */
+	public void setCompareAlgorithm(CompareAlgorithm compareAlgorithm) {
+		_compareAlgorithm = compareAlgorithm;
+		removeFormContext();
+		invalidate();
 	}
 
 	@Override

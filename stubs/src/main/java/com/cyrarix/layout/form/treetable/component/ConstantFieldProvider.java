@@ -1,8 +1,12 @@
-// Stand-in for the host framework: creates fields showing a constant value that can't be edited.
+// Stand-in for the host framework: creates fields showing a constant value that can't be edited (a select field whose only option is the value).
 package com.cyrarix.layout.form.treetable.component;
 
-import com.cyrarix.layout.form.FormField;
-import com.cyrarix.layout.form.model.ComplexField;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.cyrarix.layout.Accessor;
+import com.cyrarix.layout.form.FormMember;
+import com.cyrarix.layout.form.model.SelectField;
 
 public class ConstantFieldProvider {
 
@@ -14,12 +18,24 @@ public class ConstantFieldProvider {
 	}
 
 	/**
-	 * A field with the given name showing the given value; it can't be edited.
+	 * An immutable field with the given name showing the given value (null: no value).
 	 */
-	public FormField createField(String name, Object value) {
-		ComplexField field = new ComplexField(name, null);
-		field.initializeField(value);
-		field.setImmutable(true);
+	public FormMember createField(String name, Object value) {
+		List<Object> options = new ArrayList<>();
+		if (value != null) {
+			options.add(value);
+		}
+		SelectField field = new SelectField(name, options, false, true);
+		field.initializeField(options);
 		return field;
+	}
+
+	/**
+	 * An immutable field with the given column name showing the value the given accessor reads for
+	 * that column from the given row object.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public FormMember createField(Object rowObject, Accessor accessor, String column) {
+		return createField(column, accessor.getValue(rowObject, column));
 	}
 }

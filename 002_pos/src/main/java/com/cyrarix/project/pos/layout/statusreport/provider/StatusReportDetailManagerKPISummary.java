@@ -66,7 +66,6 @@ public class StatusReportDetailManagerKPISummary extends StatusReportDetailManag
 		// nothing to do.
 	}
 
-	@Override
 	protected String[] getCommentFieldNames() {
 		return COMMENT_FIELDS;
 	}
@@ -110,7 +109,6 @@ public class StatusReportDetailManagerKPISummary extends StatusReportDetailManag
 	 *        The {@link AssignedGoal} to render the beacon for.
 	 * @return The created {@link ChartProducer}.
 	 */
-	@Override
 	protected ChartProducer createChartProducer(StatusReport aReport, AssignedGoal aGoal) {
 		// Delegates to the base class helper, which takes the goal first and the report second.
 		return StatusReportDetailManager.AbstractStatusReportDetailManager.createChartProducer(aGoal, aReport);

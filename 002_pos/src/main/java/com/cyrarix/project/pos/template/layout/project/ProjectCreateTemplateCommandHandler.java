@@ -261,7 +261,7 @@ public class ProjectCreateTemplateCommandHandler extends AbstractCreateCommandHa
 		}
 		
 		/* create all children */
-		Iterator<AbstractProjectElement> childs = anElement.getChildren().iterator();
+		Iterator<AbstractProjectElement> childs = anElement.<AbstractProjectElement>getChildren().iterator();
 		while (childs.hasNext()) {
 			AbstractProjectElement aChild = childs.next();
 			ProjectTemplateAll theChildTemplate = (ProjectTemplateAll) aTemplate.createChild(aChild.getName(),

@@ -3,10 +3,10 @@ package com.cyrarix.reporting.flex.chart.config.datasource;
 
 import java.util.Collection;
 
-public interface ChartDataSource<C> {
+public interface ChartDataSource<C extends DataContext> {
 
 	/**
-	 * The raw objects for the given context.
+	 * The raw objects of the chart in the given context.
 	 */
 	Collection<? extends Object> getRawData(C aContext);
 

@@ -3,19 +3,19 @@ package com.cyrarix.reporting.flex.chart.config.datasource;
 
 import com.cyrarix.mig.html.layout.LayoutComponent;
 
-public class ComponentDataContext {
+public class ComponentDataContext implements DataContext {
 
 	private final LayoutComponent _component;
 
 	/**
-	 * Creates the context of the given component.
+	 * Creates the context of a chart shown in the given component.
 	 */
 	public ComponentDataContext(LayoutComponent aComponent) {
 		_component = aComponent;
 	}
 
 	/**
-	 * The component showing the chart.
+	 * The component the chart is shown in.
 	 */
 	public LayoutComponent getComponent() {
 		return _component;

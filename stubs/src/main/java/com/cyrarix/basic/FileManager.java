@@ -1,0 +1,76 @@
+// Stand-in for the host framework: reads the application's files by their path below the web application folder.
+package com.cyrarix.basic;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.URL;
+
+import com.cyrarix.basic.io.binary.BinaryData;
+import com.cyrarix.basic.io.binary.BinaryDataFactory;
+
+public class FileManager {
+
+	/**
+	 * The system property naming the web application folder (default: the working directory).
+	 */
+	private static final String ROOT_PROPERTY = "cyrarix.webapp";
+
+	private static final FileManager INSTANCE = new FileManager();
+
+	/**
+	 * The file manager.
+	 */
+	public static FileManager getInstance() {
+		return INSTANCE;
+	}
+
+	/**
+	 * The file of the given path: an existing absolute file as it is, else the path below the web
+	 * application folder.
+	 */
+	private File getFile(String path) {
+		File file = new File(path);
+		if (file.isAbsolute() && file.exists()) {
+			return file;
+		}
+		String root = System.getProperty(ROOT_PROPERTY, System.getProperty("user.dir"));
+		return new File(root, path.startsWith("/") ? path.substring(1) : path);
+	}
+
+	/**
+	 * The content of the file of the given path (see {@link #getFile(String)}).
+	 * 
+	 * @throws FileNotFoundException
+	 *         if there is no such file.
+	 */
+	public BinaryData getData(String path) throws IOException {
+		File file = getFile(path);
+		if (!file.isFile()) {
+			throw new FileNotFoundException("No file '" + path + "' (" + file + ").");
+		}
+		return BinaryDataFactory.createBinaryData(file);
+	}
+
+	/**
+	 * The content of the file of the given path, or null if there is no such file.
+	 */
+	public BinaryData getDataOrNull(String path) throws IOException {
+		File file = getFile(path);
+		return file.isFile() ? BinaryDataFactory.createBinaryData(file) : null;
+	}
+
+	/**
+	 * The URL of the file of the given path.
+	 * 
+	 * @throws FileNotFoundException
+	 *         if there is no such file.
+	 */
+	public URL getResourceUrl(String path) throws IOException {
+		File file = getFile(path);
+		if (!file.exists()) {
+			throw new FileNotFoundException("No file '" + path + "' (" + file + ").");
+		}
+		return file.toURI().toURL();
+	}
+}

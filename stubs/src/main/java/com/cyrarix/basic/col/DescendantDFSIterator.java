@@ -1,0 +1,46 @@
+// Stand-in for the host framework: iterates a tree node and all nodes below it, depth first (each node before its children).
+package com.cyrarix.basic.col;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+import com.cyrarix.layout.tree.model.TLTreeNode;
+import com.cyrarix.layout.tree.model.TreeUIModel;
+
+public class DescendantDFSIterator<T> implements Iterator<T> {
+
+	private final Deque<T> _todo = new ArrayDeque<>();
+
+	/**
+	 * Iterates the given node of the given tree and its descendants.
+	 */
+	public DescendantDFSIterator(TreeUIModel<?> model, T root) {
+		if (root != null) {
+			_todo.push(root);
+		}
+	}
+
+	@Override
+	public boolean hasNext() {
+		return !_todo.isEmpty();
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public T next() {
+		if (_todo.isEmpty()) {
+			throw new NoSuchElementException();
+		}
+		T result = _todo.pop();
+		if (result instanceof TLTreeNode<?>) {
+			List<?> children = ((TLTreeNode<?>) result).getChildren();
+			for (int n = children.size() - 1; n >= 0; n--) {
+				_todo.push((T) children.get(n));
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host framework: marks a list-valued configuration property of plain values (written as a list of elements).
+package com.cyrarix.basic.config.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ListBinding {
+	// Marker.
+}

@@ -1,0 +1,89 @@
+// Stand-in for the host framework: a tree component showing a structure; nodes are filtered and can be selected by other components.
+package com.cyrarix.element.layout.tree;
+
+import com.cyrarix.basic.col.Filter;
+import com.cyrarix.basic.config.InstantiationContext;
+import com.cyrarix.layout.toolbar.ToolBar;
+import com.cyrarix.layout.tree.component.TreeComponent;
+
+public class DelegateStructureHTMLTree extends TreeComponent {
+
+	/**
+	 * Configuration of a {@link DelegateStructureHTMLTree}.
+	 */
+	public interface Config extends TreeComponent.Config {
+		// No further properties.
+	}
+
+	@SuppressWarnings("rawtypes")
+	private final Filter _treeFilter = node -> true;
+
+	private ToolBar _toolBar;
+
+	/**
+	 * Creates a {@link DelegateStructureHTMLTree} from its configuration.
+	 */
+	public DelegateStructureHTMLTree(InstantiationContext context, Config config) {
+		super(context, config);
+	}
+
+	/**
+	 * The filter of the nodes shown; by default all nodes are shown.
+	 */
+	@SuppressWarnings("rawtypes")
+	protected Filter getTreeFilter() {
+		return _treeFilter;
+	}
+
+	/**
+	 * The tool bar of this component, or null.
+	 */
+	public ToolBar getToolBar() {
+		return _toolBar;
+	}
+
+	/**
+	 * Sets the tool bar of this component; {@link #onSetToolBar(ToolBar, ToolBar)} is called.
+	 */
+	public void setToolBar(ToolBar toolBar) {
+		ToolBar oldValue = _toolBar;
+		_toolBar = toolBar;
+		onSetToolBar(oldValue, toolBar);
+	}
+
+	/**
+	 * Called after the tool bar of this component changed.
+	 */
+	protected void onSetToolBar(ToolBar oldValue, ToolBar newValue) {
+		// Nothing to do by default.
+	}
+
+	/**
+	 * Whether the given object is a node of the tree of this component.
+	 */
+	@SuppressWarnings("unchecked")
+	public boolean supportsTreeNode(Object node) {
+		return node != null && getSelectionFilter().accept(node) && getTreeFilter().accept(node);
+	}
+
+	/**
+	 * Whether the given object can be selected in the tree.
+	 */
+	protected boolean isSelectable(Object model) {
+		return supportsTreeNode(model);
+	}
+
+	/**
+	 * Selects the given object, which another component (a slave) has set as its model.
+	 *
+	 * @return Whether the object was selected.
+	 */
+	protected boolean receiveModelSetBySlaveEvent(Object model, Object changedBy) {
+		if (!isSelectable(model)) {
+			return false;
+		}
+		setSelected(model);
+		invalidate();
+		return true;
+	}
+}

@@ -1,0 +1,55 @@
+// Stand-in for the host framework: checks of Excel test scripts; keeps the texts (by language) that scripts define for keys.
+package com.cyrarix.layout.scripting.template.excel;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.cyrarix.basic.config.ConfigurationItem;
+import com.cyrarix.basic.config.annotation.Name;
+import com.cyrarix.basic.util.ResKey;
+
+public class ExcelChecker {
+
+	/**
+	 * The texts of a key in the supported languages.
+	 */
+	public interface I18NConfig extends ConfigurationItem {
+
+		/**
+		 * The German text.
+		 */
+		@Name("de")
+		String getDe();
+
+		/**
+		 * The English text.
+		 */
+		@Name("en")
+		String getEn();
+	}
+
+	private static final Map<ResKey, Map<String, String>> TEXTS = new ConcurrentHashMap<>();
+
+	/**
+	 * Saves the texts of the given configuration for the given key.
+	 */
+	public static void saveI18N(ResKey key, I18NConfig texts) {
+		Map<String, String> byLanguage = new HashMap<>();
+		if (texts.getDe() != null) {
+			byLanguage.put("de", texts.getDe());
+		}
+		if (texts.getEn() != null) {
+			byLanguage.put("en", texts.getEn());
+		}
+		TEXTS.put(key, byLanguage);
+	}
+
+	/**
+	 * The texts saved for the given key by language (empty if none were saved).
+	 */
+	public static Map<String, String> getSavedI18N(ResKey key) {
+		Map<String, String> result = TEXTS.get(key);
+		return result == null ? new HashMap<>() : new HashMap<>(result);
+	}
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host framework: gives label, link and holder of milestones for the views.
+package com.cyrarix.milestone.model;
+
+import com.cyrarix.layout.AbstractResourceProvider;
+import com.cyrarix.layout.DisplayContext;
+import com.cyrarix.layout.provider.MetaLabelProvider;
+
+public class MilestoneResourceProvider extends AbstractResourceProvider {
+
+	/** The label of a milestone is its name; other objects get their usual label. */
+	@Override
+	public String getLabel(Object object) {
+		return MetaLabelProvider.INSTANCE.getLabel(object);
+	}
+
+	/** The link to the given object; the stand-in renders no views, so there is none. */
+	public String getLink(DisplayContext context, Object object) {
+		return null;
+	}
+
+	/** The holder of the given milestone. */
+	protected MilestoneHolder getHolder(Milestone aMilestone) {
+		return aMilestone.getHolder();
+	}
+}

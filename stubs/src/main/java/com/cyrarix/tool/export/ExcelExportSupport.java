@@ -1,0 +1,63 @@
+// Stand-in for the host framework: helps exporting tables and trees to Excel (which columns, cell values); the application configures its subclass.
+package com.cyrarix.tool.export;
+
+import com.cyrarix.base.office.excel.ExcelValue;
+import com.cyrarix.layout.provider.MetaLabelProvider;
+import com.cyrarix.layout.table.TableViewModel;
+import com.cyrarix.layout.tree.model.TLTreeNode;
+import com.cyrarix.layout.tree.model.TreeUIModel;
+import com.cyrarix.layout.tree.renderer.TableDeclaration;
+
+public class ExcelExportSupport {
+
+	/**
+	 * The system property naming the class of the export support the application uses (default:
+	 * this class).
+	 */
+	public static final String IMPLEMENTATION_PROPERTY = ExcelExportSupport.class.getName();
+
+	/**
+	 * A new instance of the export support the application is configured with.
+	 */
+	public static ExcelExportSupport newInstance() {
+		String className = System.getProperty(IMPLEMENTATION_PROPERTY);
+		if (className == null || className.isEmpty()) {
+			return new ExcelExportSupport();
+		}
+		try {
+			return Class.forName(className).asSubclass(ExcelExportSupport.class).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException | ClassCastException ex) {
+			throw new IllegalStateException("Cannot create the configured export support '" + className + "'.", ex);
+		}
+	}
+
+	/**
+	 * Whether the given column of the given table is left out of an export: technical columns,
+	 * whose names start with "_".
+	 */
+	public boolean excludeColumnFromExport(int column, TableViewModel table) {
+		String name = table.getColumnName(column);
+		return name == null || name.startsWith("_");
+	}
+
+	/**
+	 * The object that is exported for the given model (by default the model itself).
+	 */
+	protected Object getExportModel(Object model) {
+		return model;
+	}
+
+	/**
+	 * The Excel cell for the given column of the given tree node: the label of the value the
+	 * table's accessor gives for the node's user object.
+	 */
+	protected ExcelValue getExcelTreeCellValue(int row, int column, String columnName,
+			TreeUIModel<TLTreeNode<?>> treeModel, TLTreeNode<?> node, TableDeclaration tableDeclaration) {
+		Object userObject = treeModel.getUserObject(node);
+		Object value = tableDeclaration.getAccessor() == null ? userObject
+			: tableDeclaration.getAccessor().getValue(userObject, columnName);
+		Object cell = value instanceof Number || value instanceof java.util.Date || value instanceof Boolean
+			? value : MetaLabelProvider.INSTANCE.getLabel(value);
+		return new ExcelValue(row, column, cell);
+	}
+}
