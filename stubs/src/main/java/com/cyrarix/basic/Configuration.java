@@ -30,6 +30,13 @@ public class Configuration {
 	}
 
 	/**
+	 * The value of the given key; <code>null</code> if it is not set.
+	 */
+	public String getValue(String key) {
+		return _properties.getProperty(key);
+	}
+
+	/**
 	 * The value of the given key, or the given default if it is not set.
 	 */
 	public String getValue(String key, String defaultValue) {

@@ -341,6 +341,13 @@ public class DateUtil {
 	}
 
 	/**
+	 * The start of the first day of the given year.
+	 */
+	public static Date createYear(int year) {
+		return createDate(year, Calendar.JANUARY, 1);
+	}
+
+	/**
 	 * The year of the given date.
 	 */
 	public static int getYearOfDate(Date date) {

@@ -241,4 +241,20 @@ public class StringServices {
 	public static String toString(Object value) {
 		return value == null ? "" : value.toString();
 	}
+
+	/**
+	 * The given text filled up to the given length with the given character: before the text if the
+	 * last argument is 0, else after it. A text of the given length or longer is returned as it is.
+	 */
+	public static String fillString(String text, int length, char fillChar, int where) {
+		String base = text == null ? "" : text;
+		if (base.length() >= length) {
+			return base;
+		}
+		StringBuilder fill = new StringBuilder(length - base.length());
+		for (int i = base.length(); i < length; i++) {
+			fill.append(fillChar);
+		}
+		return where == 0 ? fill + base : base + fill;
+	}
 }

@@ -11,4 +11,9 @@ public abstract class MetaObject {
 		return this == other;
 	}
 
+	/** Whether data of this kind is also of the kind of the given name. */
+	public boolean isSubtypeOf(String otherName) {
+		return getName().equals(otherName);
+	}
+
 }

@@ -7,7 +7,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.cyrarix.element.model.DynamicModelService;
+import com.cyrarix.element.structured.StructuredElementFactory;
+
 public class TLModule implements TLNamed {
+
+	/** The name of the singleton that is the root of a structure. */
+	private static final String ROOT_SINGLETON = "ROOT";
 
 	private final TLModel _model;
 
@@ -61,6 +67,20 @@ public class TLModule implements TLNamed {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * The object of this module known by the given name: for "ROOT", the root of the structure of
+	 * this module's name (if a structure of that name is configured); <code>null</code> otherwise.
+	 */
+	public TLObject getSingleton(String name) {
+		if (ROOT_SINGLETON.equals(name)) {
+			Object factory = DynamicModelService.getFactoryFor(_name);
+			if (factory instanceof StructuredElementFactory) {
+				return ((StructuredElementFactory) factory).getRoot();
+			}
+		}
+		return null;
 	}
 
 	@Override

@@ -4,30 +4,40 @@ package com.cyrarix.dob.identifier;
 import java.util.Objects;
 
 import com.cyrarix.basic.TLID;
+import com.cyrarix.dob.MetaObject;
+import com.cyrarix.dob.meta.MOStructure;
 
 public class ObjectKey {
 
 	/** The history context of an object in its current state. */
 	public static final long CURRENT = Long.MAX_VALUE;
 
-	private final String _objectType;
+	private final MetaObject _objectType;
 
 	private final TLID _objectName;
 
 	private final long _historyContext;
 
 	public ObjectKey(String objectType, TLID objectName) {
-		this(objectType, objectName, CURRENT);
+		this(MOStructure.getTable(objectType), objectName, CURRENT);
 	}
 
 	public ObjectKey(String objectType, TLID objectName, long historyContext) {
+		this(MOStructure.getTable(objectType), objectName, historyContext);
+	}
+
+	public ObjectKey(MetaObject objectType, TLID objectName) {
+		this(objectType, objectName, CURRENT);
+	}
+
+	public ObjectKey(MetaObject objectType, TLID objectName, long historyContext) {
 		_objectType = objectType;
 		_objectName = objectName;
 		_historyContext = historyContext;
 	}
 
-	/** The name of the table the object is kept in. */
-	public String getObjectType() {
+	/** The table the object is kept in. */
+	public MetaObject getObjectType() {
 		return _objectType;
 	}
 

@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.cyrarix.dob.MetaObject;
@@ -19,6 +20,9 @@ public class MOStructure extends MetaObject {
 	private final Map<String, MOReference> _references = new LinkedHashMap<>();
 
 	private volatile boolean _association;
+
+	/** The names of the kinds of data that objects of this table also are. */
+	private final Set<String> _superTypes = ConcurrentHashMap.newKeySet();
 
 	private MOStructure(String name) {
 		_name = name;
@@ -43,6 +47,17 @@ public class MOStructure extends MetaObject {
 	@Override
 	public boolean isSubtypeOf(MetaObject other) {
 		return this == other;
+	}
+
+	/** Whether this table is the one of the given name or holds objects also of the kind of that name. */
+	@Override
+	public boolean isSubtypeOf(String otherName) {
+		return _name.equals(otherName) || _superTypes.contains(otherName);
+	}
+
+	/** Notes that the objects of this table are also of the kind of the given name (e.g. "StructuredElement"). */
+	public void addSuperType(String superTypeName) {
+		_superTypes.add(superTypeName);
 	}
 
 	/** Notes that the given attribute of objects of this table refers to objects of the given table. */

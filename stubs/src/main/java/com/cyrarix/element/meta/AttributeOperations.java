@@ -3,6 +3,7 @@ package com.cyrarix.element.meta;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -12,6 +13,7 @@ import com.cyrarix.knowledge.service.KnowledgeBase;
 import com.cyrarix.knowledge.service.KnowledgeBaseFactory;
 import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
 import com.cyrarix.knowledge.wrap.list.FastList;
+import com.cyrarix.layout.form.model.utility.OptionModel;
 import com.cyrarix.model.TLClass;
 import com.cyrarix.model.TLEnumeration;
 import com.cyrarix.model.TLObject;
@@ -147,6 +149,40 @@ public class AttributeOperations {
 			return null;
 		}
 		return name.substring(Math.max(name.lastIndexOf('.'), name.lastIndexOf(':')) + 1);
+	}
+
+	/** Whether the given attribute holds numbers (its type is named "Integer", "Long", "Float", "Double", "Number" or "Short"). */
+	public static boolean isNumberAttribute(TLStructuredTypePart anAttribute) {
+		String name = simpleTypeName(anAttribute);
+		return "Integer".equalsIgnoreCase(name) || "Long".equalsIgnoreCase(name) || "Float".equalsIgnoreCase(name)
+			|| "Double".equalsIgnoreCase(name) || "Number".equalsIgnoreCase(name) || "Short".equalsIgnoreCase(name);
+	}
+
+	/** Whether the given attribute holds a collection of values. */
+	public static boolean isCollectionValued(TLStructuredTypePart anAttribute) {
+		return anAttribute != null && anAttribute.isMultiple();
+	}
+
+	/**
+	 * The objects that the attribute of the given update can be set to: all live objects of the
+	 * attribute's class (or of its sub classes); none if the attribute's type is no class.
+	 */
+	public static OptionModel<?> allOptions(AttributeUpdate anUpdate) {
+		List<Object> options = new ArrayList<>();
+		TLType type = anUpdate.getAttribute() == null ? null : anUpdate.getAttribute().getType();
+		KnowledgeBase kb = KnowledgeBaseFactory.getInstance().getDefaultKnowledgeBase();
+		if (type instanceof TLClass && kb instanceof DBKnowledgeBase) {
+			for (KnowledgeObject ko : ((DBKnowledgeBase) kb).getObjectsOfType((TLClass) type)) {
+				options.add(ko.getWrapper());
+			}
+		}
+		return new OptionModel<Object>() {
+
+			@Override
+			public Iterator<Object> iterator() {
+				return options.iterator();
+			}
+		};
 	}
 
 	/** Whether the given attribute holds text (its type is named "String" or "Text"). */

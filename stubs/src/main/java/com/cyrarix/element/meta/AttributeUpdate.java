@@ -1,6 +1,9 @@
 // Stand-in for the host framework: the planned edit of one attribute of an object (its value and whether it may be changed).
 package com.cyrarix.element.meta;
 
+import java.util.Collection;
+import java.util.Collections;
+
 import com.cyrarix.model.TLObject;
 import com.cyrarix.model.TLStructuredTypePart;
 
@@ -49,5 +52,45 @@ public class AttributeUpdate {
 
 	public boolean isDisabled() {
 		return _disabled;
+	}
+
+	/** Whether a value must be given: whether the attribute is mandatory. */
+	public boolean isMandatory() {
+		return _attribute != null && _attribute.isMandatory();
+	}
+
+	/** Whether this update gives search values; updates of this stand-in edit objects, so never. */
+	public boolean isSearchUpdate() {
+		return false;
+	}
+
+	/** The value to set to a single-valued attribute. */
+	public Object getSimpleSetUpdate() {
+		return _value;
+	}
+
+	/** The values to set to a collection-valued attribute; empty if none is set. */
+	public Collection<?> getCollectionSetUpdate() {
+		return asCollection(_value);
+	}
+
+	/** The value searched for in a single-valued attribute (the value of this update). */
+	public Object getSimpleSearchUpdate() {
+		return _value;
+	}
+
+	/** The values searched for in a collection-valued attribute (the values of this update). */
+	public Collection<?> getCollectionSearchUpdate() {
+		return asCollection(_value);
+	}
+
+	private static Collection<?> asCollection(Object value) {
+		if (value == null) {
+			return Collections.emptyList();
+		}
+		if (value instanceof Collection<?>) {
+			return (Collection<?>) value;
+		}
+		return Collections.singletonList(value);
 	}
 }

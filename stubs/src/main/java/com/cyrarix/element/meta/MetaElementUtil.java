@@ -111,4 +111,9 @@ public class MetaElementUtil {
 	public static void preloadMetaElements(PreloadContext aContext, Collection<? extends TLObject> someObjects) {
 		// Nothing to load.
 	}
+
+	/** Whether the first class is the second one or one of its generalizations. */
+	public static boolean isSuperType(TLClass aSuperType, TLClass aSubType) {
+		return aSuperType != null && aSubType != null && aSubType.isSpecializationOf(aSuperType);
+	}
 }

@@ -32,6 +32,11 @@ public interface StructuredElement extends Wrapper {
 	/** Whether this element has children. */
 	boolean hasChildren();
 
+	/** Renames this element. */
+	default void setElementName(String aName) {
+		setValue("name", aName);
+	}
+
 	/** Whether this is the root of its structure. */
 	boolean isRoot();
 

@@ -1,6 +1,7 @@
 // Stand-in for the host framework: the factory of one tree structure; creates and keeps its root in memory.
 package com.cyrarix.element.structured;
 
+import com.cyrarix.dob.meta.MOStructure;
 import com.cyrarix.element.core.CreateElementException;
 import com.cyrarix.element.model.DynamicModelService;
 import com.cyrarix.element.structured.wrap.StructuredElementWrapperFactory;
@@ -16,6 +17,9 @@ public class StructuredElementFactory {
 
 	/** The name of the root type when none is configured. */
 	public static final String DEFAULT_ROOT_TYPE = "Root";
+
+	/** The kind of data that the tables of all structures are (see {@link MOStructure#isSubtypeOf(String)}). */
+	private static final String STRUCTURED_ELEMENT_TABLE = "StructuredElement";
 
 	private String _structureName;
 
@@ -72,6 +76,7 @@ public class StructuredElementFactory {
 				(TLClass) ModelService.getApplicationModel().getModule(_structureName).getType(_rootTypeName);
 			KnowledgeBase kb = KnowledgeBaseFactory.getInstance().getDefaultKnowledgeBase();
 			KnowledgeObject ko = kb.createKnowledgeObject(_structureName, rootType);
+			ko.tTable().addSuperType(STRUCTURED_ELEMENT_TABLE);
 			Wrapper root = ko.getWrapper();
 			if (!(root instanceof StructuredElement)) {
 				kb.delete(ko);

@@ -156,6 +156,11 @@ public class KnowledgeObject implements KnowledgeItem {
 		return _current == null ? _alive : true;
 	}
 
+	/** Deletes this object (and the links from and to it) from its knowledge base. */
+	public void delete() {
+		_kb.delete(this);
+	}
+
 	/** Marks this object as deleted (done by the knowledge base). */
 	public void markDeleted() {
 		_alive = false;

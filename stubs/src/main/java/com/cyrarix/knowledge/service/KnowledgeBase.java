@@ -55,4 +55,9 @@ public interface KnowledgeBase {
 
 	void removeModificationListener(ModificationListener listener);
 
+	/** Lets the given listener be told about the objects changed by each commit. */
+	void addUpdateListener(UpdateListener listener);
+
+	void removeUpdateListener(UpdateListener listener);
+
 }

@@ -13,6 +13,7 @@ import com.cyrarix.knowledge.objects.KnowledgeAssociation;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
 import com.cyrarix.knowledge.service.KnowledgeBase;
 import com.cyrarix.knowledge.service.PersistencyLayer;
+import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
 import com.cyrarix.model.TLClass;
 
 public abstract class AbstractWrapper implements Wrapper {
@@ -69,6 +70,13 @@ public abstract class AbstractWrapper implements Wrapper {
 	@Override
 	public void setValue(String attribute, Object value) {
 		_ko.setAttributeValue(attribute, value);
+	}
+
+	/** Marks this object as changed, so that the next commit records it. */
+	public void touch() {
+		if (_ko != null && _ko.getKnowledgeBase() instanceof DBKnowledgeBase) {
+			((DBKnowledgeBase) _ko.getKnowledgeBase()).touched(_ko);
+		}
 	}
 
 	/** The name of this object (its "name" attribute). */

@@ -4,6 +4,9 @@ package com.cyrarix.base.chart.util;
 public enum ChartType {
 
 	/** A chart of values over time. */
-	TREND_CHART
+	TREND_CHART,
+
+	/** A chart of bars, one per category. */
+	BAR_CHART
 
 }

@@ -34,6 +34,91 @@ public class ExcelValue {
 
 	private String _borderLeft;
 
+	private String _borderTop;
+
+	private String _borderRight;
+
+	private String _borderBottom;
+
+	private String _sheet;
+
+	private MergeRegion _mergeRegion;
+
+	/**
+	 * The position of a cell: the name of its sheet, its row and its column (both counted from 0).
+	 */
+	public static class CellPosition {
+
+		private final String _sheetName;
+
+		private final int _row;
+
+		private final int _col;
+
+		public CellPosition(String sheetName, int row, int col) {
+			_sheetName = sheetName;
+			_row = row;
+			_col = col;
+		}
+
+		public String getSheetName() {
+			return _sheetName;
+		}
+
+		public int getRow() {
+			return _row;
+		}
+
+		public int getCol() {
+			return _col;
+		}
+
+		@Override
+		public String toString() {
+			return _sheetName + "!(" + _row + ", " + _col + ")";
+		}
+
+	}
+
+	/**
+	 * A block of cells merged into one: its first and last row and column (all counted from 0,
+	 * both ends included).
+	 */
+	public static class MergeRegion {
+
+		private final int _firstRow;
+
+		private final int _firstCol;
+
+		private final int _lastRow;
+
+		private final int _lastCol;
+
+		public MergeRegion(int firstRow, int firstCol, int lastRow, int lastCol) {
+			_firstRow = firstRow;
+			_firstCol = firstCol;
+			_lastRow = lastRow;
+			_lastCol = lastCol;
+		}
+
+		public int getFirstRow() {
+			return _firstRow;
+		}
+
+		public int getFirstCol() {
+			return _firstCol;
+		}
+
+		public int getLastRow() {
+			return _lastRow;
+		}
+
+		public int getLastCol() {
+			return _lastCol;
+		}
+
+	}
+
 	/** The value of the cell in the given row and column (both counted from 0). */
 	public ExcelValue(int row, int column, Object value) {
 		_row = row;
@@ -61,6 +146,29 @@ public class ExcelValue {
 	/** The column; {@link #CURRENT} if given by address or by the writer's position. */
 	public int getColumn() {
 		return _column;
+	}
+
+	/** The column; the same as {@link #getColumn()}. */
+	public int getCol() {
+		return _column;
+	}
+
+	/** The name of the sheet the value goes to; <code>null</code> for the current (or first) sheet. */
+	public String getSheet() {
+		return _sheet;
+	}
+
+	public void setSheet(String sheet) {
+		_sheet = sheet;
+	}
+
+	/** The cells this value's cell is merged with; <code>null</code> for none. */
+	public MergeRegion getMergeRegion() {
+		return _mergeRegion;
+	}
+
+	public void setMergeRegion(MergeRegion mergeRegion) {
+		_mergeRegion = mergeRegion;
 	}
 
 	/** The cell address; <code>null</code> if none is given. */
@@ -144,10 +252,42 @@ public class ExcelValue {
 		_borderLeft = borderLeft;
 	}
 
+	/** The name of the top border; <code>null</code> for none. */
+	public String getBorderTop() {
+		return _borderTop;
+	}
+
+	public void setBorderTop(String borderTop) {
+		_borderTop = borderTop;
+	}
+
+	/** The name of the right border; <code>null</code> for none. */
+	public String getBorderRight() {
+		return _borderRight;
+	}
+
+	/** The name of the bottom border; <code>null</code> for none. */
+	public String getBorderBottom() {
+		return _borderBottom;
+	}
+
+	public void setBorderBottom(String borderBottom) {
+		_borderBottom = borderBottom;
+	}
+
+	/** Gives the cell the named border on all four sides. */
+	public void setBorder(String border) {
+		_borderLeft = border;
+		_borderTop = border;
+		_borderRight = border;
+		_borderBottom = border;
+	}
+
 	/** Whether this value has a format of its own. */
 	public boolean hasStyle() {
 		return _fontName != null || _fontSize > 0 || _bold || _textColor != null || _backgroundColor != null
-			|| _cellAlignment != null || _rotation != 0 || _borderLeft != null;
+			|| _cellAlignment != null || _rotation != 0 || _borderLeft != null || _borderTop != null
+			|| _borderRight != null || _borderBottom != null;
 	}
 
 	@Override

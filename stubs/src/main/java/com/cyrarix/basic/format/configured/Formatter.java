@@ -34,6 +34,13 @@ public class Formatter {
 	}
 
 	/**
+	 * The given whole number as text (with grouping).
+	 */
+	public String formatLong(long value) {
+		return NumberFormat.getIntegerInstance(TLContext.getLocale()).format(value);
+	}
+
+	/**
 	 * The format of numbers.
 	 */
 	public NumberFormat getNumberFormat() {

@@ -17,9 +17,10 @@ public class AllElementVisitor implements TLElementVisitor {
 		return true;
 	}
 
-	/** The visited elements in visiting order. */
-	public List<StructuredElement> getElements() {
-		return _elements;
+	/** The visited elements in visiting order (typed as the caller expects them). */
+	@SuppressWarnings("unchecked")
+	public <T extends StructuredElement> List<T> getElements() {
+		return (List<T>) _elements;
 	}
 
 	/** The visited elements in visiting order. */

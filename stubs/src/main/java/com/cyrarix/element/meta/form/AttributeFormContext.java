@@ -1,11 +1,7 @@
 // Stand-in for the host framework: a form context whose fields edit attributes of model objects.
 package com.cyrarix.element.meta.form;
 
-import java.text.DateFormat;
-import java.text.NumberFormat;
-import java.util.Collection;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -13,11 +9,8 @@ import com.cyrarix.element.meta.AttributeUpdate;
 import com.cyrarix.element.meta.AttributeUpdateContainer;
 import com.cyrarix.layout.ResourceView;
 import com.cyrarix.layout.form.FormField;
-import com.cyrarix.layout.form.model.BooleanField;
-import com.cyrarix.layout.form.model.ComplexField;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.SelectField;
-import com.cyrarix.layout.form.model.StringField;
 
 public class AttributeFormContext extends FormContext {
 
@@ -35,24 +28,7 @@ public class AttributeFormContext extends FormContext {
 	 * kind of field follows the value of the update.
 	 */
 	public FormField addAttributeField(String name, AttributeUpdate update) {
-		Object value = update.getCorrectValues();
-		FormField field;
-		if (value instanceof Boolean) {
-			field = new BooleanField(name);
-		} else if (value instanceof Date) {
-			field = new ComplexField(name, DateFormat.getDateInstance());
-		} else if (value instanceof Number) {
-			field = new ComplexField(name, NumberFormat.getInstance());
-		} else if (value instanceof Collection) {
-			field = new SelectField(name, new java.util.ArrayList<>((Collection<?>) value), true, false);
-		} else if (value == null || value instanceof String) {
-			field = new StringField(name);
-		} else {
-			field = new SelectField(name, Collections.singletonList(value), false, false);
-		}
-		field.initializeField(value);
-		field.setDisabled(update.isDisabled());
-		field.setLabel(update.getAttribute() == null ? name : update.getAttribute().getName());
+		FormField field = (FormField) new DefaultAttributeFormFactory().createFormMember(update, null, name);
 		addMember(field);
 		_updates.put(name, update);
 		return field;

@@ -2,7 +2,6 @@
 package com.cyrarix.element.meta.kbbased;
 
 import com.cyrarix.knowledge.objects.KnowledgeObject;
-import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
 import com.cyrarix.knowledge.wrap.AbstractWrapper;
 
 public abstract class AttributedWrapper extends AbstractWrapper {
@@ -14,13 +13,5 @@ public abstract class AttributedWrapper extends AbstractWrapper {
 	/** Stores the given flag in the given attribute. */
 	public void setBoolean(String attribute, boolean value) {
 		setValue(attribute, Boolean.valueOf(value));
-	}
-
-	/** Marks this object as changed, so that the next commit records it. */
-	public void touch() {
-		KnowledgeObject ko = tHandle();
-		if (ko != null && ko.getKnowledgeBase() instanceof DBKnowledgeBase) {
-			((DBKnowledgeBase) ko.getKnowledgeBase()).touched(ko);
-		}
 	}
 }

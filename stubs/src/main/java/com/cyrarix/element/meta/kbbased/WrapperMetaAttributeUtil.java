@@ -13,7 +13,8 @@ public class WrapperMetaAttributeUtil {
 	 * All live objects whose given attribute holds the given value (as its value or inside its
 	 * collection value).
 	 */
-	public static Collection<TLObject> getWrappersWithValue(TLStructuredTypePart anAttribute, TLObject aValue) {
-		return AttributeOperations.getReferers(aValue, anAttribute);
+	@SuppressWarnings("unchecked")
+	public static <T extends TLObject> Collection<T> getWrappersWithValue(TLStructuredTypePart anAttribute, TLObject aValue) {
+		return (Collection<T>) AttributeOperations.getReferers(aValue, anAttribute);
 	}
 }

@@ -25,6 +25,8 @@ import com.cyrarix.knowledge.search.RevisionQueryArguments;
 import com.cyrarix.knowledge.service.KnowledgeBase;
 import com.cyrarix.knowledge.service.Revision;
 import com.cyrarix.knowledge.service.Transaction;
+import com.cyrarix.knowledge.service.UpdateEvent;
+import com.cyrarix.knowledge.service.UpdateListener;
 import com.cyrarix.knowledge.service.event.Modification;
 import com.cyrarix.knowledge.service.event.ModificationListener;
 import com.cyrarix.model.TLClass;
@@ -36,6 +38,8 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 	private final Map<TLID, KnowledgeObject> _objectsByName = new LinkedHashMap<>();
 
 	private final List<ModificationListener> _listeners = new CopyOnWriteArrayList<>();
+
+	private final List<UpdateListener> _updateListeners = new CopyOnWriteArrayList<>();
 
 	private final Map<ObjectKey, KnowledgeItem> _created = new LinkedHashMap<>();
 
@@ -230,7 +234,9 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 				modification.execute();
 			}
 		}
+		UpdateEvent event;
 		synchronized (this) {
+			event = new UpdateEvent(_created.keySet(), _updated.keySet(), _removed.keySet());
 			_lastCommit++;
 			_lastRevision = new Revision(_lastCommit);
 			for (KnowledgeItem item : _created.values()) {
@@ -246,6 +252,9 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 			_created.clear();
 			_updated.clear();
 			_removed.clear();
+		}
+		for (UpdateListener listener : _updateListeners) {
+			listener.notifyUpdate(this, event);
 		}
 		return true;
 	}
@@ -279,6 +288,16 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 	@Override
 	public void removeModificationListener(ModificationListener listener) {
 		_listeners.remove(listener);
+	}
+
+	@Override
+	public void addUpdateListener(UpdateListener listener) {
+		_updateListeners.add(listener);
+	}
+
+	@Override
+	public void removeUpdateListener(UpdateListener listener) {
+		_updateListeners.remove(listener);
 	}
 
 }

@@ -147,6 +147,13 @@ public class FormFactory {
 	}
 
 	/**
+	 * A field with the given floating point number.
+	 */
+	public static ComplexField newDoubleField(String name, Object value, boolean immutable) {
+		return newComplexField(name, NumberFormat.getNumberInstance(), value, immutable);
+	}
+
+	/**
 	 * An empty field for uploaded data.
 	 */
 	public static DataField newDataField(String name) {
@@ -250,6 +257,17 @@ public class FormFactory {
 		if (constraint != null) {
 			field.addConstraint(constraint);
 		}
+		return field;
+	}
+
+	/**
+	 * A select field whose options are the nodes of the given tree, with selection, mandatory
+	 * flag and constraint.
+	 */
+	public static SelectField newSelectField(String name, TreeUIModel<?> optionsTree, boolean multiple,
+			List<?> selection, boolean mandatory, boolean immutable, Constraint constraint) {
+		SelectField field = newSelectField(name, optionsTree, multiple, mandatory, immutable, constraint);
+		field.initializeField(selection == null ? new ArrayList<>() : selection);
 		return field;
 	}
 

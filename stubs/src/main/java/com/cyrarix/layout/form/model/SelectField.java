@@ -56,6 +56,8 @@ public class SelectField extends AbstractFormField {
 
 	private TableData _tableData;
 
+	private String _emptyLabel;
+
 	/**
 	 * Creates a select field with the given options and an empty selection.
 	 */
@@ -215,6 +217,20 @@ public class SelectField extends AbstractFormField {
 	}
 
 	/**
+	 * The label shown for an empty selection, or null.
+	 */
+	public String getEmptyLabel() {
+		return _emptyLabel;
+	}
+
+	/**
+	 * Sets the label shown for an empty selection.
+	 */
+	public void setEmptyLabel(String emptyLabel) {
+		_emptyLabel = emptyLabel;
+	}
+
+	/**
 	 * Sets the order the options are shown in.
 	 */
 	public void setOptionComparator(Comparator<?> comparator) {
@@ -307,6 +323,11 @@ public class SelectField extends AbstractFormField {
 			@Override
 			public TableModel getTableModel() {
 				return tableModel;
+			}
+
+			@Override
+			public void setSelectedRows(List<?> rowObjects) {
+				setAsSelection(rowObjects);
 			}
 		};
 	}

@@ -2,8 +2,11 @@
 package com.cyrarix.layout.form.model;
 
 import java.util.ArrayList;
+import java.util.List;
 
+import com.cyrarix.layout.table.TableData;
 import com.cyrarix.layout.table.TableModel;
+import com.cyrarix.layout.table.TableViewModel;
 
 public class TableField extends AbstractFormField {
 
@@ -33,6 +36,32 @@ public class TableField extends AbstractFormField {
 	 */
 	public void setTableModel(TableModel tableModel) {
 		_tableModel = tableModel;
+	}
+
+	/**
+	 * The table shown (model and view); its selection is the value of this field.
+	 */
+	public TableData getTableData() {
+		TableModel tableModel = _tableModel;
+		TableViewModel viewModel = new TableViewModel(tableModel);
+		return new TableData() {
+			@Override
+			public TableViewModel getViewModel() {
+				return viewModel;
+			}
+
+			@Override
+			public TableModel getTableModel() {
+				return tableModel;
+			}
+
+			@Override
+			public void setSelectedRows(List<?> rowObjects) {
+				if (isSelectable()) {
+					setValue(new ArrayList<>(rowObjects));
+				}
+			}
+		};
 	}
 
 	/**

@@ -74,6 +74,13 @@ public class TableConfiguration {
 	}
 
 	/**
+	 * Removes the declaration of the column with the given name (nothing if it is not declared).
+	 */
+	public void removeColumn(String name) {
+		_declaredColumns.remove(name);
+	}
+
+	/**
 	 * The declared columns in declaration order.
 	 */
 	public Collection<ColumnConfiguration> getDeclaredColumns() {

@@ -86,7 +86,9 @@ public class DefaultTableRenderer extends TableRenderer {
 		out.beginBeginTag("table");
 		out.writeAttribute("class", "tbl");
 		out.endBeginTag();
-		writeHeaderRow(context, out, state, 0);
+		for (int headerRow = 0, headerRows = getHeaderRowCount(); headerRow < headerRows; headerRow++) {
+			writeHeaderRow(context, out, state, headerRow);
+		}
 		TableViewModel model = state.getModel();
 		for (int row = 0, count = model.getRowCount(); row < count; row++) {
 			out.beginBeginTag("tr");
@@ -108,6 +110,13 @@ public class DefaultTableRenderer extends TableRenderer {
 	/**
 	 * Writes the header row with the given index.
 	 */
+	/**
+	 * The number of header rows written before the rows of the table.
+	 */
+	protected int getHeaderRowCount() {
+		return 1;
+	}
+
 	public void writeHeaderRow(DisplayContext context, TagWriter out, TableRenderer.RenderState state, int headerRow)
 			throws IOException {
 		out.beginTag("tr");

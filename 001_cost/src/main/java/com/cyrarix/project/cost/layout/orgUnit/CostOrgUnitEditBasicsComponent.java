@@ -227,15 +227,14 @@ public class CostOrgUnitEditBasicsComponent extends POSOrgUnitEditBasicsComponen
 		 */
 		@Override
 		protected boolean storeChanges(LayoutComponent aComp, FormContext aContext, Object aModel) {
-			// Cost units are stored only after the generic attributes were stored successfully.
-			// The final result is then the cost unit store's result, so a failure there makes the
-			// whole apply report failure.
+			// The super class reports whether the generic attributes changed, so the cost units are
+			// stored after them in any case; the result tells whether either store changed something.
 			boolean theResult = super.storeChanges(aComp, aContext, aModel);
-			if (theResult && aComp instanceof CostOrgUnitEditBasicsComponent && aModel instanceof CostAwareOrgUnit) {
+			if (aComp instanceof CostOrgUnitEditBasicsComponent && aModel instanceof CostAwareOrgUnit) {
 				// store the cost units
 				theResult =
 					((CostOrgUnitEditBasicsComponent) aComp).costUnitSupport.storeCostUnits((CostAwareOrgUnit) aModel,
-						aContext.getField(FIELD_COST_UNITS));
+						aContext.getField(FIELD_COST_UNITS)) || theResult;
 			}
 			return theResult;
 		}

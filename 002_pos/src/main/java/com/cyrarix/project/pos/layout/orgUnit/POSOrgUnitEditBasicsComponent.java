@@ -5,6 +5,7 @@ import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.element.meta.form.component.EditAttributedComponent;
 import com.cyrarix.project.pos.orgUnit.POSOrgUnit;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,7 +48,7 @@ public class POSOrgUnitEditBasicsComponent extends EditAttributedComponent {
 	 */
 	@Override
 	public List<String> getExcludeList() {
-		List<String> theList = super.getExcludeList();
+		List<String> theList = new ArrayList<>(super.getExcludeList());
 		theList.add(POSOrgUnit.MEMBER_SUB_UNITS);
 		theList.add(POSOrgUnit.PROJECTS_SUB_UNITS);
 		return theList;

@@ -2,11 +2,12 @@
 package com.cyrarix.layout.form.model.utility;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import com.cyrarix.layout.tree.model.TreeUIModel;
 
-public class TreeOptionModel<N> {
+public class TreeOptionModel<N> implements OptionModel<N> {
 
 	private final TreeUIModel<N> _baseModel;
 
@@ -47,6 +48,11 @@ public class TreeOptionModel<N> {
 		}
 		addDescendants(root, result);
 		return result;
+	}
+
+	@Override
+	public Iterator<N> iterator() {
+		return getOptions().iterator();
 	}
 
 	private void addDescendants(N node, List<N> result) {

@@ -13,6 +13,7 @@ import com.cyrarix.basic.config.annotation.Name;
 import com.cyrarix.basic.config.annotation.defaults.BooleanDefault;
 import com.cyrarix.layout.DisplayContext;
 import com.cyrarix.layout.IndexPosition;
+import com.cyrarix.layout.Renderer;
 import com.cyrarix.layout.basic.Command;
 import com.cyrarix.layout.basic.ThemeImage;
 import com.cyrarix.layout.form.component.EditComponent;
@@ -22,14 +23,17 @@ import com.cyrarix.layout.form.model.FormTree;
 import com.cyrarix.layout.form.model.NodeGroupInitializer;
 import com.cyrarix.layout.form.template.ControlProvider;
 import com.cyrarix.layout.form.template.DefaultFormFieldControlProvider;
+import com.cyrarix.layout.form.treetable.DefaultTreeTableImageProvider;
 import com.cyrarix.layout.progress.DefaultProgressInfo;
 import com.cyrarix.layout.provider.MetaResourceProvider;
 import com.cyrarix.layout.tree.model.AbstractMutableTLTreeNode;
 import com.cyrarix.layout.tree.model.DefaultMutableTLTreeNode;
 import com.cyrarix.layout.tree.model.TreeUIModel;
+import com.cyrarix.layout.tree.renderer.ColumnDeclaration;
 import com.cyrarix.layout.tree.renderer.DefaultColumnDeclaration;
 import com.cyrarix.layout.tree.renderer.DefaultTableDeclaration;
 import com.cyrarix.layout.tree.renderer.TableDeclaration;
+import com.cyrarix.layout.tree.renderer.TreeTableRenderer;
 import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.tool.boundsec.HandlerResult;
 import com.cyrarix.tool.execution.ExecutabilityRule;
@@ -95,6 +99,9 @@ public abstract class StructureEditComponent<N> extends EditComponent {
 
 	/** Whether the root node is shown. */
 	protected final boolean rootVisible;
+
+	/** Number of leading columns of the tree table that stay in place when it scrolls (the tree column). */
+	protected int fixedColumnCount = 1;
 
 	/** The buttons of the form, made by {@link #createButtons(FormTree)}. */
 	protected List<CommandField> buttons = new ArrayList<>();
@@ -204,8 +211,24 @@ public abstract class StructureEditComponent<N> extends EditComponent {
 	/**
 	 * The column declaration of the tree table.
 	 */
-	protected TableDeclaration getTableDeclaration() {
+	public TableDeclaration getTableDeclaration() {
 		return getTableDeclarationProvider().getTableDeclaration();
+	}
+
+	/**
+	 * Number of leading columns of the tree table that stay in place when it scrolls.
+	 */
+	public int getFixedColumnCount() {
+		return fixedColumnCount;
+	}
+
+	/**
+	 * Creates the renderer of the tree table for the given column declaration; its first
+	 * {@link #getFixedColumnCount()} columns are fixed.
+	 */
+	protected TreeTableRenderer createTreeTableRenderer(TableDeclaration tableDeclaration) {
+		return new FixedTreeTableRenderer(DefaultTreeTableImageProvider.INSTANCE, tableDeclaration,
+			getFixedColumnCount());
 	}
 
 	/**
@@ -533,6 +556,21 @@ public abstract class StructureEditComponent<N> extends EditComponent {
 		}
 
 		/**
+		 * The width of the given column (e.g. "110px"), or null for no fixed width.
+		 */
+		public String getColumnSize(String column) {
+			return null;
+		}
+
+		/**
+		 * The renderer of the header cells, or null to show the column names through the
+		 * resources.
+		 */
+		protected Renderer<Object> getHeaderRenderer() {
+			return null;
+		}
+
+		/**
 		 * The provider of the controls of the cells of the given column.
 		 */
 		protected ControlProvider getControlProvider(String column) {
@@ -548,9 +586,15 @@ public abstract class StructureEditComponent<N> extends EditComponent {
 			DefaultTableDeclaration declaration =
 				new DefaultTableDeclaration(_component.getResPrefix(), MetaResourceProvider.INSTANCE);
 			String[] columnNames = getColumns();
+			Renderer<Object> headerRenderer = getHeaderRenderer();
 			for (int i = 0; i < columnNames.length; i++) {
 				DefaultColumnDeclaration column = new DefaultColumnDeclaration(i == 0 ? 0 : 1);
 				column.setStyle(getContentColumnStyle(columnNames[i]));
+				column.setWidth(getColumnSize(columnNames[i]));
+				if (headerRenderer != null) {
+					column.setHeaderType(ColumnDeclaration.HEADER_RENDERER);
+					column.setHeaderRenderer(headerRenderer);
+				}
 				column.setControlProvider(getControlProvider(columnNames[i]));
 				declaration.addColumnDeclaration(columnNames[i], column);
 			}

@@ -5,7 +5,12 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Paint;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.axis.Axis;
 import org.jfree.chart.axis.ValueAxis;
+import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.Plot;
+import org.jfree.chart.plot.XYPlot;
 
 import com.cyrarix.base.chart.util.ChartConstants;
 import com.cyrarix.basic.config.ConfiguredInstance;
@@ -97,6 +102,49 @@ public abstract class AbstractChartProducer implements ChartProducer, ChartConst
 	/**
 	 * Gives the given value axis the fonts of the charts of the producers.
 	 */
+	/**
+	 * Applies the display options of the given context to the given chart: anti aliasing
+	 * ("value.anti.alias", default on) and legend ("value.show.legend", default shown); with
+	 * adaptAxes also the font of the axes.
+	 */
+	public static void adaptChart(ChartContext aContext, JFreeChart aChart, boolean adaptAxes) {
+		if (aChart == null) {
+			return;
+		}
+		aChart.setAntiAlias(getBoolean(aContext, "value.anti.alias", true));
+		if (aChart.getLegend() != null) {
+			aChart.getLegend().setVisible(getBoolean(aContext, "value.show.legend", true));
+		}
+		if (!adaptAxes) {
+			return;
+		}
+		Plot thePlot = aChart.getPlot();
+		if (thePlot instanceof CategoryPlot) {
+			CategoryPlot theCategoryPlot = (CategoryPlot) thePlot;
+			for (int i = 0; i < theCategoryPlot.getRangeAxisCount(); i++) {
+				if (theCategoryPlot.getRangeAxis(i) != null) {
+					applyToValueAxis(theCategoryPlot.getRangeAxis(i));
+				}
+			}
+			applyToAxis(theCategoryPlot.getDomainAxis());
+		} else if (thePlot instanceof XYPlot) {
+			XYPlot theXYPlot = (XYPlot) thePlot;
+			for (int i = 0; i < theXYPlot.getRangeAxisCount(); i++) {
+				if (theXYPlot.getRangeAxis(i) != null) {
+					applyToValueAxis(theXYPlot.getRangeAxis(i));
+				}
+			}
+			applyToAxis(theXYPlot.getDomainAxis());
+		}
+	}
+
+	private static void applyToAxis(Axis anAxis) {
+		if (anAxis != null) {
+			anAxis.setTickLabelFont(AXIS_FONT);
+			anAxis.setLabelFont(AXIS_FONT);
+		}
+	}
+
 	public static void applyToValueAxis(ValueAxis anAxis) {
 		anAxis.setTickLabelFont(AXIS_FONT);
 		anAxis.setLabelFont(AXIS_FONT);

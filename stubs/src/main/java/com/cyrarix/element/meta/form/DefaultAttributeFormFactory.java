@@ -1,0 +1,52 @@
+// Stand-in for the host framework: makes the form field that edits one attribute, chosen by the kind of its value.
+package com.cyrarix.element.meta.form;
+
+import java.text.DateFormat;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+
+import com.cyrarix.element.meta.AttributeUpdate;
+import com.cyrarix.element.meta.AttributeUpdateContainer;
+import com.cyrarix.layout.form.FormField;
+import com.cyrarix.layout.form.FormMember;
+import com.cyrarix.layout.form.model.BooleanField;
+import com.cyrarix.layout.form.model.ComplexField;
+import com.cyrarix.layout.form.model.SelectField;
+import com.cyrarix.layout.form.model.StringField;
+
+public class DefaultAttributeFormFactory {
+
+	/**
+	 * Creates the field with the given name for the attribute of the given update: a yes/no field
+	 * for a boolean value, a date or number field, a select field for a collection or an object,
+	 * otherwise a text field. The field starts with the update's value.
+	 *
+	 * @param container
+	 *        All updates of the form the field belongs to.
+	 * @return The new field, or null if the attribute gets none.
+	 */
+	protected FormMember createFormMember(AttributeUpdate update, AttributeUpdateContainer container, String name) {
+		Object value = update.getCorrectValues();
+		FormField field;
+		if (value instanceof Boolean) {
+			field = new BooleanField(name);
+		} else if (value instanceof Date) {
+			field = new ComplexField(name, DateFormat.getDateInstance());
+		} else if (value instanceof Number) {
+			field = new ComplexField(name, NumberFormat.getInstance());
+		} else if (value instanceof Collection) {
+			field = new SelectField(name, new ArrayList<>((Collection<?>) value), true, false);
+		} else if (value == null || value instanceof String) {
+			field = new StringField(name);
+		} else {
+			field = new SelectField(name, Collections.singletonList(value), false, false);
+		}
+		field.initializeField(value);
+		field.setDisabled(update.isDisabled());
+		field.setLabel(update.getAttribute() == null ? name : update.getAttribute().getName());
+		return field;
+	}
+}
