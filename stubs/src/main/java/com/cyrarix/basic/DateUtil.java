@@ -1,4 +1,4 @@
-// Stand-in for the host framework: date arithmetic and month/week texts (months as "yyyyMM").
+// Stand-in for the host framework: date arithmetic and month/week texts (months as "yyyy.MM").
 package com.cyrarix.basic;
 
 import java.text.ParseException;
@@ -13,7 +13,7 @@ import com.cyrarix.util.TLContext;
 
 public class DateUtil {
 
-	private static final String MONTH_PATTERN = "yyyyMM";
+	private static final String MONTH_PATTERN = "yyyy.MM";
 
 	private static Calendar calendar(Date date) {
 		Calendar result = Calendar.getInstance(TLContext.getLocale());
@@ -172,7 +172,7 @@ public class DateUtil {
 	}
 
 	/**
-	 * The month of the given date as text "yyyyMM" (null for null).
+	 * The month of the given date as text "yyyy.MM" (null for null).
 	 */
 	public static String getMonthAsString(Date date) {
 		if (date == null) {
@@ -182,7 +182,7 @@ public class DateUtil {
 	}
 
 	/**
-	 * The start of the first day of the month given as "yyyyMM" (null for null or an invalid text).
+	 * The start of the first day of the month given as "yyyy.MM" (null for null or an invalid text).
 	 */
 	public static Date getDateFromMonthString(String month) {
 		if (month == null) {
@@ -198,7 +198,7 @@ public class DateUtil {
 	}
 
 	/**
-	 * The texts "yyyyMM" of all months from the month of the start to the month of the end (both
+	 * The texts "yyyy.MM" of all months from the month of the start to the month of the end (both
 	 * included; none if the end is earlier or a date is null).
 	 */
 	public static List<String> getMonthsAsStrings(Date start, Date end) {

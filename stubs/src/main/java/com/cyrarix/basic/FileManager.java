@@ -4,6 +4,7 @@ package com.cyrarix.basic;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import com.cyrarix.basic.io.binary.BinaryData;
@@ -39,38 +40,61 @@ public class FileManager {
 	}
 
 	/**
-	 * The content of the file of the given path (see {@link #getFile(String)}).
+	 * The content of the file of the given path (see {@link #getFile(String)}), else of the resource
+	 * of that path on the class path.
 	 * 
 	 * @throws FileNotFoundException
 	 *         if there is no such file.
 	 */
 	public BinaryData getData(String path) throws IOException {
-		File file = getFile(path);
-		if (!file.isFile()) {
-			throw new FileNotFoundException("No file '" + path + "' (" + file + ").");
+		BinaryData data = getDataOrNull(path);
+		if (data == null) {
+			throw new FileNotFoundException("No file '" + path + "' (" + getFile(path) + ").");
 		}
-		return BinaryDataFactory.createBinaryData(file);
+		return data;
 	}
 
 	/**
-	 * The content of the file of the given path, or null if there is no such file.
+	 * The content of the file of the given path (else of the resource of that path on the class
+	 * path), or null if there is neither.
 	 */
 	public BinaryData getDataOrNull(String path) throws IOException {
 		File file = getFile(path);
-		return file.isFile() ? BinaryDataFactory.createBinaryData(file) : null;
+		if (file.isFile()) {
+			return BinaryDataFactory.createBinaryData(file);
+		}
+		URL resource = getClassPathResource(path);
+		if (resource == null) {
+			return null;
+		}
+		try (InputStream in = resource.openStream()) {
+			return new BinaryData(file.getName(), "application/octet-stream", in.readAllBytes());
+		}
 	}
 
 	/**
-	 * The URL of the file of the given path.
+	 * The resource of the given path on the class path (the parts of the plug-in ship their files
+	 * of the web application folder as resources), or null.
+	 */
+	private static URL getClassPathResource(String path) {
+		return FileManager.class.getClassLoader().getResource(path.startsWith("/") ? path.substring(1) : path);
+	}
+
+	/**
+	 * The URL of the file of the given path, else of the resource of that path on the class path.
 	 * 
 	 * @throws FileNotFoundException
-	 *         if there is no such file.
+	 *         if there is neither.
 	 */
 	public URL getResourceUrl(String path) throws IOException {
 		File file = getFile(path);
-		if (!file.exists()) {
+		if (file.exists()) {
+			return file.toURI().toURL();
+		}
+		URL resource = getClassPathResource(path);
+		if (resource == null) {
 			throw new FileNotFoundException("No file '" + path + "' (" + file + ").");
 		}
-		return file.toURI().toURL();
+		return resource;
 	}
 }

@@ -158,10 +158,13 @@ public class StringServices {
 	}
 
 	/**
-	 * The parts of the given text between the separators, see {@link #split(String, char)}.
+	 * The non-empty parts of the given text between the separators (as a tokenizer reads them, so
+	 * "a;b;" gives "a" and "b"), see {@link #split(String, char)}.
 	 */
 	public static String[] toArray(String text, char separator) {
-		return split(text, separator);
+		List<String> result = new ArrayList<>(Arrays.asList(split(text, separator)));
+		result.removeIf(String::isEmpty);
+		return result.toArray(new String[result.size()]);
 	}
 
 	/**

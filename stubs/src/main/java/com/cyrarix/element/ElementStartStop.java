@@ -1,33 +1,81 @@
 // Stand-in for the host framework: the web application's start listener that starts the element plugins.
 package com.cyrarix.element;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
 import com.cyrarix.basic.Configuration;
+import com.cyrarix.basic.FileManager;
 import com.cyrarix.basic.Logger;
+import com.cyrarix.basic.XMLProperties;
+import com.cyrarix.basic.config.ApplicationConfig;
+import com.cyrarix.basic.config.ConfigurationItem;
+import com.cyrarix.basic.config.PolymorphicConfiguration;
+import com.cyrarix.basic.config.SimpleInstantiationContext;
+import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.element.meta.kbbased.AbstractWrapperResolver;
 import com.cyrarix.element.model.DynamicModelService;
 import com.cyrarix.element.structured.StructuredElementFactory;
 import com.cyrarix.element.structured.wrap.StructuredElementWrapperFactory;
+import com.cyrarix.extensions.ewe.EWEDriver;
 import com.cyrarix.knowledge.wrap.list.FastList;
 import com.cyrarix.model.TLClass;
+import com.cyrarix.model.TLClassPart;
 import com.cyrarix.model.TLModel;
+import com.cyrarix.perf.db.DBStorage;
+import com.cyrarix.perf.db.DBStorageRegistry;
+import com.cyrarix.tool.boundsec.AbstractCommandHandler;
+import com.cyrarix.tool.boundsec.CommandHandler;
+import com.cyrarix.tool.boundsec.CommandHandlerFactory;
+import com.cyrarix.tool.state.ElementState;
+import com.cyrarix.tool.state.StateManager;
 
 public class ElementStartStop implements ServletContextListener {
 
 	/**
 	 * The settings that each part of the plug-in ships: its model (structures, factories, the classes
-	 * bound to model types, type hierarchy), its lists and its configuration properties.
+	 * bound to model types, type hierarchy), its lists and its configuration properties, the
+	 * implementation classes of services ("service.&lt;service class&gt;=&lt;implementation class&gt;"),
+	 * the parts a service is configured with, one per implementation class
+	 * ("serviceList.&lt;service class&gt;/&lt;list property&gt;=&lt;class&gt;,&lt;class&gt;"),
+	 * the command handlers that the host creates from its configuration and finds by their id
+	 * ("handler.&lt;id&gt;=&lt;handler class&gt;[ &lt;text property&gt;=&lt;value&gt;...]", created after all
+	 * other settings are applied, with the given text properties of its configuration),
+	 * the per-class properties read through XMLProperties ("xmlProperty.&lt;class&gt;/&lt;key&gt;=&lt;value&gt;"),
+	 * the attributes that a model type declares ("attributes.&lt;module&gt;.&lt;Type&gt;=&lt;name&gt;,&lt;name&gt;")
+	 * and the dimensional storages of the storage registry
+	 * ("storage.&lt;name&gt;=&lt;storage class&gt;,&lt;number of dimensions&gt;"),
+	 * the attributes of model types whose value type or flags matter
+	 * ("attribute.&lt;module&gt;.&lt;Type&gt;.&lt;attribute&gt;=&lt;module.Type of the values&gt;[ mandatory][ multiple]"),
+	 * the table and model type of an element type that a factory creates by name
+	 * ("element.&lt;structure&gt;.&lt;element type&gt;=&lt;table&gt;,&lt;type in the structure&gt;")
+	 * and the state classes of the state chart
+	 * ("state.&lt;key&gt;=&lt;state class&gt;[,&lt;key of a successor&gt;...]", created through the
+	 * state class's (key, successors, step, owners) constructor)
+	 * and the performer classes of the performer keys of workflow activities
+	 * ("performer.&lt;performer key&gt;=&lt;performer class&gt;"),
+	 * the classification attributes of model types, whose values are elements of a list
+	 * ("classification.&lt;module&gt;.&lt;Type&gt;.&lt;attribute&gt;=&lt;list name&gt;[ multiple]")
+	 * and the derived attributes of model types, whose value a method of the wrapper computes
+	 * ("derived.&lt;module&gt;.&lt;Type&gt;.&lt;attribute&gt;=&lt;name of a public method without arguments&gt;")
+	 * and the files of the web application that a map of an application configuration item names
+	 * ("configFile.&lt;configuration interface&gt;/&lt;map property&gt;.&lt;key&gt;=&lt;path below the web
+	 * application folder or on the class path&gt;").
 	 */
 	public static final String PLUGIN_SETTINGS = "META-INF/plugin.properties";
 
@@ -77,9 +125,10 @@ public class ElementStartStop implements ServletContextListener {
 		return result;
 	}
 
-	private static void apply(Properties settings) throws ReflectiveOperationException {
+	private static void apply(Properties settings) throws Exception {
 		List<String> keys = new ArrayList<>(settings.stringPropertyNames());
 		Collections.sort(keys);
+		Map<String, String> handlers = new LinkedHashMap<>();
 		for (String key : keys) {
 			String value = settings.getProperty(key).trim();
 			int dot = key.indexOf('.');
@@ -91,6 +140,12 @@ public class ElementStartStop implements ServletContextListener {
 					break;
 				case "generalization":
 					type(name).addGeneralization(type(value));
+					break;
+				case "attributes":
+					// The attributes a model type declares ("attributes.<module>.<Type>=<name>,<name>").
+					for (String attribute : value.split(",")) {
+						type(name).getPart(attribute.trim());
+					}
 					break;
 				case "structure": {
 					if (DynamicModelService.getFactoryFor(name) instanceof StructuredElementFactory) {
@@ -124,15 +179,132 @@ public class ElementStartStop implements ServletContextListener {
 					}
 					break;
 				}
+				case "service":
+					// The implementation class of a service (its module creates it on first use).
+					ApplicationConfig.getInstance().getServiceConfiguration((Class) Class.forName(name))
+						.setImplementationClass((Class) Class.forName(value));
+					break;
+				case "serviceList": {
+					// A list of configured parts of a service, one item per implementation class
+					// ("serviceList.<service class>/<list property>=<class>,<class>").
+					int slash = name.indexOf('/');
+					ConfigurationItem config =
+						ApplicationConfig.getInstance().getServiceConfiguration(Class.forName(name.substring(0, slash)));
+					List<Object> items =
+						(List<Object>) config.value(config.descriptor().getProperty(name.substring(slash + 1)));
+					for (String part : value.split(",")) {
+						Class<?> implementation = Class.forName(part.trim());
+						if (items.stream().noneMatch(item -> ((PolymorphicConfiguration<?>) item).getImplementationClass() == implementation)) {
+							items.add(TypedConfiguration.createConfigItemForImplementationClass(implementation));
+						}
+					}
+					break;
+				}
+				case "handler":
+					handlers.put(name, value);
+					break;
+				case "xmlProperty": {
+					int slash = name.indexOf('/');
+					XMLProperties.getInstance().getProperties(Class.forName(name.substring(0, slash)))
+						.setProperty(name.substring(slash + 1), value);
+					break;
+				}
+				case "storage": {
+					DBStorageRegistry.Config registry = (DBStorageRegistry.Config) ApplicationConfig.getInstance()
+						.getServiceConfiguration(DBStorageRegistry.class);
+					if (registry.getStorages().stream().anyMatch(storage -> name.equals(storage.getName()))) {
+						// Started before: the storage keeps its values.
+						break;
+					}
+					String[] parts = value.split(",");
+					DBStorage.Config storage = TypedConfiguration.newConfigItem(DBStorage.Config.class);
+					storage.setName(name);
+					storage.setDimensions(Integer.parseInt(parts[1].trim()));
+					storage.setImplementationClass((Class) Class.forName(parts[0].trim()));
+					registry.getStorages().add(storage);
+					break;
+				}
+				case "attribute": {
+					int last = name.lastIndexOf('.');
+					TLClassPart part = type(name.substring(0, last)).getPart(name.substring(last + 1));
+					List<String> words = Arrays.asList(value.split("\\s+"));
+					part.setType(type(words.get(0)));
+					part.setMandatory(words.contains("mandatory"));
+					part.setMultiple(words.contains("multiple"));
+					break;
+				}
+				case "classification": {
+					int last = name.lastIndexOf('.');
+					TLClassPart part = type(name.substring(0, last)).getPart(name.substring(last + 1));
+					List<String> words = Arrays.asList(value.split("\\s+"));
+					part.setType(FastList.getFastList(words.get(0)));
+					part.setMultiple(words.contains("multiple"));
+					break;
+				}
+				case "derived": {
+					int last = name.lastIndexOf('.');
+					TLClassPart part = type(name.substring(0, last)).getPart(name.substring(last + 1));
+					part.setDerived(true);
+					part.setComputation(value);
+					break;
+				}
+				case "element": {
+					int last = name.lastIndexOf('.');
+					String[] parts = value.split(",");
+					AbstractWrapperResolver.defineElementType(name.substring(0, last), name.substring(last + 1),
+						parts[0].trim(), parts[1].trim());
+					break;
+				}
+				case "state": {
+					List<String> parts = new ArrayList<>();
+					for (String part : value.split(",")) {
+						parts.add(part.trim());
+					}
+					StateManager.getManager().defineState((ElementState) Class.forName(parts.get(0))
+						.getConstructor(String.class, List.class, Integer.class, Set.class)
+						.newInstance(name, parts.subList(1, parts.size()), null, null));
+					break;
+				}
+				case "performer":
+					// The performer class a workflow activity's performer key names.
+					EWEDriver.getWorkflowContext().setPerformerClass(name, (Class) Class.forName(value));
+					break;
 				case "property": {
 					int slash = name.indexOf('/');
 					Configuration.getConfiguration(Class.forName(name.substring(0, slash))).getProperties()
 						.setProperty(name.substring(slash + 1), value);
 					break;
 				}
+				case "configFile": {
+					// A file of the web application named in a map of an application configuration
+					// item ("configFile.<configuration interface>/<map property>.<key>=<path>"): the
+					// key is given the path of the file on this machine.
+					int slash = name.indexOf('/');
+					int keyDot = name.indexOf('.', slash);
+					ConfigurationItem config = ApplicationConfig.getInstance().getConfig((Class) Class.forName(name.substring(0, slash)));
+					Map<String, String> files = (Map<String, String>) config.value(config.descriptor().getProperty(name.substring(slash + 1, keyDot)));
+					files.put(name.substring(keyDot + 1), new File(FileManager.getInstance().getResourceUrl(value).toURI()).getPath());
+					break;
+				}
 				default:
 					// "plugin.order" and other keys of the file itself.
 			}
+		}
+		for (Map.Entry<String, String> handler : handlers.entrySet()) {
+			String[] words = handler.getValue().split("\\s+");
+			CommandHandler existing = CommandHandlerFactory.getInstance().getHandler(handler.getKey());
+			if (existing != null && existing.getClass().getName().equals(words[0])) {
+				// Started before: the handler is kept.
+				continue;
+			}
+			PolymorphicConfiguration<?> config =
+				TypedConfiguration.createConfigItemForImplementationClass(Class.forName(words[0]));
+			config.update(config.descriptor().getProperty(AbstractCommandHandler.Config.ID), handler.getKey());
+			for (int n = 1; n < words.length; n++) {
+				int eq = words[n].indexOf('=');
+				config.update(config.descriptor().getProperty(words[n].substring(0, eq)), words[n].substring(eq + 1));
+			}
+			SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
 		}
 	}
 

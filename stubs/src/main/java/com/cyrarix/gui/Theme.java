@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -45,11 +44,15 @@ public class Theme {
 		return _images.computeIfAbsent(path, this::loadImage);
 	}
 
-	/** Writes the style sheet of this theme (nothing if it has none). */
+	/** Writes the link to the style sheet of this theme below the given context path (nothing if it has none). */
 	public void writeStyles(String contextPath, TagWriter out) throws IOException {
 		try (InputStream in = open(getFileLink(STYLE_SHEET))) {
 			if (in != null) {
-				out.writeContent(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+				out.beginBeginTag("link");
+				out.writeAttribute("rel", "stylesheet");
+				out.writeAttribute("type", "text/css");
+				out.writeAttribute("href", contextPath + getFileLink(STYLE_SHEET));
+				out.endEmptyTag();
 			}
 		}
 	}

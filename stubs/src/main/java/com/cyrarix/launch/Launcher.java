@@ -1,6 +1,7 @@
 // Stand-in for the host's web container: creates the servlet context and calls the plug-in's start listener.
 package com.cyrarix.launch;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
@@ -9,6 +10,8 @@ import java.util.Map;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
+
+import com.cyrarix.layout.basic.DefaultDisplayContext;
 
 public class Launcher {
 
@@ -29,7 +32,10 @@ public class Launcher {
 	public static ServletContextListener start(String listenerClass) throws Exception {
 		ServletContextListener listener = (ServletContextListener) Class.forName(listenerClass)
 			.getDeclaredConstructor().newInstance();
-		listener.contextInitialized(new ServletContextEvent(newContext()));
+		ServletContext context = newContext();
+		// The requests of the application see its servlet context.
+		DefaultDisplayContext.setApplicationContext(context);
+		listener.contextInitialized(new ServletContextEvent(context));
 		return listener;
 	}
 
@@ -52,6 +58,10 @@ public class Launcher {
 						return Collections.emptyEnumeration();
 					case "getContextPath":
 						return "";
+					case "getRealPath":
+						// The web application folder (as the file manager sees it).
+						return new File(System.getProperty("cyrarix.webapp", System.getProperty("user.dir")),
+							(String) args[0]).getAbsolutePath();
 					case "getServletContextName":
 						return "project";
 					case "log":

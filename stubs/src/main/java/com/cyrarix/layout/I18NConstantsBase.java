@@ -34,10 +34,11 @@ public class I18NConstantsBase {
 	}
 
 	/**
-	 * The prefix with the given literal text.
+	 * The prefix with the given literal text; a prefix is a key path, so it ends with a dot (one
+	 * is added where the text has none).
 	 */
 	protected static ResPrefix legacyPrefix(String prefix) {
-		return ResPrefix.legacyString(prefix);
+		return ResPrefix.legacyString(prefix.endsWith(".") ? prefix : prefix + ".");
 	}
 
 	/**

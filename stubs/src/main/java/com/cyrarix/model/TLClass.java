@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.cyrarix.element.meta.kbbased.ConfiguredAttributeImpl;
+
 public class TLClass implements TLStructuredType {
 
 	private final TLModule _module;
@@ -40,13 +42,14 @@ public class TLClass implements TLStructuredType {
 
 	/**
 	 * The attribute with the given name, looked up here and in the super classes. An unknown name
-	 * creates a local attribute of that name.
+	 * creates a local attribute of that name (a configured attribute, as all attributes of the
+	 * application model are).
 	 */
 	@Override
 	public synchronized TLClassPart getPart(String name) {
 		TLClassPart part = findPart(name, new LinkedHashSet<>());
 		if (part == null) {
-			part = new TLClassPart(this, name);
+			part = new ConfiguredAttributeImpl(this, name);
 			_parts.put(name, part);
 		}
 		return part;

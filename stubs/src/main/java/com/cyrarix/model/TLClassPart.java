@@ -15,6 +15,8 @@ public class TLClassPart implements TLStructuredTypePart {
 
 	private boolean _multiple;
 
+	private String _computation;
+
 	public TLClassPart(TLClass owner, String name) {
 		_owner = owner;
 		_name = name;
@@ -64,6 +66,18 @@ public class TLClassPart implements TLStructuredTypePart {
 
 	public void setMultiple(boolean value) {
 		_multiple = value;
+	}
+
+	/**
+	 * The name of the method of the wrapper that computes the value of this derived attribute, or
+	 * null.
+	 */
+	public String getComputation() {
+		return _computation;
+	}
+
+	public void setComputation(String methodName) {
+		_computation = methodName;
 	}
 
 	@Override

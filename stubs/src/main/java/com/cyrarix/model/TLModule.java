@@ -35,8 +35,14 @@ public class TLModule implements TLNamed {
 		return _model;
 	}
 
-	/** The type with the given name; an unknown name creates a class of that name. */
+	/**
+	 * The type with the given name (also given as qualified name "module.name"); an unknown name
+	 * creates a class of that name.
+	 */
 	public synchronized TLType getType(String name) {
+		if (name != null && name.startsWith(_name + ".")) {
+			name = name.substring(_name.length() + 1);
+		}
 		TLType type = _types.get(name);
 		if (type == null) {
 			type = new TLClass(this, name);

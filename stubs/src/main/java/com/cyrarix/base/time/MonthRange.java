@@ -15,7 +15,7 @@ public class MonthRange extends TimeRangeIterator {
 
 	/** The format of month identifiers. */
 	public static DateFormat getMonthRangeFormat() {
-		return new SimpleDateFormat("yyyyMM");
+		return new SimpleDateFormat("yyyy.MM");
 	}
 
 	/** The identifier of the month of the given date. */

@@ -1,4 +1,4 @@
-// Stand-in for the host framework: iterates a tree node and all nodes below it, depth first (each node before its children).
+// Stand-in for the host framework: iterates the nodes below a tree node (not the node itself), depth first (each node before its children).
 package com.cyrarix.basic.col;
 
 import java.util.ArrayDeque;
@@ -15,11 +15,12 @@ public class DescendantDFSIterator<T> implements Iterator<T> {
 	private final Deque<T> _todo = new ArrayDeque<>();
 
 	/**
-	 * Iterates the given node of the given tree and its descendants.
+	 * Iterates the descendants of the given node of the given tree.
 	 */
 	public DescendantDFSIterator(TreeUIModel<?> model, T root) {
 		if (root != null) {
 			_todo.push(root);
+			next();
 		}
 	}
 

@@ -18,6 +18,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
+import com.cyrarix.basic.config.annotation.InstanceFormat;
 import com.cyrarix.basic.io.binary.BinaryData;
 
 public class ConfigurationReader {
@@ -48,7 +49,8 @@ public class ConfigurationReader {
 	 * (parsed from their text); child elements set item-valued properties, or, with their own child
 	 * elements, the entries of list-, set- and map-valued properties (map entries are keyed by
 	 * their "name" or "key" attribute). A "class" attribute gives the implementation class of a
-	 * polymorphic item.
+	 * polymorphic item; on an element of an instance-valued property, the element configures the
+	 * object that becomes the value.
 	 */
 	public ConfigurationItem read() throws ConfigurationException {
 		if (_source == null) {
@@ -110,6 +112,12 @@ public class ConfigurationReader {
 	private Object readValue(Element element, Class<?> owner, PropertyDescriptor property) {
 		Method getter = property.getter();
 		Class<?> valueType = getter.getReturnType();
+		if (element.hasAttribute(CLASS_ATTRIBUTE) && !ConfigurationItem.class.isAssignableFrom(valueType)
+			&& getter.getAnnotation(InstanceFormat.class) != null) {
+			// The value is the object the element configures.
+			PolymorphicConfiguration<?> config = (PolymorphicConfiguration<?>) readItem(element, PolymorphicConfiguration.class);
+			return SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		}
 		if (ConfigurationItem.class.isAssignableFrom(valueType)) {
 			return readItem(element, valueType.asSubclass(ConfigurationItem.class));
 		}

@@ -321,7 +321,8 @@ public class TypedConfiguration {
 
 	/**
 	 * The singleton of the given class (its static INSTANCE field), else a new instance made by its
-	 * no-argument constructor.
+	 * no-argument constructor, else one made from its default configuration (a class with an
+	 * (InstantiationContext, Config) constructor).
 	 */
 	static Object instance(Class<?> type) {
 		try {
@@ -337,6 +338,10 @@ public class TypedConfiguration {
 			constructor.setAccessible(true);
 			return constructor.newInstance();
 		} catch (ReflectiveOperationException ex) {
+			if (configurationInterface(type, ConfigurationItem.class) != ConfigurationItem.class) {
+				return SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
+					.getInstance(createConfigItemForImplementationClass(type));
+			}
 			throw new ConfigurationError("Cannot create default instance of " + type.getName() + ".", ex);
 		}
 	}

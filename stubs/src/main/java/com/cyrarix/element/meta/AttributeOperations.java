@@ -9,8 +9,10 @@ import java.util.List;
 import java.util.Set;
 
 import com.cyrarix.knowledge.objects.KnowledgeObject;
+import com.cyrarix.knowledge.service.HistoryUtils;
 import com.cyrarix.knowledge.service.KnowledgeBase;
 import com.cyrarix.knowledge.service.KnowledgeBaseFactory;
+import com.cyrarix.knowledge.service.Revision;
 import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
 import com.cyrarix.knowledge.wrap.list.FastList;
 import com.cyrarix.layout.form.model.utility.OptionModel;
@@ -26,7 +28,8 @@ public class AttributeOperations {
 
 	/**
 	 * All live objects whose attribute of the name of the given attribute holds the given object
-	 * (as its value or inside its collection value).
+	 * (as its value or inside its collection value); for a historic object, the objects in its
+	 * revision.
 	 */
 	public static Set<TLObject> getReferers(TLObject aTarget, TLStructuredTypePart anAttribute) {
 		Set<TLObject> result = new LinkedHashSet<>();
@@ -38,16 +41,43 @@ public class AttributeOperations {
 		if (!(kb instanceof DBKnowledgeBase)) {
 			return result;
 		}
+		KnowledgeObject targetHandle = aTarget.tHandle();
+		if (targetHandle != null && targetHandle.getHistoryContext() != null) {
+			// A historic object: the referers are the states of that revision.
+			Revision revision = HistoryUtils.getRevision(targetHandle.getHistoryContext().longValue());
+			for (KnowledgeObject ko : ((DBKnowledgeBase) kb).getAllObjects()) {
+				KnowledgeObject historic = ko.getHistoricObject(revision);
+				if (historic != null && refersTo(historic.getAttributeValue(name), targetHandle)) {
+					result.add(historic.getWrapper());
+				}
+			}
+			return result;
+		}
 		for (KnowledgeObject ko : ((DBKnowledgeBase) kb).getAllObjects()) {
 			if (!ko.isAlive()) {
 				continue;
 			}
 			Object value = ko.getAttributeValue(name);
-			if (value == aTarget || (value instanceof Collection<?> && ((Collection<?>) value).contains(aTarget))) {
+			if (value == targetHandle || (value instanceof Collection<?> && ((Collection<?>) value).contains(aTarget))) {
 				result.add(ko.getWrapper());
 			}
 		}
 		return result;
+	}
+
+	/** Whether the given value is (or holds) a state of the object of the given handle. */
+	private static boolean refersTo(Object aValue, KnowledgeObject aTarget) {
+		if (aValue instanceof Collection<?>) {
+			for (Object element : (Collection<?>) aValue) {
+				if (refersTo(element, aTarget)) {
+					return true;
+				}
+			}
+			return false;
+		}
+		KnowledgeObject handle = aValue instanceof TLObject ? ((TLObject) aValue).tHandle()
+			: aValue instanceof KnowledgeObject ? (KnowledgeObject) aValue : null;
+		return handle != null && handle.tId().getObjectName().equals(aTarget.tId().getObjectName());
 	}
 
 	/** Adds the given value to the collection value of the given attribute. */

@@ -37,7 +37,11 @@ public class KnowledgeObject implements KnowledgeItem {
 	/** Copies of the values as committed, by commit number; a <code>null</code> copy marks the deletion. */
 	private final TreeMap<Long, Map<String, Object>> _history = new TreeMap<>();
 
+	/** The historic states, by the commit number they are seen in. */
 	private final Map<Long, KnowledgeObject> _historicObjects = new HashMap<>();
+
+	/** For a historic state: the commit that wrote its values (at or before the commit it is seen in). */
+	private final long _stateCommit;
 
 	private final Map<Long, Revision> _revisions = new HashMap<>();
 
@@ -58,16 +62,19 @@ public class KnowledgeObject implements KnowledgeItem {
 		_id = new ObjectKey(table, new TLID(id));
 		_values = new LinkedHashMap<>();
 		_current = null;
+		_stateCommit = 0;
 	}
 
-	private KnowledgeObject(KnowledgeObject current, long commit, Map<String, Object> values) {
+	/** The state written by the given state commit, seen in the given commit. */
+	private KnowledgeObject(KnowledgeObject current, long commit, long stateCommit, Map<String, Object> values) {
 		_kb = current._kb;
 		_table = current._table;
 		_id = new ObjectKey(current._id.getObjectType(), current._id.getObjectName(), commit);
 		_values = new LinkedHashMap<>(values);
 		_current = current;
+		_stateCommit = stateCommit;
 		_type = current._type;
-		_modified = new Date(current._revisions.get(commit).getDate());
+		_modified = new Date(current._revisions.get(stateCommit).getDate());
 	}
 
 	@Override
@@ -117,6 +124,11 @@ public class KnowledgeObject implements KnowledgeItem {
 	@Override
 	public void setAttributeValue(String attribute, Object value) {
 		noteReference(attribute, value);
+		if (value instanceof TLObject && ((TLObject) value).tHandle() != null
+			&& ((TLObject) value).tHandle().getWrapper() == value) {
+			// A reference holds the referenced object itself; its wrapper reads it as the wrapper.
+			value = ((TLObject) value).tHandle();
+		}
 		synchronized (this) {
 			if (value == null) {
 				_values.remove(attribute);
@@ -199,8 +211,8 @@ public class KnowledgeObject implements KnowledgeItem {
 		if (entry == null || entry.getValue() == null) {
 			return null;
 		}
-		return _historicObjects.computeIfAbsent(entry.getKey(),
-			commit -> new KnowledgeObject(this, commit, _history.get(commit)));
+		return _historicObjects.computeIfAbsent(revision.getCommitNumber(),
+			commit -> new KnowledgeObject(this, commit, entry.getKey(), entry.getValue()));
 	}
 
 	/** The associations of the given type (any type for <code>null</code>) that start at this object. */
@@ -246,7 +258,7 @@ public class KnowledgeObject implements KnowledgeItem {
 	/** The last commit that wrote this state; <code>null</code> before the first commit. */
 	public synchronized Revision getLastUpdate() {
 		if (_current != null) {
-			return _current._revisions.get(_id.getHistoryContext());
+			return _current._revisions.get(_stateCommit);
 		}
 		Long last = null;
 		for (Map.Entry<Long, Map<String, Object>> entry : _history.entrySet()) {

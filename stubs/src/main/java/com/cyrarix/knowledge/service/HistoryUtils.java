@@ -10,7 +10,7 @@ public class HistoryUtils {
 	/** The revision the given item is seen in; {@link Revision#CURRENT} for a current item. */
 	public static Revision getRevision(KnowledgeItem item) {
 		if (item instanceof KnowledgeObject && ((KnowledgeObject) item).getHistoryContext() != null) {
-			return ((KnowledgeObject) item).getLastUpdate();
+			return getRevision(((KnowledgeObject) item).getHistoryContext().longValue());
 		}
 		return Revision.CURRENT;
 	}

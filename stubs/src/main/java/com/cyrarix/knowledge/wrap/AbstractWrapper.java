@@ -15,6 +15,7 @@ import com.cyrarix.knowledge.service.KnowledgeBase;
 import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
 import com.cyrarix.model.TLClass;
+import com.cyrarix.model.TLClassPart;
 
 public abstract class AbstractWrapper implements Wrapper {
 
@@ -62,9 +63,33 @@ public abstract class AbstractWrapper implements Wrapper {
 		_ko.getKnowledgeBase().delete(_ko);
 	}
 
+	/**
+	 * The value of the given attribute; an attribute of the type with several values (see
+	 * {@link TLClassPart#isMultiple()}) that has none gives an empty list.
+	 */
 	@Override
 	public Object getValue(String attribute) {
-		return _ko.getAttributeValue(attribute);
+		Object value = _ko.getAttributeValue(attribute);
+		if (value instanceof KnowledgeObject) {
+			// A reference: the wrapper of the referenced object.
+			return ((KnowledgeObject) value).getWrapper();
+		}
+		if (value == null && _ko.getType() != null) {
+			for (TLClassPart part : _ko.getType().getAllClassParts()) {
+				if (part.isMultiple() && part.getName().equals(attribute)) {
+					return new ArrayList<>();
+				}
+				if (part.getComputation() != null && part.getName().equals(attribute)) {
+					// A derived attribute: its method computes the value from the other values.
+					try {
+						return getClass().getMethod(part.getComputation()).invoke(this);
+					} catch (ReflectiveOperationException ex) {
+						throw new IllegalStateException("Derived attribute '" + attribute + "' not computable.", ex);
+					}
+				}
+			}
+		}
+		return value;
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class WebFolder extends AbstractWrapper {
 		List<Wrapper> result = new ArrayList<>();
 		for (KnowledgeObject object : ((DBKnowledgeBase) getKnowledgeBase())
 			.getAllObjects()) {
-			if (object.getAttributeValue(FOLDER) == this) {
+			if (object.getAttributeValue(FOLDER) == tHandle()) {
 				result.add(object.getWrapper());
 			}
 		}

@@ -3,6 +3,7 @@ package com.cyrarix.knowledge.wrap;
 
 import com.cyrarix.dob.identifier.ObjectKey;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
+import com.cyrarix.knowledge.service.HistoryUtils;
 import com.cyrarix.knowledge.service.Revision;
 import com.cyrarix.model.TLObject;
 
@@ -14,7 +15,7 @@ public class WrapperHistoryUtils {
 		if (handle == null || handle.getHistoryContext() == null) {
 			return Revision.CURRENT;
 		}
-		return handle.getLastUpdate();
+		return HistoryUtils.getRevision(handle.getHistoryContext().longValue());
 	}
 
 	/** The commit that created the object; {@link Revision#CURRENT} if it is not committed yet. */

@@ -9,13 +9,26 @@ public class DefaultDisplayContext extends AbstractDisplayContext {
 
 	private static final ThreadLocal<DisplayContext> CURRENT = new ThreadLocal<>();
 
+	/** The servlet context of the web application, or null before it is started. */
+	private static ServletContext _application;
+
+	/**
+	 * Sets the servlet context of the web application (done by the web container); the display
+	 * contexts created from then on belong to it.
+	 */
+	public static void setApplicationContext(ServletContext application) {
+		_application = application;
+	}
+
 	/**
 	 * The display context of the current thread; one is created if the thread has none.
 	 */
 	public static DisplayContext getDisplayContext() {
 		DisplayContext result = CURRENT.get();
 		if (result == null) {
-			result = new DefaultDisplayContext();
+			DefaultDisplayContext created = new DefaultDisplayContext();
+			created.setServletContext(_application);
+			result = created;
 			CURRENT.set(result);
 		}
 		return result;

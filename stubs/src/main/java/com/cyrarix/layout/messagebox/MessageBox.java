@@ -65,7 +65,7 @@ public class MessageBox {
 	/**
 	 * A message box opened in a window: its title, message and buttons.
 	 */
-	private static class Dialog {
+	public static class Dialog {
 
 		private final WindowScope _window;
 
@@ -172,7 +172,7 @@ public class MessageBox {
 		return new Button(type, command);
 	}
 
-	private static class Button implements CommandModel, Command {
+	public static class Button implements CommandModel, Command {
 
 		private final Command _command;
 

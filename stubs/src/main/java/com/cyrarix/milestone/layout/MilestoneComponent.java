@@ -8,8 +8,10 @@ import com.cyrarix.event.ModelTrackingService;
 import com.cyrarix.knowledge.wrap.Wrapper;
 import com.cyrarix.layout.DisplayContext;
 import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.milestone.model.EndMilestone;
 import com.cyrarix.milestone.model.Milestone;
 import com.cyrarix.milestone.model.MilestoneHolder;
+import com.cyrarix.milestone.model.StartMilestone;
 import com.cyrarix.tool.boundsec.AbstractCommandHandler;
 import com.cyrarix.tool.boundsec.HandlerResult;
 
@@ -38,10 +40,14 @@ public class MilestoneComponent {
 			return HandlerResult.DEFAULT_RESULT;
 		}
 
-		/** Removes the given milestone from its holder and deletes it. */
+		/**
+		 * Removes the given milestone from its holder and deletes it; a start or end milestone,
+		 * which its holder keeps, is deleted directly (done when its holder is deleted).
+		 */
 		public void deleteMilestone(Milestone aMilestone) {
 			MilestoneHolder holder = aMilestone.getHolder();
-			if (holder == null || !holder.removeMilestone(aMilestone)) {
+			boolean startOrEnd = aMilestone instanceof StartMilestone || aMilestone instanceof EndMilestone;
+			if (holder == null || startOrEnd || !holder.removeMilestone(aMilestone)) {
 				if (aMilestone.tValid()) {
 					aMilestone.tDelete();
 				}

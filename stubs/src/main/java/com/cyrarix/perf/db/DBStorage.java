@@ -251,7 +251,7 @@ public abstract class DBStorage implements DimensionalStorage {
 
 	/** Removes the values matching the given vector; the number removed. */
 	public synchronized int clearValues(Object[] vector) throws DimensionalException {
-		return clearValues(vector, vector);
+		return clearRange(vector, vector);
 	}
 
 	/**

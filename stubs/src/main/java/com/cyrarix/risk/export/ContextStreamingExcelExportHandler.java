@@ -7,10 +7,8 @@ import java.io.UncheckedIOException;
 import com.cyrarix.base.office.excel.streaming.ExcelWriter;
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.i18n.log.I18NLog;
-import com.cyrarix.knowledge.wrap.Wrapper;
 import com.cyrarix.layout.table.export.StreamingExcelExportHandler;
 import com.cyrarix.mig.html.layout.LayoutComponent;
-import com.cyrarix.util.Resources;
 
 public class ContextStreamingExcelExportHandler extends StreamingExcelExportHandler {
 
@@ -27,22 +25,20 @@ public class ContextStreamingExcelExportHandler extends StreamingExcelExportHand
 		}
 
 		/**
-		 * Writes the rows of {@link RiskExportSupport} describing the model of the component (if it
-		 * is a model object); the plain title otherwise.
+		 * Writes the rows of {@link RiskExportSupport} describing the object exported for the model
+		 * of the component (if it is a model object); the plain title otherwise.
 		 */
 		@Override
 		protected void exportTitle(ExcelWriter writer) {
-			Object theModel = getComponent().getModel();
-			if (!(theModel instanceof Wrapper)) {
-				super.exportTitle(writer);
-				return;
-			}
 			try {
-				RiskExportSupport.getInstance().exportContextSpecificExcelContent((Wrapper) theModel, writer,
-					Resources.getInstance());
+				if (!RiskExportSupport.getInstance().exportContext(getComponent().getModel(), writer)) {
+					super.exportTitle(writer);
+					return;
+				}
 			} catch (IOException ex) {
 				throw new UncheckedIOException(ex);
 			}
+			endTitle(writer);
 		}
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the host framework: a form component that offers the goals of a holder for selection and lists its risk items with a flag whether they are used for calculation.
+// Stand-in for the host framework: a form component that offers the goals of a holder for selection and lists its risk items with a flag whether they are used for calculation; its refresh command applies the flags.
 package com.cyrarix.risk.layout;
 
 import java.util.ArrayList;
@@ -11,18 +11,22 @@ import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.knowledge.service.KnowledgeBase;
 import com.cyrarix.knowledge.service.KnowledgeBaseFactory;
 import com.cyrarix.knowledge.service.Transaction;
+import com.cyrarix.layout.DisplayContext;
 import com.cyrarix.layout.form.component.FormComponent;
 import com.cyrarix.layout.form.model.BooleanField;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.FormFactory;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.mig.html.layout.CommandRegistry;
+import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.risk.base.AbstractRiskItem;
 import com.cyrarix.risk.base.RiskItem;
 import com.cyrarix.risk.base.RiskItemHolder;
 import com.cyrarix.risk.base.RiskItemProducer;
 import com.cyrarix.risk.base.statusreport.AssignedGoal;
 import com.cyrarix.risk.base.statusreport.AssignedGoalHolder;
+import com.cyrarix.tool.boundsec.AbstractCommandHandler;
+import com.cyrarix.tool.boundsec.HandlerResult;
 
 public class RPMSelectComponent extends FormComponent {
 
@@ -50,6 +54,37 @@ public class RPMSelectComponent extends FormComponent {
 		@Override
 		default void modifyIntrinsicCommands(CommandRegistry registry) {
 			addUpdateCommand(registry);
+		}
+	}
+
+	/**
+	 * The command that applies the table of a {@link RPMSelectComponent}: its ticked items are
+	 * scheduled for calculation, the others not (see {@link #scheduleForCalculation(Map)}); the
+	 * change is committed and the component shows the new state.
+	 */
+	public static class RefreshRPMSelectCommandHandler extends AbstractCommandHandler {
+
+		/**
+		 * Creates the command from its configuration.
+		 */
+		public RefreshRPMSelectCommandHandler(InstantiationContext context, AbstractCommandHandler.Config config) {
+			super(context, config);
+		}
+
+		@Override
+		public HandlerResult handleCommand(DisplayContext context, LayoutComponent component, Object model,
+				Map<String, Object> someArguments) {
+			if (component instanceof RPMSelectComponent) {
+				RPMSelectComponent theComponent = (RPMSelectComponent) component;
+				try (Transaction theTX = theComponent.scheduleForCalculation(theComponent.getRPMsFromTable())) {
+					if (theTX != null) {
+						theTX.commit();
+					}
+				}
+				theComponent.removeFormContext();
+				theComponent.handleEvent();
+			}
+			return HandlerResult.DEFAULT_RESULT;
 		}
 	}
 

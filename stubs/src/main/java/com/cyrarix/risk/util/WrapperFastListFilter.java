@@ -43,7 +43,7 @@ public class WrapperFastListFilter implements Filter<Object> {
 		KnowledgeObject theItem = aWrapper.tHandle();
 		if (_revision != null && theItem != null) {
 			KnowledgeObject theHistoric = theItem.getHistoricObject(_revision);
-			return theHistoric == null ? null : theHistoric.getAttributeValue(_attribute);
+			return theHistoric == null ? null : theHistoric.getWrapper().getValue(_attribute);
 		}
 		return aWrapper.getValue(_attribute);
 	}

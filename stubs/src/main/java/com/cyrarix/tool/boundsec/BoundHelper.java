@@ -5,8 +5,14 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import com.cyrarix.basic.Configuration;
+import com.cyrarix.basic.ConfigurationError;
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.PolymorphicConfiguration;
+import com.cyrarix.basic.config.SimpleInstantiationContext;
+import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.knowledge.objects.KnowledgeObject;
+import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.knowledge.wrap.person.Person;
 import com.cyrarix.tool.boundsec.wrap.BoundedRole;
 import com.cyrarix.util.TLContext;
@@ -19,6 +25,9 @@ public class BoundHelper {
 	public interface Config extends PolymorphicConfiguration<BoundHelper> {
 		// No properties.
 	}
+
+	/** The setting naming the class of the application's helper. */
+	private static final String IMPLEMENTATION = "implementation";
 
 	private static BoundHelper _instance;
 
@@ -37,11 +46,21 @@ public class BoundHelper {
 	}
 
 	/**
-	 * The helper (created on first access).
+	 * The helper of the application: of the class set as "implementation" in the configuration of
+	 * this class (a plain {@link BoundHelper} if none is set), created through its
+	 * (InstantiationContext, Config) constructor on first access after the setting.
 	 */
 	public static synchronized BoundHelper getInstance() {
-		if (_instance == null) {
-			_instance = new BoundHelper(null, null);
+		String className = Configuration.getConfiguration(BoundHelper.class).getValue(IMPLEMENTATION,
+			BoundHelper.class.getName());
+		if (_instance == null || !_instance.getClass().getName().equals(className)) {
+			Config config = TypedConfiguration.newConfigItem(Config.class);
+			try {
+				config.setImplementationClass(Class.forName(className).asSubclass(BoundHelper.class));
+			} catch (ClassNotFoundException ex) {
+				throw new ConfigurationError("No bound helper class " + className + ".", ex);
+			}
+			_instance = SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
 		}
 		return _instance;
 	}
@@ -68,9 +87,12 @@ public class BoundHelper {
 	}
 
 	/**
-	 * Whether the current person has any role on the given object.
+	 * Whether the current person has any role on the given object (a superuser has all roles).
 	 */
 	public boolean hasAnyRole(BoundObject object) {
+		if (object != null && TLContext.isSuperUser()) {
+			return true;
+		}
 		Person person = TLContext.getContext().getCurrentPersonWrapper();
 		return object != null && person != null && object.hasAnyRole(person);
 	}
@@ -99,11 +121,17 @@ public class BoundHelper {
 	}
 
 	/**
-	 * The roles that can be granted below the given security root (none are defined in the
-	 * stand-in).
+	 * The roles that can be granted below the given security root: the stand-in keeps no roles per
+	 * component, so these are all roles of the knowledge base (table "BoundedRole").
 	 */
 	public Collection<BoundedRole> getPossibleRoles(Object root) {
-		return new ArrayList<>();
+		List<BoundedRole> result = new ArrayList<>();
+		for (KnowledgeObject role : PersistencyLayer.getKnowledgeBase().getAllKnowledgeObjects("BoundedRole")) {
+			if (role.isAlive() && role.getWrapper() instanceof BoundedRole) {
+				result.add((BoundedRole) role.getWrapper());
+			}
+		}
+		return result;
 	}
 
 	public boolean allowNavigate(BoundObject object) {

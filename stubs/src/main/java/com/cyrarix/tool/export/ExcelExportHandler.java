@@ -4,6 +4,7 @@ package com.cyrarix.tool.export;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -44,14 +45,21 @@ public class ExcelExportHandler extends AbstractOfficeExportHandler {
 
 	@Override
 	protected boolean checkExportData(OfficeExportValueHolder values) {
-		return values != null && values.exportData instanceof ExcelValue[];
+		return values != null && getValues(values.exportData).length > 0;
 	}
 
 	/**
 	 * The cell values to write for the given export data (by default the data itself, an array
-	 * of {@link ExcelValue}s).
+	 * of {@link ExcelValue}s, or the array among the values of a map of export values).
 	 */
 	protected ExcelValue[] getValues(Object data) {
+		if (data instanceof Map<?, ?>) {
+			for (Object value : ((Map<?, ?>) data).values()) {
+				if (value instanceof ExcelValue[]) {
+					return (ExcelValue[]) value;
+				}
+			}
+		}
 		return data instanceof ExcelValue[] ? (ExcelValue[]) data : new ExcelValue[0];
 	}
 

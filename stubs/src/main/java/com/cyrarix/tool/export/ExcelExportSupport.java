@@ -7,6 +7,7 @@ import com.cyrarix.layout.table.TableViewModel;
 import com.cyrarix.layout.tree.model.TLTreeNode;
 import com.cyrarix.layout.tree.model.TreeUIModel;
 import com.cyrarix.layout.tree.renderer.TableDeclaration;
+import com.cyrarix.util.FormFieldHelper;
 
 public class ExcelExportSupport {
 
@@ -49,13 +50,13 @@ public class ExcelExportSupport {
 
 	/**
 	 * The Excel cell for the given column of the given tree node: the label of the value the
-	 * table's accessor gives for the node's user object.
+	 * table's accessor gives for the node's user object (for a form field: of its value).
 	 */
 	protected ExcelValue getExcelTreeCellValue(int row, int column, String columnName,
 			TreeUIModel<TLTreeNode<?>> treeModel, TLTreeNode<?> node, TableDeclaration tableDeclaration) {
 		Object userObject = treeModel.getUserObject(node);
 		Object value = tableDeclaration.getAccessor() == null ? userObject
-			: tableDeclaration.getAccessor().getValue(userObject, columnName);
+			: FormFieldHelper.getSingleProperValue(tableDeclaration.getAccessor().getValue(userObject, columnName));
 		Object cell = value instanceof Number || value instanceof java.util.Date || value instanceof Boolean
 			? value : MetaLabelProvider.INSTANCE.getLabel(value);
 		return new ExcelValue(row, column, cell);

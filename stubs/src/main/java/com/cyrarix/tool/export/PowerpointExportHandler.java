@@ -23,6 +23,7 @@ import org.apache.poi.xslf.usermodel.XSLFGroupShape;
 import org.apache.poi.xslf.usermodel.XSLFPictureData;
 import org.apache.poi.xslf.usermodel.XSLFPictureShape;
 import org.apache.poi.xslf.usermodel.XSLFShape;
+import org.apache.poi.xslf.usermodel.XSLFSheet;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.apache.poi.xslf.usermodel.XSLFTable;
 import org.apache.poi.xslf.usermodel.XSLFTableCell;
@@ -97,12 +98,14 @@ public class PowerpointExportHandler extends AbstractOfficeExportHandler {
 	/**
 	 * Puts the given values into the slides of the given presentation and adds the slides of the
 	 * {@link SlideReplacement} values; a presentation without slides gets one slide listing the
-	 * values.
+	 * values (none if all values are slides to add).
 	 */
 	private void fill(XMLSlideShow show, Object exportData) throws IOException {
 		Map<String, Object> values = toMap(exportData);
 		if (show.getSlides().isEmpty()) {
-			writeValuesSlide(show, values);
+			if (!values.values().stream().allMatch(SlideReplacement.class::isInstance)) {
+				writeValuesSlide(show, values);
+			}
 		} else {
 			for (XSLFSlide slide : new ArrayList<>(show.getSlides())) {
 				fillShapes(show, slide, new ArrayList<>(slide.getShapes()), values);
@@ -156,6 +159,11 @@ public class PowerpointExportHandler extends AbstractOfficeExportHandler {
 			if (value instanceof BinaryData && slide != null && shape.getParent() == slide) {
 				replaceByPicture(show, slide, shape, (BinaryData) value);
 			} else if (shape instanceof XSLFTable && (value instanceof Object[][] || value instanceof Collection)) {
+				if (((XSLFTable) shape).getNumberOfRows() > 0) {
+					for (XSLFTableCell cell : ((XSLFTable) shape).getRows().get(0).getCells()) {
+						replaceTexts(cell, values);
+					}
+				}
 				fillTable((XSLFTable) shape, value);
 			} else if (shape instanceof XSLFTextShape) {
 				replaceTexts((XSLFTextShape) shape, values);
@@ -202,9 +210,9 @@ public class PowerpointExportHandler extends AbstractOfficeExportHandler {
 
 	/**
 	 * Fills the rows after the header row of the given table with the given rows (adding rows as
-	 * needed).
+	 * needed); an image value is shown as a picture centred on its cell.
 	 */
-	private static void fillTable(XSLFTable table, Object rowsValue) {
+	private static void fillTable(XSLFTable table, Object rowsValue) throws IOException {
 		List<Object[]> rows = new ArrayList<>();
 		if (rowsValue instanceof Object[][]) {
 			for (Object[] row : (Object[][]) rowsValue) {
@@ -217,6 +225,7 @@ public class PowerpointExportHandler extends AbstractOfficeExportHandler {
 		}
 		int firstRow = table.getNumberOfRows() > 0 ? 1 : 0;
 		int columns = table.getNumberOfColumns();
+		Map<XSLFTableCell, BinaryData> images = new LinkedHashMap<>();
 		for (int r = 0; r < rows.size(); r++) {
 			int rowIndex = firstRow + r;
 			while (table.getNumberOfRows() <= rowIndex) {
@@ -239,10 +248,29 @@ public class PowerpointExportHandler extends AbstractOfficeExportHandler {
 				if (cellValue instanceof Color) {
 					cell.setFillColor((Color) cellValue);
 					cell.setText("");
+				} else if (cellValue instanceof BinaryData) {
+					images.put(cell, (BinaryData) cellValue);
+					cell.setText("");
 				} else {
 					cell.setText(text(cellValue));
 				}
 			}
+		}
+		if (!images.isEmpty()) {
+			table.updateCellAnchor();
+		}
+		for (Map.Entry<XSLFTableCell, BinaryData> image : images.entrySet()) {
+			byte[] bytes;
+			try (InputStream in = image.getValue().getStream()) {
+				bytes = in.readAllBytes();
+			}
+			XSLFSheet sheet = table.getSheet();
+			XSLFPictureShape picture =
+				sheet.createPicture(sheet.getSlideShow().addPicture(bytes, pictureType(image.getValue().getName())));
+			Rectangle2D cell = image.getKey().getAnchor();
+			double size = Math.min(cell.getWidth(), cell.getHeight());
+			picture.setAnchor(
+				new Rectangle2D.Double(cell.getCenterX() - size / 2, cell.getCenterY() - size / 2, size, size));
 		}
 	}
 

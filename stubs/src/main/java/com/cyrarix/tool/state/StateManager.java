@@ -40,6 +40,14 @@ public class StateManager {
 	}
 
 	/**
+	 * Makes the given state the one of its key (the host's configuration of the state chart does
+	 * this at start).
+	 */
+	public void defineState(ElementState state) {
+		_states.put(state.getKey(), state);
+	}
+
+	/**
 	 * The state elements start in.
 	 */
 	public ElementState getInitState() {

@@ -138,9 +138,9 @@ public class OverplannedResourcesAssignedGoalValue<T> extends StatusReportDetail
 			theTarget.setRawValue(0.0);
 		}
 		if (theDeviation != null) {
-			// Example: 3 overplanned of 12 resources gives 25 percent. If there are no resources,
-			// this divides 0.0 by 0 and yields NaN.
-			theDeviation.internalSet(theSize / aResourceSize * 100);
+			// Example: 3 overplanned of 12 resources gives 25 percent; without resources the share
+			// is 0.
+			theDeviation.internalSet(aResourceSize == 0 ? 0.0 : theSize / aResourceSize * 100);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class ProcessMailResponsePreprocessor implements MailPreprocessor {
 				Iterator theIt = theProcess.getAgenda().iterator();
 				while (theIt.hasNext()) {
 					WorkflowProcessActivity theWPA = (WorkflowProcessActivity) theIt.next();
-					if (theWPA.isCompleted()) {
+					if (theWPA.isCompleted() || !theTaskRef.getTaskId().equals(theWPA.getModel().getId())) {
 						continue;
 					}
 

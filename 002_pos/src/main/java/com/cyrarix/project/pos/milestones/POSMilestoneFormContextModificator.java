@@ -93,7 +93,7 @@ public class POSMilestoneFormContextModificator extends MilestoneFormContextModi
                 checkParent(value);
                 checkChildren(value);
             }
-            return false;
+            return true;
         }
 
 

@@ -15,7 +15,7 @@ import java.util.List;
 public class ExportTemplate extends AttributedWrapper {
 
 	/** The meta element type of a ExportTemplate */
-	public static final String ME_TYPE = "pmtElement.ExportTemplate";
+	public static final String ME_TYPE = "posElement.ExportTemplate";
 
 	/** The type of a ExportTemplate. */
 	public static final String KO_TYPE = "ExportTemplate";

@@ -11,7 +11,7 @@ import com.cyrarix.util.Utils;
 public class ExportTemplatePlaceholder extends AttributedWrapper {
 
 	/** The meta element type of a ExportTemplatePlaceholder */
-	public static final String ME_TYPE = "pmtElement.ExportTemplatePlaceholder";
+	public static final String ME_TYPE = "posElement.ExportTemplatePlaceholder";
 
 	/** The type of a ExportTemplatePlaceholder. */
 	public static final String KO_TYPE = "ExportTemplatePlaceholder";

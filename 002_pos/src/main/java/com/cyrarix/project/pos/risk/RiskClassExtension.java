@@ -216,9 +216,7 @@ public class RiskClassExtension extends ManagedClass {
 	 * Returns the impact category (between 0 and 4) for the given impact value.
 	 */
 	public int getImpactClass(double impact) {
-		// A negative impact is not class 0; it fails the first test and falls into class 1 through
-		// the second branch.
-		if ((impact >= 0d) && (impact < impactVeryLow)) {
+		if (impact < impactVeryLow) {
             return 0;
         } else if (impact < impactLow) {
             return 1;

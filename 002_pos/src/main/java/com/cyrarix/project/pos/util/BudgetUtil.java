@@ -152,11 +152,11 @@ public class BudgetUtil {
      * prefixed FL-. Labels A and B give EL-A, EL-B, FL-A, FL-B, so the result is twice the input
      * size, and an empty input gives an empty list.
      */
-    private static List<String> getNames(List<FastListElement> aWrapperList) {
+    private static List<String> getNames(List<?> aWrapperList) {
         ArrayList<String> result = new ArrayList<String>(aWrapperList.size());
-        Iterator<FastListElement> iter = aWrapperList.iterator();
+        Iterator<?> iter = aWrapperList.iterator();
         while (iter.hasNext()) {
-            FastListElement element = iter.next();
+            Object element = iter.next();
             String resourceString = FastListElementLabelProvider.INSTANCE.getLabel(element);
             result.add(EL + resourceString);
         }
@@ -164,7 +164,7 @@ public class BudgetUtil {
         // same order.
         iter = aWrapperList.iterator();
         while (iter.hasNext()) {
-            FastListElement element = iter.next();
+            Object element = iter.next();
             String resourceString = FastListElementLabelProvider.INSTANCE.getLabel(element);
             result.add(FL + resourceString);
         }

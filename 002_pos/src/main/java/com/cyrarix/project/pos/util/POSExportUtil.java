@@ -19,7 +19,7 @@ import com.cyrarix.tool.export.AbstractOfficeExportHandler.OfficeExportValueHold
 import com.cyrarix.tool.export.ExportUtil;
 
 import java.awt.Font;
-import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,9 +77,9 @@ public class POSExportUtil {
 	 */
 	public static Map<String, ExportTemplate> getCustomTemplatesMap(POSOrgUnit orgUnit) {
 		Map<String, ExportTemplate> templatesMap = new HashMap<>();
-		// The cast requires the "templates" attribute to be an ArrayList; any other List type
-		// throws ClassCastException. A null value counts as no templates.
-		final ArrayList<ExportTemplate> templates = (ArrayList<ExportTemplate>) orgUnit.getValue("templates");
+		// The "templates" attribute holds a collection of templates; a null value counts as no
+		// templates.
+		final Collection<ExportTemplate> templates = (Collection<ExportTemplate>) orgUnit.getValue("templates");
 		if (templates != null) {
 			for (ExportTemplate customTemplate : templates) {
 				// When two templates share a name, the later one in the list wins.

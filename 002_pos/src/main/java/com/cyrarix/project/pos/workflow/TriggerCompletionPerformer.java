@@ -61,9 +61,9 @@ public class TriggerCompletionPerformer extends AbstractPerformer implements Per
 			Object	theAttributeValue	= Utils.getValueByPath(theAttribute, theWFI);
 			boolean	theSet				= isCorrectValue(theAttributeValue, theValue);
 
-			// The path is completed when the match result equals the "invers" flag: a match
-			// without invers, or a mismatch with invers, skips completion.
-			if (!( theSet ^ boolInvers ) ) {
+			// The path is completed when the match result differs from the "invers" flag: a match
+			// without invers, or a mismatch with invers, completes it.
+			if ( theSet ^ boolInvers ) {
 				completePath(thePath, aWLE.getWorkflowProcessActivity().getModel().getId(), theWFP, new Date());
 			}
 

@@ -201,10 +201,12 @@ public class EffortStorageHelper extends ManagedClass implements EffortValueAcce
 		}
 		else {
 			Object[] previousRest;
-			// The fallback is looked up before the cell is cleared, but the search already stops
-			// at the month before the cached period.
-			previousRest = searchPreviousRest(line);
-			setCachedActualRest(line, previousRest);
+			// Only clearing the cached month moves the cache back: the search stops at the month
+			// before the cached period. Clearing an earlier month leaves the cache as it is.
+			if (oldPeriod == null || DateUtil.sameMonthAndYear(oldPeriod, newPeriod)) {
+				previousRest = searchPreviousRest(line);
+				setCachedActualRest(line, previousRest);
+			}
 			storage.clearValues(vector.asVector());
 		}
 	}

@@ -5,7 +5,6 @@ import com.cyrarix.basic.NamedConstant;
 import com.cyrarix.basic.col.Filter;
 import com.cyrarix.basic.col.ListBuilder;
 import com.cyrarix.basic.col.filter.FilterFactory;
-import com.cyrarix.knowledge.service.KBUtils;
 import com.cyrarix.knowledge.service.Revision;
 import com.cyrarix.knowledge.wrap.WrapperHistoryUtils;
 import com.cyrarix.project.stem.statusReport.StatusReport;
@@ -58,23 +57,30 @@ public class IncreasedRiskIndexAssignedGoalValue<T> extends AbstractRiskItemCoun
 		Set<Risk> theIncrRisks = this.getIncreasedRisks(theCurrRisks, thePrevRisks);
 
 		AssignedGoalValueAccessor theAccessor = this.getAssignedGoalPropertyAccessor();
-		AssignedGoalValueImpl<?> actualVal = this.getValue(theAccessor, AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_VALUE);
-		AssignedGoalValueImpl<?> actualItems = this.getValue(theAccessor, AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_ITEMS);
-		AssignedGoalValueImpl<?> targetVal = this.getValue(theAccessor, AssignedGoalValueAccessor.VALUE_CURRENT_TARGET_VALUE);
-		AssignedGoalValueImpl<?> devVal = this.getValue(theAccessor, AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_DEVIATION);
+		// For the previous value type only the actual and target values are written; items and
+		// deviation exist only for the current type.
+		boolean isCurrent = this.getType().isCurrent();
+		AssignedGoalValueImpl<?> actualVal = this.getValue(theAccessor, isCurrent ? AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_VALUE : AssignedGoalValueAccessor.VALUE_PREVIOUS_ACTUAL_VALUE);
+		AssignedGoalValueImpl<?> actualItems = isCurrent ? this.getValue(theAccessor, AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_ITEMS) : null;
+		AssignedGoalValueImpl<?> targetVal = this.getValue(theAccessor, isCurrent ? AssignedGoalValueAccessor.VALUE_CURRENT_TARGET_VALUE : AssignedGoalValueAccessor.VALUE_PREVIOUS_TARGET_VALUE);
+		AssignedGoalValueImpl<?> devVal = isCurrent ? this.getValue(theAccessor, AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_DEVIATION) : null;
 
 		// The increased risks themselves are stored as the actual items next to their count.
-		actualItems.internalSet(theIncrRisks);
+		if (actualItems != null) {
+			actualItems.internalSet(theIncrRisks);
+		}
 		double overdueNum = theIncrRisks.size();
 		actualVal.setRawValue(overdueNum);
 
 		targetVal.setRawValue(0.0);
 
-		int overallNum = theCurrRisks.size();
-		// Guarded against an empty risk set so no NaN is stored; e.g. 3 increased out of 12
-		// considered risks gives 25.0.
-		double deviationRatio = overallNum == 0 ? 0 : (overdueNum / (double) overallNum) * 100;
-		devVal.internalSet(deviationRatio);
+		if (devVal != null) {
+			int overallNum = theCurrRisks.size();
+			// Guarded against an empty risk set so no NaN is stored; e.g. 3 increased out of 12
+			// considered risks gives 25.0.
+			double deviationRatio = overallNum == 0 ? 0 : (overdueNum / (double) overallNum) * 100;
+			devVal.internalSet(deviationRatio);
+		}
 	}
 
 	/**
@@ -155,7 +161,7 @@ public class IncreasedRiskIndexAssignedGoalValue<T> extends AbstractRiskItemCoun
 		Map<String, Risk> theRiskMap = CollectionUtil.toMap(somePrevRisks, WrapperIdMapping.INSTANCE);
 		Set<Risk> theResult = new HashSet<>();
 		for (Risk theRisk : someCurrRisks) {
-			Risk thePrevRisk = theRiskMap.get(KBUtils.getWrappedObjectName(theRisk));
+			Risk thePrevRisk = theRiskMap.get(WrapperIdMapping.INSTANCE.map(theRisk));
 			if (thePrevRisk != null) {
 				// Only a strictly higher risk index counts; risks with no previous version are
 				// never reported as increased.

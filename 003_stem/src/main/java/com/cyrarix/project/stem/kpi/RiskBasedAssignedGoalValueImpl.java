@@ -218,9 +218,9 @@ public class RiskBasedAssignedGoalValueImpl<T> extends StatusReportDetailBasedAs
 			Amount theAmount = ((QuantitativeRiskItemRating) theRating).getQuantitativeValue();
 			NamedConstant   thePos    = null;
 
-            // A rating without an amount is skipped but still counted down, so that the report
-            // driven case can still reach 0 on the last rating.
-            if (theAmount == null) {
+            // Outside the report driven case a rating without an amount is skipped but still
+            // counted down; in the report driven case it may be the newest (a cleared value).
+            if (theAmount == null && !isReportDriven()) {
                 theCounter--;
                 continue;
             }
@@ -251,7 +251,7 @@ public class RiskBasedAssignedGoalValueImpl<T> extends StatusReportDetailBasedAs
             else {
             	if (theRating.isNoRiskItem()) {
             		// Among the ratings that have no item, a rating with a null revision is
-            		// preferred, otherwise the one with the lower revision. Ratings that do have
+            		// preferred, otherwise the one with the higher revision. Ratings that do have
             		// an item never become the newest.
             		if (theNewestRating == null) {
             			theNewestRating = theRating;
@@ -262,18 +262,20 @@ public class RiskBasedAssignedGoalValueImpl<T> extends StatusReportDetailBasedAs
 	            			Revision theRevision = theRating.getRevision();
 	            			if (theRevision == null)
 	            				theNewestRating = theRating;
-	            			else if (theNewRevision.compareTo(theRevision) > 0) {
+	            			else if (theNewRevision.compareTo(theRevision) < 0) {
 	            				theNewestRating = theRating;
 	            			}
             			}
             			
             		}
             	}
-				// Only one rating is accepted, at the last step. If no rating without an item was
-				// seen, theNewestRating is still null and a null rating is added to the items.
-				accepted = theCounter == 0;
-				if (accepted)
+				// Only the newest rating is accepted, with its amount, at the last step; none if no
+				// rating without an item was seen.
+				accepted = theCounter == 0 && theNewestRating != null;
+				if (accepted) {
 					theRating = theNewestRating;
+					theAmount = ((QuantitativeRiskItemRating) theRating).getQuantitativeValue();
+				}
             }
         	if (accepted) {
                 // adds the amount to the value of the matching area

@@ -112,7 +112,8 @@ public class StemUtil {
         FormField theField = (FormField) aTableModel.getValueAt(aRow, theColumn);
         Object fieldValue = theField.getValue();
         // The state column is stored as a long. A multi-value selection keeps only its first
-        // element, and a list element is converted through its beacon three-state value first.
+        // element, and a list element is converted through its beacon three-state value first;
+        // the "noBeaconValue" option clears the state.
         if ("state".equals(aColumnName)) { // tricky, the state field must be
             // saved as number
             if (fieldValue instanceof Collection) {
@@ -122,7 +123,7 @@ public class StemUtil {
                 fieldValue =
                     Utils.getlongValue(ExportUtil.getBeaconThreeState((FastListElement) fieldValue));
             } else {
-                fieldValue = Utils.getlongValue(fieldValue);
+                fieldValue = "noBeaconValue".equals(fieldValue) ? null : Utils.getlongValue(fieldValue);
             }
 
         }

@@ -32,11 +32,10 @@ class ProjectStructureJobTest {
 		ProjectRoot root = ProjectRoot.getInstance();
 		Date start = new Date(System.currentTimeMillis() + DAY);
 		Date end = new Date(start.getTime() + 90 * DAY);
-		int before = root.getChildren().size();
 		Project project = root.createProject("Alpha", start, end);
 		assertEquals(start, project.getStartDate());
 		assertEquals(end, project.getEndDate());
-		assertEquals(String.valueOf(before + 1), project.getPSPIdentifier());
+		assertEquals("1", project.getPSPIdentifier());
 		project.createSubProject("First");
 		SubElement second = project.createWorkpackage("Second");
 		assertEquals(project.getPSPIdentifier() + ".2", second.getPSPIdentifier());

@@ -46,17 +46,24 @@ public class DateFilter implements Filter<Object> {
 	}
 
 	/**
-	 * Whether the given object is a date within the bounds.
+	 * The date of the given object (see {@link #parseDate(Object)}) lies within the bounds.
 	 */
 	@Override
 	public boolean accept(Object anObject) {
-		if (!(anObject instanceof Date)) {
+		Date date = parseDate(anObject);
+		if (date == null) {
 			return false;
 		}
-		Date date = (Date) anObject;
 		Date start = _wholeDays ? DateUtil.adjustToDayBegin(_startDate) : _startDate;
 		Date end = _wholeDays ? DateUtil.adjustToDayEnd(_endDate) : _endDate;
 		return (start == null || !date.before(start)) && (end == null || !date.after(end));
+	}
+
+	/**
+	 * The date of the given object that is filtered: the object itself if it is a date, else null.
+	 */
+	public Date parseDate(Object anObject) {
+		return anObject instanceof Date ? (Date) anObject : null;
 	}
 
 	@Override

@@ -1,18 +1,25 @@
-// Stand-in for the host framework: the view of a committee meeting; exports its protocol into the configured template.
+// Stand-in for the host framework: the view of a committee meeting; exports its protocol (with the meeting's decision memos) into the configured template.
 package com.cyrarix.committee.layout.meeting;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
+import java.util.Map;
 
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.annotation.Name;
 import com.cyrarix.committee.export.meeting.CommitteeMeetingProtocolExport;
 import com.cyrarix.committee.model.decision.DecisionMemo;
 import com.cyrarix.committee.model.meeting.CommitteeMeeting;
+import com.cyrarix.knowledge.objects.KnowledgeObject;
+import com.cyrarix.knowledge.service.KnowledgeBaseFactory;
+import com.cyrarix.knowledge.wrap.Wrapper;
 import com.cyrarix.layout.progress.DefaultProgressInfo;
 import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.tool.export.AbstractOfficeExportHandler;
+import com.cyrarix.tool.export.ExportAware;
 
-public class CommitteeMeetingComponent extends LayoutComponent {
+public class CommitteeMeetingComponent extends LayoutComponent implements ExportAware {
 
 	/** Configuration of a {@link CommitteeMeetingComponent}. */
 	public interface Config extends LayoutComponent.Config {
@@ -32,6 +39,28 @@ public class CommitteeMeetingComponent extends LayoutComponent {
 	/** The template the protocol is filled into. */
 	public String getTemplateFile() {
 		return _templateFile;
+	}
+
+	/**
+	 * The values of the protocol of the shown meeting with the decision memos made in it, or null
+	 * if no meeting is shown.
+	 */
+	@Override
+	public AbstractOfficeExportHandler.OfficeExportValueHolder getExportValues(DefaultProgressInfo progressInfo,
+			Map arguments) {
+		if (!(getModel() instanceof CommitteeMeeting)) {
+			return null;
+		}
+		CommitteeMeeting meeting = (CommitteeMeeting) getModel();
+		List<DecisionMemo> memos = new ArrayList<>();
+		for (KnowledgeObject ko : KnowledgeBaseFactory.getInstance().getDefaultKnowledgeBase()
+			.getAllKnowledgeObjects("DecisionMemo")) {
+			Wrapper memo = ko.isAlive() ? ko.getWrapper() : null;
+			if (memo instanceof DecisionMemo && ((DecisionMemo) memo).getMeeting() == meeting) {
+				memos.add((DecisionMemo) memo);
+			}
+		}
+		return getProtocolValueHolder(progressInfo, meeting, memos);
 	}
 
 	/** The values of the protocol of the given meeting with the given memos. */

@@ -7,8 +7,10 @@ import java.util.List;
 
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.committee.model.committee.Committee;
+import com.cyrarix.reporting.report.control.producer.ChartContext;
 import com.cyrarix.reporting.report.model.FilterVO;
 import com.cyrarix.reporting.view.component.AbstractProgressFilterComponent;
+import com.cyrarix.reporting.view.component.property.FilterProperty;
 import com.cyrarix.reporting.view.component.property.WrapperListProperty;
 import com.cyrarix.tool.boundsec.BoundComponent;
 
@@ -16,6 +18,18 @@ public class MeetingFilterComponent extends AbstractProgressFilterComponent {
 
 	public MeetingFilterComponent(InstantiationContext context, AbstractProgressFilterComponent.Config config) {
 		super(context, config);
+	}
+
+	/**
+	 * The settings of the filter configuration of the model (see {@link #createChartContext(Object)}).
+	 */
+	@Override
+	protected List<FilterProperty> createNewProperties() {
+		ChartContext theContext = createChartContext(getModel());
+		if (theContext instanceof MeetingFilterConfiguration) {
+			return new ArrayList<>(((MeetingFilterConfiguration) theContext).getProperties());
+		}
+		return super.createNewProperties();
 	}
 
 	/** The settings of a meeting filter for a model. */
@@ -70,6 +84,11 @@ public class MeetingFilterComponent extends AbstractProgressFilterComponent {
 		/** How many levels below the model are taken into account. */
 		public int getDepth() {
 			return _depth;
+		}
+
+		/** The settings added by {@link #addProperty(WrapperListProperty)}. */
+		public List<WrapperListProperty> getProperties() {
+			return new ArrayList<>(_properties);
 		}
 	}
 }

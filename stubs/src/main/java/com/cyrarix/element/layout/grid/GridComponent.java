@@ -16,7 +16,9 @@ import com.cyrarix.basic.col.TypedAnnotatable;
 import com.cyrarix.basic.col.TypedAnnotatable.Property;
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.PolymorphicConfiguration;
+import com.cyrarix.basic.config.annotation.InstanceFormat;
 import com.cyrarix.basic.config.annotation.Name;
+import com.cyrarix.layout.Accessor;
 import com.cyrarix.layout.ContextPosition;
 import com.cyrarix.layout.DisplayContext;
 import com.cyrarix.layout.PositionStrategy;
@@ -110,6 +112,14 @@ public class GridComponent extends FormComponent implements SelectionModelOwner 
 		 */
 		@Name("modelBuilder")
 		PolymorphicConfiguration<? extends ModelBuilder> getModelBuilder();
+
+		/**
+		 * The accessor reading the cell values of the rows; without one a cell holds the attribute
+		 * of the column's name.
+		 */
+		@Name("accessor")
+		@InstanceFormat
+		Accessor<?> getAccessor();
 	}
 
 	private final Config _gridConfig;
@@ -187,6 +197,7 @@ public class GridComponent extends FormComponent implements SelectionModelOwner 
 			columns.add(column);
 		}
 		TableConfiguration configuration = TableConfiguration.table();
+		configuration.setResPrefix(getResPrefix());
 		for (String column : columns) {
 			ColumnConfiguration columnConfiguration = configuration.declareColumn(column);
 			if (TECHNICAL_COLUMN.equals(column)) {
@@ -324,14 +335,17 @@ public class GridComponent extends FormComponent implements SelectionModelOwner 
 
 	/**
 	 * Creates the row group of the given row object: one field per column holding the value of the
-	 * attribute of the column name.
+	 * cell (see {@link Config#getAccessor()}).
 	 */
+	@SuppressWarnings("unchecked")
 	protected FormGroup createRowGroup(Object rowObject, int index) {
 		FormGroup row = new FormGroup("row" + index, getResPrefix());
 		row.set(PROP_ATTRIBUTED, rowObject);
 		boolean editable = allowEdit(rowObject);
+		Accessor<Object> accessor = _gridConfig == null ? null : (Accessor<Object>) _gridConfig.getAccessor();
 		for (String column : split(_gridConfig == null ? null : _gridConfig.getColumns())) {
-			Object value = rowObject instanceof TLObject ? ((TLObject) rowObject).getValue(column) : null;
+			Object value = accessor != null ? accessor.getValue(rowObject, column)
+				: rowObject instanceof TLObject ? ((TLObject) rowObject).getValue(column) : null;
 			FormField field;
 			if (value instanceof Boolean) {
 				field = FormFactory.newBooleanField(column, value, !editable);

@@ -31,8 +31,8 @@ public class CreateAttributedStructuredElementComponent extends CreateAttributed
 
 	/**
 	 * Creates a child of a structured element from the values of the form: its name (value
-	 * "name"), its type (value "create_parameter_type", a type or the name of one) and the values
-	 * of its attributes (by attribute name).
+	 * "name"), its type (value "create_parameter_type", or "_parameter_type" in a map of values; a
+	 * type or the name of one) and the values of its attributes (by attribute name).
 	 */
 	public static class CreateAttributedStructuredElementCommandHandler extends AbstractCreateAttributedCommandHandler {
 
@@ -54,7 +54,8 @@ public class CreateAttributedStructuredElementComponent extends CreateAttributed
 			StructuredElement parent = (StructuredElement) model;
 			Object nameValue = values.get(StructuredElementCreateComponent.NAME_FIELD);
 			String name = nameValue == null ? null : nameValue.toString();
-			Object type = values.get(StructuredElementCreateComponent.TYPE_FIELD);
+			Object type = values.containsKey(StructuredElementCreateComponent.TYPE_FIELD)
+				? values.get(StructuredElementCreateComponent.TYPE_FIELD) : values.get("_parameter_type");
 			StructuredElement child;
 			if (type instanceof TLClass) {
 				child = parent.createChild(name, (TLClass) type);

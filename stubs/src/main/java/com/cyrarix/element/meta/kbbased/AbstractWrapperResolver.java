@@ -4,6 +4,8 @@ package com.cyrarix.element.meta.kbbased;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.cyrarix.element.core.CreateElementException;
 import com.cyrarix.element.meta.AttributeOperations;
@@ -20,7 +22,19 @@ import com.cyrarix.util.model.ModelService;
 
 public abstract class AbstractWrapperResolver implements TLStructureFactory {
 
+	/** Table and model type of element types configured for a structure, by "structure.elementType". */
+	private static final Map<String, String[]> ELEMENT_TYPES = new ConcurrentHashMap<>();
+
 	private String _structureName;
+
+	/**
+	 * Keeps new objects of the given element type of the given structure in the given table, as
+	 * objects of the given model type of that structure (the host's configuration does this at start).
+	 */
+	public static void defineElementType(String aStructureName, String anElementType, String aTable,
+			String aTypeName) {
+		ELEMENT_TYPES.put(aStructureName + "." + anElementType, new String[] { aTable, aTypeName });
+	}
 
 	/** The name of the structure this factory creates objects for. */
 	public String getStructureName() {
@@ -40,12 +54,14 @@ public abstract class AbstractWrapperResolver implements TLStructureFactory {
 	/**
 	 * Creates a new object in the table of the given name; its model type is the type named by
 	 * {@link #getDynamicTypeSuffix(KnowledgeItem)} in the module of this structure, and it is
-	 * wrapped by the class bound to that type.
+	 * wrapped by the class bound to that type. An element type defined by
+	 * {@link #defineElementType(String, String, String, String)} uses its table and model type.
 	 */
 	public AttributedWrapper createNewWrapper(String aType) {
 		KnowledgeBase kb = AttributedWrapper.getDefaultKnowledgeBase();
-		KnowledgeObject ko = kb.createKnowledgeObject(aType);
-		ko.setType(getType(getDynamicTypeSuffix(ko)));
+		String[] defined = ELEMENT_TYPES.get(_structureName + "." + aType);
+		KnowledgeObject ko = kb.createKnowledgeObject(defined == null ? aType : defined[0]);
+		ko.setType(getType(defined == null ? getDynamicTypeSuffix(ko) : defined[1]));
 		Wrapper wrapper = ko.getWrapper();
 		if (!(wrapper instanceof AttributedWrapper)) {
 			kb.delete(ko);

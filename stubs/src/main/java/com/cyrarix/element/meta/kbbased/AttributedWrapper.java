@@ -2,9 +2,9 @@
 package com.cyrarix.element.meta.kbbased;
 
 import com.cyrarix.knowledge.objects.KnowledgeObject;
-import com.cyrarix.knowledge.wrap.AbstractWrapper;
+import com.cyrarix.tool.boundsec.wrap.AbstractBoundWrapper;
 
-public abstract class AttributedWrapper extends AbstractWrapper {
+public abstract class AttributedWrapper extends AbstractBoundWrapper {
 
 	public AttributedWrapper(KnowledgeObject ko) {
 		super(ko);

@@ -11,6 +11,7 @@ import com.cyrarix.knowledge.service.Transaction;
 import com.cyrarix.layout.DisplayContext;
 import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.FormHandler;
+import com.cyrarix.layout.form.FormMember;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.tool.boundsec.AbstractCommandHandler;
@@ -56,6 +57,12 @@ public abstract class AbstractApplyCommandHandler extends AbstractCommandHandler
 		try (Transaction tx = beginTransaction(model)) {
 			if (storeChanges(component, formContext, model)) {
 				commit(tx, model);
+				if (formContext != null) {
+					// The stored values are the form's values from now on.
+					for (FormMember changed : formContext.getChangedMembers()) {
+						((FormField) changed).initializeField(((FormField) changed).getValue());
+					}
+				}
 			}
 		} catch (RuntimeException ex) {
 			result.setException(ex);

@@ -7,6 +7,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import com.cyrarix.basic.config.InstantiationContext;
+import com.cyrarix.basic.config.PolymorphicConfiguration;
+import com.cyrarix.basic.config.annotation.Name;
 import com.cyrarix.layout.Control;
 import com.cyrarix.layout.basic.Command;
 import com.cyrarix.layout.form.FormHandler;
@@ -23,7 +25,15 @@ public class FormComponent extends LayoutComponent implements FormHandler {
 	 * Configuration of a {@link FormComponent}.
 	 */
 	public interface Config extends LayoutComponent.Config {
-		// No further properties.
+
+		/** Configuration name of {@link #getTables()}. */
+		String TABLES = "tables";
+
+		/**
+		 * The declarations of the form's tables (their columns), by the names of the tables.
+		 */
+		@Name(TABLES)
+		Map<String, PolymorphicConfiguration<? extends TableConfigurationProvider>> getTables();
 	}
 
 	/** The component each form context was created for. */
@@ -33,6 +43,8 @@ public class FormComponent extends LayoutComponent implements FormHandler {
 	private FormContext _formContext;
 
 	private final Map<String, Control> _controls = new HashMap<>();
+
+	private final Map<String, TableConfigurationProvider> _tables = new HashMap<>();
 
 	/**
 	 * Creates a {@link FormComponent} from its configuration.
@@ -47,6 +59,11 @@ public class FormComponent extends LayoutComponent implements FormHandler {
 	 */
 	public FormComponent(InstantiationContext context, Config config, FormContext formContext) {
 		super(context, config);
+		if (config != null) {
+			for (Map.Entry<String, PolymorphicConfiguration<? extends TableConfigurationProvider>> table : config.getTables().entrySet()) {
+				_tables.put(table.getKey(), context.getInstance(table.getValue()));
+			}
+		}
 		if (formContext != null) {
 			initFormContext(this, this, formContext);
 			_formContext = formContext;
@@ -147,11 +164,11 @@ public class FormComponent extends LayoutComponent implements FormHandler {
 	}
 
 	/**
-	 * The table configuration adaption declared for the table with the given name, or null if
-	 * there is none (the stand-in declares no table configurations).
+	 * The table configuration adaption declared for the table with the given name (see
+	 * {@link Config#getTables()}), or null if there is none.
 	 */
 	public TableConfigurationProvider lookupTableConfigurationBuilder(String tableName) {
-		return null;
+		return _tables.get(tableName);
 	}
 
 	/**
@@ -161,6 +178,7 @@ public class FormComponent extends LayoutComponent implements FormHandler {
 		TableConfiguration table = TableConfiguration.table();
 		TableConfigurationProvider provider = lookupTableConfigurationBuilder(tableName);
 		if (provider != null) {
+			provider.adaptDefaultColumn(table.getDefaultColumn());
 			provider.adaptConfigurationTo(table);
 		}
 		return table;

@@ -79,11 +79,18 @@ public abstract class AbstractFormField extends AbstractFormMember implements Fo
 
 	@Override
 	public void initializeField(Object value) {
+		Object oldValue = _value;
 		_value = value;
 		_initialValue = value;
 		_error = null;
 		_warnings = new ArrayList<>();
 		_checked = false;
+		// A new value is announced as by setValue; it does not count as a change of the user.
+		if (!Objects.equals(oldValue, value)) {
+			for (ValueListener listener : new ArrayList<>(_listeners)) {
+				listener.valueChanged(this, oldValue, value);
+			}
+		}
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.cyrarix.layout.form.model;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.cyrarix.layout.ResourceView;
@@ -35,11 +36,15 @@ public class FormTree extends AbstractFormContainer implements SelectionModelOwn
 		_nodeGroupInitializer = initializer;
 	}
 
+	/** The tree shown: that of {@link #getTreeApplicationModel()}, each node showing its form group. */
+	private final TreeUIModel _view = new NodeGroupView();
+
 	/**
-	 * The tree shown.
+	 * The tree shown: the nodes of the application tree, whose user objects are their form groups
+	 * (see {@link #getNodeGroup(Object)}).
 	 */
 	public TreeUIModel getTreeModel() {
-		return _treeModel;
+		return _treeModel == null ? null : _view;
 	}
 
 	/**
@@ -96,5 +101,57 @@ public class FormTree extends AbstractFormContainer implements SelectionModelOwn
 	 */
 	public Map<Object, FormGroup> getNodeGroups() {
 		return Collections.unmodifiableMap(_nodeGroups);
+	}
+
+	/**
+	 * The tree of {@link #getTreeApplicationModel()}, whose nodes show their form groups.
+	 */
+	@SuppressWarnings("unchecked")
+	private class NodeGroupView implements TreeUIModel {
+
+		@Override
+		public Object getRoot() {
+			return _treeModel.getRoot();
+		}
+
+		@Override
+		public List getChildren(Object parent) {
+			return _treeModel.getChildren(parent);
+		}
+
+		@Override
+		public Object getParent(Object node) {
+			return _treeModel.getParent(node);
+		}
+
+		@Override
+		public boolean isLeaf(Object node) {
+			return _treeModel.isLeaf(node);
+		}
+
+		@Override
+		public Object getBusinessObject(Object node) {
+			return _treeModel.getBusinessObject(node);
+		}
+
+		@Override
+		public Object getUserObject(Object node) {
+			return getNodeGroup(node);
+		}
+
+		@Override
+		public boolean isRootVisible() {
+			return _treeModel.isRootVisible();
+		}
+
+		@Override
+		public boolean isExpanded(Object node) {
+			return _treeModel.isExpanded(node);
+		}
+
+		@Override
+		public void setExpanded(Object node, boolean expanded) {
+			_treeModel.setExpanded(node, expanded);
+		}
 	}
 }

@@ -17,6 +17,7 @@ import com.cyrarix.layout.table.TableViewModel;
 import com.cyrarix.layout.table.model.ColumnConfiguration;
 import com.cyrarix.layout.table.model.ObjectTableModel;
 import com.cyrarix.layout.table.model.TableConfiguration;
+import com.cyrarix.layout.table.model.TableConfigurationFactory;
 import com.cyrarix.layout.table.model.TableConfigurationProvider;
 import com.cyrarix.layout.tree.model.TreeUIModel;
 
@@ -289,9 +290,10 @@ public class SelectField extends AbstractFormField {
 	}
 
 	/**
-	 * The table showing the options (one row per option); its columns are those declared by the
-	 * table configuration provider, or a single name column. It is made on first access and again
-	 * after the options or the table configuration changed.
+	 * The table showing the selected options (one row per selected option, following the
+	 * selection); its columns are those declared by the table configuration provider, or a single
+	 * name column. It is made on first access and again after the options or the table
+	 * configuration changed.
 	 */
 	public TableData getTableData() {
 		if (_tableData == null) {
@@ -301,10 +303,7 @@ public class SelectField extends AbstractFormField {
 	}
 
 	private TableData createTableData() {
-		TableConfiguration configuration = TableConfiguration.table();
-		if (_tableConfigurationProvider != null) {
-			_tableConfigurationProvider.adaptConfigurationTo(configuration);
-		}
+		TableConfiguration configuration = TableConfigurationFactory.build(_tableConfigurationProvider);
 		List<String> columns = new ArrayList<>();
 		for (ColumnConfiguration column : configuration.getDeclaredColumns()) {
 			columns.add(column.getName());
@@ -312,7 +311,28 @@ public class SelectField extends AbstractFormField {
 		if (columns.isEmpty()) {
 			columns.add(DEFAULT_COLUMN);
 		}
-		TableModel tableModel = new ObjectTableModel(columns, configuration, getOptions());
+		TableModel tableModel = new ObjectTableModel(columns, configuration, Collections.emptyList()) {
+			@Override
+			public int getRowCount() {
+				return getSelection().size();
+			}
+
+			@Override
+			public Object getRowObject(int row) {
+				return getSelection().get(row);
+			}
+
+			@Override
+			@SuppressWarnings("unchecked")
+			public <T> List<T> getDisplayedRows() {
+				return new ArrayList<>(getSelection());
+			}
+
+			@Override
+			public int getRowOfObject(Object rowObject) {
+				return getSelection().indexOf(rowObject);
+			}
+		};
 		TableViewModel viewModel = new TableViewModel(tableModel);
 		return new TableData() {
 			@Override

@@ -13,10 +13,15 @@ import com.cyrarix.layout.component.Selectable;
 import com.cyrarix.layout.table.TableData;
 import com.cyrarix.layout.table.TableModel;
 import com.cyrarix.layout.table.TableViewModel;
+import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.table.model.ColumnConfiguration;
+import com.cyrarix.layout.table.model.FormTableModel;
 import com.cyrarix.layout.table.model.ObjectTableModel;
 import com.cyrarix.layout.table.model.TableConfiguration;
+import com.cyrarix.layout.table.model.TableConfigurationFactory;
+import com.cyrarix.layout.table.model.TableConfigurationProvider;
 import com.cyrarix.mig.html.ListModelBuilder;
+import com.cyrarix.mig.html.ModelBuilder;
 import com.cyrarix.mig.html.layout.LayoutComponent;
 
 public class TableComponent extends LayoutComponent implements Selectable {
@@ -29,14 +34,25 @@ public class TableComponent extends LayoutComponent implements Selectable {
 		/** Configuration name of {@link #getModelBuilder()}. */
 		String MODEL_BUILDER = "modelBuilder";
 
+		/** Configuration name of {@link #getTable()}. */
+		String TABLE = "table";
+
 		/**
 		 * The builder of the rows for the component's model.
 		 */
 		@Name(MODEL_BUILDER)
-		PolymorphicConfiguration<? extends ListModelBuilder> getModelBuilder();
+		PolymorphicConfiguration<? extends ModelBuilder> getModelBuilder();
+
+		/**
+		 * The columns the layout declares for the table (accessors, field providers).
+		 */
+		@Name(TABLE)
+		PolymorphicConfiguration<? extends TableConfigurationProvider> getTable();
 	}
 
-	private final ListModelBuilder _builder;
+	private final ModelBuilder _builder;
+
+	private final TableConfigurationProvider _table;
 
 	private TableViewModel _viewModel;
 
@@ -45,15 +61,16 @@ public class TableComponent extends LayoutComponent implements Selectable {
 	 */
 	public TableComponent(InstantiationContext context, Config config) {
 		super(context, config);
-		PolymorphicConfiguration<? extends ListModelBuilder> builderConfig =
+		PolymorphicConfiguration<? extends ModelBuilder> builderConfig =
 			config == null ? null : config.getModelBuilder();
 		_builder = builderConfig == null ? null : context.getInstance(builderConfig);
+		_table = config == null ? null : context.getInstance(config.getTable());
 	}
 
 	/**
 	 * The builder of the rows.
 	 */
-	public ListModelBuilder getBuilder() {
+	public ModelBuilder getBuilder() {
 		return _builder;
 	}
 
@@ -96,13 +113,19 @@ public class TableComponent extends LayoutComponent implements Selectable {
 	 */
 	public TableViewModel getViewModel() {
 		if (_viewModel == null) {
-			TableConfiguration table = TableConfiguration.table();
+			TableConfiguration table = _table == null ? TableConfiguration.table() : TableConfigurationFactory.build(_table);
 			adaptTableConfiguration(table);
 			List<String> columns = new ArrayList<>();
+			boolean fields = false;
 			for (ColumnConfiguration column : table.getDeclaredColumns()) {
 				columns.add(column.getName());
+				fields |= column.getFieldProvider() != null;
 			}
 			TableModel model = new ObjectTableModel(columns, table, new ArrayList<>(createRowObjects()));
+			if (fields) {
+				// The cells of columns with a field provider are form fields (e.g. check boxes).
+				model = new FormTableModel(model, new FormContext(this));
+			}
 			TableViewModel viewModel = new TableViewModel(model);
 			_viewModel = viewModel;
 			initTableViewModel(viewModel);
@@ -132,7 +155,7 @@ public class TableComponent extends LayoutComponent implements Selectable {
 	 */
 	@Override
 	protected boolean receiveModelCreatedEvent(Object model, Object changedBy) {
-		if (_builder != null && _builder.supportsListElement(this, model)) {
+		if (_builder instanceof ListModelBuilder && ((ListModelBuilder) _builder).supportsListElement(this, model)) {
 			_viewModel = null;
 			invalidate();
 			return true;

@@ -13,6 +13,7 @@ import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.i18n.log.I18NLog;
 import com.cyrarix.basic.io.binary.BinaryData;
 import com.cyrarix.basic.io.binary.BinaryDataFactory;
+import com.cyrarix.element.layout.grid.GridComponent;
 import com.cyrarix.layout.LabelProvider;
 import com.cyrarix.layout.progress.DefaultProgressInfo;
 import com.cyrarix.layout.provider.MetaLabelProvider;
@@ -25,6 +26,8 @@ import com.cyrarix.layout.table.model.Column;
 import com.cyrarix.layout.table.renderer.DefaultTableRenderer;
 import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.tool.boundsec.AbstractDownloadHandler;
+import com.cyrarix.tool.export.ExcelExportSupport;
+import com.cyrarix.util.FormFieldHelper;
 
 public class StreamingExcelExportHandler extends AbstractDownloadHandler {
 
@@ -40,11 +43,20 @@ public class StreamingExcelExportHandler extends AbstractDownloadHandler {
 	 */
 	public static class Exporter {
 
+		/**
+		 * The rows of the title block at the top of a sheet (the host's export template reserves
+		 * them); the table follows it.
+		 */
+		public static final int TITLE_ROWS = 7;
+
 		private final StreamingExcelExportHandler _handler;
 
 		private final I18NLog _log;
 
 		private final LayoutComponent _component;
+
+		/** Decides which columns are left out (technical columns). */
+		private final ExcelExportSupport _exportSupport = ExcelExportSupport.newInstance();
 
 		/**
 		 * Creates the exporter of the table of the given component.
@@ -77,9 +89,13 @@ public class StreamingExcelExportHandler extends AbstractDownloadHandler {
 		}
 
 		/**
-		 * The table exported, or null if the component shows none.
+		 * The table exported (of a table or a grid), or null if the component shows none.
 		 */
 		public TableData getTableData() {
+			if (_component instanceof GridComponent) {
+				GridComponent grid = (GridComponent) _component;
+				return grid.getTableField(grid.getFormContext()).getTableData();
+			}
 			return _component instanceof TableComponent ? ((TableComponent) _component).getTableData() : null;
 		}
 
@@ -95,18 +111,28 @@ public class StreamingExcelExportHandler extends AbstractDownloadHandler {
 		}
 
 		/**
-		 * Writes the title rows (by default the label of the component's model).
+		 * Writes the title block (by default the label of the component's model), see
+		 * {@link #TITLE_ROWS}.
 		 */
 		protected void exportTitle(ExcelWriter writer) {
 			Object model = _component.getModel();
 			if (model != null) {
 				try {
 					writer.write(MetaLabelProvider.INSTANCE.getLabel(model));
-					writer.newRow();
 				} catch (IOException ex) {
 					throw new java.io.UncheckedIOException(ex);
 				}
 			}
+			endTitle(writer);
+		}
+
+		/**
+		 * Continues after the title block.
+		 */
+		protected void endTitle(ExcelWriter writer) {
+			do {
+				writer.newRow();
+			} while (writer.getCurrentRow() < TITLE_ROWS);
 		}
 
 		/**
@@ -116,6 +142,9 @@ public class StreamingExcelExportHandler extends AbstractDownloadHandler {
 			TableViewModel model = getTableData().getViewModel();
 			TableRenderer.RenderState state = new TableRenderer.RenderState(new TableControl(getTableData(), null));
 			for (int column = 0, columns = model.getColumnCount(); column < columns; column++) {
+				if (_exportSupport.excludeColumnFromExport(column, model)) {
+					continue;
+				}
 				ExcelValue header = new ExcelValue(ExcelValue.CURRENT, ExcelValue.CURRENT,
 					DefaultTableRenderer.getColumnLabel(state, column));
 				writer.write(formatHeaderExcelValueForExport(header, model, model.getColumn(column)));
@@ -134,11 +163,15 @@ public class StreamingExcelExportHandler extends AbstractDownloadHandler {
 				}
 				int excelRow = writer.getCurrentRow();
 				for (int column = 0, columns = model.getColumnCount(); column < columns; column++) {
+					if (_exportSupport.excludeColumnFromExport(column, model)) {
+						continue;
+					}
 					Column applicationColumn = model.getColumn(column);
 					ExcelCellRenderer renderer =
 						applicationColumn.getConfig() == null ? null : applicationColumn.getConfig().getExcelRenderer();
-					Object value = model.getValueAt(row, column);
-					writer.write(renderer != null ? renderer.render(excelRow, column, value)
+					// A cell of a form (a grid) is exported with the value of its field.
+					Object value = FormFieldHelper.getSingleProperValue(model.getValueAt(row, column));
+					writer.writeNext(renderer != null ? renderer.render(excelRow, column, value)
 						: formatValue(value, model, row, applicationColumn));
 				}
 				writer.newRow();

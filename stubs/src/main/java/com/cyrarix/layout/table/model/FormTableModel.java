@@ -1,4 +1,4 @@
-// Stand-in for the host framework: a table model whose cells are form members created by the columns' field providers.
+// Stand-in for the host framework: a table model whose cells are form members created by the columns' field providers; they join the form in a group per row.
 package com.cyrarix.layout.table.model;
 
 import java.util.ArrayList;
@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import com.cyrarix.layout.Accessor;
 import com.cyrarix.layout.form.FormMember;
@@ -22,6 +23,10 @@ public class FormTableModel implements EditableRowTableModel {
 	private final List<Object> _rows;
 
 	private final Map<Object, Map<String, Object>> _cells = new IdentityHashMap<>();
+
+	private final Map<Object, FormGroup> _rowGroups = new IdentityHashMap<>();
+
+	private static final AtomicLong NEXT_ROW_GROUP = new AtomicLong();
 
 	/**
 	 * Creates a form table over the rows and columns of the given model; the cells' members are
@@ -100,6 +105,14 @@ public class FormTableModel implements EditableRowTableModel {
 		if (!rowCells.containsKey(columnName)) {
 			FormMember member = fieldProvider.createField(rowObject, accessor, columnName);
 			rowCells.put(columnName, member);
+			if (member != null && _group != null) {
+				// The cells of a row belong to the form in a group of the row.
+				_rowGroups.computeIfAbsent(rowObject, key -> {
+					FormGroup rowGroup = new FormGroup("row" + NEXT_ROW_GROUP.incrementAndGet(), _group.getResources());
+					_group.addMember(rowGroup);
+					return rowGroup;
+				}).addMember(member);
+			}
 		}
 		return rowCells.get(columnName);
 	}
@@ -129,5 +142,9 @@ public class FormTableModel implements EditableRowTableModel {
 	public void removeRowObject(Object rowObject) {
 		_rows.remove(rowObject);
 		_cells.remove(rowObject);
+		FormGroup rowGroup = _rowGroups.remove(rowObject);
+		if (rowGroup != null) {
+			_group.removeMember(rowGroup);
+		}
 	}
 }

@@ -114,6 +114,8 @@ public class LayoutComponent extends LazyTypedAnnotatable implements BoundCompon
 
 	private LayoutComponent _dialogOwner;
 
+	private LayoutComponent _master;
+
 	private boolean _openedAsDialog;
 
 	private ToolBar _toolBar;
@@ -335,8 +337,20 @@ public class LayoutComponent extends LazyTypedAnnotatable implements BoundCompon
 	 * The master of this component, or null.
 	 */
 	public LayoutComponent getMaster() {
-		// No layout with masters is built by the stand-in.
-		return null;
+		return _master;
+	}
+
+	/**
+	 * Makes the given component the master of this component (as the layout configuration does).
+	 */
+	public void setMaster(LayoutComponent master) {
+		if (_master != null) {
+			_master._slaves.remove(this);
+		}
+		_master = master;
+		if (master != null) {
+			master._slaves.add(this);
+		}
 	}
 
 	/**

@@ -36,8 +36,8 @@ public abstract class AbstractRiskItemStorage {
 	}
 
 	/**
-	 * Stores the given rating. A stored rating with the same KPI, holder and risk item is
-	 * replaced.
+	 * Stores the given rating. A stored rating with the same KPI, holder, risk item and revision is
+	 * replaced; the ratings of other revisions are kept.
 	 */
 	public synchronized void storeRiskItemRating(RiskItemRating aRating) {
 		if (aRating == null) {
@@ -93,7 +93,8 @@ public abstract class AbstractRiskItemStorage {
 	private static boolean sameTarget(RiskItemRating aRating, RiskItemRating anOther) {
 		if (aRating.isNoRiskItem() != anOther.isNoRiskItem()
 			|| !Objects.equals(aRating.getRiskItem(), anOther.getRiskItem())
-			|| !Objects.equals(holderOf(aRating), holderOf(anOther))) {
+			|| !Objects.equals(holderOf(aRating), holderOf(anOther))
+			|| !Objects.equals(aRating.getRevision(), anOther.getRevision())) {
 			return false;
 		}
 		if (aRating instanceof DefaultRiskItemRating && anOther instanceof DefaultRiskItemRating) {

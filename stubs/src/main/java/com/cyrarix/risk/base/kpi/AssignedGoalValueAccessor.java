@@ -1,14 +1,19 @@
 // Stand-in for the host framework: gives the values of an assigned goal in a context, one per value type.
 package com.cyrarix.risk.base.kpi;
 
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.cyrarix.basic.Configuration;
+import com.cyrarix.basic.ConfigurationError;
 import com.cyrarix.basic.NamedConstant;
 import com.cyrarix.knowledge.wrap.WrapperHistoryUtils;
+import com.cyrarix.model.TLClassifier;
 import com.cyrarix.risk.base.kpi.AssignedGoalValueType.ValueType;
 import com.cyrarix.risk.base.statusreport.AssignedGoal;
 import com.cyrarix.risk.base.statusreport.AssignedGoalContext;
@@ -107,6 +112,16 @@ public class AssignedGoalValueAccessor {
 
 	public static final AssignedGoalValueType VALUE_PREVIOUS_TARGET_VALUE = type(false, ValueType.TARGET, VALUE);
 
+	/**
+	 * Attribute of a KPI naming the set of value implementations its goals use. The settings of
+	 * this class ({@link Configuration#getConfiguration(Class)}) map "&lt;set&gt;.&lt;type&gt;" (the type as
+	 * in {@link AssignedGoalValueType#toString()}, e.g. "currentActualValue") to the class of the
+	 * value, optionally followed by its configuration after a blank; types without a setting get a
+	 * plain value. The setting "accessor" names the class of the accessors goals give (see
+	 * {@link AssignedGoal#getAccessor(AssignedGoalContext)}).
+	 */
+	public static final String ATTRIBUTE_VALUE_SET = "valueSet";
+
 	private AssignedGoal _goal;
 
 	private AssignedGoalContext _context;
@@ -193,10 +208,24 @@ public class AssignedGoalValueAccessor {
 	}
 
 	/**
-	 * All value types known.
+	 * The value types of the goal: those configured in the value set of its KPI (see
+	 * {@link #ATTRIBUTE_VALUE_SET}), else all value types known.
 	 */
 	public Collection<AssignedGoalValueType> getAssignedGoalValueTypes() {
-		List<AssignedGoalValueType> theTypes = AssignedGoalValueType.all();
+		AbstractKPIndicator theKPI = _goal == null ? null : _goal.getKPI();
+		Object theSet = theKPI == null ? null : theKPI.getValue(ATTRIBUTE_VALUE_SET);
+		if (theSet == null) {
+			return AssignedGoalValueType.all();
+		}
+		List<AssignedGoalValueType> theTypes = new ArrayList<>();
+		for (String theKey : Configuration.getConfiguration(AssignedGoalValueAccessor.class).getProperties()
+			.stringPropertyNames()) {
+			AssignedGoalValueType theType = theKey.startsWith(theSet + ".")
+				? AssignedGoalValueType.lookup(theKey.substring(theSet.toString().length() + 1)) : null;
+			if (theType != null) {
+				theTypes.add(theType);
+			}
+		}
 		return theTypes;
 	}
 
@@ -211,15 +240,58 @@ public class AssignedGoalValueAccessor {
 		}
 		AssignedGoalValue<?> theValue = _values.get(aType);
 		if (theValue == null) {
-			theValue = new AssignedGoalValueImpl<>(aType, this, null);
+			theValue = newValue(aType);
 			_values.put(aType, theValue);
 		}
 		return theValue;
 	}
 
+	/**
+	 * A new value of the given type: of the class configured for the type in the value set of the
+	 * goal's KPI (see {@link #ATTRIBUTE_VALUE_SET}), else a plain value.
+	 */
+	private AssignedGoalValue<?> newValue(AssignedGoalValueType aType) {
+		AbstractKPIndicator theKPI = _goal == null ? null : _goal.getKPI();
+		Object theSet = theKPI == null ? null : theKPI.getValue(ATTRIBUTE_VALUE_SET);
+		String theSetting = theSet == null ? null
+			: Configuration.getConfiguration(AssignedGoalValueAccessor.class).getValue(theSet + "." + aType);
+		if (theSetting == null || theSetting.trim().isEmpty()) {
+			return aType.isBeacon() ? new PlainBeaconValue(aType, this) : new AssignedGoalValueImpl<>(aType, this, null);
+		}
+		String[] theParts = theSetting.trim().split("\\s+", 2);
+		try {
+			return (AssignedGoalValue<?>) Class.forName(theParts[0])
+				.getConstructor(AssignedGoalValueType.class, AssignedGoalValueAccessor.class, String.class)
+				.newInstance(aType, this, theParts.length > 1 ? theParts[1] : null);
+		} catch (InvocationTargetException ex) {
+			if (ex.getCause() instanceof RuntimeException) {
+				throw (RuntimeException) ex.getCause();
+			}
+			throw new ConfigurationError("Cannot create the value " + aType + " of " + theKPI + ".", ex.getCause());
+		} catch (ReflectiveOperationException | ClassCastException ex) {
+			throw new ConfigurationError("Cannot create the value " + aType + " of " + theKPI + ".", ex);
+		}
+	}
+
 	@Override
 	public String toString() {
 		return getClass().getSimpleName() + "(goal: " + _goal + ", context: " + _context + ")";
+	}
+
+	/**
+	 * A beacon value of a type that the value set of the goal's KPI doesn't configure: a plain
+	 * value, the beacon being the value set.
+	 */
+	private static class PlainBeaconValue extends AssignedGoalValueImpl<TLClassifier> implements BeaconAssignedGoalValue {
+
+		PlainBeaconValue(AssignedGoalValueType aType, AssignedGoalValueAccessor anAccessor) {
+			super(aType, anAccessor, null);
+		}
+
+		@Override
+		public TLClassifier getBeacon() {
+			return getValue();
+		}
 	}
 
 }

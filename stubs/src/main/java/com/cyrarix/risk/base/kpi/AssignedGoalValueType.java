@@ -91,6 +91,45 @@ public class AssignedGoalValueType {
 	}
 
 	/**
+	 * The type of the given name (see {@link #toString()}, e.g. "currentActualBeaconAuto"),
+	 * <code>null</code> if it is the name of no type.
+	 */
+	static synchronized AssignedGoalValueType lookup(String aName) {
+		for (boolean isCurrent : new boolean[] { true, false }) {
+			String thePrefix = isCurrent ? "current" : "previous";
+			for (ValueType theArea : ValueType.values()) {
+				String theAreaName = theArea.name().charAt(0) + theArea.name().substring(1).toLowerCase();
+				List<NamedConstant> theNames = new ArrayList<>();
+				if (aName.startsWith(thePrefix + theAreaName)
+					&& parseNames(aName.substring(thePrefix.length() + theAreaName.length()), theNames)) {
+					return lookup(isCurrent, theArea, theNames.toArray(new NamedConstant[0]));
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Splits the given text into additional names (appended to the given list); whether it
+	 * consists of them.
+	 */
+	private static boolean parseNames(String aText, List<NamedConstant> someNames) {
+		if (aText.isEmpty()) {
+			return true;
+		}
+		for (Map.Entry<NamedConstant, String> theName : NAMES.entrySet()) {
+			if (aText.startsWith(theName.getValue())) {
+				someNames.add(theName.getKey());
+				if (parseNames(aText.substring(theName.getValue().length()), someNames)) {
+					return true;
+				}
+				someNames.remove(someNames.size() - 1);
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * All types created so far.
 	 */
 	static synchronized List<AssignedGoalValueType> all() {

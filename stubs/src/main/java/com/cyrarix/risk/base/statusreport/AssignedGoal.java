@@ -1,12 +1,15 @@
 // Stand-in for the host framework: a KPI assigned to a holder as a goal; its values are given per context.
 package com.cyrarix.risk.base.statusreport;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
+import com.cyrarix.basic.Configuration;
+import com.cyrarix.basic.ConfigurationError;
 import com.cyrarix.element.meta.kbbased.AttributedWrapper;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
 import com.cyrarix.knowledge.service.Revision;
@@ -118,10 +121,26 @@ public class AssignedGoal extends AttributedWrapper implements BeaconValueProvid
 	}
 
 	/**
-	 * The accessor to the values of this goal in the given context.
+	 * The accessor to the values of this goal in the given context: of the class configured as
+	 * "accessor" for {@link AssignedGoalValueAccessor} (see
+	 * {@link AssignedGoalValueAccessor#ATTRIBUTE_VALUE_SET}), else a plain accessor.
 	 */
 	public AssignedGoalValueAccessor getAccessor(AssignedGoalContext aContext) {
-		return new AssignedGoalValueAccessor(this, aContext);
+		String theClass = Configuration.getConfiguration(AssignedGoalValueAccessor.class).getValue("accessor");
+		if (theClass == null || theClass.trim().isEmpty()) {
+			return new AssignedGoalValueAccessor(this, aContext);
+		}
+		try {
+			return (AssignedGoalValueAccessor) Class.forName(theClass.trim())
+				.getConstructor(AssignedGoal.class, AssignedGoalContext.class).newInstance(this, aContext);
+		} catch (InvocationTargetException ex) {
+			if (ex.getCause() instanceof RuntimeException) {
+				throw (RuntimeException) ex.getCause();
+			}
+			throw new ConfigurationError("Cannot create the accessor " + theClass + ".", ex.getCause());
+		} catch (ReflectiveOperationException | ClassCastException ex) {
+			throw new ConfigurationError("Cannot create the accessor " + theClass + ".", ex);
+		}
 	}
 
 	@Override

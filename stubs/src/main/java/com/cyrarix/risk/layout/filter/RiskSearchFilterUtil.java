@@ -8,10 +8,10 @@ import com.cyrarix.risk.layout.filter.list.OrderedListSearchFilter;
 public class RiskSearchFilterUtil {
 
 	/** The list of the kinds of risks (threat, chance). */
-	public static final String RISK_KIND_LIST = "risk.kind";
+	public static final String RISK_KIND_LIST = "risk.kindofrisk";
 
 	/** The attribute of a risk holding its kind. */
-	public static final String RISK_KIND_ATTRIBUTE = "kind";
+	public static final String RISK_KIND_ATTRIBUTE = "kindofrisk";
 
 	/**
 	 * A filter on the kind of risks (the elements of the list {@value #RISK_KIND_LIST}), initially

@@ -21,7 +21,6 @@ import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.knowledge.wrap.Wrapper;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.form.FormField;
-import com.cyrarix.layout.form.FormMember;
 import com.cyrarix.layout.form.component.AbstractApplyCommandHandler;
 import com.cyrarix.layout.form.component.FormComponent;
 import com.cyrarix.layout.form.model.FormContext;
@@ -428,14 +427,10 @@ public abstract class AbstractKPIRatingComponent extends FormComponent {
 		FormGroup theRows = new FormGroup(ROWS_GROUP, getResPrefix());
 		FormTableModel theTable = new FormTableModel(theInner, theRows);
 		for (int theRow = 0; theRow < theTable.getRowCount(); theRow++) {
-			FormGroup theRowGroup = new FormGroup("row" + theRow, getResPrefix());
 			for (int theColumn = 0; theColumn < theTable.getColumnCount(); theColumn++) {
-				Object theCell = theTable.getValueAt(theRow, theColumn);
-				if (theCell instanceof FormMember) {
-					theRowGroup.addMember((FormMember) theCell);
-				}
+				// The cells join the form in a group of their row.
+				theTable.getValueAt(theRow, theColumn);
 			}
-			theRows.addMember(theRowGroup);
 		}
 		theContext.addMember(theRows);
 		theContext.set(PROP_TABLE, theTable);

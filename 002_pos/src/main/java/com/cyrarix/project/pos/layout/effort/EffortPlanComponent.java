@@ -305,8 +305,10 @@ public class EffortPlanComponent extends EditComponent {
 		FormField[] relatedFields =
 			_dependentFormFields.toArray(new FormField[_dependentFormFields.size()]);
 		
+		// Each row brings its PSP element, its effort type and its dimension columns.
+		int fieldsPerRow = 2 + (int) DIMENSIONS_LIST.stream().filter(tableModel.getColumnNames()::contains).count();
 		_uniqueDimensionsDependency = 
-			new UniqueDimensionsDependency(relatedFields, 3);
+			new UniqueDimensionsDependency(relatedFields, fieldsPerRow);
 		
 		_uniqueDimensionsDependency.attach();
 		

@@ -691,10 +691,11 @@ public class ProjectGanttChartCreator extends AbstractGanttChartCreator implemen
 					// if both arrows are shifts in the same time area, use an extra line
 					y = row.yMid() + yOffset;
 				} else {
-					// Only an arrow starting at or right of xBlocked stays on the upper lane and
+					// Only an arrow starting at or right of xBlocked goes to the upper lane and
 					// advances it. For example, after 106..194, an arrow starting at 150 goes to
-					// the lower lane and xBlocked stays 194. Since y is never reset, later arrows
-					// of the row stay on the lower lane too.
+					// the lower lane and xBlocked stays 194; an arrow starting at 200 goes back to
+					// the upper lane.
+					y = row.yMid() - yOffset;
 					xBlocked = xEnd;
 				}
 

@@ -47,8 +47,8 @@ public class ProjectMilestoneGenerator extends MilestoneGenerator {
         }
     }
     
-    private List<Milestone> getParentMilestonesRecursive(ProjectTemplateMilestone aMilestone) {
-        List<Milestone> theResult = new ArrayList<>();
+    private List<Object> getParentMilestonesRecursive(ProjectTemplateMilestone aMilestone) {
+        List<Object> theResult = new ArrayList<>();
         StructuredElement theContext = aMilestone.getStructureContext();
         if (theContext instanceof ProjectTemplateAll) {
             getAllMilestonesRecursive(theResult, (ProjectTemplateAll) theContext);
@@ -74,10 +74,10 @@ public class ProjectMilestoneGenerator extends MilestoneGenerator {
      * Only template milestones and nested template containers are followed; other children and
      * everything below them are skipped.
      */
-    private void getAllMilestonesRecursive(Collection<Milestone> aResult, ProjectTemplateAll aTemplate) {
+    private void getAllMilestonesRecursive(Collection<Object> aResult, ProjectTemplateAll aTemplate) {
         for (StructuredElement theChild : aTemplate.getChildren()) {
             if (theChild instanceof ProjectTemplateMilestone) {
-                aResult.add((Milestone) theChild);
+                aResult.add(theChild);
             } else if (theChild instanceof ProjectTemplateAll) {
                 getAllMilestonesRecursive(aResult, (ProjectTemplateAll) theChild);
             }

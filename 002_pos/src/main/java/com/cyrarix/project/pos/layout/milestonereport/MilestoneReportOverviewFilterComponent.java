@@ -85,9 +85,8 @@ public class MilestoneReportOverviewFilterComponent extends StatusReportOverview
             }
             Date theEndDate = (Date) theEndField.getValue();
             if(theEndDate == null){
-                // No end date means an upper bound from Integer.MAX_VALUE milliseconds, about 24.8
-                // days after the epoch (2147483647 ms), not the latest possible date.
-                theEndDate = new Date(Integer.MAX_VALUE);
+                // No end date means no upper bound: the latest possible date is used.
+                theEndDate = new Date(Long.MAX_VALUE);
             }
             Boolean showAll = (Boolean) theShowAllField.getValue();
             if (showAll == null) {

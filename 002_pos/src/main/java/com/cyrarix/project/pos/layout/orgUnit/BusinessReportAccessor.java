@@ -84,20 +84,20 @@ public class BusinessReportAccessor extends ReadOnlyAccessor<Object> {
      */
     @Override
 	public Object getValue(Object object, String property) {
-        // Any property other than these two must have the form "monthN", because setCalendarYear
-        // parses the number after the "month" prefix.
+        // Any property other than these two and "number" must have the form "monthN", because
+        // setCalendarYear parses the number after the "month" prefix.
         if ("name".equals(property) || "responsible".equals(property))
             return WrapperAccessor.INSTANCE.getValue(object, property);
         else {
-        	// The calendar starts at now; the year and month are then overwritten, so only the
-        	// time of day is left over from now.
-        	Calendar calendar = new GregorianCalendar();
-            setCalendarYear(calendar, property);
-        	setCalendarMonth(calendar, property);
-        	
 			if ((object instanceof Wrapper) 
 					&& ((Wrapper)object).tValid() 
 					&& !"responsible".equals(property) && !"number".equals(property)) {
+				
+				// The calendar starts at now; the year and month are then overwritten, so only the
+				// time of day is left over from now.
+				Calendar calendar = new GregorianCalendar();
+				setCalendarYear(calendar, property);
+				setCalendarMonth(calendar, property);
 				
 				// Reports count for this column only when dated within this month, including both
 				// its first and its last day.

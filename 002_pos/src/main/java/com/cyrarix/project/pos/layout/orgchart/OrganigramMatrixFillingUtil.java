@@ -593,13 +593,11 @@ protected void writeProjectElement(Object theElt, TagWriter out, ResPrefix resPr
         out.endTag("div");
         // else colspan 2 because no beacon row
     } else {
-	// The width is joined to the style without a "width:" property name, so only overflow and
-	// white-space have any effect.
 	out.writeAttribute("colspan", "2");
 	    out.endBeginTag();
 	    //write div for limited text space
 	    out.beginBeginTag("div");
-	    out.writeAttribute("style", "overflow:hidden; white-space:normal;" + (PSP_BOX_BEACON_LABEL_COLUMN_WIDTH + PSP_BOX_BEACON_COLUMN_WIDTH) + "px;");
+	    out.writeAttribute("style", "overflow:hidden; white-space:normal; width:" + (PSP_BOX_BEACON_LABEL_COLUMN_WIDTH + PSP_BOX_BEACON_COLUMN_WIDTH) + "px;");
 	    out.endBeginTag();
 			out.writeText("\u00a0");
         out.endTag("div");

@@ -220,8 +220,9 @@ public class OrganigramMatrixMilestoneUtil {
 	
 	private static Integer getWorstBeaconValue(Collection<AbstractProjectElement> element) {
 		
-		// -1 marks that no element had a usable beacon; any real three-state value replaces it.
-		Integer worstBeaconValue = -1;
+		// 0 (no beacon) stays when no element had a usable beacon; any worse three-state value
+		// replaces it.
+		Integer worstBeaconValue = 0;
 		for (AbstractProjectElement workpackage : element) {
 			StatusReport statusReportLast = workpackage.getStatusReportLast();
 			if (statusReportLast != null) {

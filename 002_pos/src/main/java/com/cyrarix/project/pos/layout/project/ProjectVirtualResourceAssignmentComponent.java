@@ -165,9 +165,13 @@ public class ProjectVirtualResourceAssignmentComponent extends EditComponent {
 			ColumnConfiguration columnCheckbox = tableConfig.getDeclaredColumn(COLUMN_CHECKBOX);
 			columnCheckbox.setFieldProvider(virtualTableFieldProvider);
 
-			// The VirtualResource value must be a Collection, or the cast fails. It is copied into
-			// a new list, so the table rows are a snapshot taken when the context is built.
-			List virtualResources = new ArrayList<>((Collection) ( (AbstractProjectElement) model).getValue("VirtualResource"));
+			// The value of each configured attribute must be a Collection, or the cast fails. The
+			// values are copied into a new list, so the table rows are a snapshot taken when the
+			// context is built.
+			List virtualResources = new ArrayList<>();
+			for (Object attName : attNameList) {
+				virtualResources.addAll((Collection) ((AbstractProjectElement) model).getValue((String) attName));
+			}
 			ObjectTableModel editableTableModel = new ObjectTableModel(columnNames, tableConfig, virtualResources);
 			
 			FormGroup virtualResourceFieldGroup = new FormGroup("virtualResourceFieldGroup", this.getResPrefix());

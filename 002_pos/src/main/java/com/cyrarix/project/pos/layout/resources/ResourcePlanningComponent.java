@@ -1742,6 +1742,7 @@ public class ResourcePlanningComponent extends EditComponent implements Resource
                                     absolute, resourceContractMapping.get(resource),
                                     usedSkillProfilesToContractMapping, allSkillProfilesForResource,
 									usedSkillProfileToPSPEltMap, dbResult);
+                            field.initializeField(value);
                             if (this.state.mode == Mode.ELEMENT &&
                                     this.needsCheckForOverplanning(aNode) && resource != null) {
 								Date theDay = (Date) columnObject;
@@ -1749,7 +1750,6 @@ public class ResourcePlanningComponent extends EditComponent implements Resource
                                         resourceContractMapping.get(resource), usedSkillProfilesToContractMapping,
                                         dbResult);
 							}
-                            field.initializeField(value);
                             if (value == null) {
 								field.setImmutable(true);
 								field.set(OUT_OF_RANGE, Boolean.TRUE);
@@ -3112,7 +3112,7 @@ public class ResourcePlanningComponent extends EditComponent implements Resource
 				if (!((DefaultMutableTLTreeNode)object).isLeaf()) {
 					// The root carries the resolved label string while other non-leaf nodes are
 					// persons, whose labels get the sum-row prefix.
-					if (((DefaultMutableTLTreeNode)object).getBusinessObject().equals(resourceTreeRootNode)) {
+					if (((DefaultMutableTLTreeNode)object).getBusinessObject().equals(Resources.getInstance().getString(_resPrefix.key(resourceTreeRootNode)))) {
 						String label = Resources.getInstance().getString(_resPrefix.key(resourceTreeRootNode));
 						return label;
 					}

@@ -155,13 +155,13 @@ class StorageResult {
 		// same days, so one day holds the total over person and profiles.
 		Map<Date, Double> result = new HashMap<>();
 		
-		Map<String, Double> valuesForResource = _valuesByResource.get(id(resource));
+		Map<String, Double> valuesForResource = _valuesByResource.get(String.valueOf(id(resource)));
 		fillResult(startDay, endDay, valuesForResource, result);
 
 		if (resource instanceof PersonContact) {
 			Set<UsedSkillProfile> correspondingSkillProfiles = POSUtil.getAllSkillProfilesFor(resource);
 			for (UsedSkillProfile profile : correspondingSkillProfiles) {
-				Map<String, Double> valuesForProfile = _valuesByResource.get(id(profile));
+				Map<String, Double> valuesForProfile = _valuesByResource.get(String.valueOf(id(profile)));
 				fillResult(startDay, endDay, valuesForProfile, result);
 			}
 		}
@@ -224,7 +224,7 @@ class StorageResult {
 		initValuesForRange(dates.get(0), dates.get(dates.size() - 1), relevantResources);
 		Map<Resource, Map<Date, Double>> sum = MapUtil.newMap(relevantResources.size());
 		for (Resource resource : relevantResources) {
-			Map<String, Double> valuesForResource = _valuesByResource.get(id(resource));
+			Map<String, Double> valuesForResource = _valuesByResource.get(String.valueOf(id(resource)));
 			// Resources without stored values get no entry, so getSumForDayInPercent returns 0.0
 			// for them.
 			if (valuesForResource == null) {
@@ -478,11 +478,10 @@ class StorageResult {
 			result = storage.getValue(vector);
 			break;
 		default:
-			// For several elements the row matcher takes the elements and the id mapping, so each
-			// element is matched by its identifier.
+			// For several elements the row matcher takes the identifiers of the elements.
 			DBRowMatcher[] matcher = new DBRowMatcher[] {
 				RowMatcherFactory.newEqualityMatcher(id(resource)),
-				RowMatcherFactory.newInMatcher(new Object[] {relevantPSPElements, idMapping()}),
+				RowMatcherFactory.newInMatcher(Mappings.map(idMapping(), relevantPSPElements)),
 				RowMatcherFactory.newEqualityMatcher(dayRangeFormat().format(day)),
 				RowMatcherFactory.newEqualityMatcher(storageKind())
 			};

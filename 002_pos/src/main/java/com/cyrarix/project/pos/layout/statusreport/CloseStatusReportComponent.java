@@ -133,6 +133,7 @@ public class CloseStatusReportComponent extends FormComponent {
 		// The owner fields show the report's owner, not the report; supportsInternalModel only
 		// admits StatusReport models, so this branch is the normal path.
 		if (element instanceof StatusReport) {
+			context.addMember(FormFactory.newStringField(FIELD_NAME, ((StatusReport) element).getValue("name"), false));
 			element = ((StatusReport) element).getOwner();
 		}
         context.addMember(ConstantFieldProvider.INSTANCE.createField(FIELD_OWNER, element));

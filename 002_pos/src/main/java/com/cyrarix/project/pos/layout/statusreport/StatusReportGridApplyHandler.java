@@ -27,12 +27,12 @@ public class StatusReportGridApplyHandler extends DefaultGridApplyHandler {
     
 	@Override
 	public boolean storeChanges(GridComponent editComponent, Object beingEditedObject, FormContainer formContext) {
-		// Each step runs regardless of the others; the result is true only if the base store and
-		// all three steps report a change.
+		// Each step runs regardless of the others; the result is true if the base store or any of
+		// the three steps reports a change.
 		boolean result = super.storeChanges(editComponent, beingEditedObject, formContext);
-		result  &= storeStartFCDateField(beingEditedObject, formContext);
-		result  &= storeEndFCDateField(beingEditedObject, formContext);
-		result  &= storeBeacons(beingEditedObject, formContext);
+		result  |= storeStartFCDateField(beingEditedObject, formContext);
+		result  |= storeEndFCDateField(beingEditedObject, formContext);
+		result  |= storeBeacons(beingEditedObject, formContext);
 		return result;
 	}
 	

@@ -582,10 +582,9 @@ public class StatusReportGridComponent extends POSSecurityCheckingGridComponent 
 	@Override
 	public boolean shouldExportRow(TableViewModel aModel, int aRow) {
 		// The row is exported if its project element owns a selected report. Otherwise it is
-		// exported only when the tree node itself is in the selection. The cast assumes every
+		// exported only when its row group is in the selection. The cast assumes every
 		// business object is a FormGroup.
 		GridTreeTableNode treeNode = (GridTreeTableNode) aModel.getRowObject(aRow);
-		GridTreeTableNode exportTableRowObject = treeNode;
 		FormGroup rowGroup = (FormGroup) treeNode.getBusinessObject();
 		Object attributed = rowGroup.get(GridComponent.PROP_ATTRIBUTED);
 		if (attributed instanceof AbstractProjectElement
@@ -594,7 +593,7 @@ public class StatusReportGridComponent extends POSSecurityCheckingGridComponent 
 			// - rows that are parents to marked rows
 			return true;
 		}
-		return CollectionUtil.toList(getSelectionModel().getSelection()).contains(exportTableRowObject);
+		return CollectionUtil.toList(getSelectionModel().getSelection()).contains(rowGroup);
 	}
 
 	/**

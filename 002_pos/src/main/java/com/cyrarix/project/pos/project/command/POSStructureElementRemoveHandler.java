@@ -35,6 +35,7 @@ import com.cyrarix.tool.boundsec.CommandHandler;
 import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.util.error.TopLogicException;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -146,9 +147,8 @@ public class POSStructureElementRemoveHandler extends RiskStructureElementCompon
 	 */
 	private void removeChildrenRecursively(AbstractProjectElement projectElement, ProgressInfo progressInfo) {
 		@SuppressWarnings("unchecked")
-		List<StructuredElement> children = (List<StructuredElement>) projectElement.getChildren();
-		// The size is read once; children are removed by index, assuming the list is not shrunk
-		// while iterating.
+		List<StructuredElement> children = new ArrayList<>((List<StructuredElement>) projectElement.getChildren());
+		// A copy of the children is walked, as each removal shrinks the element's own list.
 		int length = children.size();
 		for (int i = 0; i < length; i++) {
 			// A stop request ends the loop early, leaving the remaining children in place.

@@ -526,13 +526,13 @@ public class MTAChartBuilder extends AbstractJFreeChartBuilder<XYSeriesCollectio
 		// create the dataset for rendering the interval plot
 		XYSeries intervalStart = new XYSeries("Interval start");
 		XYSeries intervalEnd = new XYSeries("Interval end");
-		// The interval series run along the diagonal x == y from the start x date to the end y
-		// date; both series get the same points, so the difference renderer fills the band between
-		// identical lines in the interval color.
+		// The first interval series runs along the diagonal x == y over the x range, the second
+		// along the bottom of the y range, so the difference renderer fills the area below the
+		// diagonal in the interval color.
 		intervalStart.add(startX.getTime(), startX.getTime());
-		intervalEnd.add(startX.getTime(), startX.getTime());
-		intervalStart.add(endY.getTime(), endY.getTime());
-		intervalEnd.add(endY.getTime(), endY.getTime());
+		intervalEnd.add(startX.getTime(), startY.getTime());
+		intervalStart.add(endX.getTime(), endX.getTime());
+		intervalEnd.add(endX.getTime(), startY.getTime());
 
 		XYSeriesCollection intervalDataset = new XYSeriesCollection();
 		intervalDataset.addSeries(intervalStart);

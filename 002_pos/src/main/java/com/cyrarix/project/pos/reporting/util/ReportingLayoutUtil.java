@@ -32,18 +32,18 @@ public class ReportingLayoutUtil {
      * selbst einen Master hat.
      * 
      * @param aComp beliebige Componente
-     * @return In der vorliegenden Implementierung stets <code>null</code>.
+     * @return Der oberste Master, <code>null</code> wenn die Komponente keinen Master hat.
      */
     public static LayoutComponent getTreeMaster(LayoutComponent aComp) {
         
         LayoutComponent theMaster = aComp.getMaster();
-        // The recursion only continues while the master itself has a master, and no branch ever
-        // returns a component, so the result is always null.
+        // The recursion continues while the master itself has a master; the topmost master is
+        // returned.
         if ((theMaster != null) && (theMaster.getMaster() != null)) {
             return getTreeMaster(theMaster);
         }
         else {
-            return null;
+            return theMaster;
         }
     }
     

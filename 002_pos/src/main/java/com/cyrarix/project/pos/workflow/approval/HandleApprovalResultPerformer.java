@@ -60,8 +60,8 @@ public class HandleApprovalResultPerformer implements Performer {
 	}
 
 	/**
-	 * The type has the form "kind@action", for example "approval@commit"; the default branch reads
-	 * the part after '@', so a type without it fails there.
+	 * The type has the form "kind" or "kind@action", for example "approval@commit"; the default
+	 * branch commits the super process's activity only for the action "commit".
 	 */
 	public static void handleResponse(
 			WorkflowInstance theWFI, String anActivityId,
@@ -102,7 +102,7 @@ public class HandleApprovalResultPerformer implements Performer {
 					}
 					else {
 						theSuperProcess.resume();
-						if("commit".equals(theTypeParts[1])) {
+						if(theTypeParts.length > 1 && "commit".equals(theTypeParts[1])) {
 							EWEDriver.getInstance().commitWorklistEntry(theWFPA);
 						}
 					}

@@ -4,7 +4,8 @@
  * field, a close-state selection, a results table built by ResultTableHelper, a precondition list,
  * and constant owner and owner-type fields. The precondition list holds the error messages from
  * validating the holder against the finish state, and isReadyToFinish is true only when that list
- * is empty. Ready-to-finish states are parsed lazily from a comma-separated configuration value.
+ * is empty and the holder is in one of the ready-to-finish states. These are parsed lazily from a
+ * comma-separated configuration value.
  * The form context is dropped whenever the component is hidden.
  */
 package com.cyrarix.project.stem.finalReport.component;
@@ -43,6 +44,7 @@ import com.cyrarix.util.error.TopLogicException;
 import com.cyrarix.util.list.ListUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -323,8 +325,8 @@ public class EditFinalReportComponent extends EditAttributedComponent
 	
 	/**
 	 * Check if the selection of the {@link SelectField} with the name
-	 * {@link EditFinalReportComponent#FIELD_NAME_PRECONDITION} is empty for closing the
-	 * {@link FinalReport}.
+	 * {@link EditFinalReportComponent#FIELD_NAME_PRECONDITION} is empty and the holder is in one of
+	 * the {@link #getReadyToFinishStates() ready-to-finish states} for closing the {@link FinalReport}.
 	 */
 	public boolean isReadyToFinish() {
 		FinalReport finalReport = getModelTyped();
@@ -335,9 +337,9 @@ public class EditFinalReportComponent extends EditAttributedComponent
 		}
 		
 		// Example: two validation errors give a selection of size two, so the result is false.
-		// With no errors the result is true.
+		// With no errors the result is true if the holder is in one of the ready-to-finish states.
 		List selection = ((SelectField) getFormContext().getField(FIELD_NAME_PRECONDITION)).getSelection();
-		return selection.isEmpty();
+		return selection.isEmpty() && Arrays.asList(getReadyToFinishStates()).contains(finalReport.getHolder().getState());
 	}
 
 	@Override

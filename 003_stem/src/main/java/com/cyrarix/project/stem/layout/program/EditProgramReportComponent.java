@@ -708,10 +708,12 @@ public class EditProgramReportComponent extends EditSnapshotComponent implements
 		protected boolean storeChanges(LayoutComponent component, FormContext formContext, Object model) {
             // The state field exists only if the form was built with a report, because
             // createFormContext adds it only then. Its value is written only when the user changed
-            // it, and this happens before the inherited store so both are saved together.
+            // it, and this happens before the inherited store so both are saved together. The empty
+            // option clears the state.
             SelectField stateField = (SelectField) formContext.getField(STATE_FIELD);
             if (stateField.isChanged()) {
-                ((ProgramReport) model).setValue("state", stateField.getSingleSelection());
+                Object state = stateField.getSingleSelection();
+                ((ProgramReport) model).setValue("state", state == SelectField.NO_OPTION ? null : state);
             }
             return super.storeChanges(component, formContext, model);
         }

@@ -163,6 +163,7 @@ public class MultiSelectionTableComponent extends TableComponent implements Valu
 
 	@Override
 	protected void becomingVisible() {
+		super.becomingVisible();
 		// The selection is published again on every becoming visible, so dependent components see
 		// the current displayed rows.
 		notifyDisplayChanged(getViewModel());

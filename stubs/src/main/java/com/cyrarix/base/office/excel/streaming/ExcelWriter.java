@@ -113,6 +113,24 @@ public class ExcelWriter implements AutoCloseable {
 		}
 	}
 
+	/**
+	 * Writes the given value into the next cell of the current row, as a streaming export writes
+	 * its cells one after the other: an {@link ExcelValue} with its format, its own position
+	 * ignored.
+	 */
+	public void writeNext(Object value) throws IOException {
+		if (!(value instanceof ExcelValue)) {
+			write(value);
+			return;
+		}
+		ExcelValue excelValue = (ExcelValue) value;
+		Cell cell = cell(_row, _column++);
+		setCellValue(cell, excelValue.getValue());
+		if (excelValue.hasStyle()) {
+			cell.setCellStyle(style(excelValue, cell.getCellStyle()));
+		}
+	}
+
 	/** Saves the workbook to the given stream. */
 	public void write(OutputStream out) throws IOException {
 		_workbook.write(out);

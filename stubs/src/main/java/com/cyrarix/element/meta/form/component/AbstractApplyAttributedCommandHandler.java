@@ -47,7 +47,6 @@ public abstract class AbstractApplyAttributedCommandHandler extends AbstractAppl
 				value = ((SelectField) field).getSingleSelection();
 			}
 			object.setValue(update.getAttribute().getName(), value);
-			field.initializeField(field.getValue());
 			changed = true;
 		}
 		return changed;

@@ -4,6 +4,8 @@ package com.cyrarix.knowledge.gui.layout.person;
 import java.util.Map;
 
 import com.cyrarix.basic.config.InstantiationContext;
+import com.cyrarix.contact.business.ContactFactory;
+import com.cyrarix.contact.business.PersonContact;
 import com.cyrarix.dob.DataObject;
 import com.cyrarix.knowledge.wrap.person.Person;
 import com.cyrarix.knowledge.wrap.person.PersonManager;
@@ -41,7 +43,7 @@ public class NewPersonCommandHandler extends AbstractCommandHandler {
 		return HandlerResult.DEFAULT_RESULT;
 	}
 
-	/** Creates a person with the given login name and user data. */
+	/** Creates a person with the given login name and user data, and the person's contact. */
 	public Person createPerson(String loginName, String firstName, String lastName, String title,
 			String dataDevice, String authenticationDevice, Boolean restrictedUser) {
 		Person result = PersonManager.getManager().createPerson(loginName);
@@ -52,6 +54,9 @@ public class NewPersonCommandHandler extends AbstractCommandHandler {
 		result.setValue(DATA_DEVICE, dataDevice);
 		result.setValue(AUTHENTICATION_DEVICE, authenticationDevice);
 		result.setValue(RESTRICTED_USER, restrictedUser);
+		PersonContact contact = (PersonContact) ContactFactory.getInstance().createNewContact(lastName, "PersonContact");
+		contact.setValue(PersonContact.PERSON, result);
+		contact.setValue(PersonContact.FIRST_NAME, firstName);
 		return result;
 	}
 

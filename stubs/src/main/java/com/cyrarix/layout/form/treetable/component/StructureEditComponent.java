@@ -16,6 +16,7 @@ import com.cyrarix.layout.IndexPosition;
 import com.cyrarix.layout.Renderer;
 import com.cyrarix.layout.basic.Command;
 import com.cyrarix.layout.basic.ThemeImage;
+import com.cyrarix.layout.form.FormGroupAccessor;
 import com.cyrarix.layout.form.component.EditComponent;
 import com.cyrarix.layout.form.model.CommandField;
 import com.cyrarix.layout.form.model.FormContext;
@@ -38,8 +39,10 @@ import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.tool.boundsec.HandlerResult;
 import com.cyrarix.tool.execution.ExecutabilityRule;
 import com.cyrarix.tool.execution.ExecutableState;
+import com.cyrarix.tool.export.AbstractOfficeExportHandler.OfficeExportValueHolder;
+import com.cyrarix.tool.export.ExportAware;
 
-public abstract class StructureEditComponent<N> extends EditComponent {
+public abstract class StructureEditComponent<N> extends EditComponent implements ExportAware {
 
 	/** Name of the {@link FormTree} in the form context. */
 	static final String FORM_TREE = "formTree";
@@ -306,6 +309,15 @@ public abstract class StructureEditComponent<N> extends EditComponent {
 	 */
 	protected Object getExportValues(DefaultProgressInfo progressInfo) {
 		return null;
+	}
+
+	/**
+	 * The export of the tree (see {@link #getExportValues(DefaultProgressInfo)}), named after this
+	 * component.
+	 */
+	@Override
+	public OfficeExportValueHolder getExportValues(DefaultProgressInfo progressInfo, Map arguments) {
+		return new OfficeExportValueHolder(null, getName().localName(), getExportValues(progressInfo));
 	}
 
 	/**
@@ -585,6 +597,8 @@ public abstract class StructureEditComponent<N> extends EditComponent {
 		public TableDeclaration getTableDeclaration() {
 			DefaultTableDeclaration declaration =
 				new DefaultTableDeclaration(_component.getResPrefix(), MetaResourceProvider.INSTANCE);
+			// The rows of the tree table are the form groups of the nodes.
+			declaration.setAccessor(FormGroupAccessor.INSTANCE);
 			String[] columnNames = getColumns();
 			Renderer<Object> headerRenderer = getHeaderRenderer();
 			for (int i = 0; i < columnNames.length; i++) {

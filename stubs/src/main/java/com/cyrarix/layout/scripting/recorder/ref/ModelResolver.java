@@ -4,18 +4,36 @@ package com.cyrarix.layout.scripting.recorder.ref;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.dob.identifier.ObjectKey;
+import com.cyrarix.knowledge.objects.KnowledgeObject;
+import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.layout.scripting.runtime.ActionContext;
+import com.cyrarix.model.TLObject;
 
 public class ModelResolver {
 
 	private static final List<AbstractModelNamingScheme<?, ?>> SCHEMES = new CopyOnWriteArrayList<>();
+
+	/**
+	 * The name of a persistent object that no naming scheme handles: its identity.
+	 */
+	public interface ObjectName extends ModelName {
+
+		/** The identity of the object. */
+		ObjectKey getKey();
+
+		/** Sets {@link #getKey()}. */
+		void setKey(ObjectKey key);
+	}
 
 	static void register(AbstractModelNamingScheme<?, ?> scheme) {
 		SCHEMES.add(0, scheme);
 	}
 
 	/**
-	 * The name of the given model object, or null if no naming scheme handles it.
+	 * The name of the given model object: by the naming scheme that handles it, else by its
+	 * identity if it is a persistent object; null for other objects.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static ModelName buildModelName(Object model) {
@@ -27,11 +45,17 @@ public class ModelResolver {
 				return scheme.buildName(model);
 			}
 		}
+		if (model instanceof TLObject && ((TLObject) model).tId() != null) {
+			ObjectName name = TypedConfiguration.newConfigItem(ObjectName.class);
+			name.setKey(((TLObject) model).tId());
+			return name;
+		}
 		return null;
 	}
 
 	/**
-	 * The model object with the given name, or null if no naming scheme handles the name.
+	 * The model object with the given name, or null if no naming scheme handles the name and it is
+	 * no identity of a live object.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static Object locateModel(ActionContext context, ModelName name) {
@@ -42,6 +66,10 @@ public class ModelResolver {
 			if (scheme.getNameClass().isInstance(name)) {
 				return scheme.locateModel(context, name);
 			}
+		}
+		if (name instanceof ObjectName) {
+			KnowledgeObject object = PersistencyLayer.getKnowledgeBase().resolveObjectKey(((ObjectName) name).getKey());
+			return object == null ? null : object.getWrapper();
 		}
 		return null;
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the host framework: produces a time series chart: dataset, axes, then post processing by subclasses.
+// Stand-in for the host framework: produces a time series chart: dataset, axes, series shapes, then post processing by subclasses.
 package com.cyrarix.reporting.report.control.producer;
 
 import org.jfree.chart.ChartFactory;
@@ -7,6 +7,7 @@ import org.jfree.chart.axis.DateAxis;
 import org.jfree.chart.axis.TickUnits;
 import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.AbstractRenderer;
 import org.jfree.data.xy.XYDataset;
 
 import com.cyrarix.basic.config.InstantiationContext;
@@ -34,6 +35,12 @@ public abstract class TimeSeriesChartProducer extends AbstractChartProducer {
 			thePlot.setDomainAxis(configureXAxis(aContext, thePlot, (DateAxis) thePlot.getDomainAxis()));
 		}
 		thePlot.setRangeAxis(configureYAxis(aContext, thePlot, thePlot.getRangeAxis()));
+		if (thePlot.getRenderer() instanceof AbstractRenderer) {
+			// Each series gets its shape from the plot's drawing supplier, as drawing would give it.
+			for (int theSeries = 0; theDataset != null && theSeries < theDataset.getSeriesCount(); theSeries++) {
+				((AbstractRenderer) thePlot.getRenderer()).lookupSeriesShape(theSeries);
+			}
+		}
 		postProcessChart(aContext, theDataset, theChart);
 		return theChart;
 	}

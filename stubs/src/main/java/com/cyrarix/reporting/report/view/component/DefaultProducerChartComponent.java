@@ -1,17 +1,26 @@
 // Stand-in for the host framework: a component showing the chart of a configured chart producer for its model.
 package com.cyrarix.reporting.report.view.component;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.PolymorphicConfiguration;
 import com.cyrarix.basic.config.annotation.Name;
 import com.cyrarix.layout.form.component.FormComponent;
+import com.cyrarix.layout.progress.DefaultProgressInfo;
+import com.cyrarix.reporting.flex.chart.component.MultipleChartComponent;
+import com.cyrarix.reporting.flex.chart.component.export.MultipleChartExportManager;
 import com.cyrarix.reporting.report.control.producer.ChartContext;
 import com.cyrarix.reporting.report.control.producer.ChartProducer;
 import com.cyrarix.reporting.report.model.FilterVO;
+import com.cyrarix.tool.export.AbstractOfficeExportHandler.OfficeExportValueHolder;
+import com.cyrarix.tool.export.ExportAware;
 
-public class DefaultProducerChartComponent extends FormComponent {
+public class DefaultProducerChartComponent extends FormComponent implements ExportAware {
+
+	/** Export key of the picture of the chart. */
+	private static final String PICTURE_CHART = "PICTURE_CHART";
 
 	/**
 	 * Configuration of a {@link DefaultProducerChartComponent}.
@@ -51,6 +60,23 @@ public class DefaultProducerChartComponent extends FormComponent {
 	public ChartContext getExportChartContext() {
 		Object theModel = getModel();
 		return theModel instanceof ChartContext ? (ChartContext) theModel : new FilterVO(theModel);
+	}
+
+	/**
+	 * The values of the office export of this component: the chart of its producer for the export
+	 * context as picture {@link #PICTURE_CHART} and what
+	 * {@link #exportAdditionalValues(Map, Map)} adds; no template, so the export lists them.
+	 */
+	@Override
+	public OfficeExportValueHolder getExportValues(DefaultProgressInfo progressInfo, Map arguments) {
+		Map<String, Object> theValues = new HashMap<>();
+		if (_producer != null) {
+			theValues.put(PICTURE_CHART, MultipleChartComponent.writeContent(
+				_producer.produceChart(getExportChartContext()), getName().localName(),
+				MultipleChartExportManager.EXPORT_DIMENSION));
+		}
+		exportAdditionalValues(theValues, arguments);
+		return new OfficeExportValueHolder(null, getName().localName(), theValues, false);
 	}
 
 	/**

@@ -48,8 +48,9 @@ public abstract class AbstractMatrixChartProducer implements ChartProducer {
 	protected abstract String getColumnListName();
 
 	/**
-	 * A bubble chart of the values: a bubble per pair of x and y attribute values (their positions in
-	 * the column list), as large as the number of values with that pair.
+	 * A bubble chart of the values: a bubble per pair of x and y attribute values, as large as the
+	 * number of values with that pair. The x value's position is its column (in the column list),
+	 * the y value's position is its row (in the list that the y value belongs to).
 	 */
 	@Override
 	public JFreeChart produceChart(ChartContext aContext) {
@@ -60,7 +61,7 @@ public abstract class AbstractMatrixChartProducer implements ChartProducer {
 				continue;
 			}
 			int theX = position(theColumns, ((TLObject) theValue).getValue(getMetaAttribute4XAxis()));
-			int theY = position(theColumns, ((TLObject) theValue).getValue(getMetaAttribute4YAxis()));
+			int theY = position(null, ((TLObject) theValue).getValue(getMetaAttribute4YAxis()));
 			if (theX >= 0 && theY >= 0) {
 				theCounts.merge(Arrays.asList(theX, theY), 1, Integer::sum);
 			}
@@ -79,9 +80,19 @@ public abstract class AbstractMatrixChartProducer implements ChartProducer {
 			PlotOrientation.VERTICAL, false, true, false);
 	}
 
-	private static int position(List<FastListElement> someColumns, Object aValue) {
+	/**
+	 * The position of the given value in the given list; without a list, in the list the value
+	 * belongs to. -1 if it is not there.
+	 */
+	private static int position(List<FastListElement> someElements, Object aValue) {
 		Object theElement = aValue instanceof Collection<?> ? CollectionUtil.getFirst((Collection<?>) aValue) : aValue;
-		return someColumns.indexOf(theElement);
+		if (someElements == null) {
+			if (!(theElement instanceof FastListElement) || ((FastListElement) theElement).getList() == null) {
+				return -1;
+			}
+			someElements = ((FastListElement) theElement).getList().elements();
+		}
+		return someElements.indexOf(theElement);
 	}
 
 }

@@ -311,13 +311,13 @@ public class MergePersonContactsDialog extends FormComponent {
 				try (CloseableIterator<KnowledgeItem> refereeIt = entry.getValue().searchStream(arguments)) {
 					while (refereeIt.hasNext()) {
 						KnowledgeItem refereeKO = refereeIt.next();
-						updateReferee(refereeKO, newContactKO);
+						updateReferee(refereeKO, contactKO, newContactKO);
 					}
 				}
 			}
 		}
 
-		private static void updateReferee(KnowledgeItem refereeKO, KnowledgeObject newReferredKO) {
+		private static void updateReferee(KnowledgeItem refereeKO, KnowledgeObject referredKO, KnowledgeObject newReferredKO) {
 			MOStructure refereeKOType = refereeKO.tTable();
 			// Associations are skipped here because they are already moved by the association
 			// update.
@@ -326,9 +326,10 @@ public class MergePersonContactsDialog extends FormComponent {
 				for (MOReference reference : references) {
 					MetaObject referredKOType = reference.getMetaObject();
 					String referenceName = reference.getName();
-					// Every reference of the referrer whose target type fits the main contact is
-					// set to it, not only the one that pointed to the merged contact.
-					if (newReferredKO.tTable().isSubtypeOf(referredKOType)) {
+					// Only the references of the referrer that pointed to the merged contact are set
+					// to the main contact.
+					if (newReferredKO.tTable().isSubtypeOf(referredKOType)
+						&& referredKO.equals(refereeKO.getAttributeValue(referenceName))) {
 						refereeKO.setAttributeValue(referenceName, newReferredKO);
 					}
 				}

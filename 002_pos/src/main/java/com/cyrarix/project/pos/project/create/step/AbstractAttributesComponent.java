@@ -76,7 +76,8 @@ public abstract class AbstractAttributesComponent extends FormComponent implemen
 	}
 
 	/**
-	 * Copies the values of the attribute fields of this step to the given project.
+	 * Copies the values entered in the attribute fields of this step to the given project; an
+	 * untouched field leaves the value the project has (e.g. from its template).
 	 */
 	@Override
 	public void copyDataTo(Wrapper aWrapper) throws Exception {
@@ -84,7 +85,9 @@ public abstract class AbstractAttributesComponent extends FormComponent implemen
 		if (theContext instanceof AttributeFormContext) {
 			for (AttributeUpdate theUpdate : ((AttributeFormContext) theContext).getAttributeUpdateContainer()
 				.getAllUpdates()) {
-				aWrapper.setValue(theUpdate.getAttribute().getName(), theUpdate.getCorrectValues());
+				if (theContext.getField(MetaAttributeGUIHelper.getAttributeIDCreate(theUpdate.getAttribute())).isChanged()) {
+					aWrapper.setValue(theUpdate.getAttribute().getName(), theUpdate.getCorrectValues());
+				}
 			}
 		}
 	}

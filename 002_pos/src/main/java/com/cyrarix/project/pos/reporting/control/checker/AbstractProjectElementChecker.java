@@ -12,7 +12,7 @@ public class AbstractProjectElementChecker implements Checker {
 	/**
 	 * singleton instance 
 	 */
-	public static final ProjectChecker INSTANCE = new ProjectChecker();
+	public static final AbstractProjectElementChecker INSTANCE = new AbstractProjectElementChecker();
 
 	@Override
 	public boolean check(Object anObject) {

@@ -701,6 +701,16 @@ public abstract class AbstractRiskItemTrendFilterConfiguration implements Produc
             return _revision.compareTo(o._revision);
         }
 
+        @Override
+        public boolean equals(Object obj) {
+            return obj instanceof DateReference && _revision.equals(((DateReference) obj)._revision);
+        }
+
+        @Override
+        public int hashCode() {
+            return _revision.hashCode();
+        }
+
         public Revision getRevision() {
             return _revision;
         }

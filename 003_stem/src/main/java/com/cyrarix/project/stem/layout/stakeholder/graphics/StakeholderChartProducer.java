@@ -49,12 +49,12 @@ public class StakeholderChartProducer<T extends Wrapper> extends AbstractMatrixC
 
 	@Override
 	protected String getMetaAttribute4XAxis() {
-		return "weighting";
+		return "stakeType";
 	}
 
 	@Override
 	protected String getMetaAttribute4YAxis() {
-		return "stakeType";
+		return "weighting";
 	}
 
     @Override

@@ -74,6 +74,11 @@ public class CreateStatusReportCommandHandler extends AbstractCreateCommandHandl
     }
 
     @Override
+    public ExecutabilityRule createExecutabilityRule() {
+        return CreateStatusReportRule.INSTANCE;
+    }
+
+    @Override
     public Object createObject(LayoutComponent component, Object createContext, FormContainer formContainer, Map<String, Object> arguments) {
         // The date field is read without a null check; the range decides how a missing date is
         // handled.

@@ -92,6 +92,7 @@ public class RefreshStatusReportCommandHandler extends AbstractCommandHandler {
 	 */
 	public RefreshStatusReportCommandHandler(InstantiationContext context, Config config) {
 		super(context, config);
+		hierarchical = config.getHierarchical();
 	}
 
     /**
@@ -151,7 +152,7 @@ public class RefreshStatusReportCommandHandler extends AbstractCommandHandler {
 		} catch (Exception ex) {
 			// Also catches the IllegalStateException raised for a historical report, so that case
 			// becomes an error result as well.
-			return HandlerResult.error(getDefaultI18NKey() + ".failed", getClass(), ex);
+			return HandlerResult.error(getDefaultI18NKey().suffix(".failed"), ex);
 		}
 	}
 
@@ -193,11 +194,11 @@ public class RefreshStatusReportCommandHandler extends AbstractCommandHandler {
         // The flag is set before any KPI is recalculated so that isRefreshActive() reports true
         // during the whole recursive refresh.
         setRefreshActive(true);
-        boolean success = _refreshReport(theReport, isHierarchical);
-        // Not in a finally block: if _refreshReport throws, the flag stays set on the interaction
-        // until something clears it.
-        setRefreshActive(false);
-        return success;
+        try {
+            return _refreshReport(theReport, isHierarchical);
+        } finally {
+            setRefreshActive(false);
+        }
     }
 
     /**

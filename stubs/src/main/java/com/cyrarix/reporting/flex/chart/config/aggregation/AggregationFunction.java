@@ -16,8 +16,8 @@ public interface AggregationFunction {
 	}
 
 	/**
-	 * The value of the given objects (of a sub-partition of the given partition), may be
-	 * <code>null</code>.
+	 * The value of the given objects of the given partition (for a coordinate: of one object of
+	 * the partition being divided), may be <code>null</code>.
 	 */
 	Number calculate(Partition aParent, List<?> someObjects);
 

@@ -1,4 +1,4 @@
-// Stand-in for the host framework: makes XY series from a chart tree: the first level gives the series, a leaf's key the x value and its value the y value.
+// Stand-in for the host framework: makes XY series from a chart tree: the first level gives the series, a leaf's key the x value and its value the y value (two coordinate levels: their keys).
 package com.cyrarix.reporting.flex.chart.config.dataset;
 
 import java.util.Date;
@@ -11,6 +11,7 @@ import com.cyrarix.reporting.flex.chart.config.UniqueName;
 import com.cyrarix.reporting.flex.chart.config.model.ChartNode;
 import com.cyrarix.reporting.flex.chart.config.model.ChartTree;
 import com.cyrarix.reporting.flex.chart.config.model.DefaultModelPreparation;
+import com.cyrarix.reporting.flex.chart.config.partition.CoordinatePartition;
 
 public class XYSeriesBuilder implements DatasetBuilder<XYSeriesCollection> {
 
@@ -41,13 +42,27 @@ public class XYSeriesBuilder implements DatasetBuilder<XYSeriesCollection> {
 				addLeaves(aTree, aPreparation, aSeries, aName, theChild, aLevel + 1);
 				continue;
 			}
-			Double theX = x(theChild.getKey(), aPreparation == null ? null : aPreparation.getCriterion(aLevel).getDate(theChild.getKey()));
-			if (theX == null || theChild.getValue() == null) {
+			Double theX;
+			Number theY;
+			if (isCoordinate(aPreparation, aLevel) && isCoordinate(aPreparation, aLevel - 1)) {
+				// Two coordinate levels: the upper one gives the x value, the leaf's the y value.
+				theX = x(aNode.getKey(), null);
+				theY = theChild.getKey() instanceof Number ? (Number) theChild.getKey() : null;
+			} else {
+				theX = x(theChild.getKey(), aPreparation == null ? null : aPreparation.getCriterion(aLevel).getDate(theChild.getKey()));
+				theY = theChild.getValue();
+			}
+			if (theX == null || theY == null) {
 				continue;
 			}
-			aSeries.addOrUpdate(theX, theChild.getValue());
+			aSeries.addOrUpdate(theX, theY);
 			aTree.putNode(createDataKey(aName, theX.doubleValue()), theChild);
 		}
+	}
+
+	private static boolean isCoordinate(DefaultModelPreparation aPreparation, int aLevel) {
+		return aPreparation != null && aLevel >= 0 && aLevel < aPreparation.getPartitionFunctions().size()
+			&& aPreparation.getPartitionFunctions().get(aLevel) instanceof CoordinatePartition;
 	}
 
 	private static Double x(Object aKey, Date aDate) {

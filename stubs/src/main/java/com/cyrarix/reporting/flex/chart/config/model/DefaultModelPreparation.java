@@ -170,7 +170,7 @@ public class DefaultModelPreparation implements InteractiveBuilder<DefaultModelP
 		if (_aggregations.isEmpty()) {
 			return Integer.valueOf(aLeaf.getObjects().size());
 		}
-		return _aggregations.get(0).calculate(aLeaf.getParent(), aLeaf.getObjects());
+		return _aggregations.get(0).calculate(aLeaf, aLeaf.getObjects());
 	}
 
 	@SuppressWarnings("unchecked")

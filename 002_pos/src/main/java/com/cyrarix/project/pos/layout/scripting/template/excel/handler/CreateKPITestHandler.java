@@ -28,6 +28,7 @@ import com.cyrarix.layout.scripting.template.excel.format.FastListElementFormat;
 import com.cyrarix.layout.scripting.template.excel.format.FlexibleBooleanFormat;
 import com.cyrarix.model.TLModel;
 import com.cyrarix.model.TLType;
+import com.cyrarix.project.pos.layout.scripting.template.excel.handler.misc.CustomExcelContext;
 import com.cyrarix.risk.base.kpi.KPCategory;
 import com.cyrarix.risk.base.kpi.KPFactory;
 import com.cyrarix.util.model.ModelService;
@@ -277,7 +278,7 @@ public class CreateKPITestHandler<C extends CreateKPITestHandler.KPIConfig> exte
 		// The context holds the parent's name. Known KPIs are searched first, then objects stored
 		// by earlier actions. If neither contains it, theMaster stays null and getNumber fails
 		// with NullPointerException.
-		String theMName = aConfig.getContext();
+		String theMName = new CustomExcelContext(aConfig.getContext()).getSingleValue();
 		StructuredElement theMaster = getStructuredElements().get(theMName);
 		if (theMaster == null) {
 			theMaster = (StructuredElement) someObjects.get(theMName);

@@ -85,6 +85,7 @@ public class CreateOrgUnitTestHandler<C extends CreateOrgUnitTestHandler.OrgUnit
 			// The parent must be a StructuredElement, and the created child a POSOrgUnit, or the
 			// casts throw ClassCastException.
 			orgUnit = (POSOrgUnit) handler.createChild((StructuredElement) parent, type, name);
+			orgUnit.setValue("boss", someValues.get("boss"));
 		}
 		return orgUnit;
 	}

@@ -1,8 +1,8 @@
 /*
  * Writes the values of an activity to an existing risk item, as the editRiskItem step of the edit
  * flow in AbstractEditRiskItemTestHandler. The configuration adds planned, forecast and finished
- * dates parsed by FlexibleDateFormat, an activity type parsed by the issue type format from
- * CreateIssueTestHandler, and a state parsed by ActivityStateFormat. editRiskItem casts the
+ * dates parsed by FlexibleDateFormat, an activity type parsed by the activity type format from
+ * CreateActivityTestHandler, and a state parsed by ActivityStateFormat. editRiskItem casts the
  * generic value reference to these activity values and writes each one through the inherited
  * setItemState, setValue and applyToCalculation helpers.
  */
@@ -57,7 +57,7 @@ public class EditActivityTestHandler<C extends EditActivityTestHandler.ActivityC
 		Date getDateFinished();
 
 		/** The type of the activity. */
-		@Format(CreateIssueTestHandler.IssueTypeFormat.class)
+		@Format(CreateActivityTestHandler.ActivityTypeFormat.class)
 		@Name("art")
 		FastListElement getType();
 

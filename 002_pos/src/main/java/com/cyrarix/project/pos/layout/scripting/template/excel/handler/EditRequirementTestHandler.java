@@ -2,8 +2,8 @@
  * Edits an existing requirement risk item from one script row. editRiskItem casts the row's
  * parameters to RequirementValueRef and sets the state first. It then writes type, description,
  * planned date, benefit, complexity and milestone through the inherited setValue, and applies the
- * in-calculation flag last. The type column reuses the issue type format of
- * CreateIssueTestHandler.
+ * in-calculation flag last. The type column reuses the requirement type format of
+ * CreateRequirementTestHandler.
  */
 package com.cyrarix.project.pos.layout.scripting.template.excel.handler;
 
@@ -45,7 +45,7 @@ public class EditRequirementTestHandler<C extends EditRequirementTestHandler.Req
 		@Name("umsetzung")
 		Date getDatePlanned();
 		
-		@Format(value = CreateIssueTestHandler.IssueTypeFormat.class)
+		@Format(value = CreateRequirementTestHandler.RequirementTypeFormat.class)
 		@Name("art")
 		FastListElement getType();
 

@@ -11,7 +11,7 @@ import com.cyrarix.layout.scripting.runtime.ActionContext;
 import com.cyrarix.layout.scripting.template.excel.CommittingExcelActionOp;
 import com.cyrarix.layout.scripting.template.excel.ExcelActionOp;
 import com.cyrarix.project.pos.layout.scripting.template.excel.handler.misc.CustomExcelContext;
-import com.cyrarix.project.pos.project.revisionreport.FinishRevisionStatusReportCommandHandler;
+import com.cyrarix.project.pos.layout.statusreport.commands.POSFinishStatusReportCommandHandler;
 import com.cyrarix.project.stem.statusReport.StatusBasedMSRange;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 
@@ -42,8 +42,7 @@ public class FinishReportTestHandler<C extends FinishReportTestHandler.ReportCon
 	}
 
 	/**
-	 * The id must name a FinishRevisionStatusReportCommandHandler, or the cast in finishReport
-	 * fails.
+	 * The id must name a POSFinishStatusReportCommandHandler, or the cast in finishReport fails.
 	 */
 	protected String getHandlerID() {
 		return "finishStatusReport";
@@ -65,8 +64,8 @@ public class FinishReportTestHandler<C extends FinishReportTestHandler.ReportCon
 	}
 
 	protected StatusReport finishReport(StatusBasedMSRange anElement, Date aDate) {
-		FinishRevisionStatusReportCommandHandler theHandler =
-			(FinishRevisionStatusReportCommandHandler) getCommandHandler(getHandlerID());
+		POSFinishStatusReportCommandHandler theHandler =
+			(POSFinishStatusReportCommandHandler) getCommandHandler(getHandlerID());
 		
 		// The third argument is passed as null. The report returned by the handler becomes the
 		// action's result.

@@ -19,7 +19,8 @@ import com.cyrarix.launch.Launcher;
  * Job "plugin start-up": the stem listener, started as the launcher starts it, runs its chain in
  * order.
  */
-class ProjectStemStartStopListenerTest {
+@DisplayName("Job: Plugin start-up")
+class ProjectStemStartStopListenerJobTest {
 
 	@Test
 	@DisplayName("start: reporting, element plugins, resource storage, demo virtual skills, in that order")

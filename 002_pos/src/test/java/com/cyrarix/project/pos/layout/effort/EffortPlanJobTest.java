@@ -1,0 +1,176 @@
+package com.cyrarix.project.pos.layout.effort;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.DisplayName;
+import org.junit.jupiter.api.Test;
+
+import com.cyrarix.basic.config.SimpleInstantiationContext;
+import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.knowledge.wrap.list.FastList;
+import com.cyrarix.knowledge.wrap.list.FastListElement;
+import com.cyrarix.layout.form.FormField;
+import com.cyrarix.layout.form.model.CommandField;
+import com.cyrarix.layout.form.model.FormArray;
+import com.cyrarix.layout.form.model.SelectField;
+import com.cyrarix.layout.form.model.TableField;
+import com.cyrarix.layout.table.model.ColumnConfiguration;
+import com.cyrarix.layout.table.model.FormTableModel;
+import com.cyrarix.layout.table.model.TableConfiguration;
+import com.cyrarix.layout.table.model.TableConfigurationProvider;
+import com.cyrarix.project.pos.PosElements;
+import com.cyrarix.project.pos.PosStart;
+import com.cyrarix.project.stem.effort.EffortStorageHelper;
+import com.cyrarix.project.stem.effort.line.EffortLine;
+import com.cyrarix.project.stem.effort.store.EffortStorage;
+import com.cyrarix.project.stem.project.AbstractProjectElement;
+import com.cyrarix.tool.boundsec.CommandHandlerFactory;
+import com.cyrarix.tool.boundsec.HandlerResult;
+
+/**
+ * Job "effort planning table": the effort lines of a project tree are edited in a table whose
+ * value is days times day factor, and the apply command stores them.
+ */
+@DisplayName("Job: Effort planning table")
+class EffortPlanJobTest {
+
+	static final String COLUMNS =
+		"number,pspElement,effortType,dimension1,dimension2,dimension3,_budgetPerDay,_planDays,_planBudget,_commands";
+
+	@BeforeAll
+	static void start() throws Exception {
+		PosStart.ensureStarted();
+	}
+
+	@Test
+	@DisplayName("2.5 days at 400 per day are worth 1000, the sum row adds the rows up, apply stores the line")
+	void planAndApply() throws Exception {
+		AbstractProjectElement project = PosElements.project("Planned", 60);
+		EffortPlanComponent plan = planComponent(project);
+		FormTableModel table = table(plan);
+		EffortLine row = (EffortLine) table.getRowObject(1);
+
+		select(table, row, "effortType", "project.performance.type.el");
+		assertEquals(800.0, field(table, row, EffortPlanComponent.COLUMN_DAY_FACTOR).getValue());
+		field(table, row, EffortPlanComponent.COLUMN_DAY_FACTOR).setValue(400.0);
+		field(table, row, EffortPlanComponent.COLUMN_DAYS).setValue(2.5);
+
+		assertEquals(1000.0, field(table, row, EffortPlanComponent.COLUMN_VALUE).getValue());
+		assertEquals(1000.0, field(table, table.getRowObject(0), EffortPlanComponent.COLUMN_VALUE).getValue());
+		HandlerResult result = apply(plan, project);
+
+		assertTrue(result.isSuccess(), result::toString);
+		EffortLine line = project.getEffortLines().iterator().next();
+		assertEquals(400.0, line.getDayFactor());
+		assertEquals(2.5, line.getPlanSumDays());
+		assertEquals(1000.0, EffortStorageHelper.getInstance().sum(line, EffortStorage.TYPE.PLAN));
+	}
+
+	@Test
+	@DisplayName("a row added below another with the same type and dimensions is refused as duplicate")
+	void duplicateRows() throws Exception {
+		AbstractProjectElement project = PosElements.project("Duplicated", 60);
+		EffortPlanComponent plan = planComponent(project);
+		FormTableModel table = table(plan);
+		EffortLine first = (EffortLine) table.getRowObject(1);
+		fill(table, first);
+		EffortLine second = addRow(table, first);
+		fill(table, second);
+
+		HandlerResult result = apply(plan, project);
+
+		assertFalse(result.isSuccess());
+		assertTrue(project.getEffortLines().isEmpty());
+		select(table, second, "dimension3", "b");
+		assertTrue(apply(plan, project).isSuccess());
+		assertEquals(2, project.getEffortLines().size());
+	}
+
+	private static void fill(FormTableModel table, EffortLine row) {
+		select(table, row, "effortType", "project.performance.type.fl");
+		select(table, row, "dimension1", "a");
+		select(table, row, "dimension2", "a");
+		select(table, row, "dimension3", "a");
+		field(table, row, EffortPlanComponent.COLUMN_VALUE).setValue(100.0);
+	}
+
+	/** The effort plan of the given element in edit mode, as the host shows it. */
+	static EffortPlanComponent planComponent(AbstractProjectElement element) {
+		EffortPlanComponent.Config config = TypedConfiguration.newConfigItem(EffortPlanComponent.Config.class);
+		config.update(config.descriptor().getProperty("columnNames"), COLUMNS);
+		config.getTables().put(EffortPlanComponent.TABLE_FIELD,
+			TypedConfiguration.createConfigItemForImplementationClass(EffortPlanColumns.class));
+		EffortPlanComponent plan =
+			(EffortPlanComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		plan.setModel(element);
+		plan.setEditMode();
+		plan.getFormContext();
+		plan.validateModel(null);
+		return plan;
+	}
+
+	/** Adds a row below the given one by its add button. */
+	static EffortLine addRow(FormTableModel table, EffortLine row) {
+		FormArray commands = (FormArray) table.getValueAt(row, EffortPlanComponent.COLUMN_COMMANDS);
+		((CommandField) commands.getMember("add")).executeCommand(null);
+		return (EffortLine) table.getRowObject(table.getRowOfObject(row) + 1);
+	}
+
+	static FormTableModel table(EffortPlanComponent plan) {
+		return (FormTableModel) ((TableField) plan.getFormContext().getMember(EffortPlanComponent.TABLE_FIELD)).getTableModel();
+	}
+
+	static FormField field(FormTableModel table, Object row, String column) {
+		return (FormField) table.getValueAt(row, column);
+	}
+
+	static void select(FormTableModel table, EffortLine row, String column, String option) {
+		SelectField field = (SelectField) field(table, row, column);
+		List<?> options = field.getOptions();
+		FastListElement element = (FastListElement) options.stream()
+			.filter(candidate -> ((FastListElement) candidate).getName().equals(option)).findFirst().get();
+		field.setAsSingleSelection(element);
+	}
+
+	private static HandlerResult apply(EffortPlanComponent plan, AbstractProjectElement project) {
+		String id = ((EffortPlanComponent.Config) plan.getConfig()).getApplyCommand();
+		return CommandHandlerFactory.getInstance().getHandler(id).handleCommand(null, plan, project, Collections.emptyMap());
+	}
+
+	/** The columns of the effort plan table as the layout declares them. */
+	public static class EffortPlanColumns implements TableConfigurationProvider {
+
+		static {
+			for (String list : new String[] { "project.effort.dimension1", "project.effort.dimension2", "project.effort.dimension3" }) {
+				for (String name : new String[] { "a", "b" }) {
+					if (FastList.getFastList(list).getElementByName(name) == null) {
+						FastList.getFastList(list).addElement(name);
+					}
+				}
+			}
+		}
+
+		@Override
+		public void adaptDefaultColumn(ColumnConfiguration defaultColumn) {
+			defaultColumn.setFieldProvider(SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(
+				TypedConfiguration.createConfigItemForImplementationClass(SumRowSpecialFieldProvider.class)));
+		}
+
+		@Override
+		public void adaptConfigurationTo(TableConfiguration table) {
+			table.declareColumn(EffortPlanComponent.COLUMN_NUMBER).setFieldProvider(
+				SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(
+					TypedConfiguration.createConfigItemForImplementationClass(ImmutableAttributedFieldProvider.class)));
+			for (String column : new String[] { EffortPlanComponent.COLUMN_DAY_FACTOR, EffortPlanComponent.COLUMN_DAYS,
+					EffortPlanComponent.COLUMN_VALUE, EffortPlanComponent.COLUMN_COMMANDS }) {
+				table.declareColumn(column).setFieldProvider(new EffortPlanFieldProvider());
+			}
+		}
+	}
+}

@@ -1,0 +1,96 @@
+package com.cyrarix.project.pos.layout.project;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.text.Collator;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.DisplayName;
+import org.junit.jupiter.api.Test;
+
+import com.cyrarix.basic.config.SimpleInstantiationContext;
+import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.basic.io.binary.BinaryData;
+import com.cyrarix.element.structured.StructuredElement;
+import com.cyrarix.layout.form.FormField;
+import com.cyrarix.layout.form.model.FormContext;
+import com.cyrarix.project.pos.PosElements;
+import com.cyrarix.project.pos.PosStart;
+import com.cyrarix.project.pos.stem.project.POSProject;
+import com.cyrarix.project.pos.util.POSUtil;
+import com.cyrarix.tool.boundsec.HandlerResult;
+
+/**
+ * Job "project form apply (sort order + picture)": the apply command of the project form stores the
+ * name, moves the project to its alphabetic place and stores the picture up to its size limit.
+ */
+@DisplayName("Job: project form apply (sort order + picture)")
+class ProjectApplyJobTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		PosStart.ensureStarted();
+	}
+
+	private static <T> T create(Class<T> type) {
+		return type.cast(SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
+			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(type)));
+	}
+
+	/** The project form in edit mode, with the picture field that the project's form adds. */
+	private static ProjectEditComponent form(POSProject project) {
+		ProjectEditComponent form = create(ProjectEditComponent.class);
+		form.setModel(project);
+		form.setEditMode();
+		form.getFormContext().addMember(POSUtil.createPictureField(project, POSProject.PICTURE,
+			POSProject.PICTURE_NAME, true, false, 256 * 1024L));
+		return form;
+	}
+
+	private static HandlerResult apply(ProjectEditComponent form) {
+		return create(ProjectStructuredElementApplyHandler.class).handleCommand(null, form, form.getModel(),
+			Collections.emptyMap());
+	}
+
+	@Test
+	@DisplayName("a renamed project takes its alphabetic place; its picture is stored with its name")
+	void renameAndPicture() {
+		POSProject project = PosElements.project("Zz apply", 30);
+		ProjectEditComponent form = form(project);
+		FormContext context = form.getFormContext();
+		context.getField(form.getMetaAttributeID("name")).setValue("0 applied");
+		BinaryData picture = new BinaryData("logo.png", "image/png", new byte[1024]);
+		context.getField("picture").setValue(picture);
+
+		HandlerResult result = apply(form);
+
+		assertTrue(result.isSuccess(), result::toString);
+		assertEquals("0 applied", project.getName());
+		assertSame(picture, project.getValue(POSProject.PICTURE));
+		assertEquals("logo.png", project.getValue(POSProject.PICTURE_NAME));
+		List<StructuredElement> siblings = project.getParent().getChildren();
+		int index = siblings.indexOf(project);
+		assertTrue(index < siblings.size() - 1, "moved from the end");
+		assertTrue(Collator.getInstance().compare(siblings.get(index + 1).getName(), "0 applied") > 0);
+	}
+
+	@Test
+	@DisplayName("a picture over 256 KB is refused")
+	void pictureTooLarge() {
+		POSProject project = PosElements.project("Big picture", 30);
+		ProjectEditComponent form = form(project);
+		FormField field = form.getFormContext().getField("picture");
+		field.setValue(new BinaryData("huge.png", "image/png", new byte[300 * 1024]));
+
+		HandlerResult result = apply(form);
+
+		assertNotNull(result.getException());
+		assertNull(project.getValue(POSProject.PICTURE));
+	}
+}

@@ -1,0 +1,61 @@
+package com.cyrarix.project.pos.layout.statusreport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.DisplayName;
+import org.junit.jupiter.api.Test;
+
+import com.cyrarix.layout.form.model.FormContext;
+import com.cyrarix.layout.form.model.SelectField;
+import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.project.pos.PosElements;
+import com.cyrarix.project.pos.PosStart;
+import com.cyrarix.project.pos.issue.POSIssue;
+import com.cyrarix.project.pos.stem.project.POSProject;
+import com.cyrarix.project.stem.layout.statusReport.commands.ApplyStatusReportCommandHandler;
+import com.cyrarix.project.stem.statusReport.StatusReport;
+import com.cyrarix.risk.base.risks.Risk;
+import com.cyrarix.tool.boundsec.HandlerResult;
+
+/**
+ * Job "standard status report editor": the editor of a report without KPI goals shows the pos
+ * sections (earned value, budget, risk, sub reports, top issues) and stores the chosen top issues.
+ */
+@DisplayName("Job: standard status report editor")
+class StatusReportEditorJobTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		PosStart.ensureStarted();
+	}
+
+	@Test
+	@DisplayName("the editor shows the risk index and the top risk, and applying stores the chosen top issues")
+	void editAndApply() {
+		POSProject project = PosElements.project("Editor", 30);
+		Risk risk = project.createRisk("Leak", null);
+		risk.setValue("riskIndex", 25.0);
+		POSIssue issue = (POSIssue) project.createIssue(new Date(), "Pump", 1);
+		StatusReport report = project.getStatusReportLast();
+		POSStatusReportComponent editor = PosCharts.create(POSStatusReportComponent.class);
+		editor.setModel(report);
+		editor.setEditMode(true);
+		FormContext form = editor.getFormContext();
+
+		assertEquals(List.of(risk), ((SelectField) form.getField("riskTop")).getSelection());
+		SelectField topIssues = (SelectField) form.getField("topIssues");
+		topIssues.setAsSelection(List.of(issue));
+		HandlerResult result = PosCharts.create(ApplyStatusReportCommandHandler.class)
+			.handleCommand(null, editor, report, Collections.emptyMap());
+
+		assertTrue(result.isSuccess(), result::toString);
+		assertEquals(List.of(issue), new ArrayList<>(report.getTopIssues()));
+	}
+}

@@ -1,0 +1,187 @@
+package com.cyrarix.project.pos.reporting.risktrend.producer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.xy.XYDataset;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.DisplayName;
+import org.junit.jupiter.api.Test;
+
+import com.cyrarix.basic.config.InstantiationContext;
+import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.knowledge.service.PersistencyLayer;
+import com.cyrarix.layout.ResPrefix;
+import com.cyrarix.layout.form.model.FormGroup;
+import com.cyrarix.layout.form.model.SelectField;
+import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.project.pos.PosStart;
+import com.cyrarix.project.pos.layout.chart.SelectionListProducer;
+import com.cyrarix.project.pos.stem.project.POSProject;
+import com.cyrarix.project.stem.project.ProjectRoot;
+import com.cyrarix.project.stem.statusReport.StatusReport;
+import com.cyrarix.reporting.flex.chart.component.ChartConfigComponent;
+import com.cyrarix.reporting.flex.chart.config.aggregation.AbstractAggregationFunction;
+import com.cyrarix.reporting.flex.chart.config.chartbuilder.time.TimeSeriesChartBuilder;
+import com.cyrarix.reporting.flex.chart.config.datasource.ObjectProviderDataSource;
+import com.cyrarix.reporting.flex.chart.config.gui.ChartContextObserver;
+import com.cyrarix.reporting.flex.chart.config.gui.InteractiveChartBuilder;
+import com.cyrarix.reporting.flex.chart.config.model.DefaultModelPreparation;
+import com.cyrarix.reporting.flex.chart.config.partition.PartitionPerObject;
+import com.cyrarix.risk.base.RiskItem;
+import com.cyrarix.risk.base.risks.Risk;
+
+/**
+ * Job "risk trend analysis": the chart shows the summed risk index of the model's risks as of the
+ * status reports in the chosen time, one report per period.
+ */
+@DisplayName("Job: Risk trend analysis (new)")
+class RiskTrendAnalysisJobTest {
+
+	private static final long DAY = 24L * 60 * 60 * 1000;
+
+	@BeforeAll
+	static void start() throws Exception {
+		PosStart.ensureStarted();
+	}
+
+	@Test
+	@DisplayName("monthly: of two reports in one month the later one, and the report of the next month give the points")
+	void pointPerMonth() throws Exception {
+		Date now = new Date();
+		POSProject project = (POSProject) ProjectRoot.getInstance().createProject("Trend",
+			new Date(now.getTime() - 100 * DAY), new Date(now.getTime() + 100 * DAY));
+		RiskItem risk = project.createRisk("Flood", null);
+		rate(risk, 10.0);
+		Calendar month = Calendar.getInstance();
+		month.setTime(new Date(now.getTime() - 60 * DAY));
+		finishedReport(project, day(month, 3));
+		rate(risk, 20.0);
+		StatusReport later = finishedReport(project, day(month, 20));
+		rate(risk, 30.0);
+		month.add(Calendar.MONTH, 1);
+		StatusReport next = finishedReport(project, day(month, 5));
+		rate(risk, 40.0);
+
+		ChartConfigComponent component = PosCharts.component(project);
+		InteractiveChartBuilder.Config settings = PosCharts.settings(ObjectProviderDataSource.instance(Collections.singletonList(risk)),
+			PosCharts.create(analysis()), PosCharts.create(chart()));
+		settings.setImplementationClass(RTAInteractiveChartBuilder.class);
+		component.setBaseConfig(settings);
+		JFreeChart chart = PosCharts.chart(component);
+
+		XYDataset data = ((XYPlot) chart.getPlot()).getDataset();
+		assertEquals(1, data.getSeriesCount());
+		assertEquals(2, data.getItemCount(0));
+		assertEquals(later.getReportRevision().getDate(), data.getX(0, 0).longValue());
+		assertEquals(20.0, data.getYValue(0, 0));
+		assertEquals(next.getReportRevision().getDate(), data.getX(0, 1).longValue());
+		assertEquals(30.0, data.getYValue(0, 1));
+		String tooltip = ((XYPlot) chart.getPlot()).getRenderer().getToolTipGenerator(0, 1).generateToolTip(data, 0, 1);
+		assertTrue(tooltip.contains("30.0"), tooltip);
+	}
+
+	@Test
+	@DisplayName("a report revision that several projects share gives one point")
+	void sharedRevision() throws Exception {
+		Date now = new Date();
+		List<POSProject> projects = Arrays.asList(project("Shared 1", now), project("Shared 2", now));
+		for (POSProject project : projects) {
+			project.createStatusReport(now);
+		}
+		PersistencyLayer.getKnowledgeBase().commit();
+		RiskTrendAnalysisBuilder builder = PosCharts.create(analysis());
+		ChartContextObserver observer = new ChartContextObserver(null);
+		observer.set(SelectionListProducer.RAW_DATA_NC, projects);
+		FormGroup settings = new FormGroup("model-preparation", ResPrefix.legacyString("test."));
+		builder.createUI(settings, observer);
+
+		DefaultModelPreparation preparation = builder.build(settings);
+
+		assertEquals(1, preparation.prepare(Collections.emptyList()).getRoot().getChildren().size());
+	}
+
+	@Test
+	@DisplayName("the activity trend offers the classifications of the risk trend but the one per item")
+	void activityTrend() {
+		RiskTrendAnalysisBuilder.Config config = analysis();
+		List<?> riskOptions = classifications(PosCharts.create(config));
+		config.setImplementationClass(ActivityTrendAnalysisBuilder.class);
+
+		List<?> activityOptions = classifications(PosCharts.create(config));
+
+		assertTrue(riskOptions.get(riskOptions.size() - 1) instanceof PartitionPerObject.Config);
+		assertEquals(riskOptions.size() - 1, activityOptions.size());
+		assertTrue(activityOptions.stream().noneMatch(option -> option instanceof PartitionPerObject.Config));
+	}
+
+	private static List<?> classifications(RiskTrendAnalysisBuilder builder) {
+		FormGroup settings = new FormGroup("model-preparation", ResPrefix.legacyString("test."));
+		builder.createUI(settings, new ChartContextObserver(null));
+		return ((SelectField) settings.getContainer("classification").getField("classification")).getOptions();
+	}
+
+	private static POSProject project(String name, Date now) {
+		return (POSProject) ProjectRoot.getInstance().createProject(name, new Date(now.getTime() - 100 * DAY),
+			new Date(now.getTime() + 100 * DAY));
+	}
+
+	private static RiskTrendAnalysisBuilder.Config analysis() {
+		AbstractAggregationFunction.Config sum = TypedConfiguration.newConfigItem(AbstractAggregationFunction.Config.class);
+		sum.setImplementationClass(RiskIndexSum.class);
+		RiskTrendAnalysisBuilder.Config config = TypedConfiguration.newConfigItem(RiskTrendAnalysisBuilder.Config.class);
+		config.setImplementationClass(RiskTrendAnalysisBuilder.class);
+		PosCharts.set(config, "aggregation", sum);
+		return config;
+	}
+
+	private static TimeSeriesChartBuilder.Config chart() {
+		TimeSeriesChartBuilder.Config config = TypedConfiguration.newConfigItem(TimeSeriesChartBuilder.Config.class);
+		config.setImplementationClass(TimeSeriesChartBuilder.class);
+		PosCharts.set(config, "tooltipProvider", new RiskTrendAnalysisBuilder.RTAXYToolTipGeneratorProvider());
+		return config;
+	}
+
+	private static void rate(RiskItem risk, double index) {
+		risk.setValue("riskIndex", index);
+		PersistencyLayer.getKnowledgeBase().commit();
+	}
+
+	private static StatusReport finishedReport(POSProject project, Date date) throws InterruptedException {
+		StatusReport report = project.createStatusReport(date);
+		PersistencyLayer.getKnowledgeBase().commit();
+		report.setWorkInProgress(false);
+		// Points lie at the times of the reports' commits: keep them apart.
+		Thread.sleep(5);
+		PersistencyLayer.getKnowledgeBase().commit();
+		return report;
+	}
+
+	private static Date day(Calendar month, int day) {
+		Calendar result = (Calendar) month.clone();
+		result.set(Calendar.DAY_OF_MONTH, day);
+		return result.getTime();
+	}
+
+	/** The risk index summed up, as the chart's configuration has it. */
+	public static class RiskIndexSum extends AbstractAggregationFunction {
+
+		/** Creates the function from its configuration. */
+		public RiskIndexSum(InstantiationContext context, Config config) {
+			super(context, config);
+		}
+
+		@Override
+		protected Object getObjectValue(Object risk) {
+			return ((Risk) risk).getRiskIndex();
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.cyrarix.project.pos.reporting.risktrend.producer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.jfree.chart.JFreeChart;
+import org.jfree.data.xy.XYDataset;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.DisplayName;
+import org.junit.jupiter.api.Test;
+
+import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.knowledge.service.PersistencyLayer;
+import com.cyrarix.knowledge.wrap.list.FastList;
+import com.cyrarix.layout.form.component.FormComponent;
+import com.cyrarix.layout.table.component.TableComponent;
+import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.project.pos.PosStart;
+import com.cyrarix.project.pos.layout.filter.version.transform.StructuredBusinessObjectModelTransformer;
+import com.cyrarix.project.pos.reporting.risktrend.configuration.RiskTrendFilterConfiguration;
+import com.cyrarix.project.pos.reporting.risktrend.model.RiskTrendRowObject;
+import com.cyrarix.project.pos.stem.project.POSProject;
+import com.cyrarix.project.stem.project.ProjectRoot;
+import com.cyrarix.project.stem.statusReport.StatusReport;
+import com.cyrarix.reporting.report.control.producer.ChartContext;
+import com.cyrarix.reporting.report.view.component.DefaultProducerFilterComponent;
+import com.cyrarix.risk.base.RiskItem;
+import com.cyrarix.util.Resources;
+
+/**
+ * Job "risk trend chart (old)": from the settings of its filter form, the chart shows the summed
+ * risk index of the project's risks as of its status reports, and names its series in a legend
+ * table.
+ */
+@DisplayName("Job: Risk trend chart (old)")
+class RiskTrendChartJobTest {
+
+	private static final long DAY = 24L * 60 * 60 * 1000;
+
+	@BeforeAll
+	static void start() throws Exception {
+		PosStart.ensureStarted();
+	}
+
+	@Test
+	@DisplayName("the total series sums the risk indexes as of the report; the legend table names it")
+	void totalRiskIndex() {
+		Date now = new Date();
+		POSProject project = (POSProject) ProjectRoot.getInstance().createProject("Old trend",
+			new Date(now.getTime() - 100 * DAY), new Date(now.getTime() + 100 * DAY));
+		RiskItem flood = openRisk(project, "Flood");
+		rate(flood, 10.0);
+		rate(openRisk(project, "Storm"), 5.0);
+		StatusReport report = project.createStatusReport(new Date(now.getTime() - 30 * DAY));
+		PersistencyLayer.getKnowledgeBase().commit();
+		report.setWorkInProgress(false);
+		PersistencyLayer.getKnowledgeBase().commit();
+		rate(flood, 30.0);
+
+		ChartContext context = filterForm(project).createChartContext();
+		JFreeChart chart = RiskTrendChartProducer.newRiskTrendChartProducer().produceChartData(context, null).getChart();
+
+		XYDataset data = chart.getXYPlot().getDataset();
+		assertEquals(1, data.getSeriesCount());
+		assertEquals(1, data.getItemCount(0));
+		assertEquals(15.0, data.getYValue(0, 0));
+		TableComponent legend = PosCharts.create(TableComponent.class);
+		new RiskTrendTableRowObjectSender().handle(legend, context, chart, true);
+		List<?> rows = (List<?>) legend.getSelected();
+		assertEquals(1, rows.size());
+		assertEquals(Resources.getInstance().getString(I18NConstants.RISK_TREND_ANALYSIS.key("total")),
+			((RiskTrendRowObject) rows.get(0)).getLabel());
+	}
+
+	/** The filter form of the chart on the given project, below a component showing the project. */
+	private static DefaultProducerFilterComponent filterForm(POSProject project) {
+		DefaultProducerFilterComponent.Config config = TypedConfiguration.newConfigItem(DefaultProducerFilterComponent.Config.class);
+		config.setImplementationClass(DefaultProducerFilterComponent.class);
+		PosCharts.set(config, "filterConfigurations", Collections.singletonList(new RiskTrendFilterConfiguration()));
+		DefaultProducerFilterComponent filter = PosCharts.create(config);
+		FormComponent master = PosCharts.create(FormComponent.class);
+		master.setModel(project);
+		filter.setMaster(master);
+		filter.setModel(StructuredBusinessObjectModelTransformer.INSTANCE.transformModel(filter, project));
+		return filter;
+	}
+
+	private static RiskItem openRisk(POSProject project, String name) {
+		RiskItem risk = project.createRisk(name, null);
+		risk.setValue("state", FastList.getFastList("risk.itemstates.risk").getElementByName(RiskItem.STATE_OPENED));
+		return risk;
+	}
+
+	private static void rate(RiskItem risk, double index) {
+		risk.setValue("riskIndex", index);
+		PersistencyLayer.getKnowledgeBase().commit();
+	}
+}

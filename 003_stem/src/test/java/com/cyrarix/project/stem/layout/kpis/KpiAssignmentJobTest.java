@@ -1,0 +1,181 @@
+package com.cyrarix.project.stem.layout.kpis;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.DisplayName;
+import org.junit.jupiter.api.Test;
+
+import com.cyrarix.basic.config.ConfigurationItem;
+import com.cyrarix.basic.config.PolymorphicConfiguration;
+import com.cyrarix.basic.config.SimpleInstantiationContext;
+import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.layout.form.model.BooleanField;
+import com.cyrarix.layout.form.model.FormGroup;
+import com.cyrarix.layout.form.treetable.component.StructureEditComponent;
+import com.cyrarix.layout.progress.DefaultProgressInfo;
+import com.cyrarix.layout.tree.model.AbstractMutableTLTreeNode;
+import com.cyrarix.layout.tree.model.TLTreeNode;
+import com.cyrarix.layout.tree.renderer.TableDeclaration;
+import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.mig.html.layout.MainLayout;
+import com.cyrarix.project.stem.StemStart;
+import com.cyrarix.project.stem.kpi.KpiFixture;
+import com.cyrarix.project.stem.layout.kpis.AddGoal2ElementComponent.AddGoal2ElementApplyCommandHandler;
+import com.cyrarix.project.stem.layout.kpis.AssignKPIComponent.AssignKPIApplyCommandHandler;
+import com.cyrarix.project.stem.project.AbstractProjectElement;
+import com.cyrarix.project.stem.project.Project;
+import com.cyrarix.project.stem.project.ProjectRoot;
+import com.cyrarix.project.stem.project.SubElement;
+import com.cyrarix.project.stem.statusReport.StatusReportFactory;
+import com.cyrarix.risk.base.kpi.KPNumeric;
+import com.cyrarix.risk.base.statusreport.AssignedGoal;
+import com.cyrarix.tool.boundsec.HandlerResult;
+
+/**
+ * Job "KPI assignment screens": KPIs are assigned to a project element in the dialog of the KPI
+ * tree, and to the elements below it in the table of the project structure; assigned goals get a
+ * detail in the report in progress.
+ */
+@DisplayName("Job: KPI assignment screens")
+class KpiAssignmentJobTest {
+
+	private static final long DAY = 24L * 60 * 60 * 1000;
+
+	@BeforeAll
+	static void start() throws Exception {
+		StemStart.ensureStarted();
+	}
+
+	/** Creates the configured class from the given settings, as the layout does. */
+	private static Object create(Class<?> aClass, Map<String, Object> someSettings) {
+		PolymorphicConfiguration<?> config = TypedConfiguration.createConfigItemForImplementationClass(aClass);
+		for (Map.Entry<String, Object> setting : someSettings.entrySet()) {
+			((ConfigurationItem) config).update(config.descriptor().getProperty(setting.getKey()), setting.getValue());
+		}
+		return SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+	}
+
+	/** A project element with a report in progress. */
+	private static <T extends AbstractProjectElement> T withReport(T anElement) {
+		StatusReportFactory.getInstance().createStatusReport(anElement);
+		return anElement;
+	}
+
+	/** The check box in the row of the given business object of the component's tree. */
+	private static BooleanField checkBox(StructureEditComponent<?> aComponent, Object aBusinessObject, String aName) {
+		Object node = find((TLTreeNode<?>) aComponent.getFormTree().getTreeApplicationModel().getRoot(), aBusinessObject);
+		FormGroup group = aComponent.getFormTree().getNodeGroup(node);
+		return (BooleanField) group.getMember(aName);
+	}
+
+	private static Object find(TLTreeNode<?> aNode, Object aBusinessObject) {
+		if (aNode.getBusinessObject() == aBusinessObject) {
+			return aNode;
+		}
+		for (Object child : ((AbstractMutableTLTreeNode<?>) aNode).getChildren()) {
+			Object result = find((TLTreeNode<?>) child, aBusinessObject);
+			if (result != null) {
+				return result;
+			}
+		}
+		return null;
+	}
+
+	private static void apply(Object aHandler, StructureEditComponent<?> aComponent) {
+		HandlerResult result = ((com.cyrarix.tool.boundsec.CommandHandler) aHandler).handleCommand(null, aComponent,
+			aComponent.getModel(), Collections.emptyMap());
+		assertTrue(result.isSuccess(), result::toString);
+		aComponent.removeFormContext();
+	}
+
+	@Test
+	@DisplayName("ticking a KPI in the KPI tree assigns it with a report detail, unticking removes both")
+	void addGoalToElement() {
+		Date now = new Date();
+		Project project = withReport(ProjectRoot.getInstance().createProject("Assign",
+			new Date(now.getTime() - DAY), new Date(now.getTime() + 60 * DAY)));
+		KPNumeric kpi = KpiFixture.newKPI(null, KPNumeric.class, "Schedule", "riskBased");
+		AddGoal2ElementComponent dialog = (AddGoal2ElementComponent) create(AddGoal2ElementComponent.class,
+			Map.of("columns", "name," + AddGoal2ElementComponent.COLUMN_SELECT));
+		dialog.setModel(project);
+		Object handler = create(AddGoal2ElementApplyCommandHandler.class, Map.of());
+
+		checkBox(dialog, kpi, AddGoal2ElementComponent.COLUMN_SELECT).setValue(true);
+		apply(handler, dialog);
+		assertEquals(1, project.getAssignedGoals(kpi).size());
+		AssignedGoal goal = project.getAssignedGoals(kpi).get(0);
+		assertNotNull(project.getStatusReportInProgress().getDetail(goal));
+
+		checkBox(dialog, kpi, AddGoal2ElementComponent.COLUMN_SELECT).setValue(false);
+		apply(handler, dialog);
+		assertEquals(0, project.getAssignedGoals(kpi).size());
+		assertNull(project.getStatusReportInProgress().getDetail(goal));
+	}
+
+	/**
+	 * The table of the project structure below the given project, with its dialog to add KPIs, in
+	 * a layout.
+	 */
+	private static AssignKPIComponent newTable(Project aProject) {
+		MainLayout layout = (MainLayout) create(MainLayout.class, Map.of());
+		AssignKPIComponent table = (AssignKPIComponent) create(AssignKPIComponent.class,
+			Map.of("columns", "name,_kpis", AssignKPIComponent.XML_ATTR_ADD_DIALOG, ComponentName.newName("addGoal")));
+		layout.addChild(table);
+		table.addDialog((AddGoal2ElementComponent) create(AddGoal2ElementComponent.class,
+			Map.of("name", ComponentName.newName("addGoal"), "columns", "name,_select")));
+		table.setModel(aProject);
+		return table;
+	}
+
+	@Test
+	@DisplayName("ticking a KPI of the project for an element below assigns it there, unticking removes it")
+	void assignToSubElements() {
+		Date now = new Date();
+		Project project = withReport(ProjectRoot.getInstance().createProject("Structure",
+			new Date(now.getTime() - DAY), new Date(now.getTime() + 60 * DAY)));
+		SubElement work = withReport(project.createWorkpackage("Work"));
+		KPNumeric kpi = KpiFixture.newKPI(null, KPNumeric.class, "Scope", "riskBased");
+		project.addAssignedGoalFor(kpi);
+		AssignKPIComponent table = newTable(project);
+		Object handler = create(AssignKPIApplyCommandHandler.class, Map.of());
+		String column = kpi.getKPNr().replace('.', '_');
+
+		checkBox(table, work, column).setValue(true);
+		apply(handler, table);
+		assertEquals(1, work.getAssignedGoals(kpi).size());
+		AssignedGoal goal = work.getAssignedGoals(kpi).get(0);
+		assertNotNull(work.getStatusReportInProgress().getDetail(goal));
+
+		checkBox(table, work, column).setValue(false);
+		apply(handler, table);
+		assertEquals(0, work.getAssignedGoals(kpi).size());
+		assertNull(work.getStatusReportInProgress().getDetail(goal));
+	}
+
+	@Test
+	@DisplayName("the Excel export has the project structure and a column per KPI of the project")
+	void excelExport() {
+		Date now = new Date();
+		Project project = ProjectRoot.getInstance().createProject("Export", new Date(now.getTime() - DAY),
+			new Date(now.getTime() + 60 * DAY));
+		KPNumeric kpi = KpiFixture.newKPI(null, KPNumeric.class, "Cost", "riskBased");
+		project.addAssignedGoalFor(kpi);
+		AssignKPIComponent table = newTable(project);
+
+		Map<?, ?> values = (Map<?, ?>) table.getExportValues(new DefaultProgressInfo());
+		assertTrue(values.containsValue(project.getName()));
+		assertTrue(values.containsValue(table.getFormTree().getTreeModel().getRoot()));
+		TableDeclaration declaration = (TableDeclaration) values.values().stream()
+			.filter(TableDeclaration.class::isInstance).findFirst().get();
+		assertEquals(List.of("name", AssignKPIComponent.KPI_PREFIX + kpi.getKPNr()), declaration.getColumnNames());
+	}
+}

@@ -1,0 +1,50 @@
+package com.cyrarix.project.stem.reporting;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.DisplayName;
+import org.junit.jupiter.api.Test;
+
+import com.cyrarix.basic.config.PolymorphicConfiguration;
+import com.cyrarix.basic.config.SimpleInstantiationContext;
+import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.layout.progress.DefaultProgressInfo;
+import com.cyrarix.project.stem.StemStart;
+import com.cyrarix.project.stem.project.Project;
+import com.cyrarix.project.stem.project.ProjectRoot;
+import com.cyrarix.reporting.report.model.FilterVO;
+
+/**
+ * Job "generic chart PPT extra values": the export values of a chart component get the context
+ * values of the object the chart is made for, also when the component's model is a chart context.
+ */
+@DisplayName("Job: Generic chart PPT extra values")
+class StemProducerChartJobTest {
+
+	private static final long DAY = 24L * 60 * 60 * 1000;
+
+	@BeforeAll
+	static void start() throws Exception {
+		StemStart.ensureStarted();
+	}
+
+	@Test
+	@DisplayName("the export values name the project inside the chart context")
+	@SuppressWarnings("unchecked")
+	void exportValuesOfContextModel() {
+		Date start = new Date(System.currentTimeMillis() + DAY);
+		Project project = ProjectRoot.getInstance().createProject("Job18", start, new Date(start.getTime() + 30 * DAY));
+		PolymorphicConfiguration<StemProducerChartComponent> config =
+			TypedConfiguration.createConfigItemForImplementationClass(StemProducerChartComponent.class);
+		StemProducerChartComponent chart = SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		chart.setModel(new FilterVO(project));
+		Map<String, Object> values =
+			(Map<String, Object>) chart.getExportValues(new DefaultProgressInfo(), Collections.emptyMap()).exportData;
+		assertEquals("Job18", values.get("VALUE_MODEL_NAME"));
+	}
+}
