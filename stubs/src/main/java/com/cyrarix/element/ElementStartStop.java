@@ -44,6 +44,7 @@ import com.cyrarix.tool.boundsec.CommandHandler;
 import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.tool.state.ElementState;
 import com.cyrarix.tool.state.StateManager;
+import com.cyrarix.util.Resources;
 
 public class ElementStartStop implements ServletContextListener {
 
@@ -61,9 +62,14 @@ public class ElementStartStop implements ServletContextListener {
 	 * and the dimensional storages of the storage registry
 	 * ("storage.&lt;name&gt;=&lt;storage class&gt;,&lt;number of dimensions&gt;"),
 	 * the attributes of model types whose value type or flags matter
-	 * ("attribute.&lt;module&gt;.&lt;Type&gt;.&lt;attribute&gt;=&lt;module.Type of the values&gt;[ mandatory][ multiple]"),
+	 * ("attribute.&lt;module&gt;.&lt;Type&gt;.&lt;attribute&gt;=&lt;module.Type of the values&gt;[ mandatory][ multiple]";
+	 * "tl.core.String", "tl.core.Date" and the like name primitive types),
 	 * the table and model type of an element type that a factory creates by name
-	 * ("element.&lt;structure&gt;.&lt;element type&gt;=&lt;table&gt;,&lt;type in the structure&gt;")
+	 * ("element.&lt;structure&gt;.&lt;element type&gt;=&lt;table&gt;,&lt;type in the structure&gt;"),
+	 * the table that a structure keeps its elements in, if not the one named like the structure
+	 * ("table.&lt;structure&gt;=&lt;table&gt;"),
+	 * the structure whose root is the singleton "ROOT" of a module, if not the one named like the
+	 * module ("rootStructure.&lt;module&gt;=&lt;structure&gt;")
 	 * and the state classes of the state chart
 	 * ("state.&lt;key&gt;=&lt;state class&gt;[,&lt;key of a successor&gt;...]", created through the
 	 * state class's (key, successors, step, owners) constructor)
@@ -75,7 +81,9 @@ public class ElementStartStop implements ServletContextListener {
 	 * ("derived.&lt;module&gt;.&lt;Type&gt;.&lt;attribute&gt;=&lt;name of a public method without arguments&gt;")
 	 * and the files of the web application that a map of an application configuration item names
 	 * ("configFile.&lt;configuration interface&gt;/&lt;map property&gt;.&lt;key&gt;=&lt;path below the web
-	 * application folder or on the class path&gt;").
+	 * application folder or on the class path&gt;")
+	 * and the texts that the parts give internationalization keys ("resource.&lt;key&gt;=&lt;text&gt;", e.g. a
+	 * date pattern read through the resources).
 	 */
 	public static final String PLUGIN_SETTINGS = "META-INF/plugin.properties";
 
@@ -228,7 +236,10 @@ public class ElementStartStop implements ServletContextListener {
 					int last = name.lastIndexOf('.');
 					TLClassPart part = type(name.substring(0, last)).getPart(name.substring(last + 1));
 					List<String> words = Arrays.asList(value.split("\\s+"));
-					part.setType(type(words.get(0)));
+					// The value type: a class, or a primitive type ("tl.core.String", see TLModule).
+					int typeDot = words.get(0).indexOf('.');
+					part.setType(TLModel.getApplicationModel().getModule(words.get(0).substring(0, typeDot))
+						.getType(words.get(0).substring(typeDot + 1)));
 					part.setMandatory(words.contains("mandatory"));
 					part.setMultiple(words.contains("multiple"));
 					break;
@@ -248,6 +259,12 @@ public class ElementStartStop implements ServletContextListener {
 					part.setComputation(value);
 					break;
 				}
+				case "table":
+					StructuredElementFactory.defineTable(name, value);
+					break;
+				case "rootStructure":
+					TLModel.getApplicationModel().getModule(name).setRootStructure(value);
+					break;
 				case "element": {
 					int last = name.lastIndexOf('.');
 					String[] parts = value.split(",");
@@ -265,6 +282,10 @@ public class ElementStartStop implements ServletContextListener {
 						.newInstance(name, parts.subList(1, parts.size()), null, null));
 					break;
 				}
+				case "resource":
+					// The text of an internationalization key.
+					Resources.setText(name, value);
+					break;
 				case "performer":
 					// The performer class a workflow activity's performer key names.
 					EWEDriver.getWorkflowContext().setPerformerClass(name, (Class) Class.forName(value));

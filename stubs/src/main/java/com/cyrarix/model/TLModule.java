@@ -21,6 +21,9 @@ public class TLModule implements TLNamed {
 
 	private final Map<String, TLType> _types = new LinkedHashMap<>();
 
+	/** The structure whose root is the singleton "ROOT"; <code>null</code>: the one named like this module. */
+	private String _rootStructure;
+
 	public TLModule(TLModel model, String name) {
 		_model = model;
 		_name = name;
@@ -37,7 +40,8 @@ public class TLModule implements TLNamed {
 
 	/**
 	 * The type with the given name (also given as qualified name "module.name"); an unknown name
-	 * creates a class of that name.
+	 * creates a class of that name, or in the module "tl" a primitive type for a name "core.Kind"
+	 * (e.g. "core.String", "core.Date"; see {@link #primitiveKind(String)}).
 	 */
 	public synchronized TLType getType(String name) {
 		if (name != null && name.startsWith(_name + ".")) {
@@ -45,10 +49,42 @@ public class TLModule implements TLNamed {
 		}
 		TLType type = _types.get(name);
 		if (type == null) {
-			type = new TLClass(this, name);
+			if (PRIMITIVE_MODULE.equals(_name) && name != null && name.startsWith(PRIMITIVE_PREFIX)) {
+				type = new TLPrimitive(this, name, primitiveKind(name.substring(PRIMITIVE_PREFIX.length())));
+			} else {
+				type = new TLClass(this, name);
+			}
 			_types.put(name, type);
 		}
 		return type;
+	}
+
+	/** The module of the primitive types ("tl.core.String" names the type "core.String" of it). */
+	private static final String PRIMITIVE_MODULE = "tl";
+
+	/** The prefix of the names of the primitive types in {@link #PRIMITIVE_MODULE}. */
+	private static final String PRIMITIVE_PREFIX = "core.";
+
+	/** The kind of the primitive type of the given simple name (String, Date, Double, Long, ...). */
+	private static TLPrimitive.Kind primitiveKind(String name) {
+		switch (name) {
+			case "String":
+				return TLPrimitive.Kind.STRING;
+			case "Integer":
+			case "Long":
+				return TLPrimitive.Kind.INT;
+			case "Float":
+			case "Double":
+				return TLPrimitive.Kind.FLOAT;
+			case "Boolean":
+				return TLPrimitive.Kind.BOOLEAN;
+			case "Date":
+				return TLPrimitive.Kind.DATE;
+			case "Binary":
+				return TLPrimitive.Kind.BINARY;
+			default:
+				return TLPrimitive.Kind.CUSTOM;
+		}
 	}
 
 	/** Adds the given type (e.g. an enumeration) under its name. */
@@ -81,12 +117,17 @@ public class TLModule implements TLNamed {
 	 */
 	public TLObject getSingleton(String name) {
 		if (ROOT_SINGLETON.equals(name)) {
-			Object factory = DynamicModelService.getFactoryFor(_name);
+			Object factory = DynamicModelService.getFactoryFor(_rootStructure != null ? _rootStructure : _name);
 			if (factory instanceof StructuredElementFactory) {
 				return ((StructuredElementFactory) factory).getRoot();
 			}
 		}
 		return null;
+	}
+
+	/** Makes the root of the structure of the given name the singleton "ROOT" of this module. */
+	public void setRootStructure(String structureName) {
+		_rootStructure = structureName;
 	}
 
 	@Override

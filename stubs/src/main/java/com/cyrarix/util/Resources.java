@@ -1,4 +1,4 @@
-// Stand-in for the host framework: resolves internationalization keys; a key's text is the key itself with its arguments.
+// Stand-in for the host framework: resolves internationalization keys; a key's text is the one the parts' settings give it, else the key itself with its arguments.
 package com.cyrarix.util;
 
 import java.util.Locale;
@@ -12,6 +12,9 @@ public class Resources {
 	private static final Resources INSTANCE = new Resources();
 
 	private static final Map<Locale, Resources> BY_LOCALE = new ConcurrentHashMap<>();
+
+	/** The texts that the parts' settings give keys (see the stand-in's ElementStartStop). */
+	private static final Map<String, String> TEXTS = new ConcurrentHashMap<>();
 
 	/**
 	 * Creates the resources.
@@ -61,7 +64,14 @@ public class Resources {
 	 * The text of the given key (null for a null key).
 	 */
 	public String getString(ResKey key) {
-		return key == null ? null : key.toString();
+		return key == null ? null : TEXTS.getOrDefault(key.toString(), key.toString());
+	}
+
+	/**
+	 * Gives the key of the given name the given text.
+	 */
+	public static void setText(String key, String text) {
+		TEXTS.put(key, text);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.cyrarix.project.cost;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -17,8 +18,9 @@ import com.cyrarix.launch.Launcher;
 
 /**
  * Job "start listener": the host starts the whole plug-in through the cost listener, which runs
- * the pos and stem start in turn.
+ * the pos and stem start in turn; the version printer names the cost part.
  */
+@DisplayName("Job: Start/stop listener and version info")
 class ProjectCostStartStopListenerTest {
 
 	@Test
@@ -42,5 +44,21 @@ class ProjectCostStartStopListenerTest {
 			.collect(Collectors.toList());
 		assertEquals(List.of("Reporting set up.", "Element plugins started.", "Resource storage set up.",
 			"Demo virtual skills set up."), steps);
+	}
+
+	@Test
+	@DisplayName("the version printer prints the name of the cost part, then its version")
+	void printVersion() {
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+		try {
+			ProjectCostVersion.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		String[] lines = printed.toString(StandardCharsets.UTF_8).split("\\R");
+		assertEquals(1, lines.length);
+		assertTrue(lines[0].startsWith(ProjectCostVersion.class.getName() + " "));
 	}
 }

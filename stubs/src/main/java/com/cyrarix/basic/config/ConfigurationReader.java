@@ -49,8 +49,8 @@ public class ConfigurationReader {
 	 * (parsed from their text); child elements set item-valued properties, or, with their own child
 	 * elements, the entries of list-, set- and map-valued properties (map entries are keyed by
 	 * their "name" or "key" attribute). A "class" attribute gives the implementation class of a
-	 * polymorphic item; on an element of an instance-valued property, the element configures the
-	 * object that becomes the value.
+	 * polymorphic item; on an element of an instance-valued property (or an entry of a list of
+	 * instances), the element configures the object that becomes the value.
 	 */
 	public ConfigurationItem read() throws ConfigurationException {
 		if (_source == null) {
@@ -132,6 +132,10 @@ public class ConfigurationReader {
 				Object value;
 				if (ConfigurationItem.class.isAssignableFrom(elementType)) {
 					value = readItem(entry, elementType.asSubclass(ConfigurationItem.class));
+				} else if (entry.hasAttribute(CLASS_ATTRIBUTE) && getter.getAnnotation(InstanceFormat.class) != null) {
+					// An entry of a list of instances: the object the entry configures.
+					value = SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
+						.getInstance((PolymorphicConfiguration<?>) readItem(entry, PolymorphicConfiguration.class));
 				} else {
 					String text = entry.hasAttribute("value") ? entry.getAttribute("value") : entry.getTextContent().trim();
 					value = TypedConfiguration.ItemHandlerAccess.fromString(text, elementType);

@@ -2,8 +2,12 @@
 package com.cyrarix.contact.business;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 import com.cyrarix.basic.io.binary.BinaryData;
 
@@ -25,9 +29,9 @@ public abstract class POIExcelImporter {
 	}
 
 	/**
-	 * Checks the header row of a sheet.
+	 * Checks the first row of a sheet as its header row (a header that does not fit throws).
 	 *
-	 * @return Whether the sheet has the expected columns.
+	 * @return Whether the row was checked as header row; it is then not imported as a data row.
 	 */
 	protected boolean checkColumnFormat(int aSheetNum, String aSheetname, Row aRow) throws IOException {
 		return true;
@@ -35,6 +39,27 @@ public abstract class POIExcelImporter {
 
 	/** Imports one row of a sheet. */
 	protected abstract void importRow(int aSheetNum, String aSheetname, Row aRow) throws Exception;
+
+	/**
+	 * Runs the import: for every sheet of the file, its first row is offered to
+	 * {@link #checkColumnFormat(int, String, Row)}, then every row (a missing row as
+	 * <code>null</code>) that was not taken as header goes to
+	 * {@link #importRow(int, String, Row)}, and last {@link #endSheetImport(int, String)} is called.
+	 */
+	public void runImport() throws Exception {
+		try (InputStream in = _importSource.getStream(); Workbook workbook = WorkbookFactory.create(in)) {
+			for (int sheetNum = 0; sheetNum < workbook.getNumberOfSheets(); sheetNum++) {
+				Sheet sheet = workbook.getSheetAt(sheetNum);
+				String sheetName = sheet.getSheetName();
+				int first = Math.max(0, sheet.getFirstRowNum());
+				boolean header = sheet.getRow(first) != null && checkColumnFormat(sheetNum, sheetName, sheet.getRow(first));
+				for (int rowNum = header ? first + 1 : 0; rowNum <= sheet.getLastRowNum(); rowNum++) {
+					importRow(sheetNum, sheetName, sheet.getRow(rowNum));
+				}
+				endSheetImport(sheetNum, sheetName);
+			}
+		}
+	}
 
 	/** Called when all rows of a sheet have been imported. */
 	protected void endSheetImport(int numSheet, String sheetName) {

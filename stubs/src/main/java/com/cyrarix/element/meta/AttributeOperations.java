@@ -99,16 +99,27 @@ public class AttributeOperations {
 	/** The kind code of classification attributes (see {@link #getMetaAttributeType(TLStructuredTypePart)}). */
 	private static final int TYPE_CLASSIFICATION = 64;
 
+	/** The kind code of attributes whose values are elements of a structure (see {@link #getMetaAttributeType(TLStructuredTypePart)}). */
+	private static final int TYPE_STRUCTURE = 2048;
+
 	/** The kind code of attributes of any other type. */
 	private static final int TYPE_OTHER = 0;
 
-	/** The kind code of the given attribute: 2 for dates, 64 for classifications, 0 for any other. */
+	/**
+	 * The kind code of the given attribute: 2 for dates, 64 for classifications, 2048 for elements
+	 * of a structure (a class of a module whose singleton "ROOT" is a structure's root), 0 for any
+	 * other.
+	 */
 	public static int getMetaAttributeType(TLStructuredTypePart anAttribute) {
 		if (isDateAttribute(anAttribute)) {
 			return TYPE_DATE;
 		}
 		if (isClassificationAttribute(anAttribute)) {
 			return TYPE_CLASSIFICATION;
+		}
+		TLType type = anAttribute == null ? null : anAttribute.getType();
+		if (type instanceof TLClass && type.getModule() != null && type.getModule().getSingleton("ROOT") != null) {
+			return TYPE_STRUCTURE;
 		}
 		return TYPE_OTHER;
 	}

@@ -1,6 +1,9 @@
 // Stand-in for the host framework: the factory of one tree structure; creates and keeps its root in memory.
 package com.cyrarix.element.structured;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import com.cyrarix.dob.meta.MOStructure;
 import com.cyrarix.element.core.CreateElementException;
 import com.cyrarix.element.model.DynamicModelService;
@@ -20,6 +23,9 @@ public class StructuredElementFactory {
 
 	/** The kind of data that the tables of all structures are (see {@link MOStructure#isSubtypeOf(String)}). */
 	private static final String STRUCTURED_ELEMENT_TABLE = "StructuredElement";
+
+	/** The tables that structures keep their elements in, by structure name; by default the structure's name. */
+	private static final Map<String, String> TABLES = new ConcurrentHashMap<>();
 
 	private String _structureName;
 
@@ -51,6 +57,11 @@ public class StructuredElementFactory {
 		return created;
 	}
 
+	/** Keeps the elements of the structure of the given name in the table of the given name. */
+	public static void defineTable(String aStructureName, String aTable) {
+		TABLES.put(aStructureName, aTable);
+	}
+
 	/** Sets the name of the structure (done when the factory is configured for it). */
 	public void initStructureName(String aStructureName) {
 		_structureName = aStructureName;
@@ -75,7 +86,7 @@ public class StructuredElementFactory {
 			TLClass rootType =
 				(TLClass) ModelService.getApplicationModel().getModule(_structureName).getType(_rootTypeName);
 			KnowledgeBase kb = KnowledgeBaseFactory.getInstance().getDefaultKnowledgeBase();
-			KnowledgeObject ko = kb.createKnowledgeObject(_structureName, rootType);
+			KnowledgeObject ko = kb.createKnowledgeObject(TABLES.getOrDefault(_structureName, _structureName), rootType);
 			ko.tTable().addSuperType(STRUCTURED_ELEMENT_TABLE);
 			Wrapper root = ko.getWrapper();
 			if (!(root instanceof StructuredElement)) {

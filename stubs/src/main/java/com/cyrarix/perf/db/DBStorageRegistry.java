@@ -6,11 +6,12 @@ import java.util.List;
 import java.util.Map;
 
 import com.cyrarix.basic.ConfigurationError;
+import com.cyrarix.basic.config.ApplicationConfig;
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.SimpleInstantiationContext;
 import com.cyrarix.basic.config.annotation.Name;
+import com.cyrarix.basic.module.BasicRuntimeModule;
 import com.cyrarix.basic.module.ManagedClass;
-import com.cyrarix.basic.module.TypedRuntimeModule;
 
 public class DBStorageRegistry extends ManagedClass {
 
@@ -24,13 +25,20 @@ public class DBStorageRegistry extends ManagedClass {
 	}
 
 	/** The module of the {@link DBStorageRegistry}. */
-	public static final class Module extends TypedRuntimeModule<DBStorageRegistry> {
+	public static final class Module extends BasicRuntimeModule<DBStorageRegistry> {
 
 		public static final Module INSTANCE = new Module();
 
 		@Override
 		public Class<DBStorageRegistry> getImplementation() {
 			return DBStorageRegistry.class;
+		}
+
+		/** The registry, created from its configuration in the application configuration. */
+		@Override
+		protected DBStorageRegistry newImplementationInstance() {
+			return SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
+				.getInstance(ApplicationConfig.getInstance().getServiceConfiguration(DBStorageRegistry.class));
 		}
 
 		/** The registry is always available (it is started on first use). */

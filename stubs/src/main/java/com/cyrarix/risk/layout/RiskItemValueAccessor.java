@@ -29,6 +29,9 @@ public class RiskItemValueAccessor implements Accessor<Object> {
 	/** Property: the summed rating values of the item for the selected keys. */
 	private static final String PROPERTY_VALUE = "_value";
 
+	/** Property: the object the item belongs to (the holder of its version). */
+	private static final String PROPERTY_OWNER = "riskItemOwner";
+
 	/** The holder whose items are rated. */
 	private final RiskItemHolder holder;
 
@@ -89,6 +92,7 @@ public class RiskItemValueAccessor implements Accessor<Object> {
 	 * <li><code>_value</code>: for one selected key the sum of the item's rating values (a
 	 * {@link Double}, <code>null</code> without rating); for several selected keys a list of
 	 * {@link RiskItemRatingKeyBasedAmount}s, one per key with ratings,</li>
+	 * <li><code>riskItemOwner</code>: the object the item belongs to (the holder of its version),</li>
 	 * <li>any other: the attribute of that name.</li>
 	 * </ul>
 	 * <code>null</code> for an object that is no risk item.
@@ -107,6 +111,9 @@ public class RiskItemValueAccessor implements Accessor<Object> {
 		}
 		if (PROPERTY_VALUE.equals(aProperty)) {
 			return getRatingValue(theItem);
+		}
+		if (PROPERTY_OWNER.equals(aProperty)) {
+			return RiskUtil.getVersionHolderParent(theItem);
 		}
 		return theItem.getValue(aProperty);
 	}

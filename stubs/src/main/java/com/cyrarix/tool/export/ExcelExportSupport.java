@@ -2,6 +2,7 @@
 package com.cyrarix.tool.export;
 
 import com.cyrarix.base.office.excel.ExcelValue;
+import com.cyrarix.basic.config.ApplicationConfig;
 import com.cyrarix.layout.provider.MetaLabelProvider;
 import com.cyrarix.layout.table.TableViewModel;
 import com.cyrarix.layout.tree.model.TLTreeNode;
@@ -12,23 +13,17 @@ import com.cyrarix.util.FormFieldHelper;
 public class ExcelExportSupport {
 
 	/**
-	 * The system property naming the class of the export support the application uses (default:
+	 * A new instance of the export support the application is configured with: the implementation
+	 * class of its service configuration (setting "service.&lt;this class&gt;=&lt;class&gt;"; default:
 	 * this class).
 	 */
-	public static final String IMPLEMENTATION_PROPERTY = ExcelExportSupport.class.getName();
-
-	/**
-	 * A new instance of the export support the application is configured with.
-	 */
 	public static ExcelExportSupport newInstance() {
-		String className = System.getProperty(IMPLEMENTATION_PROPERTY);
-		if (className == null || className.isEmpty()) {
-			return new ExcelExportSupport();
-		}
+		Class<? extends ExcelExportSupport> type =
+			ApplicationConfig.getInstance().getServiceConfiguration(ExcelExportSupport.class).getImplementationClass();
 		try {
-			return Class.forName(className).asSubclass(ExcelExportSupport.class).getDeclaredConstructor().newInstance();
-		} catch (ReflectiveOperationException | ClassCastException ex) {
-			throw new IllegalStateException("Cannot create the configured export support '" + className + "'.", ex);
+			return type.getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException ex) {
+			throw new IllegalStateException("Cannot create the configured export support '" + type.getName() + "'.", ex);
 		}
 	}
 

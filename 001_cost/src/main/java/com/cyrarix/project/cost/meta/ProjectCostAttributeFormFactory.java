@@ -90,7 +90,8 @@ public class ProjectCostAttributeFormFactory extends DefaultAttributeFormFactory
 		// The root is looked up by name in the module of the attribute's type, and the cast fails
 		// if that singleton is not a StructuredElement.
 		StructuredElement theRoot = (StructuredElement) metaAttribute.getType().getModule().getSingleton("ROOT");
-		OptionModel<?> options = AttributeOperations.allOptions(update);
+		OptionModel<?> options =
+			AttributeOperations.allOptions(update != null ? update : new AttributeUpdate(attributedObject, metaAttribute));
 		Set<Object> allOptions = new HashSet<>();
 		// Each option's ancestors are added as well. For an option C whose parent is B and
 		// grandparent A, the set becomes {C, B, A}, so the tree model can show the path down to C.

@@ -14,7 +14,6 @@ import com.cyrarix.basic.config.SimpleInstantiationContext;
 import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.element.version.intf.Tag;
 import com.cyrarix.knowledge.service.PersistencyLayer;
-import com.cyrarix.knowledge.wrap.list.FastList;
 import com.cyrarix.knowledge.service.Revision;
 import com.cyrarix.project.stem.StemStart;
 import com.cyrarix.project.stem.layout.statusReport.commands.RefreshStatusReportCommandHandler;
@@ -28,7 +27,6 @@ import com.cyrarix.risk.base.indi.GoalItemStorage;
 import com.cyrarix.risk.base.indi.RiskItemStorage;
 import com.cyrarix.risk.base.kpi.AssignedGoalValueAccessor;
 import com.cyrarix.risk.base.kpi.AssignedGoalValueImpl;
-import com.cyrarix.risk.base.kpi.BeaconSupport;
 import com.cyrarix.risk.base.kpi.KPGroup;
 import com.cyrarix.risk.base.kpi.KPNumeric;
 import com.cyrarix.risk.base.kpi.KPQualitative;
@@ -166,12 +164,6 @@ class KpiGoalValueJobTest {
 	@Test
 	@DisplayName("a KPI group's beacon is the worst of its KPIs' beacons, a manual beacon winning")
 	void aggregatedBeacon() {
-		FastList beacons = BeaconSupport.getInstance().getFastList();
-		for (String name : new String[] { "red", "yellow", "green" }) {
-			if (beacons.getElementByName(name) == null) {
-				beacons.addElement(name);
-			}
-		}
 		Project project = newProject("Health");
 		KPGroup group = KpiFixture.newKPI(null, KPGroup.class, "Health", "aggregatedBeacon");
 		AssignedGoal groupGoal = project.addAssignedGoalFor(group);

@@ -65,7 +65,8 @@ public class POIExcelValueSetter {
 	/** Writes the given value, with its format, into the cell of the given position. */
 	public void setValue(ExcelValue.CellPosition position, ExcelValue value) {
 		String sheetName = getSheetNameNotNull(position.getSheetName());
-		Sheet sheet = _workbook.getSheet(sheetName);
+		// A workbook keeps a sheet name of at most 31 characters (a longer one is cut when the sheet is created).
+		Sheet sheet = _workbook.getSheet(sheetName.length() > 31 ? sheetName.substring(0, 31) : sheetName);
 		if (sheet == null) {
 			sheet = _workbook.createSheet(sheetName);
 		}

@@ -59,18 +59,19 @@ public class DelegateStructureHTMLTree extends TreeComponent {
 	}
 
 	/**
-	 * Whether the given object is a node of the tree of this component.
+	 * Whether the given object is a node of the tree of this component (whether or not the tree
+	 * filter currently hides it).
 	 */
-	@SuppressWarnings("unchecked")
 	public boolean supportsTreeNode(Object node) {
-		return node != null && getSelectionFilter().accept(node) && getTreeFilter().accept(node);
+		return node != null && getSelectionFilter().accept(node);
 	}
 
 	/**
-	 * Whether the given object can be selected in the tree.
+	 * Whether the given object can be selected in the tree: a node the tree filter shows.
 	 */
+	@SuppressWarnings("unchecked")
 	protected boolean isSelectable(Object model) {
-		return supportsTreeNode(model);
+		return supportsTreeNode(model) && getTreeFilter().accept(model);
 	}
 
 	/**

@@ -24,11 +24,11 @@ public class AttributeFormContext extends FormContext {
 	}
 
 	/**
-	 * Adds a field with the given name editing the attribute described by the given update; the
-	 * kind of field follows the value of the update.
+	 * Adds a field with the given name editing the attribute described by the given update, made by
+	 * the application's {@link DefaultAttributeFormFactory#getInstance() form factory}.
 	 */
 	public FormField addAttributeField(String name, AttributeUpdate update) {
-		FormField field = (FormField) new DefaultAttributeFormFactory().createFormMember(update, null, name);
+		FormField field = (FormField) DefaultAttributeFormFactory.getInstance().createFormMember(update, null, name);
 		addMember(field);
 		_updates.put(name, update);
 		return field;

@@ -8,6 +8,8 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 
+import com.cyrarix.basic.Configuration;
+import com.cyrarix.basic.ConfigurationError;
 import com.cyrarix.element.meta.AttributeUpdate;
 import com.cyrarix.element.meta.AttributeUpdateContainer;
 import com.cyrarix.layout.form.FormField;
@@ -18,6 +20,24 @@ import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.layout.form.model.StringField;
 
 public class DefaultAttributeFormFactory {
+
+	/** The configuration property naming the class of the application's factory. */
+	private static final String IMPLEMENTATION = "implementation";
+
+	/**
+	 * The factory of the application: of the class set as "implementation" in the configuration of
+	 * this class (a plain {@link DefaultAttributeFormFactory} if none is set).
+	 */
+	public static DefaultAttributeFormFactory getInstance() {
+		String className = Configuration.getConfiguration(DefaultAttributeFormFactory.class).getValue(IMPLEMENTATION,
+			DefaultAttributeFormFactory.class.getName());
+		try {
+			return Class.forName(className).asSubclass(DefaultAttributeFormFactory.class).getDeclaredConstructor()
+				.newInstance();
+		} catch (ReflectiveOperationException ex) {
+			throw new ConfigurationError("No attribute form factory class " + className + ".", ex);
+		}
+	}
 
 	/**
 	 * Creates the field with the given name for the attribute of the given update: a yes/no field

@@ -80,11 +80,19 @@ public abstract class AbstractWrapperResolver implements TLStructureFactory {
 		return createNewWrapper(aTypeName);
 	}
 
-	/** Wrappers of all live objects of the given table that belong to this structure. */
+	/**
+	 * Wrappers of all live objects of the given table that belong to this structure; for an
+	 * element type defined by {@link #defineElementType(String, String, String, String)}, the
+	 * objects of its table and model type.
+	 */
 	public List getAllWrappersFor(String aType) {
 		List<Wrapper> result = new ArrayList<>();
-		for (KnowledgeObject ko : AttributedWrapper.getDefaultKnowledgeBase().getAllKnowledgeObjects(aType)) {
+		String[] defined = ELEMENT_TYPES.get(_structureName + "." + aType);
+		for (KnowledgeObject ko : AttributedWrapper.getDefaultKnowledgeBase().getAllKnowledgeObjects(defined == null ? aType : defined[0])) {
 			TLClass type = ko.getType();
+			if (defined != null && type != getType(defined[1])) {
+				continue;
+			}
 			if (type == null || type.getModule() == null || _structureName == null
 				|| _structureName.equals(type.getModule().getName())) {
 				result.add(ko.getWrapper());

@@ -164,6 +164,14 @@ public class FormComponent extends LayoutComponent implements FormHandler {
 	}
 
 	/**
+	 * Whether unsaved changes of the form are checked (asked for) before they would be lost; by
+	 * default {@link #isChangeHandlingDefault()}.
+	 */
+	public boolean getUseChangeHandling() {
+		return isChangeHandlingDefault();
+	}
+
+	/**
 	 * The table configuration adaption declared for the table with the given name (see
 	 * {@link Config#getTables()}), or null if there is none.
 	 */

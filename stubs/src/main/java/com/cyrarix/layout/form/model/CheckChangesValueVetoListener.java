@@ -5,6 +5,7 @@ import com.cyrarix.layout.VetoException;
 import com.cyrarix.layout.basic.check.CheckScope;
 import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.FormHandler;
+import com.cyrarix.layout.form.component.FormComponent;
 import com.cyrarix.mig.html.layout.LayoutComponent;
 
 public class CheckChangesValueVetoListener implements ValueVetoListener {
@@ -38,10 +39,14 @@ public class CheckChangesValueVetoListener implements ValueVetoListener {
 
 	/**
 	 * Refuses the value if the form of the component has changes (the host would ask the user
-	 * whether to drop them). Transient fields, such as the selectors themselves, don't count.
+	 * whether to drop them). Transient fields, such as the selectors themselves, don't count; nor
+	 * do the changes of a form component that uses no change handling.
 	 */
 	@Override
 	public void checkVeto(FormField field, Object newValue) throws VetoException {
+		if (_component instanceof FormComponent && !((FormComponent) _component).getUseChangeHandling()) {
+			return;
+		}
 		if (_component instanceof FormHandler) {
 			FormHandler handler = (FormHandler) _component;
 			if (handler.hasFormContext() && handler.getFormContext().isChanged()) {

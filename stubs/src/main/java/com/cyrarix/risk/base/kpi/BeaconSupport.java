@@ -24,8 +24,11 @@ import com.cyrarix.model.TLClassifier;
 
 public class BeaconSupport extends ManagedClass {
 
-	/** Name of the list holding the beacons, ordered from the worst to the best one. */
-	private static final String BEACON_LIST_NAME = "beacons";
+	/**
+	 * Name of the list holding the beacons: the three-state beacons the project configures, ordered
+	 * from the best (gray: none) to the worst one.
+	 */
+	private static final String BEACON_LIST_NAME = "tl.beacon.three";
 
 	/** Property of a beacon field holding the assigned goal value the field edits. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -47,7 +50,7 @@ public class BeaconSupport extends ManagedClass {
 	}
 
 	/**
-	 * The list of beacons, ordered from the worst to the best one.
+	 * The list of beacons, ordered from the best to the worst one.
 	 */
 	public FastList getFastList() {
 		return FastList.getFastList(BEACON_LIST_NAME);
@@ -63,8 +66,8 @@ public class BeaconSupport extends ManagedClass {
 	}
 
 	/**
-	 * The number of the given beacon: its position in the beacon list, starting with 1 for the
-	 * worst beacon, so a lower number is worse.
+	 * The number of the given beacon: its position in the beacon list counted from its end,
+	 * starting with 1 for the worst beacon, so a lower number is worse.
 	 *
 	 * @param aBeacon
 	 *        the beacon, may be <code>null</code>
@@ -72,11 +75,12 @@ public class BeaconSupport extends ManagedClass {
 	 *        whether a <code>null</code> or unknown beacon gets 0 (otherwise -1)
 	 */
 	public int getBeaconValueAsNumber(TLClassifier aBeacon, boolean unknownAsZero) {
-		int theIndex = aBeacon == null ? -1 : getBeacons().indexOf(aBeacon);
+		List<?> theBeacons = getBeacons();
+		int theIndex = aBeacon == null ? -1 : theBeacons.indexOf(aBeacon);
 		if (theIndex < 0) {
 			return unknownAsZero ? 0 : -1;
 		}
-		return theIndex + 1;
+		return theBeacons.size() - theIndex;
 	}
 
 	/**
@@ -96,7 +100,7 @@ public class BeaconSupport extends ManagedClass {
 		if (aNumber < 1 || aNumber > theBeacons.size()) {
 			return null;
 		}
-		Object theBeacon = theBeacons.get(aNumber - 1);
+		Object theBeacon = theBeacons.get(theBeacons.size() - aNumber);
 		return (TLClassifier) theBeacon;
 	}
 

@@ -1,7 +1,11 @@
 // Stand-in for the host framework: the edit component of an issue; its form edits the issue's attributes and activities.
 package com.cyrarix.risk.layout.issue;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.element.meta.AttributeUpdate;
@@ -12,6 +16,7 @@ import com.cyrarix.layout.form.FormMember;
 import com.cyrarix.layout.form.component.AbstractApplyCommandHandler;
 import com.cyrarix.layout.form.component.AbstractDeleteCommandHandler;
 import com.cyrarix.layout.form.model.FormContext;
+import com.cyrarix.layout.form.model.FormFactory;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.risk.base.RiskItem;
@@ -53,6 +58,27 @@ public class IssueComponent extends EditAttributedComponent {
 	 */
 	protected void makeConfigurable(SelectField aField) {
 		// No table display.
+	}
+
+	/**
+	 * Adds the field selecting the activities of the issue: its options are the activities of the
+	 * holders of the issue and its own, its selection the issue's activities.
+	 */
+	@Override
+	protected void addMoreAttributes(Object object, AttributeFormContext formContext, boolean create) {
+		super.addMoreAttributes(object, formContext, create);
+		List<Object> theSelection = new ArrayList<>();
+		if (object instanceof ActivityHolder) {
+			theSelection.addAll(((ActivityHolder) object).getActivities());
+		}
+		Set<Object> theOptions = new LinkedHashSet<>();
+		if (object instanceof RiskItem) {
+			for (RiskItemHolder theHolder : ((RiskItem) object).getHolders()) {
+				theOptions.addAll(theHolder.<RiskItem> getAllRiskItems("Activity"));
+			}
+		}
+		theOptions.addAll(theSelection);
+		formContext.addMember(FormFactory.newSelectField(ACTIVITY_FIELD, new ArrayList<>(theOptions), true, theSelection, false));
 	}
 
 	/**

@@ -124,16 +124,16 @@ public class CostTypeImporter {
      * assigned in a post process step, once all cost types exist.
      */
     private void postProcess(Map<String, CostTypeAll> aMap) {
-        // Summable types get every listed ID as a child. Calculated types use the whole string as
-        // a single ID, without splitting or trimming, so "3.1, 3.2" finds nothing for them. Other
-        // kinds ignore their references.
+        // Summable types get every listed ID as a child. Calculated types use the whole trimmed
+        // string as a single ID, so "3.1, 3.2" finds nothing for them. Other kinds ignore their
+        // references.
         for (CostType theType : postProcessMap.keySet()) {
             String theRefIDs = postProcessMap.get(theType);
             
             if (theType instanceof CostTypeSummable) {
                 ((CostTypeSummable) theType).setChildCostTypes(getCostTypes(aMap, theRefIDs));
             } else if (theType instanceof CostTypeCalculated) {
-                ((CostTypeCalculated) theType).setUsedCostType(getCostType(aMap, theRefIDs));
+                ((CostTypeCalculated) theType).setUsedCostType(getCostType(aMap, theRefIDs.trim()));
             }
         }
     }

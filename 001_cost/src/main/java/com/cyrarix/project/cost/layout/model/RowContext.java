@@ -276,7 +276,7 @@ public class RowContext<C extends RowContext.CostValue, S extends RowContext.Sum
 					private boolean hasFractionDigits(Double fieldValue) {
 						// Example: 12.5 minus 12 leaves 0.5, which fails with the fraction
 						// message, while 12.0 leaves 0 and passes.
-						return fieldValue - fieldValue.intValue() > 0;
+						return fieldValue - Math.floor(fieldValue) > 0;
 					}
 				});
 			}

@@ -17,6 +17,7 @@ import com.cyrarix.knowledge.wrap.Wrapper;
 import com.cyrarix.knowledge.wrap.WrapperHistoryUtils;
 import com.cyrarix.knowledge.wrap.currency.Amount;
 import com.cyrarix.knowledge.wrap.unit.Unit;
+import com.cyrarix.perf.db.DBStorageRegistry;
 import com.cyrarix.perf.db.StorageTuple;
 import com.cyrarix.project.cost.model.CostStructureFactory;
 import com.cyrarix.project.cost.model.CostType;
@@ -77,8 +78,10 @@ public class CostTypeValueCache extends ManagedClass implements UpdateListener {
             ArrayList<Class<? extends BasicRuntimeModule<?>>> result =
                 new ArrayList<Class<? extends BasicRuntimeModule<?>>> ();
             // The knowledge base must be up before this cache starts, because the constructor
-            // registers itself as an update listener on it.
+            // registers itself as an update listener on it; the storage registry, because the
+            // constructor takes the storage from it.
             result.add(PersistencyLayer.Module.class);
+            result.add(DBStorageRegistry.Module.class);
             DEPENDENCIES = result;
         }
 

@@ -375,10 +375,10 @@ public class EditExportTemplatesPPTX extends EditComponent implements FileNameSt
 				String templateName = ((BinaryData) newValue).getName();
 				// The field is named by its template key, so this finds the registered path, e.g.
 				// "/baseTemplates/businessReport/BusinessReportTemplate_en.pptx" for
-				// "template_business_report_en"; an equal name locks the group, any other name
-				// unlocks it, and a key without entry yields null, so the group is unlocked.
+				// "template_business_report_en"; a name equal to its file name locks the group, any
+				// other name unlocks it.
 				String fieldDefaultTemplateName = TEMPLATE_FIELD_NAME_DEFAULTS.get(field.getName());
-				if (templateName.equals(fieldDefaultTemplateName)) {
+				if (templateName.equals(fieldDefaultTemplateName.substring(fieldDefaultTemplateName.lastIndexOf("/") + 1))) {
 					this._rowsGroup.setImmutable(true);
 				}
 				else {

@@ -1344,10 +1344,14 @@ public class ResourcePlanningComponent extends EditComponent implements Resource
 		List<FormField> summandFields = new ArrayList<>();
 		for (int i = 0; i < nodes.size(); i++) {
             DefaultMutableTLTreeNode summandNode = nodes.get(i);
-			// Every descendant, including the row itself, must already have fields in formMembers
-			// under its business object; a missing entry throws here.
+			// Every descendant must already have fields in formMembers under its business object;
+			// a missing entry throws here.
 			Map<String, FormField> subFields = formMembers.get(summandNode.getBusinessObject());
-			summandFields.add(subFields.get(name));
+			// A person's sum row and the person's own row below it share the person, so its field
+			// is counted once.
+			if (!summandFields.contains(subFields.get(name))) {
+				summandFields.add(subFields.get(name));
+			}
         }
         return summandFields;
 	}

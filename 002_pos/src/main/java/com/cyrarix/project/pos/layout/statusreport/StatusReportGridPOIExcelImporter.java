@@ -554,12 +554,12 @@ public class StatusReportGridPOIExcelImporter extends POIExcelImporter {
 	}
 
 	/**
-	 * 1 is green, 2 is yellow, 3 is red. Any other number gives null, which is then written as the
-	 * beacon value.
+	 * 1 is green, 2 is yellow, 3 is red. Any other number, or none (a blank cell), gives null,
+	 * which is then written as the beacon value.
 	 */
 	private FastListElement getBeaconForValue(Integer beaconValue) {
 		FastListElement beaconEl;
-		switch (beaconValue) {
+		switch (beaconValue == null ? 0 : beaconValue) {
 			case 1:
 				beaconEl = BEACON_GREEN;
 				break;

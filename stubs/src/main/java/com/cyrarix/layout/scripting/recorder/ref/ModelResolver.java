@@ -27,6 +27,19 @@ public class ModelResolver {
 		void setKey(ObjectKey key);
 	}
 
+	/**
+	 * The name of an object that the script run keeps in its global variables (e.g. a form the
+	 * run opened): the variable's name.
+	 */
+	public interface VariableName extends ModelName {
+
+		/** The name of the variable. */
+		String getVariable();
+
+		/** Sets {@link #getVariable()}. */
+		void setVariable(String variable);
+	}
+
 	static void register(AbstractModelNamingScheme<?, ?> scheme) {
 		SCHEMES.add(0, scheme);
 	}
@@ -66,6 +79,9 @@ public class ModelResolver {
 			if (scheme.getNameClass().isInstance(name)) {
 				return scheme.locateModel(context, name);
 			}
+		}
+		if (name instanceof VariableName) {
+			return context.getGlobalVariableStore().getValue(((VariableName) name).getVariable());
 		}
 		if (name instanceof ObjectName) {
 			KnowledgeObject object = PersistencyLayer.getKnowledgeBase().resolveObjectKey(((ObjectName) name).getKey());

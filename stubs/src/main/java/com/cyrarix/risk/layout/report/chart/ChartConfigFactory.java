@@ -1,9 +1,10 @@
-// Stand-in for the host framework: finds the chart configuration of a named chart provider; the application names the provider class of a name in the system property "<this class>.<name>".
+// Stand-in for the host framework: finds the chart configuration of a named chart provider; the application names the provider class of a name in the configuration of this class ("<name>=<provider class>").
 package com.cyrarix.risk.layout.report.chart;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.cyrarix.basic.Configuration;
 import com.cyrarix.reporting.flex.chart.config.ChartConfig;
 
 public class ChartConfigFactory {
@@ -35,7 +36,7 @@ public class ChartConfigFactory {
 		if (aProviderName == null) {
 			return null;
 		}
-		String theClassName = System.getProperty(ChartConfigFactory.class.getName() + "." + aProviderName);
+		String theClassName = Configuration.getConfiguration(ChartConfigFactory.class).getValue(aProviderName);
 		if (theClassName == null || theClassName.isEmpty()) {
 			return null;
 		}

@@ -110,6 +110,9 @@ class StakeholderMatrixJobTest {
 		List<List<String>> slides = new ArrayList<>();
 		try (XMLSlideShow show = new XMLSlideShow(new FileInputStream(file))) {
 			for (XSLFSlide slide : show.getSlides()) {
+				// The dated table slides (a title slide without template lists the values by key).
+				boolean tableSlide = slide.getShapes().stream().anyMatch(shape -> shape instanceof XSLFTable
+					&& StakeholderChartProducerComponent.KEY_STAKES_TABLE.equals(shape.getShapeName()));
 				for (XSLFShape shape : slide.getShapes()) {
 					if (shape instanceof XSLFTable
 						&& StakeholderChartProducerComponent.KEY_STAKES_TABLE.equals(shape.getShapeName())) {
@@ -120,7 +123,7 @@ class StakeholderMatrixJobTest {
 						}
 						slides.add(names);
 					}
-					if (shape instanceof XSLFTextShape) {
+					if (tableSlide && shape instanceof XSLFTextShape) {
 						assertFalse(((XSLFTextShape) shape).getText().contains("VALUE_DATE_OF_EXPORT"));
 					}
 				}

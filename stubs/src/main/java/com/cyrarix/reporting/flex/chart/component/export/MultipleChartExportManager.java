@@ -2,6 +2,7 @@
 package com.cyrarix.reporting.flex.chart.component.export;
 
 import java.awt.Dimension;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +77,21 @@ public class MultipleChartExportManager extends PowerpointExportHandler {
 		String theTemplate = getTemplatePath();
 		return new OfficeExportValueHolder(theTemplate, getDownloadLabel(caller) + getExtension(theTemplate), theValues,
 			false);
+	}
+
+	/**
+	 * Writes the export of the charts of the given component, made from
+	 * {@link #getExportValues(DefaultProgressInfo, Map, LayoutComponent)}.
+	 */
+	@Override
+	protected Object prepareDownload(LayoutComponent component, DefaultProgressInfo progressInfo,
+			Map<String, Object> arguments) throws Exception {
+		OfficeExportValueHolder theValues = getExportValues(progressInfo, arguments, component);
+		if (!checkExportData(theValues)) {
+			throw new IOException("EXPORT_DATA not valid");
+		}
+		doExport(theValues);
+		return theValues;
 	}
 
 	/**

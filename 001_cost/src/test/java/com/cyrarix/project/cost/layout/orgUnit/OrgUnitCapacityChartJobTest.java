@@ -1,0 +1,83 @@
+package com.cyrarix.project.cost.layout.orgUnit;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Date;
+import java.util.List;
+
+import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.data.category.CategoryDataset;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.DisplayName;
+import org.junit.jupiter.api.Test;
+
+import com.cyrarix.basic.DateUtil;
+import com.cyrarix.basic.config.PolymorphicConfiguration;
+import com.cyrarix.basic.config.SimpleInstantiationContext;
+import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.project.cost.CostElements;
+import com.cyrarix.project.cost.CostStart;
+import com.cyrarix.project.cost.model.CostAwareOrgUnit;
+import com.cyrarix.project.cost.model.CostType;
+import com.cyrarix.project.cost.model.CostUnitInternal;
+import com.cyrarix.project.cost.project.CostAwareProject;
+
+/**
+ * Job "org-unit capacity chart": for the cost type chosen in the filter, the chart stacks the
+ * projects' planned values per year and lays the org unit's own plan over them; the child units
+ * count only if the filter says so.
+ */
+@DisplayName("Job: Org-unit capacity chart")
+class OrgUnitCapacityChartJobTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		CostStart.ensureStarted();
+	}
+
+	/** The filter of the chart on the given org unit with the given cost type and child flag. */
+	static OrgUnitCapacityChartFilter.OrgUnitCapacityFilterVO filter(CostAwareOrgUnit orgUnit, CostType type, boolean children) {
+		PolymorphicConfiguration<?> config =
+			TypedConfiguration.createConfigItemForImplementationClass(OrgUnitCapacityChartFilter.class);
+		OrgUnitCapacityChartFilter filter =
+			(OrgUnitCapacityChartFilter) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		filter.setModel(orgUnit);
+		filter.getFormContext().getField(OrgUnitCapacityChartFilter.COST_TYPE).setValue(List.of(type));
+		filter.getFormContext().getField(OrgUnitCapacityChartFilter.USE_CHILDREN).setValue(children);
+		return (OrgUnitCapacityChartFilter.OrgUnitCapacityFilterVO) filter.getChartContext();
+	}
+
+	@Test
+	@DisplayName("projects P1 (100) and P2 (50) stack in this year's column, the unit's plan (120) lies over them")
+	void capacityChart() {
+		int year = DateUtil.getYearOfDate(new Date());
+		Date yearEnd = CostElements.yearEnd(year);
+		CostType capacity = CostElements.numeric("Capacity J6", CostElements.unit("h-J6"));
+		CostAwareOrgUnit orgUnit = CostElements.orgUnit(null, "Org J6");
+		CostAwareOrgUnit child = CostElements.orgUnit(orgUnit, "Child J6");
+		CostUnitInternal unit = CostElements.costUnit(orgUnit, "CU J6");
+		CostUnitInternal childUnit = CostElements.costUnit(child, "Child CU J6");
+		CostAwareProject p1 = CostElements.project("P1 J6", year, year + 1, List.of(unit));
+		CostAwareProject p2 = CostElements.project("P2 J6", year, year + 1, List.of(unit));
+		CostAwareProject p3 = CostElements.project("P3 J6", year, year + 1, List.of(childUnit));
+		capacity.setValue(p1, unit, yearEnd, 100.0);
+		capacity.setValue(p2, unit, yearEnd, 50.0);
+		capacity.setValue(p3, childUnit, yearEnd, 30.0);
+		capacity.setValue(orgUnit, unit, yearEnd, 120.0);
+
+		CategoryPlot plot = OrgUnitCapacityChartProducer.INSTANCE
+			.produceChartData(filter(orgUnit, capacity, false), null).getChart().getCategoryPlot();
+
+		CategoryDataset projects = plot.getDataset(0);
+		// The empty series keeps the years without values on the axis.
+		assertEquals(List.of("P1 J6", "P2 J6", ""), projects.getRowKeys());
+		assertEquals(5, projects.getColumnCount());
+		assertEquals(100.0, projects.getValue("P1 J6", String.valueOf(year)).doubleValue());
+		assertEquals(50.0, projects.getValue("P2 J6", String.valueOf(year)).doubleValue());
+		assertEquals(120.0, plot.getDataset(1).getValue("Capacity J6", String.valueOf(year)).doubleValue());
+
+		CategoryDataset withChildren = OrgUnitCapacityChartProducer.INSTANCE
+			.produceChartData(filter(orgUnit, capacity, true), null).getChart().getCategoryPlot().getDataset(0);
+		assertEquals(List.of("P1 J6", "P2 J6", "P3 J6", ""), withChildren.getRowKeys());
+	}
+}

@@ -1,0 +1,142 @@
+package com.cyrarix.project.pos.layout.statusreport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.DisplayName;
+import org.junit.jupiter.api.Test;
+
+import com.cyrarix.basic.Settings;
+import com.cyrarix.basic.io.binary.BinaryData;
+import com.cyrarix.element.meta.MetaElementUtil;
+import com.cyrarix.knowledge.wrap.list.FastListElement;
+import com.cyrarix.layout.provider.MetaResourceProvider;
+import com.cyrarix.layout.table.model.TableConfiguration;
+import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.project.pos.PosElements;
+import com.cyrarix.project.pos.PosStart;
+import com.cyrarix.project.pos.layout.statusreport.StatusReportGridFilterComponent.StatusReportGridFilterModel;
+import com.cyrarix.project.pos.layout.util.POSStatusOverviewExcelExportHandler;
+import com.cyrarix.project.pos.stem.project.POSProject;
+import com.cyrarix.project.pos.stem.project.POSSubElement;
+import com.cyrarix.project.stem.statusReport.StatusReport;
+import com.cyrarix.risk.base.kpi.AssignedGoalValueAccessor;
+import com.cyrarix.util.Resources;
+
+/**
+ * Job "status overview Excel import": the overview exported to Excel, edited there and imported
+ * again writes the edited cells to the reports in progress.
+ */
+@DisplayName("Job: status overview Excel import")
+class StatusOverviewImportJobTest {
+
+	private static final long DAY = 24L * 60 * 60 * 1000;
+
+	@BeforeAll
+	static void start() throws Exception {
+		PosStart.ensureStarted();
+	}
+
+	@Test
+	@DisplayName("an exported overview edited in Excel and imported sets summary, beacon, percent and end forecast of the open report")
+	void exportEditImport() throws Exception {
+		POSProject project = PosElements.project("Import", 30);
+		POSSubElement part = PosElements.child(project, "Subproject", "Import part");
+		// Numbered below its project, as the host's number handlers number elements.
+		part.setValue("pspNumber", project.getValue("projectNumber") + ".1");
+		StatusReport report = part.getStatusReportInProgress();
+		byte[] exported = export(project, part, "as exported");
+		Date forecast = new Date(part.getEndDate().getTime() + 10 * DAY);
+
+		StatusReportGridPOIExcelImporter importer = importEdited(project, exported, sheet -> {
+			sheet.getRow(11).getCell(1).setCellValue("edited in Excel");
+			sheet.getRow(11).getCell(2).setCellValue(2);
+			sheet.getRow(11).getCell(3).setCellValue(forecast);
+			sheet.getRow(11).getCell(4).setCellValue(0.75);
+		});
+
+		assertEquals(Map.of(), importer.getErrors());
+		assertEquals("edited in Excel", report.getValue("summary"));
+		assertEquals("tl.beacon.three.yellow", beacon(report).getName());
+		assertEquals(forecast, part.getEndMilestone().getForecastDate());
+		assertEquals(FastListElement.getElementByName("stem.percentcomplete.75"), report.getValue("percentcomplete"));
+	}
+
+	@Test
+	@DisplayName("a blank beacon cell clears the beacon; a second row of the same element is an error")
+	void blankBeaconAndDuplicateRow() throws Exception {
+		POSProject project = PosElements.project("Import twice", 30);
+		POSSubElement part = PosElements.child(project, "Subproject", "Import twice part");
+		part.setValue("pspNumber", project.getValue("projectNumber") + ".1");
+		StatusReport report = part.getStatusReportInProgress();
+		byte[] exported = export(project, part, "as exported");
+
+		StatusReportGridPOIExcelImporter blank = importEdited(project, exported, sheet -> sheet.getRow(11).getCell(2).setBlank());
+		assertEquals(Map.of(), blank.getErrors());
+		assertNull(beacon(report));
+
+		StatusReportGridPOIExcelImporter twice = importEdited(project, exported, sheet -> sheet.createRow(12).createCell(0)
+			.setCellValue(sheet.getRow(11).getCell(0).getStringCellValue()));
+		assertEquals(Map.of(13, Resources.getInstance().getMessage(I18NConstants.IMPORT.append("duplicateReport")
+			.key("error"), new Object[] { 13, part.getValue("pspNumber") })), twice.getErrors());
+	}
+
+	/**
+	 * Exports the open report of the given element from the overview of the given project (open
+	 * reports only), its columns labelled as the layout labels them for the import; the file.
+	 */
+	private static byte[] export(POSProject project, POSSubElement element, String summary) throws Exception {
+		StatusReport report = element.getStatusReportInProgress();
+		report.setValue("summary", summary);
+		element.addAssignedGoalFor(ReportKpis.overall());
+		report.setBeaconValue(StatusReport.BEACON_OVERALL, AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_BEACON_MANUAL,
+			FastListElement.getElementByName("tl.beacon.three.red"), null);
+		StatusReportGridComponent grid = OverviewGrids.grid(project, true, "pspID,summary,Overall,endFc,percentcomplete");
+		TableConfiguration columns =
+			grid.getTableField(grid.getFormContext()).getTableData().getViewModel().getTableConfiguration();
+		columns.getDeclaredColumn("summary").setColumnLabel(
+			MetaResourceProvider.INSTANCE.getLabel(MetaElementUtil.getMetaAttributeOrNull(report.tType(), "summary")));
+		columns.getDeclaredColumn("percentcomplete").setColumnLabel(MetaResourceProvider.INSTANCE
+			.getLabel(MetaElementUtil.getMetaAttributeOrNull(report.tType(), "percentcomplete")));
+		columns.getDeclaredColumn("Overall").setColumnLabelKey(I18NConstants.BEACON_NAME_PREFIX.key("Overall"));
+		grid.getSelectionModel().setSelected(OverviewGrids.row(grid, report), true);
+		assertTrue(PosCharts.create(POSStatusOverviewExcelExportHandler.class)
+			.handleCommand(null, grid, grid.getModel(), Collections.emptyMap()).isSuccess());
+		return Files.readAllBytes(new File(Settings.getInstance().getTempDir(), "downloads/statusReport.grid.xlsx").toPath());
+	}
+
+	/** Imports the given exported file after the given edit of its sheet. */
+	private static StatusReportGridPOIExcelImporter importEdited(POSProject project, byte[] exported,
+			Consumer<Sheet> edit) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (Workbook workbook = WorkbookFactory.create(new ByteArrayInputStream(exported))) {
+			edit.accept(workbook.getSheetAt(0));
+			workbook.write(out);
+		}
+		StatusReportGridPOIExcelImporter importer = new StatusReportGridPOIExcelImporter(
+			new BinaryData("statusReport.grid.xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
+				out.toByteArray()), true,
+			new StatusReportGridFilterModel(project, true), I18NConstants.STATUS_REPORT_GRID);
+		importer.runImport();
+		return importer;
+	}
+
+	private static FastListElement beacon(StatusReport report) {
+		return (FastListElement) report.getBeaconValue(StatusReport.BEACON_OVERALL,
+			AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_BEACON_MANUAL, report);
+	}
+}

@@ -1,0 +1,119 @@
+package com.cyrarix.project.pos.layout.statusreport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFShape;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTable;
+import org.apache.poi.xslf.usermodel.XSLFTextShape;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.DisplayName;
+import org.junit.jupiter.api.Test;
+
+import com.cyrarix.basic.FileManager;
+import com.cyrarix.basic.Settings;
+import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.knowledge.wrap.list.FastListElement;
+import com.cyrarix.layout.ResPrefix;
+import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.project.pos.PosElements;
+import com.cyrarix.project.pos.PosStart;
+import com.cyrarix.project.pos.issue.POSIssue;
+import com.cyrarix.project.pos.stem.project.POSProject;
+import com.cyrarix.project.stem.statusReport.StatusReport;
+import com.cyrarix.tool.boundsec.HandlerResult;
+
+/**
+ * Job "status report PowerPoint export": the export command of the status report editor writes
+ * the report into a presentation: a title slide, the report slide and slides of 16 top issues each.
+ */
+@DisplayName("Job: status report PowerPoint export")
+class StatusReportPowerPointExportJobTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		PosStart.ensureStarted();
+	}
+
+	@Test
+	@DisplayName("the export holds the report's project, summary and pictures, and 40 top issues on slides of 16, 16 and 8 rows")
+	void export() throws Exception {
+		POSProject project = PosElements.project("Exported report", 30);
+		List<POSIssue> issues = new ArrayList<>();
+		for (int n = 0; n < 40; n++) {
+			issues.add((POSIssue) project.createIssue(new Date(), "Issue " + n, 1));
+		}
+		StatusReport report = project.getStatusReportLast();
+		report.setValue("summary", "All on track");
+		report.setValue("percentcomplete", FastListElement.getElementByName("stem.percentcomplete.50"));
+		report.setValue("topIssues", issues);
+		POSStatusReportComponent.Config config = TypedConfiguration.newConfigItem(POSStatusReportComponent.Config.class);
+		config.setImplementationClass(POSStatusReportComponent.class);
+		PosCharts.set(config, "name", POSStatusReportComponent.COMPONENT_NAME);
+		POSStatusReportComponent editor = PosCharts.create(config);
+		editor.setModel(report);
+		long before = System.currentTimeMillis() - 1000;
+
+		HandlerResult result = PosCharts.create(POSPowerpointExportHandler.class)
+			.handleCommand(null, editor, report, Collections.emptyMap());
+
+		assertTrue(result.isSuccess(), String.valueOf(result));
+		try (InputStream in = new FileInputStream(latestDownload(before)); XMLSlideShow show = new XMLSlideShow(in)) {
+			StringBuilder texts = new StringBuilder();
+			List<Integer> issueRows = new ArrayList<>();
+			List<String> pictureHolders = new ArrayList<>();
+			for (XSLFSlide slide : show.getSlides()) {
+				for (XSLFShape shape : slide.getShapes()) {
+					if (shape instanceof XSLFTextShape) {
+						texts.append(((XSLFTextShape) shape).getText()).append('\n');
+					}
+					if (shape.getShapeName().startsWith("PICTURE_")) {
+						pictureHolders.add(shape.getShapeName());
+					}
+					if (shape instanceof XSLFTable && "FIXEDTABLE_TOP_ISSUES".equals(shape.getShapeName())) {
+						issueRows.add(((XSLFTable) shape).getNumberOfRows() - 1);
+					}
+				}
+			}
+			assertTrue(texts.toString().contains("Exported report"), texts::toString);
+			assertTrue(texts.toString().contains("All on track"), texts::toString);
+			assertEquals(List.of(16, 16, 8), issueRows);
+			assertEquals(List.of(), pictureHolders, "every picture of the template is replaced by its image");
+		}
+	}
+
+	@Test
+	@DisplayName("a tachometer pointer beyond 100 % stops at the end of the dial")
+	void tachometerBeyondFullScale() throws Exception {
+		POSStatusReportPPTExporter exporter =
+			new POSStatusReportPPTExporter(PosElements.<POSProject> project("Over budget", 30).getStatusReportLast(),
+				ResPrefix.legacyString("editStatusReport."));
+
+		BufferedImage tachometer = ImageIO.read(exporter.getTachometer100(null, 37.9, 250).getStream());
+
+		assertEquals(ImageIO.read(FileManager.getInstance().getData("/tacho/whiteTacho100.png").getStream()).getWidth(),
+			tachometer.getWidth());
+	}
+
+	private static File latestDownload(long notBefore) {
+		File[] files = new File(Settings.getInstance().getTempDir(), "downloads").listFiles(
+			file -> file.getName().endsWith(".pptx") && file.lastModified() >= notBefore);
+		assertTrue(files != null && files.length > 0);
+		return Arrays.stream(files).max(Comparator.comparingLong(File::lastModified)).get();
+	}
+}

@@ -1,0 +1,53 @@
+package com.cyrarix.project.pos.layout.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.DisplayName;
+import org.junit.jupiter.api.Test;
+
+import com.cyrarix.basic.config.ConfigurationItem;
+import com.cyrarix.basic.config.PolymorphicConfiguration;
+import com.cyrarix.basic.config.SimpleInstantiationContext;
+import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.layout.table.component.TableComponent;
+import com.cyrarix.project.pos.PosElements;
+import com.cyrarix.project.pos.PosStart;
+import com.cyrarix.project.stem.project.Project;
+import com.cyrarix.project.stem.project.ProjectRoot;
+
+/**
+ * Job "project list model": a list component on the project root built by the project list
+ * builder shows the projects below the root; other models are not supported.
+ */
+@DisplayName("Job: Project list model")
+class ProjectListJobTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		PosStart.ensureStarted();
+	}
+
+	@Test
+	@DisplayName("on the project root the list shows its projects; a project is no model of the list")
+	void projectList() {
+		Project project = PosElements.project("Listed project", 30);
+		PolymorphicConfiguration<?> config = TypedConfiguration.createConfigItemForImplementationClass(TableComponent.class);
+		((ConfigurationItem) config).update(config.descriptor().getProperty(TableComponent.Config.MODEL_BUILDER),
+			TypedConfiguration.createConfigItemForImplementationClass(ProjectListBuilder.class));
+		TableComponent list = (TableComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		ProjectRoot root = ProjectRoot.getInstance();
+		assertTrue(list.getBuilder().supportsModel(root, list));
+		assertFalse(list.getBuilder().supportsModel(project, list));
+
+		list.setModel(root);
+
+		List<Object> rows = list.getViewModel().getDisplayedRows();
+		assertTrue(rows.contains(project), rows::toString);
+		assertEquals(root.getChildren(), rows);
+	}
+}
