@@ -4,7 +4,6 @@ import com.cyrarix.basic.DateUtil;
 import com.cyrarix.knowledge.wrap.Wrapper;
 import com.cyrarix.perf.db.AbstractStorageEntry;
 import com.cyrarix.perf.db.StorageTuple;
-import com.cyrarix.project.cost.model.CostAwareOrgUnit;
 import com.cyrarix.project.cost.model.CostType;
 import com.cyrarix.project.cost.model.CostUnitInternal;
 import com.cyrarix.project.pos.orgUnit.POSOrgUnit;
@@ -50,7 +49,7 @@ public class CostTypeKey extends AbstractStorageEntry {
 
     /** Returns the OrgUnit for analytics. */
     public POSOrgUnit getOrgUnit() {
-        return CostAwareOrgUnit.getCostAwareOrgUnit((CostUnitInternal) getObject(CostTypeStorage.COLUMN_ORG_ID_IDX));
+        return (POSOrgUnit) getObject(CostTypeStorage.COLUMN_ORG_ID_IDX);
     }
 
     
@@ -73,7 +72,8 @@ public class CostTypeKey extends AbstractStorageEntry {
      * @param anUnit CostUnit the value belongs to.
      */
     public void setCostUnit(CostUnitInternal anUnit) {
-        // getOrgUnit gives the org unit of the CostUnit stored here.
+        // The CostUnit is stored in the column that getOrgUnit reads, so getOrgUnit casts a
+        // CostUnit to POSOrgUnit.
         setObject(CostTypeStorage.COLUMN_ORG_ID_IDX, anUnit);
     }
 
