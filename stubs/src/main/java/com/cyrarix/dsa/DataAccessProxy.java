@@ -22,10 +22,6 @@ public class DataAccessProxy {
 		this(join(uri, path));
 	}
 
-	public String getURI() {
-		return _uri;
-	}
-
 	/** The document of the given name below this one. */
 	public DataAccessProxy getChildProxy(String name) {
 		return new DataAccessProxy(_uri, name);

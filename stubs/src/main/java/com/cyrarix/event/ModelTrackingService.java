@@ -52,19 +52,4 @@ public class ModelTrackingService {
 		}
 	}
 
-	public void addReceiver(Consumer<MonitorEvent> receiver) {
-		_receivers.add(receiver);
-	}
-
-	public void removeReceiver(Consumer<MonitorEvent> receiver) {
-		_receivers.remove(receiver);
-	}
-
-	/** All events sent so far. */
-	public List<MonitorEvent> getEvents() {
-		synchronized (_events) {
-			return new ArrayList<>(_events);
-		}
-	}
-
 }

@@ -15,10 +15,4 @@ public class UpdateQueue {
 		_updates.add(update);
 	}
 
-	/**
-	 * The collected updates (a live list).
-	 */
-	public List<Object> getUpdates() {
-		return _updates;
-	}
 }

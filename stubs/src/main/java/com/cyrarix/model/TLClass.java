@@ -151,10 +151,6 @@ public class TLClass implements TLStructuredType {
 		return _abstract;
 	}
 
-	public void setAbstract(boolean value) {
-		_abstract = value;
-	}
-
 	/**
 	 * The wrapper class that objects of this class are created as; taken from the super classes if
 	 * none is bound here; <code>null</code> if none is bound at all.

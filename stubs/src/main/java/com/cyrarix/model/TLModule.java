@@ -87,11 +87,6 @@ public class TLModule implements TLNamed {
 		}
 	}
 
-	/** Adds the given type (e.g. an enumeration) under its name. */
-	public synchronized void addType(TLType type) {
-		_types.put(type.getName(), type);
-	}
-
 	/** Whether a type of this name exists yet. */
 	public synchronized boolean hasType(String name) {
 		return _types.containsKey(name);

@@ -30,10 +30,6 @@ public class ImageControl implements Control {
 		return _id;
 	}
 
-	public FormModeModelAdapter getModeModel() {
-		return _modeModel;
-	}
-
 	public String getCssClass() {
 		return _cssClass;
 	}

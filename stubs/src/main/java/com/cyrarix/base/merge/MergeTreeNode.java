@@ -28,10 +28,6 @@ public class MergeTreeNode {
 		_messages.add(new MergeMessage(level, message));
 	}
 
-	public List<MergeMessage> getMessages() {
-		return new ArrayList<>(_messages);
-	}
-
 	/** The messages that are errors (level {@link #ERROR} or above). */
 	public List<MergeMessage> getErrorList() {
 		List<MergeMessage> result = new ArrayList<>();

@@ -16,10 +16,6 @@ public class LogEntry {
 		_event = event;
 	}
 
-	public MonitorEvent getEvent() {
-		return _event;
-	}
-
 	/** The names of the users who receive this entry. */
 	public List<String> getUserIDs() {
 		return new ArrayList<>(_userIDs);

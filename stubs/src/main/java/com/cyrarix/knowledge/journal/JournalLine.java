@@ -24,10 +24,6 @@ public class JournalLine {
 		return _id;
 	}
 
-	public int getSequence() {
-		return _sequence;
-	}
-
 	public Date getDate() {
 		return new Date(_date.getTime());
 	}

@@ -22,10 +22,6 @@ public class Transaction implements AutoCloseable {
 		_open = false;
 	}
 
-	public boolean isOpen() {
-		return _open;
-	}
-
 	@Override
 	public void close() {
 		_open = false;

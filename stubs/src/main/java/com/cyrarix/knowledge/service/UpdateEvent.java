@@ -21,11 +21,6 @@ public class UpdateEvent {
 		_deleted = Collections.unmodifiableList(new ArrayList<>(deleted));
 	}
 
-	/** The objects created by the commit. */
-	public Collection<ObjectKey> getCreatedObjectKeys() {
-		return _created;
-	}
-
 	/** The objects (existing before) whose values the commit changed. */
 	public Collection<ObjectKey> getUpdatedObjectKeys() {
 		return _updated;

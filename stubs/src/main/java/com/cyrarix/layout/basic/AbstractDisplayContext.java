@@ -37,23 +37,9 @@ public abstract class AbstractDisplayContext implements DisplayContext {
 		return _contextPath;
 	}
 
-	/**
-	 * Sets the context path of the web application.
-	 */
-	public void setContextPath(String contextPath) {
-		_contextPath = contextPath;
-	}
-
 	@Override
 	public LayoutContext getLayoutContext() {
 		return _layoutContext;
-	}
-
-	/**
-	 * Sets the layout state of the session.
-	 */
-	public void setLayoutContext(LayoutContext layoutContext) {
-		_layoutContext = layoutContext;
 	}
 
 	@Override

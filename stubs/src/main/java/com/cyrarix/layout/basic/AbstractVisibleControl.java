@@ -33,13 +33,6 @@ public abstract class AbstractVisibleControl extends AbstractControlBase {
 		}
 	}
 
-	/**
-	 * Marks this control for being written again.
-	 */
-	public void requestRepaint() {
-		_invalid = true;
-	}
-
 	@Override
 	protected void internalRevalidate(DisplayContext context, UpdateQueue actions) {
 		actions.add(this);

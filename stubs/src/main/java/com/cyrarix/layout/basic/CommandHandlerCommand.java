@@ -49,13 +49,6 @@ public class CommandHandlerCommand implements Command {
 		return _component;
 	}
 
-	/**
-	 * The arguments given to the handler.
-	 */
-	public Map<String, Object> getArguments() {
-		return _arguments;
-	}
-
 	@Override
 	public HandlerResult executeCommand(DisplayContext context) {
 		return CommandHandlerUtil.handleCommand(_handler, context, _component, _arguments);

@@ -84,13 +84,6 @@ public class ComponentChannel {
 		return _listeners.add(listener);
 	}
 
-	/**
-	 * Removes a listener.
-	 */
-	public boolean removeListener(ChannelListener listener) {
-		return _listeners.remove(listener);
-	}
-
 	@Override
 	public String toString() {
 		return _component + "." + _name + "=" + _value;

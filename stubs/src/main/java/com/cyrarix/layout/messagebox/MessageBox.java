@@ -211,10 +211,6 @@ public class MessageBox {
 			_image = image;
 		}
 
-		public ThemeImage getNotExecutableImage() {
-			return _notExecutableImage;
-		}
-
 		@Override
 		public void setNotExecutableImage(ThemeImage image) {
 			_notExecutableImage = image;

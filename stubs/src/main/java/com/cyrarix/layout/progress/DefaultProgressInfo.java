@@ -44,13 +44,6 @@ public class DefaultProgressInfo implements ProgressInfo {
 		_current = current;
 	}
 
-	/**
-	 * Adds one step done.
-	 */
-	public void increaseCurrent() {
-		_current++;
-	}
-
 	@Override
 	public boolean isFinished() {
 		return _finished;

@@ -57,30 +57,10 @@ public class DefaultLayoutData {
 	}
 
 	/**
-	 * The share of the width in percent.
-	 */
-	public int getWidthPercentage() {
-		return _widthPercentage;
-	}
-
-	/**
 	 * The height.
 	 */
 	public DisplayDimension getHeightDimension() {
 		return _height;
 	}
 
-	/**
-	 * The share of the height in percent.
-	 */
-	public int getHeightPercentage() {
-		return _heightPercentage;
-	}
-
-	/**
-	 * Whether the area scrolls.
-	 */
-	public Scrolling getScrollable() {
-		return _scrolling;
-	}
 }

@@ -24,13 +24,6 @@ public class LayoutControl implements Control {
 	}
 
 	/**
-	 * The size constraint of this area.
-	 */
-	public DefaultLayoutData getConstraint() {
-		return _constraint;
-	}
-
-	/**
 	 * Sets the size constraint of this area.
 	 */
 	public void setConstraint(DefaultLayoutData constraint) {

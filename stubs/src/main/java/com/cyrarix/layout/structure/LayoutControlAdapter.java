@@ -31,13 +31,6 @@ public class LayoutControlAdapter extends LayoutControl {
 		_observed.add(component);
 	}
 
-	/**
-	 * The components whose invalidation redraws this area.
-	 */
-	public List<LayoutComponent> getObservedComponents() {
-		return _observed;
-	}
-
 	@Override
 	public void write(DisplayContext context, TagWriter out) throws IOException {
 		_fragment.write(context, out);

@@ -21,13 +21,6 @@ public abstract class TableRenderer implements ITableRenderer {
 		}
 
 		/**
-		 * The table control written.
-		 */
-		public TableControl getView() {
-			return _view;
-		}
-
-		/**
 		 * The rows and columns shown.
 		 */
 		public TableViewModel getModel() {
@@ -53,13 +46,6 @@ public abstract class TableRenderer implements ITableRenderer {
 			_state = state;
 			_row = row;
 			_column = column;
-		}
-
-		/**
-		 * The state of writing the table.
-		 */
-		public RenderState getRenderState() {
-			return _state;
 		}
 
 		/**

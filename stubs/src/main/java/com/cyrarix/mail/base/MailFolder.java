@@ -25,9 +25,4 @@ public class MailFolder {
 		_mails.add(mail);
 	}
 
-	/** The mails of this folder, oldest first. */
-	public synchronized List<MailMessage> getMails() {
-		return new ArrayList<>(_mails);
-	}
-
 }

@@ -69,10 +69,6 @@ public abstract class DBStorage implements DimensionalStorage {
 		_commitHandler = handler;
 	}
 
-	public CommitHandler getCommitHandler() {
-		return _commitHandler;
-	}
-
 	/** A new key tuple of this storage; <code>null</code> for a plain one. */
 	protected StorageTuple createKeyValueTuple(TLID identifier) {
 		return null;

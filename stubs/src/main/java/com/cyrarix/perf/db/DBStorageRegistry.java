@@ -79,9 +79,4 @@ public class DBStorageRegistry extends ManagedClass {
 		return result;
 	}
 
-	/** Registers the given storage under its name. */
-	public synchronized void addStorage(DBStorage storage) {
-		_storages.put(storage.getName(), storage);
-	}
-
 }

@@ -31,10 +31,6 @@ public class Activity {
 		return _mode;
 	}
 
-	public void setMode(int mode) {
-		_mode = mode;
-	}
-
 	@Override
 	public String toString() {
 		return _workflow + "#" + _id;

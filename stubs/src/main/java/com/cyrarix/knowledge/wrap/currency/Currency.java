@@ -64,13 +64,6 @@ public class Currency extends AbstractWrapper implements Unit {
 		return all.isEmpty() ? null : all.get(0);
 	}
 
-	/** Marks the given currency as the one of the system. */
-	public static void setSystemCurrency(Currency systemCurrency) {
-		for (Currency currency : getAllCurrencies()) {
-			currency.setValue(SYSTEM_CURRENCY, currency == systemCurrency ? Boolean.TRUE : null);
-		}
-	}
-
 	/** Whether this is the currency of the system. */
 	public boolean isSystemCurrency() {
 		return getBooleanValue(SYSTEM_CURRENCY);

@@ -21,13 +21,6 @@ public class CheckScope {
 	}
 
 	/**
-	 * The components of this scope.
-	 */
-	public List<LayoutComponent> getAffectedComponents() {
-		return _components;
-	}
-
-	/**
 	 * Throws a {@link VetoException} if one of the components has unsaved changes.
 	 */
 	public void checkVeto() throws VetoException {

@@ -218,13 +218,6 @@ public class SelectField extends AbstractFormField {
 	}
 
 	/**
-	 * The label shown for an empty selection, or null.
-	 */
-	public String getEmptyLabel() {
-		return _emptyLabel;
-	}
-
-	/**
 	 * Sets the label shown for an empty selection.
 	 */
 	public void setEmptyLabel(String emptyLabel) {

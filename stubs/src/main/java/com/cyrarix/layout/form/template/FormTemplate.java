@@ -37,10 +37,4 @@ public class FormTemplate {
 		return _controlProvider;
 	}
 
-	/**
-	 * The template document.
-	 */
-	public Document getDocument() {
-		return _document;
-	}
 }

@@ -36,10 +36,4 @@ public class EditableTableControl extends TableControl {
 		_titleBarControls.add(Math.min(Math.max(index, 0), _titleBarControls.size()), control);
 	}
 
-	/**
-	 * The controls of the title bar (a live list).
-	 */
-	public List<Control> getTitleBarControls() {
-		return _titleBarControls;
-	}
 }

@@ -75,13 +75,6 @@ public class StreamingExcelExportHandler extends AbstractDownloadHandler {
 		}
 
 		/**
-		 * The log receiving the messages of the export.
-		 */
-		public I18NLog getLog() {
-			return _log;
-		}
-
-		/**
 		 * The component whose table is exported.
 		 */
 		public LayoutComponent getComponent() {

@@ -29,13 +29,6 @@ public class ComparableFilter implements ConfiguredFilter {
 	}
 
 	/**
-	 * The builder of the filter input.
-	 */
-	public ComparableFilterViewBuilder getViewBuilder() {
-		return _viewBuilder;
-	}
-
-	/**
 	 * Whether options that no row matches are shown.
 	 */
 	public boolean showNonMatchingOptions() {
@@ -47,13 +40,6 @@ public class ComparableFilter implements ConfiguredFilter {
 	 */
 	public Object getPattern() {
 		return _pattern;
-	}
-
-	/**
-	 * Sets the value compared with.
-	 */
-	public void setPattern(Object pattern) {
-		_pattern = pattern;
 	}
 
 	@Override

@@ -38,13 +38,6 @@ public class ComparableFilterConfiguration {
 	}
 
 	/**
-	 * The position (column) of the filter.
-	 */
-	public String getFilterPosition() {
-		return _filterPosition;
-	}
-
-	/**
 	 * The operators offered.
 	 */
 	public AllOperatorsProvider getOperators() {
@@ -56,13 +49,6 @@ public class ComparableFilterConfiguration {
 	 */
 	public FilterComparator getComparator() {
 		return _comparator;
-	}
-
-	/**
-	 * Whether values are handled as numbers.
-	 */
-	public boolean isNumberHandling() {
-		return _numberHandling;
 	}
 
 	/**

@@ -223,24 +223,10 @@ public class ColumnConfiguration {
 	}
 
 	/**
-	 * Whether the table can be sorted by this column.
-	 */
-	public boolean isSortable() {
-		return _sortable;
-	}
-
-	/**
 	 * Sets whether the table can be sorted by this column.
 	 */
 	public void setSortable(boolean sortable) {
 		_sortable = sortable;
-	}
-
-	/**
-	 * Whether the column has a header.
-	 */
-	public boolean isShowHeader() {
-		return _showHeader;
 	}
 
 	/**

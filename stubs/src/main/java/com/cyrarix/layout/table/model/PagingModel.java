@@ -18,20 +18,6 @@ public class PagingModel {
 	}
 
 	/**
-	 * The index of the current page.
-	 */
-	public int getPage() {
-		return _page;
-	}
-
-	/**
-	 * Sets the index of the current page.
-	 */
-	public void setPage(int page) {
-		_page = page;
-	}
-
-	/**
 	 * The index of the first row on the current page.
 	 */
 	public int getFirstRowOnCurrentPage() {

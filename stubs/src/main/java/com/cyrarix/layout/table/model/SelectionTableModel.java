@@ -29,10 +29,4 @@ public class SelectionTableModel {
 		}
 	}
 
-	/**
-	 * Whether a series of changes to the given model is running.
-	 */
-	public static synchronized boolean isInModification(TableModel model) {
-		return MODIFICATIONS.containsKey(model);
-	}
 }

@@ -16,13 +16,6 @@ public class TreeTableAccessor implements Accessor<TLTreeNode<?>> {
 		_inner = (Accessor<Object>) inner;
 	}
 
-	/**
-	 * The accessor reading the business objects.
-	 */
-	public Accessor<?> getInner() {
-		return _inner;
-	}
-
 	@Override
 	public Object getValue(TLTreeNode<?> node, String property) {
 		return node == null || _inner == null ? null : _inner.getValue(node.getBusinessObject(), property);

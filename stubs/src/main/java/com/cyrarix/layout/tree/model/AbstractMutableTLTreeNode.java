@@ -92,17 +92,6 @@ public abstract class AbstractMutableTLTreeNode<N extends AbstractMutableTLTreeN
 		return child;
 	}
 
-	/**
-	 * Adds the given business objects as children at the end.
-	 */
-	public List<N> createChildren(List<?> businessObjects) {
-		List<N> result = new ArrayList<>();
-		for (Object businessObject : businessObjects) {
-			result.add(createChild(businessObject));
-		}
-		return result;
-	}
-
 	@Override
 	public N removeChild(int index) {
 		return children().remove(index);

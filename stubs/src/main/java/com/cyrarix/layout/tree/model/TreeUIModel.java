@@ -87,15 +87,6 @@ public interface TreeUIModel<N> {
 	}
 
 	/**
-	 * The ancestors of the given node and the node itself, starting with the root.
-	 */
-	default List<N> createPathFromRoot(N node) {
-		List<N> result = createPathToRoot(node);
-		Collections.reverse(result);
-		return result;
-	}
-
-	/**
 	 * Whether the children of the given node are shown; a model without expansion state shows all
 	 * nodes.
 	 */

@@ -55,13 +55,6 @@ public class DefaultColumnDeclaration implements ColumnDeclaration {
 	}
 
 	/**
-	 * Sets the CSS style of the header cell.
-	 */
-	public void setHeaderStyle(String headerStyle) {
-		_headerStyle = headerStyle;
-	}
-
-	/**
 	 * The width of the column (a CSS length, e.g. "100px"), or null.
 	 */
 	public String getWidth() {
@@ -95,13 +88,6 @@ public class DefaultColumnDeclaration implements ColumnDeclaration {
 	@Override
 	public ResKey getHeaderKey() {
 		return _headerKey;
-	}
-
-	/**
-	 * Sets the key of the header text.
-	 */
-	public void setHeaderKey(ResKey headerKey) {
-		_headerKey = headerKey;
 	}
 
 	@Override

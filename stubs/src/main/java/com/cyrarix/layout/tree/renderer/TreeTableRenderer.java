@@ -24,13 +24,6 @@ public abstract class TreeTableRenderer {
 	}
 
 	/**
-	 * The images of the tree lines.
-	 */
-	public TreeImageProvider getTreeImages() {
-		return _treeImages;
-	}
-
-	/**
 	 * The columns of the table.
 	 */
 	public TableDeclaration getTableDeclaration() {

@@ -45,13 +45,6 @@ public class CommandRegistry {
 	}
 
 	/**
-	 * The ids of the registered commands.
-	 */
-	public List<String> getCommands() {
-		return _commands;
-	}
-
-	/**
 	 * The ids of the commands shown as buttons.
 	 */
 	public List<String> getButtons() {

@@ -50,38 +50,10 @@ public class TreeInfo {
 	}
 
 	/**
-	 * The index of the icon shown.
-	 */
-	public int getIcon() {
-		return _icon;
-	}
-
-	/**
 	 * The tooltip of the name.
 	 */
 	public String getTooltip() {
 		return _tooltip;
-	}
-
-	/**
-	 * The link of the name.
-	 */
-	public String getURL() {
-		return _url;
-	}
-
-	/**
-	 * The tooltip of the icon.
-	 */
-	public String getIconTooltip() {
-		return _iconTooltip;
-	}
-
-	/**
-	 * The link of the icon.
-	 */
-	public String getIconURL() {
-		return _iconUrl;
 	}
 
 	/**

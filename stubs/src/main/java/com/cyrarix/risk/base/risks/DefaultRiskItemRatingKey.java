@@ -50,13 +50,6 @@ public class DefaultRiskItemRatingKey implements RiskItemRatingKey {
 		_kpi = aKPI;
 	}
 
-	/**
-	 * The holders of the key, <code>null</code> for any holder.
-	 */
-	public Set<AssignedGoalHolder> getAssignedGoalHolders() {
-		return _holders;
-	}
-
 	public void setAssignedGoalHolders(Collection<? extends AssignedGoalHolder> someHolders) {
 		_holders = someHolders == null ? null : new LinkedHashSet<>(someHolders);
 	}

@@ -158,14 +158,6 @@ public class AssistentComponent extends LayoutComponent {
 	}
 
 	/**
-	 * Shows the given step.
-	 */
-	public void setCurrentStep(LayoutComponent step) {
-		_currentStep = step;
-		invalidate();
-	}
-
-	/**
 	 * Called when the assistant has been finished: its data is forgotten and its dialog closed.
 	 */
 	public void dialogFinished() {

@@ -73,11 +73,6 @@ public class ExcelWriter implements AutoCloseable {
 		return _row;
 	}
 
-	/** The column the next value goes to (counted from 0). */
-	public int getCurrentColumn() {
-		return _column;
-	}
-
 	/** Continues at the first cell of the next row. */
 	public void newRow() {
 		_row++;

@@ -18,11 +18,6 @@ public class DefaultDataItem extends BinaryData {
 		_contentType = contentType;
 	}
 
-	/** The MIME type of the file. */
-	public String getContentType() {
-		return _contentType;
-	}
-
 	private static byte[] bytes(BinaryData data) {
 		try (InputStream in = data.getStream()) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -48,24 +48,10 @@ public class GanttObject {
 	}
 
 	/**
-	 * The left bound.
-	 */
-	public int getXMin() {
-		return _xmin;
-	}
-
-	/**
 	 * The upper bound.
 	 */
 	public int getYMin() {
 		return _ymin;
-	}
-
-	/**
-	 * The right bound.
-	 */
-	public int getXMax() {
-		return _xmax;
 	}
 
 	/**
@@ -109,20 +95,6 @@ public class GanttObject {
 	public void setGoto(ResourceProvider aProvider, Object aTarget) {
 		_gotoProvider = aProvider;
 		_gotoObject = aTarget;
-	}
-
-	/**
-	 * The provider of the link, <code>null</code> if the object links nowhere.
-	 */
-	public ResourceProvider getGotoProvider() {
-		return _gotoProvider;
-	}
-
-	/**
-	 * The target of the link.
-	 */
-	public Object getGotoObject() {
-		return _gotoObject;
 	}
 
 	/**

@@ -159,13 +159,6 @@ public class GanttRow {
 		return _nodeFont;
 	}
 
-	/**
-	 * @see #getNodeFont()
-	 */
-	public void setNodeFont(Font aFont) {
-		_nodeFont = aFont;
-	}
-
 	@Override
 	public String toString() {
 		return "GanttRow(" + _businessObject + ", " + _nodes.size() + " nodes)";

@@ -38,34 +38,6 @@ public class BlockingInfo {
 	}
 
 	/**
-	 * The left end.
-	 */
-	public int getX1() {
-		return _x1;
-	}
-
-	/**
-	 * The right end.
-	 */
-	public int getX2() {
-		return _x2;
-	}
-
-	/**
-	 * The vertical position of the left end.
-	 */
-	public int getY1() {
-		return _y1;
-	}
-
-	/**
-	 * The vertical position of the right end.
-	 */
-	public int getY2() {
-		return _y2;
-	}
-
-	/**
 	 * The node at the start.
 	 */
 	public GanttNode getSource() {

@@ -63,24 +63,10 @@ public class GanttChartConfig {
 	}
 
 	/**
-	 * @see #getRowHeight()
-	 */
-	public void setRowHeight(int aHeight) {
-		_rowHeight = aHeight;
-	}
-
-	/**
 	 * The height of the date range bar of a row.
 	 */
 	public int getNodeDateRangeHeight() {
 		return _nodeDateRangeHeight;
-	}
-
-	/**
-	 * @see #getNodeDateRangeHeight()
-	 */
-	public void setNodeDateRangeHeight(int aHeight) {
-		_nodeDateRangeHeight = aHeight;
 	}
 
 	/**
@@ -91,24 +77,10 @@ public class GanttChartConfig {
 	}
 
 	/**
-	 * @see #getHorizontalTextSpace()
-	 */
-	public void setHorizontalTextSpace(int aSpace) {
-		_horizontalTextSpace = aSpace;
-	}
-
-	/**
 	 * The width of the tree of element names left of the time area.
 	 */
 	public int getTreeWidth() {
 		return _treeWidth;
-	}
-
-	/**
-	 * @see #getTreeWidth()
-	 */
-	public void setTreeWidth(int aWidth) {
-		_treeWidth = aWidth;
 	}
 
 }

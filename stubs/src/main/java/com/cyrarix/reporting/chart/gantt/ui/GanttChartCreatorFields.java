@@ -74,10 +74,6 @@ public class GanttChartCreatorFields {
 		_targetDate = aDate;
 	}
 
-	void setParentElementCount(int aCount) {
-		_parentElementCount = aCount;
-	}
-
 	/**
 	 * The settings of the chart.
 	 */

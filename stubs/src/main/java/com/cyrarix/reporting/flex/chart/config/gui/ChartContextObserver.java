@@ -57,11 +57,4 @@ public class ChartContextObserver extends LazyTypedAnnotatable {
 		_listeners.add(aListener);
 	}
 
-	/**
-	 * Removes a listener.
-	 */
-	public void removeModelListener(ModelListener aListener) {
-		_listeners.remove(aListener);
-	}
-
 }
