@@ -34,6 +34,7 @@ import com.cyrarix.element.structured.StructuredElementFactory;
 import com.cyrarix.element.structured.wrap.StructuredElementWrapperFactory;
 import com.cyrarix.extensions.ewe.EWEDriver;
 import com.cyrarix.knowledge.wrap.list.FastList;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.model.TLClass;
 import com.cyrarix.model.TLClassPart;
 import com.cyrarix.model.TLModel;
@@ -83,7 +84,9 @@ public class ElementStartStop implements ServletContextListener {
 	 * ("configFile.&lt;configuration interface&gt;/&lt;map property&gt;.&lt;key&gt;=&lt;path below the web
 	 * application folder or on the class path&gt;")
 	 * and the texts that the parts give internationalization keys ("resource.&lt;key&gt;=&lt;text&gt;", e.g. a
-	 * date pattern read through the resources).
+	 * date pattern read through the resources)
+	 * and the layouts of the screens ("layout.&lt;layout name&gt;=&lt;path of its file below the web
+	 * application folder or on the class path&gt;", read last, see {@link LayoutStorage}).
 	 */
 	public static final String PLUGIN_SETTINGS = "META-INF/plugin.properties";
 
@@ -137,6 +140,7 @@ public class ElementStartStop implements ServletContextListener {
 		List<String> keys = new ArrayList<>(settings.stringPropertyNames());
 		Collections.sort(keys);
 		Map<String, String> handlers = new LinkedHashMap<>();
+		Map<String, String> layouts = new LinkedHashMap<>();
 		for (String key : keys) {
 			String value = settings.getProperty(key).trim();
 			int dot = key.indexOf('.');
@@ -296,6 +300,9 @@ public class ElementStartStop implements ServletContextListener {
 						.setProperty(name.substring(slash + 1), value);
 					break;
 				}
+				case "layout":
+					layouts.put(name, value);
+					break;
 				case "configFile": {
 					// A file of the web application named in a map of an application configuration
 					// item ("configFile.<configuration interface>/<map property>.<key>=<path>"): the
@@ -326,6 +333,9 @@ public class ElementStartStop implements ServletContextListener {
 				config.update(config.descriptor().getProperty(words[n].substring(0, eq)), words[n].substring(eq + 1));
 			}
 			SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		}
+		for (Map.Entry<String, String> layout : layouts.entrySet()) {
+			LayoutStorage.define(layout.getKey(), FileManager.getInstance().getData(layout.getValue()));
 		}
 	}
 

@@ -1,6 +1,7 @@
 // Stand-in for the host framework: resolves internationalization keys; a key's text is the one the parts' settings give it, else the key itself with its arguments.
 package com.cyrarix.util;
 
+import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,7 +65,16 @@ public class Resources {
 	 * The text of the given key (null for a null key).
 	 */
 	public String getString(ResKey key) {
-		return key == null ? null : TEXTS.getOrDefault(key.toString(), key.toString());
+		String text = key == null || key.getKey() == null ? null : TEXTS.get(key.getKey());
+		if (text == null) {
+			return key == null ? null : key.toString();
+		}
+		Object[] args = key.arguments();
+		for (int n = 0; n < args.length; n++) {
+			// Keys among the arguments as their texts.
+			args[n] = args[n] instanceof ResKey ? getString((ResKey) args[n]) : args[n];
+		}
+		return args.length == 0 ? text : MessageFormat.format(text, args);
 	}
 
 	/**
@@ -85,6 +95,6 @@ public class Resources {
 	 * The text of the given key filled with the given arguments.
 	 */
 	public String getMessage(ResKey key, Object... args) {
-		return key == null ? null : ResKey.message(key, args).toString();
+		return key == null ? null : getString(ResKey.message(key, args));
 	}
 }

@@ -23,6 +23,7 @@ import java.util.Set;
 
 import com.cyrarix.basic.ConfigurationError;
 import com.cyrarix.basic.config.annotation.Format;
+import com.cyrarix.basic.config.annotation.InstanceFormat;
 import com.cyrarix.basic.config.annotation.Name;
 import com.cyrarix.basic.util.ResKey;
 
@@ -261,14 +262,18 @@ public class TypedConfiguration {
 	}
 
 	/**
-	 * Parses a textual value for the property of the given getter: by the value provider its
-	 * {@link Format} names, as comma separated parts for lists and sets, else by its type.
+	 * Parses a textual value for the property of the given getter: an {@link InstanceFormat}
+	 * property by creating the named class, else by the value provider its {@link Format} names, as comma separated parts for lists and sets, else by its type.
 	 */
 	private static Object parse(Class<?> type, String text, Method getter) {
 		if (text == null) {
 			return null;
 		}
 		Class<?> valueType = getter.getReturnType();
+		if (annotation(type, getter, InstanceFormat.class) != null && !Collection.class.isAssignableFrom(valueType)) {
+			// An object written by its class name.
+			return instance((Class<?>) ItemHandler.fromString(text, Class.class));
+		}
 		Format format = annotation(type, getter, Format.class);
 		if (format != null && AbstractConfigurationValueProvider.class.isAssignableFrom(format.value())) {
 			AbstractConfigurationValueProvider<?> provider =

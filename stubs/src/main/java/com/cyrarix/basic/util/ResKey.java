@@ -61,6 +61,13 @@ public class ResKey {
 	}
 
 	/**
+	 * The arguments of this key (empty for none).
+	 */
+	public Object[] arguments() {
+		return _args == null ? new Object[0] : _args.clone();
+	}
+
+	/**
 	 * The text of this key: a literal text as it is, else the key name followed by the arguments
 	 * (keys among them as their texts) in parentheses.
 	 */

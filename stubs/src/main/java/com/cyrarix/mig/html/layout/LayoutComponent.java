@@ -10,6 +10,7 @@ import com.cyrarix.basic.Log;
 import com.cyrarix.basic.col.LazyTypedAnnotatable;
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.PolymorphicConfiguration;
+import com.cyrarix.basic.config.SimpleInstantiationContext;
 import com.cyrarix.basic.config.annotation.Name;
 import com.cyrarix.basic.util.ResKey;
 import com.cyrarix.layout.DisplayContext;
@@ -45,6 +46,26 @@ public class LayoutComponent extends LazyTypedAnnotatable implements BoundCompon
 		 */
 		@Name(NAME)
 		ComponentName getName();
+
+		/**
+		 * The child components that the layout declares inside this component.
+		 */
+		List<LayoutComponent.Config> getComponents();
+
+		/**
+		 * The dialogs that the layout declares for this component.
+		 */
+		List<LayoutComponent.Config> getDialogs();
+
+		/**
+		 * The name of the component in the same layout that is this component's master, or null.
+		 */
+		ComponentName getMaster();
+
+		/**
+		 * The ids of further commands that the layout shows as buttons of this component.
+		 */
+		List<String> getButtons();
 
 		/**
 		 * Adds the commands that the component shows as buttons.
@@ -139,6 +160,10 @@ public class LayoutComponent extends LazyTypedAnnotatable implements BoundCompon
 		_name = name != null ? name : ComponentName.newName(getClass().getSimpleName());
 		if (config != null) {
 			config.modifyIntrinsicCommands(_commands);
+			config.getButtons().forEach(_commands::registerButton);
+			InstantiationContext parts = context != null ? context : SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY;
+			config.getComponents().forEach(child -> addChild(parts.getInstance(child)));
+			config.getDialogs().forEach(dialog -> addDialog(parts.getInstance(dialog)));
 		}
 	}
 
