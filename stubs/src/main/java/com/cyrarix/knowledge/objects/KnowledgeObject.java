@@ -123,6 +123,9 @@ public class KnowledgeObject implements KnowledgeItem {
 
 	@Override
 	public void setAttributeValue(String attribute, Object value) {
+		if (_current == null) {
+			_kb.beforeChange(this);
+		}
 		noteReference(attribute, value);
 		if (value instanceof TLObject && ((TLObject) value).tHandle() != null
 			&& ((TLObject) value).tHandle().getWrapper() == value) {
@@ -176,6 +179,17 @@ public class KnowledgeObject implements KnowledgeItem {
 	/** Marks this object as deleted (done by the knowledge base). */
 	public void markDeleted() {
 		_alive = false;
+	}
+
+	/** Makes a deleted object live again (done by the knowledge base when a deletion is undone). */
+	public void revive() {
+		_alive = true;
+	}
+
+	/** Gives this object the given values again (done by the knowledge base when changes are undone). */
+	public synchronized void restoreValues(Map<String, Object> values) {
+		_values.clear();
+		_values.putAll(values);
 	}
 
 	/** When this object was created. */

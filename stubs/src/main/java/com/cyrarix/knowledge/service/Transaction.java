@@ -1,5 +1,7 @@
-// Stand-in for the host framework: a transaction on the in-memory knowledge base; begin and commit run at once.
+// Stand-in for the host framework: a transaction on the in-memory knowledge base; commit runs at once, rollback undoes the changes made since its begin.
 package com.cyrarix.knowledge.service;
+
+import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
 
 public class Transaction implements AutoCloseable {
 
@@ -14,16 +16,26 @@ public class Transaction implements AutoCloseable {
 	/** Commits the changes; always succeeds. */
 	public void commit() {
 		_kb.commit();
-		_open = false;
+		end();
 	}
 
-	/** Changes are kept in memory at once, so there is nothing to undo. */
+	/** Undoes the changes made since this transaction began (objects created, changed or deleted). */
 	public void rollback() {
-		_open = false;
+		if (_open && _kb instanceof DBKnowledgeBase) {
+			((DBKnowledgeBase) _kb).undo(this);
+		}
+		end();
 	}
 
 	@Override
 	public void close() {
+		end();
+	}
+
+	private void end() {
+		if (_open && _kb instanceof DBKnowledgeBase) {
+			((DBKnowledgeBase) _kb).ended(this);
+		}
 		_open = false;
 	}
 

@@ -9,10 +9,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.base.bus.MonitorEvent;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.event.ModelTrackingService;
 import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.knowledge.wrap.Wrapper;
 import com.cyrarix.knowledge.wrap.person.PersonManager;
@@ -24,8 +21,8 @@ import com.cyrarix.tool.boundsec.wrap.BoundedRole;
 import com.cyrarix.util.TLUtil;
 
 /**
- * Job "log-entry recipients": a log entry about an object of a project goes to the users who have
- * a role on the project and on the object.
+ * Job "log-entry recipients": the log entry of an event about an object of a project goes to the
+ * users who have a role on the project and on the object.
  */
 @DisplayName("Job: Log-entry recipients (event/mail)")
 class ProjectLogEntryReceiverJobTest {
@@ -49,11 +46,18 @@ class ProjectLogEntryReceiverJobTest {
 		grant(workpackage, role, "job22anna");
 		grant(workpackage, role, "job22carl");
 
-		PolymorphicConfiguration<ProjectLogEntryReceiver> config =
-			TypedConfiguration.createConfigItemForImplementationClass(ProjectLogEntryReceiver.class);
-		ProjectLogEntryReceiver receiver = SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
-		assertEquals(List.of("job22anna"), receiver.receive(new MonitorEvent(workpackage, project, "modified")).getUserIDs());
-		assertEquals(List.of(), receiver.receive(new MonitorEvent(project, role, "modified")).getUserIDs());
+		ModelTrackingService.sendModifyEvent(workpackage, project);
+		ModelTrackingService.sendModifyEvent(project, role);
+
+		assertEquals(List.of("job22anna"), users(workpackage));
+		assertEquals(List.of(), users(project));
+	}
+
+	/** The users of the newest stored log entry about the given object. */
+	private static Object users(Wrapper message) {
+		return PersistencyLayer.getKnowledgeBase().getAllKnowledgeObjects("LogEntry").stream()
+			.filter(entry -> message.tId().equals(entry.getAttributeValue("message")))
+			.reduce((first, second) -> second).orElseThrow().getAttributeValue("users");
 	}
 
 	private static void grant(Wrapper object, BoundedRole role, String user) {

@@ -22,7 +22,6 @@ class ProgramReportNamingSchemeJobTest {
 	@BeforeAll
 	static void start() throws Exception {
 		StemStart.ensureStarted();
-		new ProgramReportNamingScheme();
 	}
 
 	@Test

@@ -27,7 +27,7 @@ class ProjectStructureJobTest {
 	}
 
 	@Test
-	@DisplayName("a new project has its dates, milestones and PSP identifiers")
+	@DisplayName("a new project has its dates, named milestones and PSP identifiers")
 	void createProject() {
 		ProjectRoot root = ProjectRoot.getInstance();
 		Date start = new Date(System.currentTimeMillis() + DAY);
@@ -36,6 +36,8 @@ class ProjectStructureJobTest {
 		assertEquals(start, project.getStartDate());
 		assertEquals(end, project.getEndDate());
 		assertEquals("1", project.getPSPIdentifier());
+		assertEquals("Start of Alpha", project.getStartMilestone().getName());
+		assertEquals("End of Alpha", project.getEndMilestone().getName());
 		project.createSubProject("First");
 		SubElement second = project.createWorkpackage("Second");
 		assertEquals(project.getPSPIdentifier() + ".2", second.getPSPIdentifier());

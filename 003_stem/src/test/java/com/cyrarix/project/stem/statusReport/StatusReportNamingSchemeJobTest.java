@@ -26,7 +26,6 @@ class StatusReportNamingSchemeJobTest {
 	@BeforeAll
 	static void start() throws Exception {
 		StemStart.ensureStarted();
-		new StatusReportNamingScheme();
 	}
 
 	@Test

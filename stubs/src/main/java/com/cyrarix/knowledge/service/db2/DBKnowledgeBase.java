@@ -55,6 +55,19 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 
 	private final Map<Long, Revision> _revisions = new LinkedHashMap<>();
 
+	/** What the changes in each open transaction overwrote, to undo them on its rollback. */
+	private final Map<Transaction, Journal> _journals = new LinkedHashMap<>();
+
+	/** The objects created, the values before the first change and the items deleted in a transaction. */
+	private static final class Journal {
+
+		final List<KnowledgeObject> _created = new ArrayList<>();
+
+		final Map<KnowledgeObject, Map<String, Object>> _before = new LinkedHashMap<>();
+
+		final List<KnowledgeItem> _deleted = new ArrayList<>();
+	}
+
 	@Override
 	public synchronized KnowledgeObject createKnowledgeObject(String table, TLClass type) {
 		KnowledgeObject result = new KnowledgeObject(this, table, _nextId++);
@@ -62,6 +75,7 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 		_objects.put(result.tId(), result);
 		_objectsByName.put(result.tId().getObjectName(), result);
 		_created.put(result.tId(), result);
+		_journals.values().forEach(journal -> journal._created.add(result));
 		return result;
 	}
 
@@ -72,6 +86,7 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 		_objects.put(result.tId(), result);
 		_objectsByName.put(result.tId().getObjectName(), result);
 		_created.put(result.tId(), result);
+		_journals.values().forEach(journal -> journal._created.add(result));
 		return result;
 	}
 
@@ -106,8 +121,18 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 			_created.remove(item.tId());
 			_updated.remove(item.tId());
 			_removed.put(item.tId(), item);
+			_journals.values().forEach(journal -> journal._deleted.add(item));
 			if (item instanceof KnowledgeObject) {
 				((KnowledgeObject) item).markDeleted();
+			}
+		}
+	}
+
+	/** Notes the values of the given object before it changes (done by the object). */
+	public synchronized void beforeChange(KnowledgeObject object) {
+		for (Journal journal : _journals.values()) {
+			if (!journal._created.contains(object)) {
+				journal._before.putIfAbsent(object, object.getValues());
 			}
 		}
 	}
@@ -214,8 +239,43 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 	}
 
 	@Override
-	public Transaction beginTransaction() {
-		return new Transaction(this);
+	public synchronized Transaction beginTransaction() {
+		Transaction result = new Transaction(this);
+		_journals.put(result, new Journal());
+		return result;
+	}
+
+	/** Forgets what the given transaction overwrote (done by the transaction when it ends). */
+	public synchronized void ended(Transaction tx) {
+		_journals.remove(tx);
+	}
+
+	/**
+	 * Undoes the changes made in the given open transaction (done by its rollback): its new objects
+	 * are gone, its deleted items live again and its changed objects get their values back.
+	 */
+	public synchronized void undo(Transaction tx) {
+		Journal journal = _journals.remove(tx);
+		if (journal == null) {
+			return;
+		}
+		for (KnowledgeObject object : journal._created) {
+			_objects.remove(object.tId());
+			_objectsByName.remove(object.tId().getObjectName());
+			_created.remove(object.tId());
+			_updated.remove(object.tId());
+			_removed.remove(object.tId());
+			object.markDeleted();
+		}
+		for (KnowledgeItem item : journal._deleted) {
+			if (item instanceof KnowledgeObject && !journal._created.contains(item)) {
+				_objects.put(item.tId(), (KnowledgeObject) item);
+				_objectsByName.put(item.tId().getObjectName(), (KnowledgeObject) item);
+				_removed.remove(item.tId());
+				((KnowledgeObject) item).revive();
+			}
+		}
+		journal._before.forEach(KnowledgeObject::restoreValues);
 	}
 
 	@Override

@@ -4,6 +4,8 @@ package com.cyrarix.layout.form.component;
 import java.util.Map;
 
 import com.cyrarix.basic.config.InstantiationContext;
+import com.cyrarix.knowledge.service.PersistencyLayer;
+import com.cyrarix.knowledge.service.Transaction;
 import com.cyrarix.layout.DisplayContext;
 import com.cyrarix.layout.form.FormContainer;
 import com.cyrarix.layout.form.FormHandler;
@@ -30,8 +32,8 @@ public abstract class AbstractCreateCommandHandler extends AbstractCommandHandle
 
 	/**
 	 * Checks the form of the component; if it is valid, creates the object by
-	 * {@link #createObject(LayoutComponent, Object, FormContainer, Map)} and hands it to the
-	 * component.
+	 * {@link #createObject(LayoutComponent, Object, FormContainer, Map)} in a transaction (rolled
+	 * back if the creation fails) and hands it to the component.
 	 */
 	@Override
 	public HandlerResult handleCommand(DisplayContext context, LayoutComponent component, Object model,
@@ -44,9 +46,12 @@ public abstract class AbstractCreateCommandHandler extends AbstractCommandHandle
 			return result;
 		}
 		Object newObject;
+		Transaction tx = PersistencyLayer.getKnowledgeBase().beginTransaction();
 		try {
 			newObject = createObject(component, model, formContext, someArguments);
+			tx.commit();
 		} catch (RuntimeException ex) {
+			tx.rollback();
 			result.setException(ex);
 			return result;
 		}

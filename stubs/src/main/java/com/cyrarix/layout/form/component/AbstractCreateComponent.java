@@ -4,6 +4,7 @@ package com.cyrarix.layout.form.component;
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.annotation.Name;
 import com.cyrarix.knowledge.wrap.Wrapper;
+import com.cyrarix.mig.html.layout.CommandRegistry;
 import com.cyrarix.mig.html.layout.LayoutComponent;
 
 public class AbstractCreateComponent extends FormComponent {
@@ -18,6 +19,17 @@ public class AbstractCreateComponent extends FormComponent {
 		 */
 		@Name("createHandler")
 		String getCreateHandler();
+
+		/**
+		 * Adds the create command that the configuration names.
+		 */
+		@Override
+		default void modifyIntrinsicCommands(CommandRegistry registry) {
+			FormComponent.Config.super.modifyIntrinsicCommands(registry);
+			if (getCreateHandler() != null) {
+				registry.registerButton(getCreateHandler());
+			}
+		}
 	}
 
 	/**

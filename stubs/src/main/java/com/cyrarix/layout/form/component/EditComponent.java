@@ -1,9 +1,13 @@
 // Stand-in for the host framework: a form component that switches between view mode and edit mode.
 package com.cyrarix.layout.form.component;
 
+import java.util.Map;
+
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.annotation.Name;
 import com.cyrarix.layout.form.model.FormContext;
+import com.cyrarix.mig.html.layout.CommandRegistry;
+import com.cyrarix.tool.export.AbstractOfficeExportHandler;
 
 public class EditComponent extends FormComponent {
 
@@ -41,6 +45,19 @@ public class EditComponent extends FormComponent {
 		 */
 		@Name("showNoModel")
 		boolean getShowNoModel();
+
+		/**
+		 * Adds the edit, apply, save and delete commands that the configuration names.
+		 */
+		@Override
+		default void modifyIntrinsicCommands(CommandRegistry registry) {
+			FormComponent.Config.super.modifyIntrinsicCommands(registry);
+			for (String command : new String[] { getEditCommand(), getApplyCommand(), getSaveCommand(), getDeleteCommand() }) {
+				if (command != null) {
+					registry.registerButton(command);
+				}
+			}
+		}
 	}
 
 	private boolean _editMode;
@@ -112,6 +129,13 @@ public class EditComponent extends FormComponent {
 	 * The name of the model type whose attributes the component edits, or null.
 	 */
 	protected String getMetaElementName() {
+		return null;
+	}
+
+	/**
+	 * The values of an office export of this component with the given arguments; none by default.
+	 */
+	public AbstractOfficeExportHandler.OfficeExportValueHolder getExportValues(Map arguments) {
 		return null;
 	}
 }

@@ -4,8 +4,7 @@
  * field, a close-state selection, a results table built by ResultTableHelper, a precondition list,
  * and constant owner and owner-type fields. The precondition list holds the error messages from
  * validating the holder against the finish state, and isReadyToFinish is true only when that list
- * is empty and the holder is in one of the ready-to-finish states. These are parsed lazily from a
- * comma-separated configuration value.
+ * is empty. Ready-to-finish states are parsed lazily from a comma-separated configuration value.
  * The form context is dropped whenever the component is hidden.
  */
 package com.cyrarix.project.stem.finalReport.component;
@@ -44,7 +43,6 @@ import com.cyrarix.util.error.TopLogicException;
 import com.cyrarix.util.list.ListUtil;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -325,8 +323,8 @@ public class EditFinalReportComponent extends EditAttributedComponent
 	
 	/**
 	 * Check if the selection of the {@link SelectField} with the name
-	 * {@link EditFinalReportComponent#FIELD_NAME_PRECONDITION} is empty and the holder is in one of
-	 * the {@link #getReadyToFinishStates() ready-to-finish states} for closing the {@link FinalReport}.
+	 * {@link EditFinalReportComponent#FIELD_NAME_PRECONDITION} is empty for closing the
+	 * {@link FinalReport}.
 	 */
 	public boolean isReadyToFinish() {
 		FinalReport finalReport = getModelTyped();
@@ -337,9 +335,9 @@ public class EditFinalReportComponent extends EditAttributedComponent
 		}
 		
 		// Example: two validation errors give a selection of size two, so the result is false.
-		// With no errors the result is true if the holder is in one of the ready-to-finish states.
+		// With no errors the result is true.
 		List selection = ((SelectField) getFormContext().getField(FIELD_NAME_PRECONDITION)).getSelection();
-		return selection.isEmpty() && Arrays.asList(getReadyToFinishStates()).contains(finalReport.getHolder().getState());
+		return selection.isEmpty();
 	}
 
 	@Override

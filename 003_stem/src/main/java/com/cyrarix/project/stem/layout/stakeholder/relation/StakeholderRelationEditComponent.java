@@ -305,9 +305,9 @@ public class StakeholderRelationEditComponent extends EditComponent
 			if (!(StringServices.isEmpty(theDescription))) {
 				theDescriptionField.setValue(theDescription);
 			}
-			Object theStaketype = aRelation.getStaketype();
+			Object theStaketype = CollectionUtil.getFirst(aRelation.getStaketype());
 			theStakeField.setAsSingleSelection(theStaketype);
-			Object theWeighting = aRelation.getWeighting();
+			Object theWeighting = CollectionUtil.getFirst(aRelation.getWeighting());
 			theWeightingField.setAsSingleSelection(theWeighting);
 		}
 	}
@@ -470,6 +470,7 @@ public class StakeholderRelationEditComponent extends EditComponent
 	}
 	
 
+	@Override
 	public AbstractOfficeExportHandler.OfficeExportValueHolder getExportValues(Map aArguments) {
 		return null;
 	}
