@@ -27,9 +27,6 @@ public final class KpiFixture {
 		KPCategory theParent = aParent == null ? KPFactory.getRootCategory() : aParent;
 		TLClass theType = (TLClass) ModelService.getApplicationModel().getModule(theParent.getStructureName())
 			.getType(aKind.getSimpleName());
-		if (theType.getImplementationClass() == null) {
-			theType.setImplementationClass(aKind);
-		}
 		String theNr = KPFactory.guessNextKPNr(theParent);
 		T theKPI = aKind.cast(theParent.createChild(aName, theType));
 		theKPI.setValue("kpNr", theNr);

@@ -10,14 +10,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.layout.progress.DefaultProgressInfo;
+import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.stem.StemStart;
 import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.project.stem.project.ProjectRoot;
-import com.cyrarix.reporting.report.model.FilterVO;
+import com.cyrarix.reporting.report.view.component.DefaultProducerFilterComponent;
 
 /**
  * Job "generic chart PPT extra values": the export values of a chart component get the context
@@ -39,10 +39,13 @@ class StemProducerChartJobTest {
 	void exportValuesOfContextModel() {
 		Date start = new Date(System.currentTimeMillis() + DAY);
 		Project project = ProjectRoot.getInstance().createProject("Job18", start, new Date(start.getTime() + 30 * DAY));
-		PolymorphicConfiguration<StemProducerChartComponent> config =
-			TypedConfiguration.createConfigItemForImplementationClass(StemProducerChartComponent.class);
-		StemProducerChartComponent chart = SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
-		chart.setModel(new FilterVO(project));
+		LayoutComponent screen = LayoutStorage.open("projectChart");
+		DefaultProducerFilterComponent filter =
+			(DefaultProducerFilterComponent) screen.getComponentByName(ComponentName.newName("projectChartFilter"));
+		filter.setModel(project);
+		StemProducerChartComponent chart =
+			(StemProducerChartComponent) screen.getComponentByName(ComponentName.newName("projectChartView"));
+		chart.setModel(filter.createChartContext());
 		Map<String, Object> values =
 			(Map<String, Object>) chart.getExportValues(new DefaultProgressInfo(), Collections.emptyMap()).exportData;
 		// The configured export support names it (pos configures its own, with other keys).

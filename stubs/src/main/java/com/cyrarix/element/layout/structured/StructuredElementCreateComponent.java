@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.cyrarix.basic.config.InstantiationContext;
+import com.cyrarix.basic.config.annotation.Name;
 import com.cyrarix.element.structured.StructuredElement;
 import com.cyrarix.layout.form.component.AbstractCreateComponent;
 import com.cyrarix.layout.form.model.FormContext;
@@ -25,7 +26,13 @@ public class StructuredElementCreateComponent extends AbstractCreateComponent {
 	 * Configuration of a {@link StructuredElementCreateComponent}.
 	 */
 	public interface Config extends AbstractCreateComponent.Config {
-		// No further properties.
+
+		/**
+		 * The names of further date fields of the form (e.g. the dates of the new element), none
+		 * by default.
+		 */
+		@Name("dateFields")
+		List<String> getDateFields();
 	}
 
 	/**
@@ -37,7 +44,8 @@ public class StructuredElementCreateComponent extends AbstractCreateComponent {
 
 	/**
 	 * A form with a mandatory name field and a mandatory type field whose options are the child
-	 * types of the structured element the new element is created below.
+	 * types of the structured element the new element is created below, and the configured date
+	 * fields.
 	 */
 	@Override
 	public FormContext createFormContext() {
@@ -56,6 +64,11 @@ public class StructuredElementCreateComponent extends AbstractCreateComponent {
 			typeField.initSingleSelection(types.get(0));
 		}
 		formContext.addMember(typeField);
+		if (getConfig() instanceof Config) {
+			for (String dateField : ((Config) getConfig()).getDateFields()) {
+				formContext.addMember(FormFactory.newDateField(dateField, null, false));
+			}
+		}
 		return formContext;
 	}
 

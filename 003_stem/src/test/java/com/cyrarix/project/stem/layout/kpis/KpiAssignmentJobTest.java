@@ -14,10 +14,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.ConfigurationItem;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.layout.form.model.BooleanField;
 import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.layout.form.treetable.component.StructureEditComponent;
@@ -25,8 +21,7 @@ import com.cyrarix.layout.progress.DefaultProgressInfo;
 import com.cyrarix.layout.tree.model.AbstractMutableTLTreeNode;
 import com.cyrarix.layout.tree.model.TLTreeNode;
 import com.cyrarix.layout.tree.renderer.TableDeclaration;
-import com.cyrarix.mig.html.layout.ComponentName;
-import com.cyrarix.mig.html.layout.MainLayout;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.stem.StemStart;
 import com.cyrarix.project.stem.kpi.KpiFixture;
 import com.cyrarix.project.stem.layout.kpis.AddGoal2ElementComponent.AddGoal2ElementApplyCommandHandler;
@@ -55,15 +50,6 @@ class KpiAssignmentJobTest {
 		StemStart.ensureStarted();
 	}
 
-	/** Creates the configured class from the given settings, as the layout does. */
-	private static Object create(Class<?> aClass, Map<String, Object> someSettings) {
-		PolymorphicConfiguration<?> config = TypedConfiguration.createConfigItemForImplementationClass(aClass);
-		for (Map.Entry<String, Object> setting : someSettings.entrySet()) {
-			((ConfigurationItem) config).update(config.descriptor().getProperty(setting.getKey()), setting.getValue());
-		}
-		return SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
-	}
-
 	/** A project element with a report in progress. */
 	private static <T extends AbstractProjectElement> T withReport(T anElement) {
 		StatusReportFactory.getInstance().createStatusReport(anElement);
@@ -90,8 +76,9 @@ class KpiAssignmentJobTest {
 		return null;
 	}
 
-	private static void apply(Object aHandler, StructureEditComponent<?> aComponent) {
-		HandlerResult result = ((com.cyrarix.tool.boundsec.CommandHandler) aHandler).handleCommand(null, aComponent,
+	/** Presses the apply button of the given component. */
+	private static void apply(StructureEditComponent<?> aComponent, String aCommand) {
+		HandlerResult result = aComponent.getCommandById(aCommand).handleCommand(null, aComponent,
 			aComponent.getModel(), Collections.emptyMap());
 		assertTrue(result.isSuccess(), result::toString);
 		aComponent.removeFormContext();
@@ -104,34 +91,25 @@ class KpiAssignmentJobTest {
 		Project project = withReport(ProjectRoot.getInstance().createProject("Assign",
 			new Date(now.getTime() - DAY), new Date(now.getTime() + 60 * DAY)));
 		KPNumeric kpi = KpiFixture.newKPI(null, KPNumeric.class, "Schedule", "riskBased");
-		AddGoal2ElementComponent dialog = (AddGoal2ElementComponent) create(AddGoal2ElementComponent.class,
-			Map.of("columns", "name," + AddGoal2ElementComponent.COLUMN_SELECT));
+		AddGoal2ElementComponent dialog =
+			(AddGoal2ElementComponent) LayoutStorage.open("assignKPI").getDialog("addGoal");
 		dialog.setModel(project);
-		Object handler = create(AddGoal2ElementApplyCommandHandler.class, Map.of());
 
 		checkBox(dialog, kpi, AddGoal2ElementComponent.COLUMN_SELECT).setValue(true);
-		apply(handler, dialog);
+		apply(dialog, AddGoal2ElementApplyCommandHandler.COMMAND_ID);
 		assertEquals(1, project.getAssignedGoals(kpi).size());
 		AssignedGoal goal = project.getAssignedGoals(kpi).get(0);
 		assertNotNull(project.getStatusReportInProgress().getDetail(goal));
 
 		checkBox(dialog, kpi, AddGoal2ElementComponent.COLUMN_SELECT).setValue(false);
-		apply(handler, dialog);
+		apply(dialog, AddGoal2ElementApplyCommandHandler.COMMAND_ID);
 		assertEquals(0, project.getAssignedGoals(kpi).size());
 		assertNull(project.getStatusReportInProgress().getDetail(goal));
 	}
 
-	/**
-	 * The table of the project structure below the given project, with its dialog to add KPIs, in
-	 * a layout.
-	 */
+	/** The table of the project structure below the given project. */
 	private static AssignKPIComponent newTable(Project aProject) {
-		MainLayout layout = (MainLayout) create(MainLayout.class, Map.of());
-		AssignKPIComponent table = (AssignKPIComponent) create(AssignKPIComponent.class,
-			Map.of("columns", "name,_kpis", AssignKPIComponent.XML_ATTR_ADD_DIALOG, ComponentName.newName("addGoal")));
-		layout.addChild(table);
-		table.addDialog((AddGoal2ElementComponent) create(AddGoal2ElementComponent.class,
-			Map.of("name", ComponentName.newName("addGoal"), "columns", "name,_select")));
+		AssignKPIComponent table = (AssignKPIComponent) LayoutStorage.open("assignKPI");
 		table.setModel(aProject);
 		return table;
 	}
@@ -146,17 +124,16 @@ class KpiAssignmentJobTest {
 		KPNumeric kpi = KpiFixture.newKPI(null, KPNumeric.class, "Scope", "riskBased");
 		project.addAssignedGoalFor(kpi);
 		AssignKPIComponent table = newTable(project);
-		Object handler = create(AssignKPIApplyCommandHandler.class, Map.of());
 		String column = kpi.getKPNr().replace('.', '_');
 
 		checkBox(table, work, column).setValue(true);
-		apply(handler, table);
+		apply(table, AssignKPIApplyCommandHandler.COMMAND_ID);
 		assertEquals(1, work.getAssignedGoals(kpi).size());
 		AssignedGoal goal = work.getAssignedGoals(kpi).get(0);
 		assertNotNull(work.getStatusReportInProgress().getDetail(goal));
 
 		checkBox(table, work, column).setValue(false);
-		apply(handler, table);
+		apply(table, AssignKPIApplyCommandHandler.COMMAND_ID);
 		assertEquals(0, work.getAssignedGoals(kpi).size());
 		assertNull(work.getStatusReportInProgress().getDetail(goal));
 	}

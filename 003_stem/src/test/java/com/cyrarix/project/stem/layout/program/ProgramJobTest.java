@@ -17,14 +17,13 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.ConfigurationItem;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.element.meta.gui.MetaAttributeGUIHelper;
 import com.cyrarix.element.version.intf.Tag;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.form.model.SelectField;
+import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.stem.StemStart;
 import com.cyrarix.project.stem.layout.program.EditProgramComponent.DeleteProgramCommandHandler;
 import com.cyrarix.project.stem.layout.program.EditProgramComponent.NewProgramCommandHandler;
@@ -38,7 +37,6 @@ import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.project.stem.project.ProjectRoot;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.tool.boundsec.HandlerResult;
-import com.cyrarix.tool.execution.ExecutabilityRule;
 
 /**
  * Job "programs and program reports": a program is created, gets a report that is edited and
@@ -56,35 +54,43 @@ class ProgramJobTest {
 		StemStart.ensureStarted();
 	}
 
-	static <T> T create(Class<T> type, Object... properties) {
-		PolymorphicConfiguration<T> config = TypedConfiguration.createConfigItemForImplementationClass(type);
-		for (int i = 0; i < properties.length; i += 2) {
-			((ConfigurationItem) config)
-				.update(config.descriptor().getProperty((String) properties[i]), properties[i + 1]);
-		}
-		return type.cast(SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config));
+	/** The component of the given name in the programs screen. */
+	static <T extends LayoutComponent> T part(LayoutComponent screen, String name) {
+		@SuppressWarnings("unchecked")
+		T result = (T) screen.getComponentByName(ComponentName.newName(name));
+		return result;
 	}
 
-	/** The report screen below the program screen showing the given program. */
-	static EditProgramReportComponent reportScreen(ProjectProgram program) {
-		EditProgramComponent programScreen = create(EditProgramComponent.class);
-		programScreen.setModel(program);
-		EditProgramReportComponent screen = create(EditProgramReportComponent.class,
-			"pptExportTemplateName", "programReport.pptx", "pptExportFileNameKey", "programReport");
-		screen.setMaster(programScreen);
+	/** Presses the button of the given id on the given component. */
+	static HandlerResult press(LayoutComponent component, String command, Object model) {
+		HandlerResult result = component.getCommandById(command).handleCommand(null, component, model, NO_ARGS);
+		assertTrue(result.isSuccess(), result::toString);
+		return result;
+	}
+
+	/** The programs screen showing the given program. */
+	static LayoutComponent programScreen(ProjectProgram program) {
+		LayoutComponent screen = LayoutStorage.open("programs");
+		part(screen, "editProgram").setModel(program);
 		return screen;
 	}
 
+	/** A new program of the given name, created in the dialog of the programs screen. */
 	private static ProjectProgram newProgram(String name) {
-		NewProgramComponent dialog = create(NewProgramComponent.class);
+		NewProgramComponent dialog = part(LayoutStorage.open("programs"), "newProgram");
 		String nameField = MetaAttributeGUIHelper.getAttributeID(
 			dialog.getMetaElement().getPart(ProjectProgram.ATTRIBUTE_NAME), null);
 		dialog.getFormContext().getField(nameField).setValue(name);
-		HandlerResult result =
-			create(NewProgramCommandHandler.class).handleCommand(null, dialog, null, NO_ARGS);
-		assertTrue(result.isSuccess(), result::toString);
+		press(dialog, NewProgramCommandHandler.COMMAND, null);
 		return (ProjectProgram) ProjectProgram.getAllProjectPrograms().stream()
 			.filter(program -> name.equals(((ProjectProgram) program).getName())).findFirst().get();
+	}
+
+	/** The report screen of the given programs screen, with a new report of its program. */
+	private static EditProgramReportComponent newReport(LayoutComponent screen) {
+		EditProgramReportComponent reports = part(screen, "editProgramReport");
+		press(reports, NewProgramReportCommandHandler.COMMAND, null);
+		return reports;
 	}
 
 	/** A project with a closed and a current status report. */
@@ -103,22 +109,20 @@ class ProgramJobTest {
 		ProjectProgram program = newProgram("Program A");
 		StatusReport closed = closedReport("Program A 1");
 		program.setValue(ProjectProgram.ATTRIBUTE_PROJECTS, List.of(closed.getOwner()));
-		EditProgramReportComponent screen = reportScreen(program);
-		ExecutabilityRule createRule = NewProgramReportCommandHandler.HAS_UNFINISHED_REPORT_RULE;
-		assertTrue(createRule.isExecutable(screen, null, NO_ARGS).isExecutable());
-		assertTrue(create(NewProgramReportCommandHandler.class).handleCommand(null, screen, null, NO_ARGS).isSuccess());
+		LayoutComponent programs = programScreen(program);
+		EditProgramReportComponent screen = part(programs, "editProgramReport");
+		assertTrue(NewProgramReportCommandHandler.HAS_UNFINISHED_REPORT_RULE
+			.isExecutable(screen, null, NO_ARGS).isExecutable());
+		newReport(programs);
 		ProgramReport report = (ProgramReport) screen.getModel();
 		screen.setEditMode(true);
 		String highlights = screen.getMetaAttributeID(ProgramReport.ATTR_HIGHLIGTHS);
 		screen.getFormContext().getField(highlights).setValue("On time");
-		assertTrue(create(ProgramReportApplyCommandHandler.class)
-			.handleCommand(null, screen, report, NO_ARGS).isSuccess());
+		press(screen, ProgramReportApplyCommandHandler.COMMAND_ID, report);
 		screen.setEditMode(false);
 
-		HandlerResult result = create(FinishProgramReportCommandHandler.class)
-			.handleCommand(null, screen, report, NO_ARGS);
+		press(screen, FinishProgramReportCommandHandler.COMMAND_ID, report);
 
-		assertTrue(result.isSuccess(), result::toString);
 		assertTrue(report.isFinished());
 		assertNotNull(report.getFinishTag());
 		assertEquals(List.of(closed), report.getSnapshotObjects());
@@ -126,8 +130,9 @@ class ProgramJobTest {
 		assertNotSame(report, next);
 		assertSame(next, screen.getModel());
 		assertEquals("On time", next.getValue(ProgramReport.ATTR_HIGHLIGTHS));
-		assertTrue(createRule.isExecutable(screen, null, NO_ARGS).isHidden());
-		ProgramReportFilterComponent filter = create(ProgramReportFilterComponent.class);
+		assertTrue(NewProgramReportCommandHandler.HAS_UNFINISHED_REPORT_RULE
+			.isExecutable(screen, null, NO_ARGS).isHidden());
+		ProgramReportFilterComponent filter = part(programs, "programReportFilter");
 		filter.setModel(program);
 		assertSame(next, filter.getSelected());
 	}
@@ -136,20 +141,18 @@ class ProgramJobTest {
 	@DisplayName("deleting a program deletes its reports and their finish tags")
 	void delete() {
 		ProjectProgram program = newProgram("Program C");
-		ProgramReport report =
-			NewProgramReportCommandHandler.createNewProgramReport(ProgramReport.ELEMENT_TYPE, program);
-		assertTrue(create(FinishProgramReportCommandHandler.class).closeProgramReport(program, report));
-		List<?> reports = program.getProgramReports();
+		LayoutComponent programs = programScreen(program);
+		EditProgramReportComponent reports = newReport(programs);
+		ProgramReport report = (ProgramReport) reports.getModel();
+		press(reports, FinishProgramReportCommandHandler.COMMAND_ID, report);
+		List<?> all = program.getProgramReports();
 		Tag tag = report.getFinishTag();
-		EditProgramComponent screen = create(EditProgramComponent.class);
-		screen.setModel(program);
+		EditProgramComponent screen = part(programs, "editProgram");
 
-		HandlerResult result =
-			create(DeleteProgramCommandHandler.class).handleCommand(null, screen, program, NO_ARGS);
+		press(screen, DeleteProgramCommandHandler.COMMAND, program);
 
-		assertTrue(result.isSuccess(), result::toString);
-		assertEquals(2, reports.size());
-		assertTrue(reports.stream().noneMatch(other -> ((ProgramReport) other).tValid()));
+		assertEquals(2, all.size());
+		assertTrue(all.stream().noneMatch(other -> ((ProgramReport) other).tValid()));
 		assertFalse(tag.tValid());
 		assertFalse(program.tValid());
 	}
@@ -157,19 +160,16 @@ class ProgramJobTest {
 	@Test
 	@DisplayName("choosing no state clears the state of the report")
 	void noState() {
-		ProgramReport report =
-			NewProgramReportCommandHandler.createNewProgramReport(ProgramReport.ELEMENT_TYPE, newProgram("Program B"));
+		EditProgramReportComponent screen = newReport(programScreen(newProgram("Program B")));
+		ProgramReport report = (ProgramReport) screen.getModel();
 		report.setValue(ProgramReport.ATTR_STATE, FastListElement.getElementByName("tl.beacon.three.red"));
-		EditProgramReportComponent screen = reportScreen(report.getProgram());
-		screen.setModel(report);
+		screen.removeFormContext();
 		screen.setEditMode(true);
 		SelectField state = (SelectField) screen.getFormContext().getField(EditProgramReportComponent.STATE_FIELD);
 		state.setAsSingleSelection(SelectField.NO_OPTION);
 
-		HandlerResult result =
-			create(ProgramReportApplyCommandHandler.class).handleCommand(null, screen, report, NO_ARGS);
+		press(screen, ProgramReportApplyCommandHandler.COMMAND_ID, report);
 
-		assertTrue(result.isSuccess(), result::toString);
 		assertNull(report.getState());
 	}
 }

@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -22,6 +21,7 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.Settings;
+import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.project.stem.StemStart;
 import com.cyrarix.project.stem.layout.program.EditProgramReportComponent.NewProgramReportCommandHandler;
 import com.cyrarix.project.stem.program.ProgramFactory;
@@ -29,8 +29,6 @@ import com.cyrarix.project.stem.program.ProgramReport;
 import com.cyrarix.project.stem.program.ProjectProgram;
 import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.project.stem.project.ProjectRoot;
-import com.cyrarix.tool.boundsec.HandlerResult;
-import com.cyrarix.tool.export.PowerpointExportHandler;
 
 /**
  * Job "program report PowerPoint export": the export of the report screen fills the shipped
@@ -60,15 +58,14 @@ class ProgramReportExportJobTest {
 			projects.add(project);
 		}
 		program.setValue(ProjectProgram.ATTRIBUTE_PROJECTS, projects);
-		ProgramReport report = NewProgramReportCommandHandler.createNewProgramReport(ProgramReport.ELEMENT_TYPE, program);
+		LayoutComponent programs = ProgramJobTest.programScreen(program);
+		EditProgramReportComponent screen = ProgramJobTest.part(programs, "editProgramReport");
+		ProgramJobTest.press(screen, NewProgramReportCommandHandler.COMMAND, null);
+		ProgramReport report = (ProgramReport) screen.getModel();
 		report.setValue(ProgramReport.ATTR_HIGHLIGTHS, "Went live");
-		EditProgramReportComponent screen = ProgramJobTest.reportScreen(program);
-		screen.setModel(report);
 
-		HandlerResult result = ProgramJobTest.create(PowerpointExportHandler.class)
-			.handleCommand(null, screen, report, Collections.emptyMap());
+		ProgramJobTest.press(screen, "exportPowerpoint", report);
 
-		assertTrue(result.isSuccess(), result::toString);
 		String name = "EditProgramReportComponent.programReport_Program_Export_"
 			+ new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".pptx";
 		List<String> texts = new ArrayList<>();

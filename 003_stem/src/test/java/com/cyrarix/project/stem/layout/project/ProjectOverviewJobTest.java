@@ -11,9 +11,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.layout.form.model.FormContext;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.stem.StemStart;
 import com.cyrarix.project.stem.layout.project.ProjectOverviewComponent.SaveProjectOverviewCommandHandler;
 import com.cyrarix.project.stem.project.Project;
@@ -41,20 +40,16 @@ class ProjectOverviewJobTest {
 		Date end = new Date(start.getTime() + 40 * DAY);
 		Project project = ProjectRoot.getInstance().createProject("Zeta", start, end);
 		project.setValue("budget", 1000.0);
-		ProjectOverviewComponent component =
-			(ProjectOverviewComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(
-				TypedConfiguration.createConfigItemForImplementationClass(ProjectOverviewComponent.class));
+		ProjectOverviewComponent component = (ProjectOverviewComponent) LayoutStorage.open("projectOverview");
 		component.setModel(project);
 		component.setEditMode();
 		FormContext form = component.getFormContext();
 		form.getField(component.getMetaAttributeID("name")).setValue("Zeta 2");
 		form.getField(component.getMetaAttributeID("budget")).setValue(5.0);
 		assertEquals(start, form.getField(component.getMetaAttributeID("dateStart")).getValue());
-		SaveProjectOverviewCommandHandler handler =
-			(SaveProjectOverviewCommandHandler) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(
-				TypedConfiguration.createConfigItemForImplementationClass(SaveProjectOverviewCommandHandler.class));
 
-		HandlerResult result = handler.handleCommand(null, component, project, Collections.emptyMap());
+		HandlerResult result = component.getCommandById(SaveProjectOverviewCommandHandler.COMMAND_ID)
+			.handleCommand(null, component, project, Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), result::toString);
 		assertEquals("Zeta 2", project.getName());
@@ -67,9 +62,7 @@ class ProjectOverviewJobTest {
 	@Test
 	@DisplayName("the project root is no model of the overview")
 	void rootIsNoModel() {
-		ProjectOverviewComponent component =
-			(ProjectOverviewComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(
-				TypedConfiguration.createConfigItemForImplementationClass(ProjectOverviewComponent.class));
+		ProjectOverviewComponent component = (ProjectOverviewComponent) LayoutStorage.open("projectOverview");
 		assertFalse(component.supportsInternalModelNonNull(ProjectRoot.getInstance()));
 	}
 }

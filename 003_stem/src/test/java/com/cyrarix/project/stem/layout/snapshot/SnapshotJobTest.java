@@ -7,16 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.element.meta.gui.MetaAttributeGUIHelper;
 import com.cyrarix.layout.form.model.TableField;
+import com.cyrarix.layout.table.component.TableComponent;
+import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.stem.StemStart;
 import com.cyrarix.project.stem.layout.snapshot.EditSnapshotComponent.CreateSnapshotComponent;
 import com.cyrarix.project.stem.layout.snapshot.EditSnapshotComponent.FinishSnapshotCommandHandler;
@@ -42,9 +43,8 @@ class SnapshotJobTest {
 		StemStart.ensureStarted();
 	}
 
-	private static <T> T create(Class<T> type) {
-		return type.cast(SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(type)));
+	private static LayoutComponent part(LayoutComponent screen, String name) {
+		return screen.getComponentByName(ComponentName.newName(name));
 	}
 
 	@Test
@@ -55,11 +55,13 @@ class SnapshotJobTest {
 		StatusReport closed = project.createStatusReport();
 		closed.setWorkInProgress(false);
 		StatusReport current = project.createStatusReport();
-		CreateSnapshotComponent dialog = create(CreateSnapshotComponent.class);
+		LayoutComponent snapshots = LayoutStorage.open("snapshots");
+		CreateSnapshotComponent dialog = (CreateSnapshotComponent) part(snapshots, "createSnapshot");
 		dialog.getFormContext().getField(MetaAttributeGUIHelper.getAttributeID(
 			dialog.getMetaElement().getPart(SnapshotWrapper.ATTR_NAME), null)).setValue("Quarter");
 
-		HandlerResult result = create(SnapshotCreateHandler.class).handleCommand(null, dialog, null, Collections.emptyMap());
+		HandlerResult result = dialog.getCommandById(SnapshotCreateHandler.COMMAND_ID)
+			.handleCommand(null, dialog, null, Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), result::toString);
 		SnapshotWrapper snapshot = (SnapshotWrapper) SnapshotFactory.getInstance()
@@ -70,12 +72,12 @@ class SnapshotJobTest {
 		assertFalse(snapshot.getSnapshotObjects().contains(current));
 		current.setWorkInProgress(false);
 		assertTrue(snapshot.getSnapshotObjects().contains(closed));
-		assertTrue(((List<?>) SnapshotListModelBuilder.INSTANCE.getModel(null, dialog)).contains(snapshot));
-		EditSnapshotComponent screen = create(EditSnapshotComponent.class);
+		assertTrue(((TableComponent) part(snapshots, "snapshotList")).getViewModel().getDisplayedRows().contains(snapshot));
+		EditSnapshotComponent screen = (EditSnapshotComponent) part(snapshots, "editSnapshot");
 		screen.setModel(snapshot);
 		TableField table = (TableField) screen.getFormContext().getField(EditSnapshotComponent.SNAPSHOT_OBJECTS_TABLE);
 		assertEquals(snapshot.getSnapshotObjects().size(), table.getTableModel().getRowCount());
-		assertTrue(create(FinishSnapshotCommandHandler.class).createExecutabilityRule()
-			.isExecutable(screen, snapshot, Collections.emptyMap()).isDisabled());
+		assertTrue(((FinishSnapshotCommandHandler) screen.getCommandById(FinishSnapshotCommandHandler.COMMAND_ID))
+			.createExecutabilityRule().isExecutable(screen, snapshot, Collections.emptyMap()).isDisabled());
 	}
 }

@@ -13,9 +13,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.contact.business.ContactFactory;
 import com.cyrarix.knowledge.wrap.list.FastList;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
@@ -23,6 +20,7 @@ import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.layout.form.model.TableField;
 import com.cyrarix.layout.table.TableModel;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.stem.StemStart;
 import com.cyrarix.project.stem.layout.stakeholder.CreateStakeholderComponent.StakeholderCreateHandler;
 import com.cyrarix.project.stem.layout.stakeholder.EditStakeholderComponent.StakeholderDeleteHandler;
@@ -57,7 +55,7 @@ class StakeholderJobTest {
 		assertEquals("helps", stakeholder.getDescription());
 
 		Project project = newProject("Job16 relations");
-		StakeholderRelationEditComponent relations = newInstance(StakeholderRelationEditComponent.class);
+		StakeholderRelationEditComponent relations = (StakeholderRelationEditComponent) LayoutStorage.open("projectStakeholders");
 		relations.setModel(project);
 		relations.setEditMode();
 		FormContext form = relations.getFormContext();
@@ -68,7 +66,7 @@ class StakeholderJobTest {
 			.setAsSingleSelection(element("stakeholderRelation.types", 0));
 		((SelectField) form.getField(StakeholderRelationEditComponent.getAttributeID("weighting", stakeholder)))
 			.setAsSingleSelection(element("stakeholderRelation.weighting", 2));
-		assertTrue(newInstance(RelationsApplyCommandHandler.class).handleCommand(null, relations, project,
+		assertTrue(relations.getCommandById(RelationsApplyCommandHandler.COMMAND).handleCommand(null, relations, project,
 			Collections.emptyMap()).isSuccess());
 
 		List<StakeholderRelation> related = StakeholderRelationManager.getStakeholderRelationsForProjectAsList(project);
@@ -79,7 +77,7 @@ class StakeholderJobTest {
 		assertEquals("pays", relation.getDescription());
 		assertEquals(element("stakeholderRelation.types", 0), relation.getStaketype());
 		assertEquals(element("stakeholderRelation.weighting", 2), relation.getWeighting());
-		EditStakeholderComponent editor = newInstance(EditStakeholderComponent.class);
+		EditStakeholderComponent editor = (EditStakeholderComponent) LayoutStorage.open("stakeholders");
 		editor.setModel(stakeholder);
 		TableModel table = ((TableField) editor.getFormContext().getMember(EditStakeholderComponent.RELATION_TABLE))
 			.getTableModel();
@@ -94,29 +92,29 @@ class StakeholderJobTest {
 	@DisplayName("names are unique, a related stakeholder can't be deleted, deselecting drops the relation")
 	void rules() {
 		Stakeholder stakeholder = createStakeholder("Job16 Bert", 0);
-		CreateStakeholderComponent dialog = newInstance(CreateStakeholderComponent.class);
+		CreateStakeholderComponent dialog = createDialog();
 		dialog.getFormContext().getField("name").setValue("Job16 Bert");
 		((SelectField) dialog.getFormContext().getField("stakeholderType"))
 			.setAsSingleSelection(element("stakeholder.types", 0));
-		assertFalse(newInstance(StakeholderCreateHandler.class).handleCommand(null, dialog, null, Collections.emptyMap())
-			.isSuccess());
+		assertFalse(dialog.getCommandById(StakeholderCreateHandler.COMMAND_ID).handleCommand(null, dialog, null,
+			Collections.emptyMap()).isSuccess());
 		assertEquals(1, ContactFactory.getInstance().getAllContacts("Stakeholder").stream()
 			.filter(contact -> "Job16 Bert".equals(contact.getName())).count());
 
 		Project project = newProject("Job16 rules");
 		StakeholderRelation relation = StakeholderRelationManager.assignStakeholderToProject(project, stakeholder);
-		EditStakeholderComponent editor = newInstance(EditStakeholderComponent.class);
+		EditStakeholderComponent editor = (EditStakeholderComponent) LayoutStorage.open("stakeholders");
 		editor.setModel(stakeholder);
-		StakeholderDeleteHandler delete = newInstance(StakeholderDeleteHandler.class);
+		StakeholderDeleteHandler delete = (StakeholderDeleteHandler) editor.getCommandById(StakeholderDeleteHandler.COMMAND_ID);
 		assertFalse(delete.createExecutabilityRule().isExecutable(editor, stakeholder, Collections.emptyMap())
 			.isExecutable());
 
-		StakeholderRelationEditComponent relations = newInstance(StakeholderRelationEditComponent.class);
+		StakeholderRelationEditComponent relations = (StakeholderRelationEditComponent) LayoutStorage.open("projectStakeholders");
 		relations.setModel(project);
 		relations.setEditMode();
 		((SelectField) relations.getFormContext().getMember(StakeholderRelationEditComponent.RELATION_TABLE))
 			.setAsSelection(Collections.emptyList());
-		assertTrue(newInstance(RelationsApplyCommandHandler.class).handleCommand(null, relations, project,
+		assertTrue(relations.getCommandById(RelationsApplyCommandHandler.COMMAND).handleCommand(null, relations, project,
 			Collections.emptyMap()).isSuccess());
 		assertFalse(relation.tValid());
 		ExecutableState state = delete.createExecutabilityRule().isExecutable(editor, stakeholder, Collections.emptyMap());
@@ -124,13 +122,13 @@ class StakeholderJobTest {
 	}
 
 	private static Stakeholder createStakeholder(String name, int type) {
-		CreateStakeholderComponent dialog = newInstance(CreateStakeholderComponent.class);
+		CreateStakeholderComponent dialog = createDialog();
 		FormContext form = dialog.getFormContext();
 		form.getField("name").setValue(name);
 		((SelectField) form.getField("stakeholderType")).setAsSingleSelection(element("stakeholder.types", type));
 		form.getField("description").setValue("helps");
-		assertTrue(newInstance(StakeholderCreateHandler.class).handleCommand(null, dialog, null, Collections.emptyMap())
-			.isSuccess());
+		assertTrue(dialog.getCommandById(StakeholderCreateHandler.COMMAND_ID).handleCommand(null, dialog, null,
+			Collections.emptyMap()).isSuccess());
 		return (Stakeholder) ContactFactory.getInstance().getAllContacts("Stakeholder").stream()
 			.filter(contact -> name.equals(contact.getName())).findFirst().orElseThrow();
 	}
@@ -144,8 +142,7 @@ class StakeholderJobTest {
 		return FastList.getFastList(list).elements().get(index);
 	}
 
-	private static <T> T newInstance(Class<T> type) {
-		PolymorphicConfiguration<T> config = TypedConfiguration.createConfigItemForImplementationClass(type);
-		return SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+	private static CreateStakeholderComponent createDialog() {
+		return (CreateStakeholderComponent) LayoutStorage.open("stakeholders").getDialog("createStakeholder");
 	}
 }

@@ -5,6 +5,7 @@ import java.util.Collections;
 
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.SimpleInstantiationContext;
+import com.cyrarix.basic.config.annotation.Name;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.reporting.flex.chart.config.ChartConfig;
@@ -15,6 +16,18 @@ public class ChartConfigComponent extends AbstractChartComponent {
 
 	/** Name of the group of the settings. */
 	public static final String SETTINGS = "settings";
+
+	/**
+	 * Configuration of a {@link ChartConfigComponent}.
+	 */
+	public interface Config extends AbstractChartComponent.Config {
+
+		/**
+		 * The chart settings the component starts with when it gets its first model, null for none.
+		 */
+		@Name("baseConfig")
+		InteractiveChartBuilder.Config getBaseConfig();
+	}
 
 	private InteractiveChartBuilder _builder;
 
@@ -59,6 +72,8 @@ public class ChartConfigComponent extends AbstractChartComponent {
 		super.afterModelSet(oldModel, newModel);
 		if (_observer != null) {
 			_observer.setModel(newModel);
+		} else if (getConfig() instanceof Config && ((Config) getConfig()).getBaseConfig() != null) {
+			setBaseConfig(((Config) getConfig()).getBaseConfig());
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.cyrarix.reporting.flex.chart.component.export.MultipleChartExportMana
 import com.cyrarix.reporting.report.control.producer.ChartContext;
 import com.cyrarix.reporting.report.control.producer.ChartProducer;
 import com.cyrarix.reporting.report.model.FilterVO;
+import com.cyrarix.reporting.report.view.producer.MatrixChartClickVO;
 import com.cyrarix.tool.export.AbstractOfficeExportHandler.OfficeExportValueHolder;
 import com.cyrarix.tool.export.ExportAware;
 
@@ -51,6 +52,18 @@ public class DefaultProducerChartComponent extends FormComponent implements Expo
 	 */
 	public ChartProducer getChartProducer() {
 		return _producer;
+	}
+
+	/**
+	 * Handles a user's click into the cell of the given column and row of the shown matrix chart:
+	 * the dialog of this component opens, and the click (in the chart's context) is sent to the
+	 * components of the layout as created model.
+	 */
+	public void clickMatrixCell(int column, int row) {
+		if (getDialog() != null) {
+			getDialog().openDialog();
+		}
+		fireModelCreatedEvent(new MatrixChartClickVO(getExportChartContext(), column, row), this);
 	}
 
 	/**

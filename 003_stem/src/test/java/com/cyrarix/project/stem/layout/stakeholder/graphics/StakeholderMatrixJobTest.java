@@ -22,24 +22,23 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.Settings;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.contact.business.ContactFactory;
 import com.cyrarix.knowledge.wrap.list.FastList;
 import com.cyrarix.layout.form.model.TableField;
 import com.cyrarix.layout.table.TableModel;
-import com.cyrarix.layout.table.component.TableComponent;
+import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.stem.StemStart;
 import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.project.stem.project.ProjectRoot;
 import com.cyrarix.project.stem.stakeholder.Stakeholder;
 import com.cyrarix.project.stem.stakeholder.relation.StakeholderRelation;
 import com.cyrarix.project.stem.stakeholder.relation.StakeholderRelationManager;
+import com.cyrarix.reporting.flex.chart.component.ChartConfigComponent;
 import com.cyrarix.reporting.flex.chart.config.datasource.ComponentDataContext;
-import com.cyrarix.reporting.report.model.FilterVO;
-import com.cyrarix.reporting.report.view.producer.MatrixChartClickVO;
-import com.cyrarix.tool.export.PowerpointExportHandler;
+import com.cyrarix.reporting.report.view.component.DefaultProducerFilterComponent;
+import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 
 /**
  * Job "stakeholder matrix chart, drill-down and PPT": the matrix counts a project's relations by
@@ -56,6 +55,8 @@ class StakeholderMatrixJobTest {
 
 	private static Project _project;
 
+	private static LayoutComponent _screen;
+
 	private static StakeholderChartProducerComponent _chart;
 
 	@BeforeAll
@@ -66,12 +67,24 @@ class StakeholderMatrixJobTest {
 		relate("Job17 C", 1, 0);
 		relate("Job17 A", 0, 2);
 		relate("Job17 B", 0, 2);
-		PolymorphicConfiguration<StakeholderChartProducerComponent> config =
-			TypedConfiguration.createConfigItemForImplementationClass(StakeholderChartProducerComponent.class);
-		config.update(config.descriptor().getProperty("chartProducer"),
-			TypedConfiguration.createConfigItemForImplementationClass(StakeholderChartProducer.class));
-		_chart = SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
-		_chart.setModel(new FilterVO(_project));
+		_screen = openScreen();
+		_chart = (StakeholderChartProducerComponent) part(_screen, "stakeholderMatrix");
+	}
+
+	/** The stakeholder charts with the project chosen in the projects table and the filter. */
+	private static LayoutComponent openScreen() {
+		LayoutComponent screen = LayoutStorage.open("stakeholderMatrix");
+		LayoutComponent projects = part(screen, "stakeholderProjects");
+		projects.setModel(ProjectRoot.getInstance());
+		projects.setSelected(_project);
+		DefaultProducerFilterComponent filter = (DefaultProducerFilterComponent) part(screen, "stakeholderFilter");
+		filter.setModel(_project);
+		part(screen, "stakeholderMatrix").setModel(filter.createChartContext());
+		return screen;
+	}
+
+	private static LayoutComponent part(LayoutComponent screen, String name) {
+		return screen.getComponentByName(ComponentName.newName(name));
 	}
 
 	@Test
@@ -85,10 +98,11 @@ class StakeholderMatrixJobTest {
 				largest = item;
 			}
 		}
-		StakeholderClusterComponent cluster = newInstance(StakeholderClusterComponent.class);
-		_chart.addDialog(cluster);
-		_chart.fireModelCreatedEvent(new MatrixChartClickVO(_chart.getExportChartContext(),
-			(int) bubbles.getXValue(0, largest), (int) bubbles.getYValue(0, largest)), _chart);
+
+		_chart.clickMatrixCell((int) bubbles.getXValue(0, largest), (int) bubbles.getYValue(0, largest));
+
+		StakeholderClusterComponent cluster = (StakeholderClusterComponent) _chart.getDialog("stakeholderCluster");
+		assertTrue(cluster.openedAsDialog());
 
 		TableModel table = ((TableField) cluster.getFormContext().getMember(StakeholderClusterComponent.STAKEHOLDER_TABLE))
 			.getTableModel();
@@ -103,8 +117,8 @@ class StakeholderMatrixJobTest {
 	@Test
 	@DisplayName("the PowerPoint export adds the stakeholders, sorted by name, on dated table slides of height 20")
 	void powerPoint() throws Exception {
-		assertTrue(newInstance(PowerpointExportHandler.class).handleCommand(null, _chart, _chart.getModel(),
-			Collections.emptyMap()).isSuccess());
+		assertTrue(CommandHandlerFactory.getInstance().getHandler("exportPowerpoint").handleCommand(null, _chart,
+			_chart.getModel(), Collections.emptyMap()).isSuccess());
 		File file = new File(new File(Settings.getInstance().getTempDir(), "downloads"),
 			_chart.getName().localName() + ".pptx");
 		List<List<String>> slides = new ArrayList<>();
@@ -133,14 +147,16 @@ class StakeholderMatrixJobTest {
 	}
 
 	@Test
-	@DisplayName("the chart data source gives the relations of the project selected in the master")
+	@DisplayName("the chart of the relations takes those of the project selected in the projects table")
 	void dataSource() {
-		TableComponent master = newInstance(TableComponent.class);
-		StakeholderChartProducerComponent chart = newInstance(StakeholderChartProducerComponent.class);
-		chart.setMaster(master);
-		StakeHolderRelationProducer source = newInstance(StakeHolderRelationProducer.class);
+		LayoutComponent screen = LayoutStorage.open("stakeholderMatrix");
+		ChartConfigComponent chart = (ChartConfigComponent) part(screen, "stakeholderRelationChart");
+		chart.setModel(_project);
+		StakeHolderRelationProducer source = (StakeHolderRelationProducer) chart.buildChartConfig().getDataSource();
 		assertTrue(source.getRawData(new ComponentDataContext(chart)).isEmpty());
-		master.setSelected(_project);
+
+		part(screen, "stakeholderProjects").setSelected(_project);
+
 		assertEquals(StakeholderRelationManager.getStakeholderRelationsForProjectAsList(_project),
 			new ArrayList<>(source.getRawData(new ComponentDataContext(chart))));
 	}
@@ -153,8 +169,4 @@ class StakeholderMatrixJobTest {
 		relation.setDescription(EIGHT_LINES);
 	}
 
-	private static <T> T newInstance(Class<T> type) {
-		PolymorphicConfiguration<T> config = TypedConfiguration.createConfigItemForImplementationClass(type);
-		return SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
-	}
 }
