@@ -14,9 +14,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
 import com.cyrarix.knowledge.service.KnowledgeBase;
 import com.cyrarix.knowledge.service.PersistencyLayer;
@@ -88,9 +85,9 @@ class SecurityJobTest {
 	@DisplayName("rights are checked on the project root, for creation only or for everything")
 	void securityObjectProviders() {
 		Project project = newProject("Job21 providers");
-		SecurityObjectProvider root = newInstance(ProjectRootSecurityObjectProvider.class);
+		SecurityObjectProvider root = new ProjectRootSecurityObjectProvider();
 		assertSame(ProjectRoot.getInstance(), root.getSecurityObject(null, project, SimpleBoundCommandGroup.WRITE));
-		SecurityObjectProvider forCreate = newInstance(ProjectRootForCreateSecurityObjectProvider.class);
+		SecurityObjectProvider forCreate = new ProjectRootForCreateSecurityObjectProvider();
 		assertSame(ProjectRoot.getInstance(), forCreate.getSecurityObject(null, project, SimpleBoundCommandGroup.CREATE));
 		assertSame(project, forCreate.getSecurityObject(null, project, SimpleBoundCommandGroup.WRITE));
 		assertNull(forCreate.getSecurityObject(null, "no object", SimpleBoundCommandGroup.WRITE));
@@ -99,10 +96,5 @@ class SecurityJobTest {
 	private static Project newProject(String name) {
 		Date start = new Date(System.currentTimeMillis() + DAY);
 		return ProjectRoot.getInstance().createProject(name, start, new Date(start.getTime() + 30 * DAY));
-	}
-
-	private static <T> T newInstance(Class<T> type) {
-		PolymorphicConfiguration<T> config = TypedConfiguration.createConfigItemForImplementationClass(type);
-		return SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
 	}
 }

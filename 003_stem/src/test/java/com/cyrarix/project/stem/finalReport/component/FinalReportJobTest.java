@@ -8,26 +8,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.ConfigurationItem;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.form.model.SelectField;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.stem.StemStart;
 import com.cyrarix.project.stem.finalReport.FinalReport;
 import com.cyrarix.project.stem.finalReport.FinalReportFactory;
 import com.cyrarix.project.stem.finalReport.command.FinalReportSwitchEditCommandHandler;
 import com.cyrarix.project.stem.finalReport.command.ReopenProjectElementCommand;
-import com.cyrarix.project.stem.finalReport.execute.OnlyCheckedOpenFinalReportRule;
-import com.cyrarix.project.stem.finalReport.state.SuccessorsStateAfterFinalGenerator;
+import com.cyrarix.project.stem.finalReport.state.I18NConstants;
 import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.project.stem.project.ProjectRoot;
+import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.tool.boundsec.HandlerResult;
 import com.cyrarix.tool.state.ElementState;
 import com.cyrarix.tool.state.StateManager;
@@ -46,18 +44,17 @@ class FinalReportJobTest {
 		StemStart.ensureStarted();
 	}
 
-	private static <T> T create(Class<T> type, String property, Object value) {
-		PolymorphicConfiguration<T> config = TypedConfiguration.createConfigItemForImplementationClass(type);
-		if (property != null) {
-			((ConfigurationItem) config).update(config.descriptor().getProperty(property), value);
-		}
-		return type.cast(SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config));
-	}
-
 	private static FinalReport newReport(String name) {
 		Date start = new Date(System.currentTimeMillis() - 60 * DAY);
 		Project project = ProjectRoot.getInstance().createProject(name, start, new Date(start.getTime() + 30 * DAY));
 		return FinalReportFactory.getInstance().createFinalReport(project);
+	}
+
+	/** The final report screen showing the given report. */
+	private static EditFinalReportComponent view(FinalReport report) {
+		EditFinalReportComponent view = (EditFinalReportComponent) LayoutStorage.open("finalReport");
+		view.setModel(report);
+		return view;
 	}
 
 	@Test
@@ -66,20 +63,19 @@ class FinalReportJobTest {
 		FinalReport report = newReport("Reopened");
 		report.getHolder().setState(StateManager.getManager().getFinishState());
 		report.close(FastListElement.getElementByName("project.closed.state.completed"));
-		EditFinalReportComponent view =
-			create(EditFinalReportComponent.class, "readyToFinishStates", "project.state.init");
-		view.setModel(report);
+		EditFinalReportComponent view = view(report);
 		assertSame(report.getHolder(), ((SelectField) view.getFormContext().getField("holder")).getSingleSelection());
-		assertTrue(create(FinalReportSwitchEditCommandHandler.class, null, null).createExecutabilityRule()
-			.isExecutable(view, report, Collections.emptyMap()).isHidden());
+		assertTrue(((FinalReportSwitchEditCommandHandler) view.getCommandById(
+			FinalReportSwitchEditCommandHandler.COMMAND_ID_FINAL_REPORT)).createExecutabilityRule()
+				.isExecutable(view, report, Collections.emptyMap()).isHidden());
 
-		ReopenFinalReportComponent dialog = create(ReopenFinalReportComponent.class, "stateAfterFinalGenerator",
-			SuccessorsStateAfterFinalGenerator.class.getName());
+		ReopenFinalReportComponent dialog = (ReopenFinalReportComponent) view.getDialog("reopenFinalReport");
 		dialog.setModel(report);
 		SelectField states = (SelectField) dialog.getFormContext().getField(ReopenFinalReportComponent.FIELD_NAME_STATES);
 		assertEquals(StateManager.getManager().getFinishState().getSuccessors(), states.getOptions());
 		ElementState chosen = (ElementState) states.getOptions().get(0);
-		ReopenProjectElementCommand reopen = create(ReopenProjectElementCommand.class, null, null);
+		ReopenProjectElementCommand reopen =
+			(ReopenProjectElementCommand) dialog.getCommandById(ReopenProjectElementCommand.COMMAND_ID);
 
 		HandlerResult result = reopen.handleCommand(null, dialog, report, Collections.emptyMap());
 
@@ -91,15 +87,19 @@ class FinalReportJobTest {
 	}
 
 	@Test
-	@DisplayName("an open report is ready to finish only while its project is in one of the ready-to-finish states")
+	@DisplayName("an open report is ready to finish only when its project may change into the finish state")
 	void readyToFinish() {
 		FinalReport report = newReport("Ready");
-		EditFinalReportComponent view =
-			create(EditFinalReportComponent.class, "readyToFinishStates", "project.state.running");
-		view.setModel(report);
+		Project project = (Project) report.getHolder();
+		StatusReport newest = project.createStatusReport();
+		EditFinalReportComponent view = view(report);
+		assertEquals(List.of(I18NConstants.OPEN),
+			((SelectField) view.getFormContext().getField(EditFinalReportComponent.FIELD_NAME_PRECONDITION)).getSelection());
+		assertFalse(view.isReadyToFinish());
 
-		assertTrue(OnlyCheckedOpenFinalReportRule.INSTANCE.isExecutable(view, report, Collections.emptyMap()).isDisabled());
-		report.getHolder().setState(StateManager.getManager().getState("project.state.running"));
-		assertTrue(OnlyCheckedOpenFinalReportRule.INSTANCE.isExecutable(view, report, Collections.emptyMap()).isExecutable());
+		newest.setWorkInProgress(false);
+		project.getEndMilestone().setReached(true);
+
+		assertTrue(view(report).isReadyToFinish());
 	}
 }

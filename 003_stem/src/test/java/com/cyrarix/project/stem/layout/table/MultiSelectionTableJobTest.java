@@ -11,16 +11,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
-import com.cyrarix.element.structured.StructuredElement;
 import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.table.TableViewModel;
 import com.cyrarix.layout.table.model.FormTableModel;
-import com.cyrarix.mig.html.ModelBuilder;
 import com.cyrarix.mig.html.layout.ComponentName;
-import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.stem.StemStart;
 import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.project.stem.project.ProjectRoot;
@@ -33,20 +28,6 @@ import com.cyrarix.project.stem.project.ProjectRoot;
 class MultiSelectionTableJobTest {
 
 	private static final long DAY = 24L * 60 * 60 * 1000;
-
-	/** The rows of the table: the children of its model. */
-	public static class Children implements ModelBuilder {
-
-		@Override
-		public Object getModel(Object businessModel, LayoutComponent component) {
-			return ((StructuredElement) businessModel).getChildren();
-		}
-
-		@Override
-		public boolean supportsModel(Object businessModel, LayoutComponent component) {
-			return businessModel instanceof StructuredElement;
-		}
-	}
 
 	private static Project _project;
 
@@ -61,26 +42,25 @@ class MultiSelectionTableJobTest {
 	}
 
 	@Test
-	@DisplayName("two marked rows are the selection in display order, also after a reload; none marked is all or none")
+	@DisplayName("two marked rows are the selection in display order, also after a reload; none marked is none or all")
 	void markRows() {
-		MultiSelectionTableComponent table = newTable("job19marks", false);
+		MultiSelectionTableComponent table = newTable("markedElements");
 		List<Object> rows = table.getViewModel().getDisplayedRows();
+		assertEquals(List.of(), table.getMultiSelection());
+		assertEquals(rows, newTable("markedElementsOrAll").getMultiSelection());
+
 		marker(table, 2).setValue(Boolean.TRUE);
 		marker(table, 0).setValue(Boolean.TRUE);
+
 		assertEquals(List.of(rows.get(0), rows.get(2)), table.getMultiSelection());
 		assertTrue(table.getSelected() instanceof DisplayChanged);
-
-		assertEquals(List.of(rows.get(0), rows.get(2)), newTable("job19marks", false).getMultiSelection());
-
-		MultiSelectionTableComponent unmarked = newTable("job19none", false);
-		assertEquals(List.of(), unmarked.getMultiSelection());
-		assertEquals(rows, newTable("job19all", true).getMultiSelection());
+		assertEquals(List.of(rows.get(0), rows.get(2)), newTable("markedElements").getMultiSelection());
 	}
 
 	@Test
 	@DisplayName("the header box marks and unmarks all rows and the selection is published once each time")
 	void headerMarksAll() {
-		MultiSelectionTableComponent table = newTable("job19header", false);
+		MultiSelectionTableComponent table = newTable("markedElements");
 		TableViewModel view = table.getViewModel();
 		FormField header = (FormField) ((FormTableModel) view.getApplicationModel()).getFormContainer().getMember("marker");
 		List<Object> published = new ArrayList<>();
@@ -100,15 +80,10 @@ class MultiSelectionTableJobTest {
 		return (FormField) view.getValueAt(row, view.getColumnNames().indexOf("marker"));
 	}
 
-	private static MultiSelectionTableComponent newTable(String name, boolean emptyIsAll) {
-		MultiSelectionTableComponent.Config config = TypedConfiguration.newConfigItem(MultiSelectionTableComponent.Config.class);
-		config.setImplementationClass(MultiSelectionTableComponent.class);
-		config.update(config.descriptor().getProperty(LayoutComponent.Config.NAME), ComponentName.newName(name));
-		config.update(config.descriptor().getProperty(MultiSelectionTableComponent.XML_PROPERTY_EMPTY_IS_ALL), emptyIsAll);
-		PolymorphicConfiguration<Children> rows = TypedConfiguration.createConfigItemForImplementationClass(Children.class);
-		config.update(config.descriptor().getProperty(MultiSelectionTableComponent.Config.MODEL_BUILDER), rows);
-		MultiSelectionTableComponent table =
-			(MultiSelectionTableComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+	/** The table of the given name in a newly opened screen, showing the elements below the project. */
+	private static MultiSelectionTableComponent newTable(String name) {
+		MultiSelectionTableComponent table = (MultiSelectionTableComponent) LayoutStorage.open("projectElementSelection")
+			.getComponentByName(ComponentName.newName(name));
 		table.setModel(_project);
 		return table;
 	}

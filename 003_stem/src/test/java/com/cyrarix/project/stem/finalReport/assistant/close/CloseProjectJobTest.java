@@ -14,18 +14,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.ConfigurationItem;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.wrap.list.FastList;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.layout.form.model.TableField;
 import com.cyrarix.layout.table.model.ObjectTableModel;
-import com.cyrarix.mig.html.layout.ComponentName;
 import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.stem.StemStart;
 import com.cyrarix.project.stem.finalReport.FinalReport;
 import com.cyrarix.project.stem.finalReport.FinalReportFactory;
@@ -46,45 +42,20 @@ class CloseProjectJobTest {
 
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
-	private static final String[] STEPS = { "info", "result", "base", "finish" };
-
 	@BeforeAll
 	static void start() throws Exception {
 		StemStart.ensureStarted();
 	}
 
-	private static void set(ConfigurationItem config, String property, Object value) {
-		config.update(config.descriptor().getProperty(property), value);
-	}
-
-	private static LayoutComponent step(Class<? extends LayoutComponent> type, String name, Object model) {
-		PolymorphicConfiguration<?> config = TypedConfiguration.createConfigItemForImplementationClass(type);
-		set(config, "name", ComponentName.newName(name));
-		LayoutComponent step =
-			(LayoutComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
-		step.setModel(model);
-		return step;
-	}
-
-	/** The assistant as a layout configures it, with its four steps on the given project. */
+	/** The assistant of the final report screen, opened on the given project. */
 	private static CloseProjectComponent assistant(Project project) {
-		CloseProjectController.Config controller = TypedConfiguration.newConfigItem(CloseProjectController.Config.class);
-		controller.setImplementationClass(CloseProjectController.class);
-		for (String step : STEPS) {
-			set(controller, step + "Step", ComponentName.newName(step));
-		}
-		PolymorphicConfiguration<?> config =
-			TypedConfiguration.createConfigItemForImplementationClass(CloseProjectComponent.class);
-		set(config, "controller", controller);
-		CloseProjectComponent assistant =
-			(CloseProjectComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		LayoutComponent view = LayoutStorage.open("finalReport");
+		view.setModel(project.getFinalReport());
+		CloseProjectComponent assistant = (CloseProjectComponent) view.getDialog("closeProjectAssistant");
 		assistant.setModel(project);
-		FinalReport report = project.getFinalReport();
-		assistant.addChild(step(CloseProjectInfoComponent.class, "info", report));
-		assistant.addChild(step(CloseProjectResultComponent.class, "result", report));
-		assistant.addChild(step(CloseProjectBaseComponent.class, "base", report));
-		assistant.addChild(step(CloseProjectFinishComponent.class, "finish", report));
-		step(LayoutComponent.class, "project", project).addDialog(assistant);
+		for (LayoutComponent step : assistant.getChildList()) {
+			step.setModel(project.getFinalReport());
+		}
 		assistant.openDialog();
 		return assistant;
 	}
