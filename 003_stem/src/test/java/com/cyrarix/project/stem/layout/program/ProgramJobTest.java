@@ -31,6 +31,7 @@ import com.cyrarix.project.stem.layout.program.EditProgramComponent.NewProgramCo
 import com.cyrarix.project.stem.layout.program.EditProgramReportComponent.FinishProgramReportCommandHandler;
 import com.cyrarix.project.stem.layout.program.EditProgramReportComponent.NewProgramReportCommandHandler;
 import com.cyrarix.project.stem.layout.program.EditProgramReportComponent.ProgramReportApplyCommandHandler;
+import com.cyrarix.project.stem.layout.program.EditProgramReportComponent.ProgramReportSwitchEditCommandHandler;
 import com.cyrarix.project.stem.program.ProgramReport;
 import com.cyrarix.project.stem.program.ProjectProgram;
 import com.cyrarix.project.stem.project.Project;
@@ -115,7 +116,8 @@ class ProgramJobTest {
 			.isExecutable(screen, null, NO_ARGS).isExecutable());
 		newReport(programs);
 		ProgramReport report = (ProgramReport) screen.getModel();
-		screen.setEditMode(true);
+		press(screen, ProgramReportSwitchEditCommandHandler.COMMAND_ID, report);
+		assertTrue(screen.isInEditMode());
 		String highlights = screen.getMetaAttributeID(ProgramReport.ATTR_HIGHLIGTHS);
 		screen.getFormContext().getField(highlights).setValue("On time");
 		press(screen, ProgramReportApplyCommandHandler.COMMAND_ID, report);
