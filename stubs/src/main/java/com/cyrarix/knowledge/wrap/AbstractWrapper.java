@@ -3,6 +3,7 @@ package com.cyrarix.knowledge.wrap;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
@@ -16,6 +17,7 @@ import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
 import com.cyrarix.model.TLClass;
 import com.cyrarix.model.TLClassPart;
+import com.cyrarix.model.TLEnumeration;
 
 public abstract class AbstractWrapper implements Wrapper {
 
@@ -65,7 +67,8 @@ public abstract class AbstractWrapper implements Wrapper {
 
 	/**
 	 * The value of the given attribute; an attribute of the type with several values (see
-	 * {@link TLClassPart#isMultiple()}) that has none gives an empty list.
+	 * {@link TLClassPart#isMultiple()}) that has none gives an empty collection of the kind the
+	 * model declares: a set for a classification (its values are list elements), else a list.
 	 */
 	@Override
 	public Object getValue(String attribute) {
@@ -77,7 +80,7 @@ public abstract class AbstractWrapper implements Wrapper {
 		if (value == null && _ko.getType() != null) {
 			for (TLClassPart part : _ko.getType().getAllClassParts()) {
 				if (part.isMultiple() && part.getName().equals(attribute)) {
-					return new ArrayList<>();
+					return part.getType() instanceof TLEnumeration ? new HashSet<>() : new ArrayList<>();
 				}
 				if (part.getComputation() != null && part.getName().equals(attribute)) {
 					// A derived attribute: its method computes the value from the other values.

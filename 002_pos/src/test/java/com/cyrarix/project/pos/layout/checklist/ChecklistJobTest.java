@@ -12,18 +12,16 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.wrap.list.FastList;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.form.model.BooleanField;
 import com.cyrarix.layout.form.model.TableField;
 import com.cyrarix.layout.table.model.FormTableModel;
-import com.cyrarix.model.TLClass;
-import com.cyrarix.model.TLClassPart;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.project.AbstractProjectElement;
+import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.tool.boundsec.HandlerResult;
 
 /**
@@ -39,43 +37,41 @@ class ChecklistJobTest {
 	}
 
 	@Test
-	@DisplayName("ticking an item and applying adds it to the attribute, the item ticked before stays")
+	@DisplayName("on an element with no ticks yet a tick counts in the label and is stored; a later tick adds to it")
 	void tickAndApply() {
 		FastList list = FastList.getFastList("order.checks");
-		FastListElement offer = list.addElement("offer");
-		FastListElement contract = list.addElement("contract");
-		list.addElement("invoice");
 		AbstractProjectElement order = PosElements.child(PosElements.project("Checked", 30), "Order", "Order");
-		TLClassPart attribute = (TLClassPart) ((TLClass) order.tType()).getPart("checks");
-		attribute.setType(list);
-		attribute.setMultiple(true);
-		order.setValue("checks", new HashSet<>(Set.of(offer)));
-		ChecklistViewerComponent component = component();
-		component.setModel(order);
+
+		ChecklistViewerComponent first = open(order);
+		TableField offers = (TableField) first.getFormContext().getMember("order_checks");
+		assertEquals(3, offers.getTableModel().getRowCount());
+		assertTrue(offers.getLabel().endsWith(" (0/3)"), offers.getLabel());
+		tick(offers, list.getElementByName("offer"));
+		assertTrue(offers.getLabel().endsWith(" (1/3)"), offers.getLabel());
+		assertTrue(apply(first, order).isSuccess());
+		assertEquals(Set.of(list.getElementByName("offer")), new HashSet<>((Collection<?>) order.getValue("checks")));
+
+		ChecklistViewerComponent second = open(order);
+		tick((TableField) second.getFormContext().getMember("order_checks"), list.getElementByName("contract"));
+		assertTrue(apply(second, order).isSuccess());
+		assertEquals(Set.of(list.getElementByName("offer"), list.getElementByName("contract")),
+			new HashSet<>((Collection<?>) order.getValue("checks")));
+	}
+
+	private static ChecklistViewerComponent open(AbstractProjectElement element) {
+		ChecklistViewerComponent component = (ChecklistViewerComponent) LayoutStorage.open("checklist");
+		component.setModel(element);
 		component.setEditMode();
-		FormTableModel table =
-			(FormTableModel) ((TableField) component.getFormContext().getMember("order_checks")).getTableModel();
-		assertEquals(3, table.getRowCount());
-
-		((BooleanField) table.getValueAt(contract, ChecklistViewerComponent.PROPERTY_STATE)).setValue(Boolean.TRUE);
-		HandlerResult result = handler().handleCommand(null, component, order, Collections.emptyMap());
-
-		assertTrue(result.isSuccess());
-		assertEquals(Set.of(offer, contract), new HashSet<>((Collection<?>) order.getValue("checks")));
+		return component;
 	}
 
-	private static ChecklistViewerComponent component() {
-		ChecklistViewerComponent.Config config = TypedConfiguration.newConfigItem(ChecklistViewerComponent.Config.class);
-		config.setImplementationClass(ChecklistViewerComponent.class);
-		config.update(config.descriptor().getProperty(ChecklistViewerComponent.XML_ATTRIBUTE_SELECTOR),
-			AbstractProjectElementSelector.class);
-		config.update(config.descriptor().getProperty(ChecklistViewerComponent.XML_ATTRIBUTE_LIST_PROVIDER),
-			AbstractProjectElementChecklistProvider.class);
-		return (ChecklistViewerComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+	private static void tick(TableField table, FastListElement item) {
+		((BooleanField) ((FormTableModel) table.getTableModel()).getValueAt(item, ChecklistViewerComponent.PROPERTY_STATE))
+			.setValue(Boolean.TRUE);
 	}
 
-	private static ApplyChecklistCommandHandler handler() {
-		return (ApplyChecklistCommandHandler) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(ApplyChecklistCommandHandler.class));
+	private static HandlerResult apply(ChecklistViewerComponent component, AbstractProjectElement element) {
+		String id = ((ChecklistViewerComponent.Config) component.getConfig()).getApplyCommand();
+		return CommandHandlerFactory.getInstance().getHandler(id).handleCommand(null, component, element, Collections.emptyMap());
 	}
 }

@@ -12,8 +12,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.contact.business.ContactFactory;
 import com.cyrarix.contact.business.PersonContact;
 import com.cyrarix.knowledge.objects.KnowledgeAssociation;
@@ -21,6 +19,8 @@ import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.knowledge.wrap.person.PersonManager;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.SelectField;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.layout.admin.component.MergePersonContactsDialog.MergePersonContactsCommandHandler;
@@ -54,13 +54,16 @@ class MergePersonContactsJobTest {
 		project.setValue("secondResponsible", other);
 		PersistencyLayer.getKnowledgeBase().commit();
 
-		MergePersonContactsDialog dialog = dialog();
-		FormContext form = dialog.getFormContext();
+		LayoutComponent dialog = LayoutStorage.open("mergePersonContacts").getDialog("mergePersonContactsDialog");
+		dialog.openDialog();
+		FormContext form = ((MergePersonContactsDialog) dialog).getFormContext();
 		((SelectField) form.getField(MergePersonContactsDialog.MAIN_CONTACT)).setAsSingleSelection(main);
 		form.getField(MergePersonContactsDialog.MERGE_CONTACTS).setValue(List.of(merged, ofPerson));
-		HandlerResult result = handler().handleCommand(null, dialog, null, Collections.emptyMap());
+		HandlerResult result = dialog.getCommandById(MergePersonContactsCommandHandler.COMMAND)
+			.handleCommand(null, dialog, null, Collections.emptyMap());
 
 		assertTrue(result.isSuccess());
+		assertFalse(dialog.openedAsDialog());
 		assertEquals("merged@example.org", main.getMail());
 		assertSame(main.tHandle(), link.getSourceObject());
 		assertFalse(merged.tValid());
@@ -73,16 +76,5 @@ class MergePersonContactsJobTest {
 		PersonContact result = (PersonContact) ContactFactory.getInstance().createNewContact(name, "PersonContact");
 		result.setValue(PersonContact.MAIL, mail);
 		return result;
-	}
-
-	private static MergePersonContactsDialog dialog() {
-		MergePersonContactsDialog.Config config = TypedConfiguration.newConfigItem(MergePersonContactsDialog.Config.class);
-		config.setImplementationClass(MergePersonContactsDialog.class);
-		return (MergePersonContactsDialog) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
-	}
-
-	private static MergePersonContactsCommandHandler handler() {
-		return (MergePersonContactsCommandHandler) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(MergePersonContactsCommandHandler.class));
 	}
 }
