@@ -98,6 +98,10 @@ public class ConfigurationReader {
 			if (name.equals(CLASS_ATTRIBUTE) || name.startsWith("xmlns") || attribute.getName().startsWith("xmlns")) {
 				continue;
 			}
+			if (name.equals("key") && !properties.containsKey(name)) {
+				// The key of an entry of a map-valued property.
+				continue;
+			}
 			PropertyDescriptor property = property(properties, name, type);
 			TypedConfiguration.setProperty(item, name, TypedConfiguration.parseProperty(type, property, attribute.getValue()));
 		}

@@ -8,11 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
@@ -27,8 +27,6 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.Settings;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.contact.orgunit.OrgUnitFactory;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.project.pos.PosStart;
@@ -50,7 +48,7 @@ class BusinessReportExportJobTest {
 	}
 
 	@Test
-	@DisplayName("40 projects give table slides of 17, 17 and 6 rows; the month of a finished report is coloured")
+	@DisplayName("40 projects give table slides of 17, 17 and 6 rows, the month of a finished report coloured, in a file named by the day")
 	void export() throws Exception {
 		int lastYear = new GregorianCalendar().get(Calendar.YEAR) - 1;
 		Date march = new GregorianCalendar(lastYear, Calendar.MARCH, 15).getTime();
@@ -67,14 +65,16 @@ class BusinessReportExportJobTest {
 		BusinessReports.field(report, BusinessReportComponent.MONTH_SELECTOR).setAsSingleSelection("3");
 		SelectField table = BusinessReports.field(report, BusinessReportComponent.TABLE_PORTFOLIO);
 		table.setAsSelection(BusinessReportUtil.getSelectedPortfolioTreeNodes(table, projects));
-		BusinessReportExportHandler export = (BusinessReportExportHandler) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(BusinessReportExportHandler.class));
 		long before = System.currentTimeMillis() - 1000;
 
-		HandlerResult result = export.handleCommand(null, report, unit, Collections.emptyMap());
+		HandlerResult result = report.getCommandById(BusinessReportExportHandler.COMMAND_ID)
+			.handleCommand(null, report, unit, Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), String.valueOf(result));
-		try (InputStream in = new FileInputStream(latestDownload(before)); XMLSlideShow show = new XMLSlideShow(in)) {
+		File file = new File(Settings.getInstance().getTempDir(),
+			"downloads/Businessreport_" + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + ".pptx");
+		assertTrue(file.lastModified() >= before, file::toString);
+		try (InputStream in = new FileInputStream(file); XMLSlideShow show = new XMLSlideShow(in)) {
 			List<XSLFTable> tables = new ArrayList<>();
 			for (XSLFSlide slide : show.getSlides()) {
 				for (XSLFShape shape : slide.getShapes()) {
@@ -89,12 +89,5 @@ class BusinessReportExportJobTest {
 			assertNotNull(tables.get(1).getCell(4, 3 + Calendar.MARCH).getFillColor());
 			assertNull(tables.get(1).getCell(4, 3 + Calendar.APRIL).getFillColor());
 		}
-	}
-
-	private static File latestDownload(long notBefore) {
-		File[] files = new File(Settings.getInstance().getTempDir(), "downloads").listFiles(
-			file -> file.getName().endsWith(".pptx") && file.lastModified() >= notBefore);
-		assertTrue(files != null && files.length > 0);
-		return Arrays.stream(files).max(Comparator.comparingLong(File::lastModified)).get();
 	}
 }

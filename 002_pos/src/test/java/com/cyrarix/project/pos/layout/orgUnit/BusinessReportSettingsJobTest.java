@@ -18,21 +18,17 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.DateUtil;
-import com.cyrarix.basic.config.ConfigurationItem;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.contact.orgunit.OrgUnitFactory;
 import com.cyrarix.knowledge.wrap.person.Person;
 import com.cyrarix.knowledge.wrap.person.PersonManager;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.layout.form.model.StringField;
 import com.cyrarix.project.pos.PosStart;
-import com.cyrarix.project.pos.layout.orgUnit.StoreBusinessReportSettingsDialog.CreateBusinessReportSettingHandler;
 import com.cyrarix.project.pos.model.BusinessReportSetting;
 import com.cyrarix.project.pos.orgUnit.POSOrgUnit;
 import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.project.stem.project.ProjectRoot;
-import com.cyrarix.tool.boundsec.AbstractCommandHandler;
+import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.tool.boundsec.HandlerResult;
 import com.cyrarix.util.TLContext;
 
@@ -71,11 +67,13 @@ class BusinessReportSettingsJobTest {
 		SelectField year = BusinessReports.field(report, BusinessReportComponent.YEAR_SELECTOR);
 		SelectField month = BusinessReports.field(report, BusinessReportComponent.MONTH_SELECTOR);
 		table.setAsSelection(BusinessReportUtil.getSelectedPortfolioTreeNodes(table, List.of(first)));
-		StoreBusinessReportSettingsDialog dialog = create(StoreBusinessReportSettingsDialog.class);
-		report.addDialog(dialog);
+		StoreBusinessReportSettingsDialog dialog =
+			(StoreBusinessReportSettingsDialog) report.getDialog("storeBusinessReportSettings");
 		((StringField) dialog.getFormContext().getMember(StoreBusinessReportSettingsDialog.SETTING_NAME_FIELD)).setValue("Mine");
 
-		assertTrue(create(CreateBusinessReportSettingHandler.class).handleCommand(null, dialog, unit, Collections.emptyMap()).isSuccess());
+		String create = ((StoreBusinessReportSettingsDialog.Config) dialog.getConfig()).getCreateHandler();
+		assertTrue(CommandHandlerFactory.getInstance().getHandler(create)
+			.handleCommand(null, dialog, unit, Collections.emptyMap()).isSuccess());
 		BusinessReportSetting setting = (BusinessReportSetting) settings.getSingleSelection();
 		assertEquals("Mine", setting.getName());
 		assertTrue(setting.getBooleanValue("isCurrentReview"));
@@ -86,30 +84,23 @@ class BusinessReportSettingsJobTest {
 		year.setAsSingleSelection(String.valueOf(lastYear));
 		month.setAsSingleSelection("5");
 		table.setAsSelection(BusinessReportUtil.getSelectedPortfolioTreeNodes(table, List.of(first, second)));
-		assertTrue(handle(StoreBusinessReportSettingHandler.class, report).isSuccess());
+		assertTrue(handle(StoreBusinessReportSettingHandler.COMMAND, report).isSuccess());
 		assertFalse(setting.getBooleanValue("isCurrentReview"));
 		assertEquals(Set.of(first, second), Set.copyOf(setting.getPortfolio()));
 
 		year.setAsSingleSelection("current");
 		table.setAsSelection(Collections.emptyList());
-		assertTrue(handle(ResetBusinessReportSettingHandler.class, report).isSuccess());
+		assertTrue(handle(ResetBusinessReportSettingHandler.COMMAND, report).isSuccess());
 		assertEquals(String.valueOf(lastYear), year.getSingleSelection());
 		assertEquals("5", month.getSingleSelection());
 		assertEquals(2, table.getSelection().size());
 
-		assertTrue(handle(DeleteBusinessReportSettingHandler.class, report).isSuccess());
+		assertTrue(handle(DeleteBusinessReportSettingHandler.COMMAND, report).isSuccess());
 		assertFalse(setting.tValid());
 		assertFalse(settings.getOptions().contains(setting));
 	}
 
-	private static HandlerResult handle(Class<? extends AbstractCommandHandler> handler, BusinessReportComponent report) {
-		return create(handler).handleCommand(null, report, report.getModel(), Collections.emptyMap());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T create(Class<T> type) {
-		ConfigurationItem config = TypedConfiguration.createConfigItemForImplementationClass(type);
-		return (T) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance((com.cyrarix.basic.config.PolymorphicConfiguration<?>) config);
+	private static HandlerResult handle(String command, BusinessReportComponent report) {
+		return report.getCommandById(command).handleCommand(null, report, report.getModel(), Collections.emptyMap());
 	}
 }

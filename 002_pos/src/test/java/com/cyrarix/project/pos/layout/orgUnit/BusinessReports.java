@@ -2,19 +2,14 @@ package com.cyrarix.project.pos.layout.orgUnit;
 
 import java.util.Date;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.layout.form.model.SelectField;
-import com.cyrarix.layout.table.model.ColumnConfiguration;
-import com.cyrarix.layout.table.model.TableConfiguration;
-import com.cyrarix.layout.table.model.TableConfigurationProvider;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.stem.project.AbstractProjectElement;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 
 /**
- * Shows a business report as the host's layout does: the component with its portfolio table
- * declaring the standard columns.
+ * Opens the business report of a model from its layout, and makes the finished reports it shows.
  */
 final class BusinessReports {
 
@@ -24,12 +19,7 @@ final class BusinessReports {
 
 	/** The business report of the given model with its form. */
 	static BusinessReportComponent component(Object model) {
-		BusinessReportComponent.Config config = TypedConfiguration.newConfigItem(BusinessReportComponent.Config.class);
-		config.setImplementationClass(BusinessReportComponent.class);
-		config.getTables().put(BusinessReportComponent.TABLE_PORTFOLIO,
-			TypedConfiguration.createConfigItemForImplementationClass(PortfolioColumns.class));
-		BusinessReportComponent component =
-			(BusinessReportComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		BusinessReportComponent component = (BusinessReportComponent) LayoutStorage.open("businessReport");
 		component.setModel(model);
 		component.getFormContext();
 		return component;
@@ -47,21 +37,5 @@ final class BusinessReports {
 		report.setWorkInProgress(false);
 		PersistencyLayer.getKnowledgeBase().commit();
 		return report;
-	}
-
-	/** The columns of the portfolio table as the layout declares them. */
-	public static class PortfolioColumns implements TableConfigurationProvider {
-
-		@Override
-		public void adaptDefaultColumn(ColumnConfiguration defaultColumn) {
-			// The component sets the accessor.
-		}
-
-		@Override
-		public void adaptConfigurationTo(TableConfiguration table) {
-			for (String column : BusinessReportComponent.STANDARD_COLUMN_ORDER) {
-				table.declareColumn(column);
-			}
-		}
 	}
 }

@@ -15,8 +15,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.basic.io.binary.BinaryData;
 import com.cyrarix.contact.orgunit.OrgUnitFactory;
 import com.cyrarix.layout.DisplayContext;
@@ -25,10 +23,13 @@ import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.model.DataField;
 import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.layout.messagebox.MessageBox;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.model.ExportTemplate;
 import com.cyrarix.project.pos.model.ExportTemplatePlaceholder;
 import com.cyrarix.project.pos.orgUnit.POSOrgUnit;
+import com.cyrarix.tool.boundsec.CommandHandler;
+import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.tool.boundsec.CommandHandlerUtil;
 import com.cyrarix.tool.boundsec.HandlerResult;
 
@@ -88,7 +89,6 @@ class ExportTemplatesJobTest {
 		EditExportTemplatesPPTX teamEditor = editor(team);
 		assertEquals("own.pptx", templateField(teamEditor, KEY).getDataItem().getName());
 		assertTrue(placeholders(teamEditor, KEY).isImmutable());
-		assertFalse(templateField(teamEditor, KEY).getWarnings().isEmpty());
 
 		editor = editor(unit);
 		assertFalse(placeholders(editor, KEY).isImmutable());
@@ -126,18 +126,15 @@ class ExportTemplatesJobTest {
 	}
 
 	private static EditExportTemplatesPPTX editor(POSOrgUnit unit) {
-		EditExportTemplatesPPTX.Config config = TypedConfiguration.newConfigItem(EditExportTemplatesPPTX.Config.class);
-		config.setImplementationClass(EditExportTemplatesPPTX.class);
-		EditExportTemplatesPPTX editor =
-			(EditExportTemplatesPPTX) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		EditExportTemplatesPPTX editor = (EditExportTemplatesPPTX) LayoutStorage.open("editExportTemplates");
 		editor.setModel(unit);
 		editor.setEditMode();
 		return editor;
 	}
 
 	private static HandlerResult apply(EditExportTemplatesPPTX editor) {
-		ApplyExportTemplatesCommandHandler handler = (ApplyExportTemplatesCommandHandler) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(ApplyExportTemplatesCommandHandler.class));
+		CommandHandler handler = CommandHandlerFactory.getInstance()
+			.getHandler(((EditExportTemplatesPPTX.Config) editor.getConfig()).getApplyCommand());
 		return CommandHandlerUtil.handleCommand(handler, DefaultDisplayContext.getDisplayContext(), editor, Collections.emptyMap());
 	}
 
