@@ -34,7 +34,7 @@ public class LayoutStorage {
 	/**
 	 * Opens the screen of the layout of the given name, as the host does when a user opens it: its
 	 * components are created from the layout in a new main layout of the session, and each is
-	 * given the master that the layout names.
+	 * given the master that the layout names, whose selection becomes its model.
 	 */
 	public static synchronized LayoutComponent open(String name) {
 		LayoutComponent.Config config = LAYOUTS.get(name);
@@ -47,7 +47,10 @@ public class LayoutStorage {
 		main.acceptVisitorRecursively(component -> {
 			ComponentName master = component.getConfig() == null ? null : component.getConfig().getMaster();
 			if (master != null) {
-				component.setMaster(main.getComponentByName(master));
+				LayoutComponent masterComponent = main.getComponentByName(master);
+				component.setMaster(masterComponent);
+				// The component shows what its master selects.
+				masterComponent.selectionChannel().addListener((sender, oldValue, newValue) -> component.setModel(newValue));
 			}
 			return true;
 		});

@@ -1,7 +1,6 @@
 package com.cyrarix.project.pos.layout.orgUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,9 +11,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.ConfigurationItem;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.contact.business.ContactFactory;
 import com.cyrarix.contact.business.PersonContact;
 import com.cyrarix.contact.orgunit.OrgUnitFactory;
@@ -23,9 +19,8 @@ import com.cyrarix.layout.form.model.CommandField;
 import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.layout.form.model.FormTree;
 import com.cyrarix.layout.form.model.StringField;
-import com.cyrarix.layout.table.component.TableComponent;
 import com.cyrarix.mig.html.layout.ComponentName;
-import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.layout.orgUnit.POSOrgUnitMatrixComponent.OrgUnitMatrixDialogElement;
@@ -39,7 +34,7 @@ import com.cyrarix.project.pos.stem.project.POSProject;
 @DisplayName("Job: Org-unit × project matrix")
 class OrgUnitMatrixJobTest {
 
-	private static final ComponentName DIALOG = ComponentName.newName("matrixMembers");
+	private static final ComponentName DIALOG = ComponentName.newName("orgUnitMatrixMembers");
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -58,7 +53,7 @@ class OrgUnitMatrixJobTest {
 		POSProject project = PosElements.project("Matrix project", 30);
 		project.setValue("responsible", leader);
 		PosElements.project("Matrix elsewhere", 30);
-		POSOrgUnitMatrixComponent matrix = matrix();
+		POSOrgUnitMatrixComponent matrix = (POSOrgUnitMatrixComponent) LayoutStorage.open("orgUnitMatrix");
 		matrix.setModel(unit);
 
 		FormTree tree = (FormTree) matrix.getFormContext().getMember("OrgUnitMatrix");
@@ -79,28 +74,5 @@ class OrgUnitMatrixJobTest {
 		assertEquals(1, listed.size());
 		assertSame(leader, listed.get(0).getPersonContact());
 		assertSame(project, listed.get(0).getElement());
-	}
-
-	private static POSOrgUnitMatrixComponent matrix() {
-		POSOrgUnitMatrixComponent.Config config = TypedConfiguration.newConfigItem(POSOrgUnitMatrixComponent.Config.class);
-		config.setImplementationClass(POSOrgUnitMatrixComponent.class);
-		set(config, "columns", "default,projects");
-		set(config, POSOrgUnitMatrixComponent.Config.ORG_UNIT_MATRIX_DIALOG, DIALOG);
-		set(config, POSOrgUnitMatrixComponent.Config.ORG_UNIT_MATRIX_DIALOG_COMPONENT, DIALOG);
-		POSOrgUnitMatrixComponent matrix = create(config);
-		TableComponent.Config dialogConfig = TypedConfiguration.newConfigItem(TableComponent.Config.class);
-		dialogConfig.setImplementationClass(OrgUnitMatrixDialogComponent.class);
-		set(dialogConfig, LayoutComponent.Config.NAME, DIALOG);
-		matrix.addDialog(create(dialogConfig));
-		return matrix;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T create(ConfigurationItem config) {
-		return (T) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance((com.cyrarix.basic.config.PolymorphicConfiguration<?>) config);
-	}
-
-	private static void set(ConfigurationItem config, String property, Object value) {
-		config.update(config.descriptor().getProperty(property), value);
 	}
 }
