@@ -51,8 +51,7 @@ class Effort2ResourceTransferJobTest {
 			.handleCommand(null, plan, project, Collections.emptyMap()).isSuccess());
 		plan.validateModel(null);
 
-		HandlerResult result = CommandHandlerFactory.getInstance()
-			.getHandler(EffortPlanComponent.Effort2ResourceTransferCommandHandler.COMMAND_ID)
+		HandlerResult result = plan.getCommandById(EffortPlanComponent.Effort2ResourceTransferCommandHandler.COMMAND_ID)
 			.handleCommand(null, plan, project, Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), result::toString);

@@ -11,15 +11,11 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.DateUtil;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.wrap.list.FastList;
 import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.model.TableField;
-import com.cyrarix.layout.table.model.ColumnConfiguration;
 import com.cyrarix.layout.table.model.FormTableModel;
-import com.cyrarix.layout.table.model.TableConfiguration;
-import com.cyrarix.layout.table.model.TableConfigurationProvider;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.effort.EffortStorageHelper;
@@ -82,38 +78,11 @@ class EffortActualJobTest {
 
 	/** The actual effort entry of the given element in edit mode, as the host shows it. */
 	private static EffortActualComponent actualComponent(AbstractProjectElement element) {
-		EffortActualComponent.Config config = TypedConfiguration.newConfigItem(EffortActualComponent.Config.class);
-		config.update(config.descriptor().getProperty("columnNames"), "");
-		config.getTables().put(EffortActualComponent.TABLE_FIELD,
-			TypedConfiguration.createConfigItemForImplementationClass(EffortActualColumns.class));
-		EffortActualComponent actual =
-			(EffortActualComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		EffortActualComponent actual = (EffortActualComponent) LayoutStorage.open("effortActual");
 		actual.setModel(element);
 		actual.setEditMode();
 		actual.getFormContext();
 		actual.validateModel(null);
 		return actual;
-	}
-
-	/** The columns of the actual effort table as the layout declares them. */
-	public static class EffortActualColumns implements TableConfigurationProvider {
-
-		@Override
-		public void adaptDefaultColumn(ColumnConfiguration defaultColumn) {
-			defaultColumn.setFieldProvider(SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(
-				TypedConfiguration.createConfigItemForImplementationClass(ImmutableAttributedFieldProvider.class)));
-		}
-
-		@Override
-		public void adaptConfigurationTo(TableConfiguration table) {
-			for (String column : new String[] { EffortActualComponent.COLUMN_DAY_FACTOR,
-					EffortActualComponent.COLUMN_ACTUAL_DAYS, EffortActualComponent.COLUMN_ACTUAL_BUDGET,
-					EffortActualComponent.COLUMN_REST_DAYS, EffortActualComponent.COLUMN_REST_BUDGET,
-					EffortActualComponent.COLUMN_SUM_PLAN_DAYS, EffortActualComponent.COLUMN_SUM_PLAN_BUDGET,
-					EffortActualComponent.COLUMN_SUM_ACTUAL_DAYS, EffortActualComponent.COLUMN_SUM_ACTUAL_BUDGET,
-					EffortActualComponent.COLUMN_SUM_REST_DAYS, EffortActualComponent.COLUMN_SUM_REST_BUDGET }) {
-				table.declareColumn(column).setFieldProvider(new EffortActualFieldProvider());
-			}
-		}
 	}
 }

@@ -11,19 +11,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
-import com.cyrarix.knowledge.wrap.list.FastList;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.model.CommandField;
 import com.cyrarix.layout.form.model.FormArray;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.layout.form.model.TableField;
-import com.cyrarix.layout.table.model.ColumnConfiguration;
 import com.cyrarix.layout.table.model.FormTableModel;
-import com.cyrarix.layout.table.model.TableConfiguration;
-import com.cyrarix.layout.table.model.TableConfigurationProvider;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.effort.EffortStorageHelper;
@@ -39,9 +34,6 @@ import com.cyrarix.tool.boundsec.HandlerResult;
  */
 @DisplayName("Job: Effort planning table")
 class EffortPlanJobTest {
-
-	static final String COLUMNS =
-		"number,pspElement,effortType,dimension1,dimension2,dimension3,_budgetPerDay,_planDays,_planBudget,_commands";
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -102,12 +94,7 @@ class EffortPlanJobTest {
 
 	/** The effort plan of the given element in edit mode, as the host shows it. */
 	static EffortPlanComponent planComponent(AbstractProjectElement element) {
-		EffortPlanComponent.Config config = TypedConfiguration.newConfigItem(EffortPlanComponent.Config.class);
-		config.update(config.descriptor().getProperty("columnNames"), COLUMNS);
-		config.getTables().put(EffortPlanComponent.TABLE_FIELD,
-			TypedConfiguration.createConfigItemForImplementationClass(EffortPlanColumns.class));
-		EffortPlanComponent plan =
-			(EffortPlanComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		EffortPlanComponent plan = (EffortPlanComponent) LayoutStorage.open("effortPlan");
 		plan.setModel(element);
 		plan.setEditMode();
 		plan.getFormContext();
@@ -141,36 +128,5 @@ class EffortPlanJobTest {
 	private static HandlerResult apply(EffortPlanComponent plan, AbstractProjectElement project) {
 		String id = ((EffortPlanComponent.Config) plan.getConfig()).getApplyCommand();
 		return CommandHandlerFactory.getInstance().getHandler(id).handleCommand(null, plan, project, Collections.emptyMap());
-	}
-
-	/** The columns of the effort plan table as the layout declares them. */
-	public static class EffortPlanColumns implements TableConfigurationProvider {
-
-		static {
-			for (String list : new String[] { "project.effort.dimension1", "project.effort.dimension2", "project.effort.dimension3" }) {
-				for (String name : new String[] { "a", "b" }) {
-					if (FastList.getFastList(list).getElementByName(name) == null) {
-						FastList.getFastList(list).addElement(name);
-					}
-				}
-			}
-		}
-
-		@Override
-		public void adaptDefaultColumn(ColumnConfiguration defaultColumn) {
-			defaultColumn.setFieldProvider(SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(
-				TypedConfiguration.createConfigItemForImplementationClass(SumRowSpecialFieldProvider.class)));
-		}
-
-		@Override
-		public void adaptConfigurationTo(TableConfiguration table) {
-			table.declareColumn(EffortPlanComponent.COLUMN_NUMBER).setFieldProvider(
-				SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(
-					TypedConfiguration.createConfigItemForImplementationClass(ImmutableAttributedFieldProvider.class)));
-			for (String column : new String[] { EffortPlanComponent.COLUMN_DAY_FACTOR, EffortPlanComponent.COLUMN_DAYS,
-					EffortPlanComponent.COLUMN_VALUE, EffortPlanComponent.COLUMN_COMMANDS }) {
-				table.declareColumn(column).setFieldProvider(new EffortPlanFieldProvider());
-			}
-		}
 	}
 }
