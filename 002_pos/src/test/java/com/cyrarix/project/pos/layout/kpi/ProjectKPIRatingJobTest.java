@@ -12,13 +12,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.service.CommitHandler;
 import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.layout.form.FormContainer;
 import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.layout.form.model.SelectField;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.model.TLClass;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
@@ -31,7 +30,6 @@ import com.cyrarix.risk.base.kpi.KPNumeric;
 import com.cyrarix.risk.base.risks.DefaultRiskItemRating;
 import com.cyrarix.risk.base.risks.DefaultRiskItemRatingKey;
 import com.cyrarix.risk.base.risks.RiskItemRating;
-import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.tool.boundsec.HandlerResult;
 import com.cyrarix.util.model.ModelService;
 
@@ -62,16 +60,14 @@ class ProjectKPIRatingJobTest {
 		stored.setValue(3.0);
 		RiskItemStorage.getInstance().begin((CommitHandler) PersistencyLayer.getKnowledgeBase());
 		RiskItemStorage.getInstance().storeRiskItemRating(stored);
-		ProjectKPIActualRatingComponent rating = (ProjectKPIActualRatingComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(ProjectKPIActualRatingComponent.class));
+		ProjectKPIActualRatingComponent rating = (ProjectKPIActualRatingComponent) LayoutStorage.open("projectKPIActualRating");
 		rating.setModel(project.getStatusReportInProgress());
 
 		Map<String, FormContainer> rows = rows(rating);
 		assertEquals("[Cost, Quality, Time]", rows.keySet().toString());
 		assertEquals(3.0, rows.get("Cost").getField("value").getValue());
 		rows.get("Time").getField("value").setValue(7.0);
-		HandlerResult result = CommandHandlerFactory.getInstance()
-			.getHandler(((AbstractProjectKPIRatingComponent.Config) rating.getConfig()).getApplyCommand())
+		HandlerResult result = rating.getCommandById(((AbstractProjectKPIRatingComponent.Config) rating.getConfig()).getApplyCommand())
 			.handleCommand(null, rating, project.getStatusReportInProgress(), Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), result::toString);
@@ -99,9 +95,6 @@ class ProjectKPIRatingJobTest {
 		KPCategory root = KPFactory.getRootCategory();
 		TLClass type = (TLClass) ModelService.getApplicationModel().getModule(root.getStructureName())
 			.getType(KPNumeric.class.getSimpleName());
-		if (type.getImplementationClass() == null) {
-			type.setImplementationClass(KPNumeric.class);
-		}
 		return (KPNumeric) root.createChild(name, type);
 	}
 }

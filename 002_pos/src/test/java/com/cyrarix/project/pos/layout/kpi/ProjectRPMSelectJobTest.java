@@ -11,10 +11,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.wrap.list.FastList;
 import com.cyrarix.layout.form.model.BooleanField;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.model.TLClass;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
@@ -29,7 +28,6 @@ import com.cyrarix.risk.base.kpi.KPCategory;
 import com.cyrarix.risk.base.kpi.KPFactory;
 import com.cyrarix.risk.base.kpi.KPNumeric;
 import com.cyrarix.risk.base.statusreport.AssignedGoal;
-import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.util.TLContext;
 import com.cyrarix.util.model.ModelService;
 
@@ -65,7 +63,7 @@ class ProjectRPMSelectJobTest {
 			assertFalse(used.isImmutable());
 			used.setAsBoolean(true);
 
-			CommandHandlerFactory.getInstance().getHandler("RefreshRPMSelectCommand")
+			select.getCommandById("RefreshRPMSelectCommand")
 				.handleCommand(null, select, project, Collections.emptyMap());
 
 			assertTrue(risk.isScheduledForCalculation());
@@ -76,8 +74,7 @@ class ProjectRPMSelectJobTest {
 	}
 
 	private static ProjectRPMSelectComponent select(AbstractProjectElement element) {
-		ProjectRPMSelectComponent select = (ProjectRPMSelectComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(ProjectRPMSelectComponent.class));
+		ProjectRPMSelectComponent select = (ProjectRPMSelectComponent) LayoutStorage.open("projectRPMSelect");
 		select.setModel(element);
 		return select;
 	}
@@ -87,9 +84,6 @@ class ProjectRPMSelectJobTest {
 		KPCategory root = KPFactory.getRootCategory();
 		TLClass type = (TLClass) ModelService.getApplicationModel().getModule(root.getStructureName())
 			.getType(KPNumeric.class.getSimpleName());
-		if (type.getImplementationClass() == null) {
-			type.setImplementationClass(KPNumeric.class);
-		}
 		KPNumeric kpi = (KPNumeric) root.createChild(name, type);
 		kpi.setValue(AssignedGoalValueAccessor.ATTRIBUTE_VALUE_SET, valueSet);
 		return kpi;
