@@ -74,10 +74,12 @@ public class AbstractProgressFilterComponent extends FormComponent {
 	}
 
 	/**
-	 * Applies the filter: computes the filter model from the settings.
+	 * Applies the filter: computes the filter model from the settings; it becomes the selection of
+	 * this component, which the components that have this filter as master show.
 	 */
 	public void update() {
 		_filterModel = createFilterModel();
+		setSelected(_filterModel);
 	}
 
 	/**

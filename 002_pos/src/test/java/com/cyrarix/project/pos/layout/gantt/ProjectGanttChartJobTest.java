@@ -13,15 +13,16 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.milestone.model.AbstractMilestone;
 import com.cyrarix.milestone.model.Milestone;
+import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.project.AbstractProjectElement;
-import com.cyrarix.reporting.chart.gantt.model.GanttChartSettings;
+import com.cyrarix.reporting.chart.gantt.component.GanttChartComponent;
 import com.cyrarix.reporting.chart.gantt.ui.GanttChartCreatorFields;
 
 /**
@@ -96,8 +97,9 @@ class ProjectGanttChartJobTest {
 
 	/** The chart of the given element over 60 days with date shifts shown. */
 	private static BufferedImage draw(AbstractProjectElement element) {
-		ProjectGanttChartFilterComponent filter = (ProjectGanttChartFilterComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(ProjectGanttChartFilterComponent.class));
+		LayoutComponent gantt = LayoutStorage.open("projectGantt");
+		ProjectGanttChartFilterComponent filter =
+			(ProjectGanttChartFilterComponent) gantt.getComponentByName(ComponentName.newName("ganttFilter"));
 		filter.setModel(element);
 		FormContext form = filter.getFormContext();
 		form.getField("propertyUseContextDates").setValue(Boolean.FALSE);
@@ -106,9 +108,7 @@ class ProjectGanttChartJobTest {
 		form.getField(ProjectGanttChartConstants.PROPERTY_SHOW_DATE_SHIFTS).setValue(Boolean.TRUE);
 		form.getField("targetMilestone").setValue(Collections.emptyList());
 		filter.update();
-		ProjectGanttChartCreator creator = (ProjectGanttChartCreator) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(ProjectGanttChartCreator.class));
-		return creator.createChart((GanttChartSettings) filter.getFilterModel(), TIME_WIDTH);
+		return ((GanttChartComponent) gantt.getComponentByName(ComponentName.newName("ganttChart"))).createChart();
 	}
 
 	private static Date day(int days) {

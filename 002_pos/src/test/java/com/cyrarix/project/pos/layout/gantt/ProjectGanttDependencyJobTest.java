@@ -11,9 +11,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.layout.table.component.TableComponent;
 import com.cyrarix.milestone.model.Milestone;
+import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.project.AbstractProjectElement;
@@ -42,13 +44,14 @@ class ProjectGanttDependencyJobTest {
 		Milestone early = build.addNewMilestone(day(project, 40), "Early start");
 		Milestone review = build.addNewMilestone(day(project, 60), "Review");
 		designed.setValue(Milestone.SUCCESSORS, Arrays.asList(early, review));
-		ProjectGanttChartFilterComponent filter = (ProjectGanttChartFilterComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(ProjectGanttChartFilterComponent.class));
+		LayoutComponent gantt = LayoutStorage.open("projectGantt");
+		ProjectGanttChartFilterComponent filter =
+			(ProjectGanttChartFilterComponent) gantt.getComponentByName(ComponentName.newName("ganttFilter"));
 		filter.setModel(project);
 		filter.getFormContext();
 		filter.update();
 
-		List<?> rows = (List<?>) ProjectGanttDependencyModelBuilder.INSTANCE.getModel(filter.getFilterModel(), null);
+		List<?> rows = ((TableComponent) gantt.getDialog("ganttDependencies")).getViewModel().getDisplayedRows();
 
 		assertEquals(2, rows.size());
 		Map<?, ?> first = (Map<?, ?>) rows.get(0);

@@ -12,10 +12,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.ConfigurationItem;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.element.layout.grid.GridComponent;
 import com.cyrarix.layout.basic.DummyDisplayContext;
 import com.cyrarix.layout.form.model.CommandField;
@@ -23,7 +19,7 @@ import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.milestone.model.Milestone;
 import com.cyrarix.mig.html.layout.ComponentName;
 import com.cyrarix.mig.html.layout.LayoutComponent;
-import com.cyrarix.mig.html.layout.MainLayout;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.stem.project.POSProject;
@@ -89,15 +85,9 @@ class MilestoneListsJobTest {
 		Milestone two = second.addNewMilestone(new Date(second.getStartDate().getTime() + 5 * DAY), "Two");
 		ProjectProgram program = (ProjectProgram) ProgramFactory.getInstance().createNewProgram(ProjectProgram.ELEMENT_TYPE);
 		program.setValue(ProjectProgram.ATTRIBUTE_PROJECTS, List.of(first, second));
-		MainLayout layout = create(TypedConfiguration.createConfigItemForImplementationClass(MainLayout.class));
-		LayoutComponent editor = create(TypedConfiguration.createConfigItemForImplementationClass(LayoutComponent.class));
-		layout.addChild(editor);
-		PolymorphicConfiguration<POSSecurityCheckingGridComponent> config =
-			TypedConfiguration.createConfigItemForImplementationClass(POSSecurityCheckingGridComponent.class);
-		set(config, "modelBuilder", TypedConfiguration.createConfigItemForImplementationClass(POSFilterawareMilestoneListModelBuilder.class));
-		set(config, "editComponentName", editor.getName());
-		POSSecurityCheckingGridComponent grid = create(config);
-		layout.addChild(grid);
+		LayoutComponent milestones = LayoutStorage.open("milestones");
+		POSSecurityCheckingGridComponent grid =
+			(POSSecurityCheckingGridComponent) milestones.getComponentByName(ComponentName.newName("milestoneGrid"));
 		grid.setModel(program);
 		grid.getFormContext();
 
@@ -105,20 +95,11 @@ class MilestoneListsJobTest {
 		List<Object> shown = rows.stream().map(row -> row.get(GridComponent.PROP_ATTRIBUTED)).toList();
 		assertTrue(shown.containsAll(List.of(one, two)), shown.toString());
 		FormGroup rowOfTwo = rows.get(shown.indexOf(two));
-		editor.setModel(one);
+		grid.setSelected(one);
 		CommandField openTwo = (CommandField) ((POSSecurityCheckingGridComponent.POSMilestoneTechnicalColumnRenderer) grid.createTechnicalColumnRenderer()).createOpenCommand(new DummyDisplayContext(), rowOfTwo);
 		assertFalse(openTwo.isExecutable().isExecutable());
 		FormGroup rowOfOne = rows.get(shown.indexOf(one));
 		CommandField openOne = (CommandField) ((POSSecurityCheckingGridComponent.POSMilestoneTechnicalColumnRenderer) grid.createTechnicalColumnRenderer()).createOpenCommand(new DummyDisplayContext(), rowOfOne);
 		assertTrue(openOne.isExecutable().isExecutable());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T create(PolymorphicConfiguration<?> config) {
-		return (T) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
-	}
-
-	private static void set(ConfigurationItem config, String property, Object value) {
-		config.update(config.descriptor().getProperty(property), value);
 	}
 }
