@@ -12,17 +12,17 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.element.meta.form.component.EditAttributedComponent;
 import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.knowledge.service.Revision;
 import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
 import com.cyrarix.knowledge.wrap.WrapperHistoryUtils;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.stem.statusReport.StatusReport;
+import com.cyrarix.tool.boundsec.CommandHandler;
 import com.cyrarix.tool.execution.ExecutableState;
 
 /**
@@ -51,7 +51,7 @@ class CompareModeJobTest {
 		commit();
 		StatusReport historic = WrapperHistoryUtils.getWrapper(then, old);
 		EditAttributedComponent component = component(historic);
-		SimpleAttributedCompareCommandHandler<EditAttributedComponent> handler = handler();
+		CommandHandler handler = component.getCommandById("compareHistoricVersion");
 
 		handler.handleCommand(null, component, historic, Collections.emptyMap());
 
@@ -71,7 +71,7 @@ class CompareModeJobTest {
 		POSProject historic = WrapperHistoryUtils.getWrapper(then, project);
 		EditAttributedComponent component = component(historic);
 
-		handler().handleCommand(null, component, historic, Collections.emptyMap());
+		component.getCommandById("compareHistoricVersion").handleCommand(null, component, historic, Collections.emptyMap());
 
 		assertNotSame(project, historic);
 		assertSame(project, component.getCompareAlgorithm().getCompareObject(component, historic));
@@ -86,17 +86,8 @@ class CompareModeJobTest {
 	}
 
 	private static EditAttributedComponent component(Object model) {
-		EditAttributedComponent.Config config = TypedConfiguration.newConfigItem(EditAttributedComponent.Config.class);
-		config.setImplementationClass(EditAttributedComponent.class);
-		EditAttributedComponent result =
-			(EditAttributedComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		EditAttributedComponent result = (EditAttributedComponent) LayoutStorage.open("historicVersion");
 		result.setModel(model);
 		return result;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static SimpleAttributedCompareCommandHandler<EditAttributedComponent> handler() {
-		return (SimpleAttributedCompareCommandHandler<EditAttributedComponent>) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(SimpleAttributedCompareCommandHandler.class));
 	}
 }

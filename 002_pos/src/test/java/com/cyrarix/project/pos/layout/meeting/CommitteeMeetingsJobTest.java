@@ -18,9 +18,6 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.Settings;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.committee.layout.meeting.MeetingFilterComponent.MeetingFilterConfiguration;
 import com.cyrarix.committee.model.committee.Committee;
 import com.cyrarix.committee.model.decision.DecisionMemo;
@@ -29,16 +26,19 @@ import com.cyrarix.contact.orgunit.OrgUnitFactory;
 import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.knowledge.wrap.Wrapper;
 import com.cyrarix.layout.form.model.SelectField;
+import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.model.TLClass;
 import com.cyrarix.model.TLModel;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
+import com.cyrarix.project.pos.layout.statusreport.POSPowerpointExportHandler;
 import com.cyrarix.project.pos.orgUnit.POSOrgUnit;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.stem.project.AbstractProjectElement;
 import com.cyrarix.tool.boundsec.HandlerResult;
 import com.cyrarix.tool.execution.ExecutableState;
-import com.cyrarix.tool.export.PowerpointExportHandler;
 
 /**
  * Job "committee meetings (POS)": the meeting filter of a project offers the committees of its
@@ -64,8 +64,8 @@ class CommitteeMeetingsJobTest {
 		Committee ofPart = committee("Part board", part);
 		Committee ofUnits = committee("Unit board", parent);
 		committee("Elsewhere", PosElements.project("Ungoverned", 30));
-		POSMeetingFilterComponent filter = (POSMeetingFilterComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(POSMeetingFilterComponent.class));
+		POSMeetingFilterComponent filter = (POSMeetingFilterComponent) LayoutStorage.open("committeeMeetings")
+			.getComponentByName(ComponentName.newName("meetingFilter"));
 		filter.setModel(project);
 
 		SelectField committees = (SelectField) filter.getFormContext().getMember("propertyCommittees");
@@ -89,14 +89,11 @@ class CommitteeMeetingsJobTest {
 		meeting.setValue(CommitteeMeeting.COMMITTEE, committee("Steering board", PosElements.project("Steered", 30)));
 		create("DecisionMemo").setValue(DecisionMemo.MEETING, meeting);
 		((DecisionMemo) create("DecisionMemo")).setValue("name", "Go live");
-		POSCommitteeMeetingComponent view = (POSCommitteeMeetingComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(POSCommitteeMeetingComponent.class));
+		LayoutComponent view = LayoutStorage.open("committeeMeetings").getComponentByName(ComponentName.newName("committeeMeeting"));
 		view.setModel(meeting);
-		PolymorphicConfiguration<PowerpointExportHandler> export =
-			TypedConfiguration.createConfigItemForImplementationClass(PowerpointExportHandler.class);
 
-		HandlerResult result = ((PowerpointExportHandler) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(export)).handleCommand(null, view, meeting, Collections.emptyMap());
+		HandlerResult result = view.getCommandById(POSPowerpointExportHandler.COMMAND)
+			.handleCommand(null, view, meeting, Collections.emptyMap());
 
 		assertTrue(result.isSuccess());
 		String text = text(new File(Settings.getInstance().getTempDir(), "downloads/Steering 12.pptx"));

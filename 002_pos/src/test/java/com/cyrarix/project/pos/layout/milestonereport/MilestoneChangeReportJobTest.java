@@ -10,11 +10,13 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.layout.table.CellObject;
+import com.cyrarix.layout.table.component.TableComponent;
 import com.cyrarix.milestone.model.AbstractMilestone;
+import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.layout.filter.version.model.ExtendedBusinessObjectAndVersionModel;
 import com.cyrarix.project.stem.project.Project;
@@ -49,14 +51,15 @@ class MilestoneChangeReportJobTest {
 		gate.setDate(after);
 		PersistencyLayer.getKnowledgeBase().commit();
 		StatusReport second = finishedReport(project, new Date(System.currentTimeMillis() - 10 * DAY));
-		MilestoneReportOverviewFilterComponent filter = (MilestoneReportOverviewFilterComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(MilestoneReportOverviewFilterComponent.class));
+		LayoutComponent report = LayoutStorage.open("milestoneReport");
+		MilestoneReportOverviewFilterComponent filter = (MilestoneReportOverviewFilterComponent) report
+			.getComponentByName(ComponentName.newName("milestoneReportFilter"));
 		filter.setModel(new ExtendedBusinessObjectAndVersionModel(project, List.of(project), null));
 
 		filter.update();
 		@SuppressWarnings("unchecked")
-		List<MilestoneReportTableRow> rows =
-			(List<MilestoneReportTableRow>) MilestoneReportTableModelBuilder.INSTANCE.getModel(filter.getSelected(), filter);
+		List<MilestoneReportTableRow> rows = (List<MilestoneReportTableRow>) (List<?>) ((TableComponent) report
+			.getComponentByName(ComponentName.newName("milestoneReportTable"))).getViewModel().getDisplayedRows();
 
 		assertEquals(1, rows.size(), rows.toString());
 		MilestoneReportTableRow row = rows.get(0);
