@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
@@ -86,9 +87,14 @@ public class ElementStartStop implements ServletContextListener {
 	 * and the texts that the parts give internationalization keys ("resource.&lt;key&gt;=&lt;text&gt;", e.g. a
 	 * date pattern read through the resources)
 	 * and the layouts of the screens ("layout.&lt;layout name&gt;=&lt;path of its file below the web
-	 * application folder or on the class path&gt;", read last, see {@link LayoutStorage}).
+	 * application folder or on the class path&gt;", read last, see {@link LayoutStorage})
+	 * and the naming schemes of recorded scripts ("namingScheme.&lt;name&gt;=&lt;scheme class&gt;", created
+	 * once through their constructor without arguments).
 	 */
 	public static final String PLUGIN_SETTINGS = "META-INF/plugin.properties";
+
+	/** The classes of the naming schemes created so far (a second start keeps them). */
+	private static final Set<String> NAMING_SCHEMES = ConcurrentHashMap.newKeySet();
 
 	@Override
 	public void contextInitialized(ServletContextEvent event) {
@@ -302,6 +308,11 @@ public class ElementStartStop implements ServletContextListener {
 				}
 				case "layout":
 					layouts.put(name, value);
+					break;
+				case "namingScheme":
+					if (NAMING_SCHEMES.add(value)) {
+						Class.forName(value).getDeclaredConstructor().newInstance();
+					}
 					break;
 				case "configFile": {
 					// A file of the web application named in a map of an application configuration

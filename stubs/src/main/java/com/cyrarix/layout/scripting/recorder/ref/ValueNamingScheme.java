@@ -6,6 +6,13 @@ import java.util.Map;
 public abstract class ValueNamingScheme<T> {
 
 	/**
+	 * Creates a naming scheme; it is registered at the {@link ModelResolver}.
+	 */
+	protected ValueNamingScheme() {
+		ModelResolver.register(this);
+	}
+
+	/**
 	 * The class of the values named.
 	 */
 	public abstract Class<T> getModelClass();

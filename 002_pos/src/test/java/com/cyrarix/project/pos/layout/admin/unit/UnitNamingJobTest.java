@@ -1,10 +1,7 @@
 package com.cyrarix.project.pos.layout.admin.unit;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.Map;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
@@ -13,6 +10,8 @@ import org.junit.jupiter.api.Test;
 import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.knowledge.wrap.unit.Unit;
 import com.cyrarix.knowledge.wrap.unit.UnitWrapper;
+import com.cyrarix.layout.scripting.recorder.ref.ModelName;
+import com.cyrarix.layout.scripting.recorder.ref.ModelResolver;
 import com.cyrarix.project.pos.PosStart;
 
 /**
@@ -28,16 +27,16 @@ class UnitNamingJobTest {
 	}
 
 	@Test
-	@DisplayName("the name of a unit matches that unit and no unit of another name")
+	@DisplayName("a recorded unit is found by its name, another unit by its own; a renamed unit no longer")
 	void roundTrip() {
-		Unit hour = UnitWrapper.createUnit(PersistencyLayer.getKnowledgeBase(), "hour", 1);
-		Unit day = UnitWrapper.createUnit(PersistencyLayer.getKnowledgeBase(), "day", 2);
-		UnitNamingScheme scheme = new UnitNamingScheme();
+		Unit hour = UnitWrapper.createUnit(PersistencyLayer.getKnowledgeBase(), "recorded hour", 1);
+		Unit day = UnitWrapper.createUnit(PersistencyLayer.getKnowledgeBase(), "recorded day", 2);
 
-		Map<String, Object> name = scheme.getName(hour);
+		ModelName name = ModelResolver.buildModelName(hour);
 
-		assertEquals(Map.of("name", "hour"), name);
-		assertTrue(scheme.matches(name, hour));
-		assertFalse(scheme.matches(name, day));
+		assertSame(hour, ModelResolver.locateModel(null, name));
+		assertSame(day, ModelResolver.locateModel(null, ModelResolver.buildModelName(day)));
+		hour.setValue("name", "renamed hour");
+		assertNull(ModelResolver.locateModel(null, name));
 	}
 }
