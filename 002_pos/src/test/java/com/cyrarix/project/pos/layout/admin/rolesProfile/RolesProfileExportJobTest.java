@@ -12,11 +12,14 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
+import com.cyrarix.basic.Settings;
 import com.cyrarix.knowledge.service.PersistencyLayer;
-import com.cyrarix.mig.html.tree.IDBasedTreeModel;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosStart;
+import com.cyrarix.tool.boundsec.HandlerResult;
+import com.cyrarix.tool.boundsec.compound.gui.admin.rolesProfile.RolesProfileComponent;
 import com.cyrarix.tool.boundsec.wrap.BoundedRole;
 
 /**
@@ -32,51 +35,26 @@ class RolesProfileExportJobTest {
 	}
 
 	@Test
-	@DisplayName("the file holds one profile of each role, with the nodes of the tree")
-	void export(@TempDir File dir) throws Exception {
+	@DisplayName("the file holds one profile of each role, with the nodes of the security tree")
+	void export() throws Exception {
 		role("profileReader");
 		role("profileWriter");
-		File file = new File(dir, "profile.xml");
+		LayoutComponent screen = LayoutStorage.open("rolesProfile");
 
-		boolean written = new PosRolesProfileHandler().exportProfile(new SingleNode(), file);
+		HandlerResult result = screen.getCommandById(RolesProfileComponent.EXPORT_COMMAND)
+			.handleCommand(null, screen, null, Collections.emptyMap());
 
+		assertTrue(result.isSuccess(), result::toString);
+		File file = new File(Settings.getInstance().getTempDir(), "downloads/rolesProfile.xml");
 		String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		assertTrue(written);
 		for (String name : List.of("profileReader", "profileWriter")) {
-			assertEquals(1, xml.split("<role name=\"" + name + "\"><node id=\"root\"></node></role>", -1).length - 1, xml);
+			String[] profiles = xml.split("<role name=\"" + name + "\">", -1);
+			assertEquals(2, profiles.length, xml);
+			assertTrue(profiles[1].substring(0, profiles[1].indexOf("</role>")).contains("rolesProfile\">"), xml);
 		}
 	}
 
 	private static void role(String name) {
 		new BoundedRole(PersistencyLayer.getKnowledgeBase().createKnowledgeObject("BoundedRole")).setValue("name", name);
-	}
-
-	/** A security tree of its root only. */
-	private static final class SingleNode implements IDBasedTreeModel {
-
-		@Override
-		public Object getRoot() {
-			return "root";
-		}
-
-		@Override
-		public List<?> getChildren(Object parent) {
-			return Collections.emptyList();
-		}
-
-		@Override
-		public Object getParent(Object node) {
-			return null;
-		}
-
-		@Override
-		public String getNodeID(Object node) {
-			return node.toString();
-		}
-
-		@Override
-		public Object getNodeByID(String id) {
-			return "root".equals(id) ? id : null;
-		}
 	}
 }
