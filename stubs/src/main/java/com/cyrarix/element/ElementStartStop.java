@@ -63,8 +63,10 @@ public class ElementStartStop implements ServletContextListener {
 	 * and the dimensional storages of the storage registry
 	 * ("storage.&lt;name&gt;=&lt;storage class&gt;,&lt;number of dimensions&gt;"),
 	 * the attributes of model types whose value type or flags matter
-	 * ("attribute.&lt;module&gt;.&lt;Type&gt;.&lt;attribute&gt;=&lt;module.Type of the values&gt;[ mandatory][ multiple]";
-	 * "tl.core.String", "tl.core.Date" and the like name primitive types),
+	 * ("attribute.&lt;module&gt;.&lt;Type&gt;.&lt;attribute&gt;=&lt;module.Type of the values&gt;[ mandatory][ multiple][ backOf=&lt;reference&gt;]";
+	 * "tl.core.String", "tl.core.Date" and the like name primitive types; "backOf" makes the attribute
+	 * the back reference of the given reference attribute of the value type: its values are the
+	 * objects of that type whose reference holds the object, and are not stored),
 	 * the table and model type of an element type that a factory creates by name
 	 * ("element.&lt;structure&gt;.&lt;element type&gt;=&lt;table&gt;,&lt;type in the structure&gt;"),
 	 * the table that a structure keeps its elements in, if not the one named like the structure
@@ -246,6 +248,8 @@ public class ElementStartStop implements ServletContextListener {
 						.getType(words.get(0).substring(typeDot + 1)));
 					part.setMandatory(words.contains("mandatory"));
 					part.setMultiple(words.contains("multiple"));
+					words.stream().filter(word -> word.startsWith("backOf=")).findFirst()
+						.ifPresent(word -> part.setBackReferenceOf(word.substring("backOf=".length())));
 					break;
 				}
 				case "classification": {

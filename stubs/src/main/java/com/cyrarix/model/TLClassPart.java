@@ -17,6 +17,8 @@ public class TLClassPart implements TLStructuredTypePart {
 
 	private String _computation;
 
+	private String _backReferenceOf;
+
 	public TLClassPart(TLClass owner, String name) {
 		_owner = owner;
 		_name = name;
@@ -78,6 +80,18 @@ public class TLClassPart implements TLStructuredTypePart {
 
 	public void setComputation(String methodName) {
 		_computation = methodName;
+	}
+
+	/**
+	 * For a back reference: the name of the reference attribute of the value type whose values
+	 * are the objects that this attribute gives; else null.
+	 */
+	public String getBackReferenceOf() {
+		return _backReferenceOf;
+	}
+
+	public void setBackReferenceOf(String referenceName) {
+		_backReferenceOf = referenceName;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.cyrarix.project.cost;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Set;
 
 import com.cyrarix.basic.DateUtil;
 import com.cyrarix.contact.orgunit.OrgUnitFactory;
@@ -69,7 +68,6 @@ public final class CostElements {
 	public static CostUnitInternal costUnit(CostAwareOrgUnit orgUnit, String name) {
 		CostUnitInternal unit = CostUnitsFactory.getInstance().newCostUnitInternal();
 		unit.setValue("name", name);
-		unit.setValue("orgUnit", Set.of(orgUnit));
 		List<Object> units = new ArrayList<>(orgUnit.getCostUnits());
 		units.add(unit);
 		orgUnit.setValue("costUnits", units);

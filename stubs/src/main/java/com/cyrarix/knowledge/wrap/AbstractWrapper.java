@@ -2,6 +2,7 @@
 package com.cyrarix.knowledge.wrap;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -76,6 +77,9 @@ public abstract class AbstractWrapper implements Wrapper {
 		}
 		if (value == null && _ko.getType() != null) {
 			for (TLClassPart part : _ko.getType().getAllClassParts()) {
+				if (part.getBackReferenceOf() != null && part.getName().equals(attribute)) {
+					return referers((TLClass) part.getType(), part.getBackReferenceOf());
+				}
 				if (part.isMultiple() && part.getName().equals(attribute)) {
 					return new ArrayList<>();
 				}
@@ -90,6 +94,22 @@ public abstract class AbstractWrapper implements Wrapper {
 			}
 		}
 		return value;
+	}
+
+	/**
+	 * The objects of the given type whose given reference holds this object (as its value or one
+	 * of its values): the values of a back reference.
+	 */
+	private List<Wrapper> referers(TLClass type, String reference) {
+		List<Wrapper> result = new ArrayList<>();
+		for (KnowledgeObject object : ((DBKnowledgeBase) _ko.getKnowledgeBase()).getObjectsOfType(type)) {
+			Object value = object.getAttributeValue(reference);
+			if (value == _ko || value == this
+				|| value instanceof Collection && (((Collection<?>) value).contains(this) || ((Collection<?>) value).contains(_ko))) {
+				result.add(object.getWrapper());
+			}
+		}
+		return result;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 /*
  * A read-only cost type that derives its values from another cost type, the one returned by
- * getUsedCostType. With a cost unit, it reads the used type's value for that context, unit and
- * date, then multiplies it by a factor. The factor comes from a numeric
+ * getUsedCostType. With a cost unit, it reads the used type's cached value from CostTypeValueCache
+ * for that context, unit and date, then multiplies it by a factor. The factor comes from a numeric
  * attribute of the cost unit, from another cost type's value, or is 1.0. Without a cost unit,
  * calculateValue sums the result over every cost unit reachable from the context. getValue and
  * getValuesAsDouble wrap this as an Amount or as one value per yearly slot.
@@ -80,16 +80,18 @@ public class CostTypeCalculatedImpl extends AbstractCostTypeCalculatedWrapper im
 
 		if (theCostType != null) {
 			// we calculate only in combination with a cost unit.
+		    CostTypeValueCache theCache = CostTypeValueCache.getInstance();
+
 		    // With a null unit, calculateValue calls back into this method once for each cost
 		    // unit, always with a non-null unit, so the recursion ends after one level.
 		    if (anUnit == null) {
 		        // this is a little bit more complicated.
 		        return calculateValue(contextElement, aDate, this);
 		    } else {
-		        // For example, a used value of 200.0 with a factor of 1.5 gives 300.0, and a null
-		        // factor leaves 200.0 unchanged. A null used value makes the method return null
+		        // For example, a cached 200.0 with a factor of 1.5 gives 300.0, and a null factor
+		        // leaves 200.0 unchanged. A null cached value makes the method return null
 		        // whatever the factor is.
-		        Double theDouble = theCostType.getValueAsDouble(contextElement, anUnit, aDate);
+		        Double theDouble = theCache.getValue(theCostType, contextElement, anUnit, aDate);
 		        if (theDouble != null) {
 		            Number theNumber = this.getCalculationValue(contextElement, anUnit, aDate);
 

@@ -6,9 +6,11 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.cyrarix.basic.TLID;
@@ -30,6 +32,7 @@ import com.cyrarix.knowledge.service.UpdateListener;
 import com.cyrarix.knowledge.service.event.Modification;
 import com.cyrarix.knowledge.service.event.ModificationListener;
 import com.cyrarix.model.TLClass;
+import com.cyrarix.model.TLObject;
 
 public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 
@@ -100,6 +103,9 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 		for (KnowledgeAssociation link : links) {
 			delete(link);
 		}
+		if (item instanceof KnowledgeObject && !(item instanceof KnowledgeAssociation)) {
+			removeReferences((KnowledgeObject) item);
+		}
 		synchronized (this) {
 			_objects.remove(item.tId());
 			_objectsByName.remove(item.tId().getObjectName());
@@ -110,6 +116,30 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 				((KnowledgeObject) item).markDeleted();
 			}
 		}
+	}
+
+	/** Takes the given object out of the reference values of all other objects. */
+	private void removeReferences(KnowledgeObject deleted) {
+		for (KnowledgeObject object : getAllObjects()) {
+			for (Map.Entry<String, Object> entry : object.getValues().entrySet()) {
+				Object value = entry.getValue();
+				if (value == deleted) {
+					object.setAttributeValue(entry.getKey(), null);
+				} else if (value instanceof Collection && ((Collection<?>) value).stream().anyMatch(element -> refersTo(element, deleted))) {
+					Collection<Object> rest = value instanceof Set ? new LinkedHashSet<>() : new ArrayList<>();
+					for (Object element : (Collection<?>) value) {
+						if (!refersTo(element, deleted)) {
+							rest.add(element);
+						}
+					}
+					object.setAttributeValue(entry.getKey(), rest);
+				}
+			}
+		}
+	}
+
+	private static boolean refersTo(Object value, KnowledgeObject object) {
+		return value == object || value instanceof TLObject && ((TLObject) value).tHandle() == object;
 	}
 
 	/** Notes a change of the given object (done by the object). */

@@ -22,6 +22,7 @@ import com.cyrarix.perf.db.StorageTuple;
 import com.cyrarix.project.cost.model.CostStructureFactory;
 import com.cyrarix.project.cost.model.CostType;
 import com.cyrarix.project.cost.model.CostTypeAll;
+import com.cyrarix.project.cost.model.CostTypeNumeric;
 import com.cyrarix.project.cost.model.CostUnitInternal;
 import com.cyrarix.project.stem.project.AbstractProjectElement;
 import com.cyrarix.util.Utils;
@@ -48,6 +49,9 @@ public class CostTypeValueCache extends ManagedClass implements UpdateListener {
 
 	/** Map for the cached values. */
 	protected Map<ObjectKey, Map<ObjectKey, Map<ObjectKey, Map<Date, Double>>>> cache;
+
+	/** The summable and calculated cost types whose value is being computed by the type itself. */
+	private Set<CostType> computing = new HashSet<>();
 	
 	/** Local reference to the default CostType. */
 	private CostType defaultType;
@@ -149,6 +153,15 @@ public class CostTypeValueCache extends ManagedClass implements UpdateListener {
 		// All reads and evictions go through this lock, since the nested HashMaps are filled
 		// lazily and are not thread safe.
 		synchronized (lock) {
+			// A summable or calculated type computes its value from other types, so it is asked for
+			// it; while it computes, it gets its own stored value from here.
+			if (!(aCostType instanceof CostTypeNumeric) && computing.add(aCostType)) {
+				try {
+					return aCostType.getValueAsDouble(contextElement, aAnUnit, aDate);
+				} finally {
+					computing.remove(aCostType);
+				}
+			}
 			// This always yields a map, loading it from storage on first access; a date without a
 			// stored value gives null.
 			Map<Date, Double> theContextMap = getProjectMap(aCostType, contextElement, aAnUnit);
