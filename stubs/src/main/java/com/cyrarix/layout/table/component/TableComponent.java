@@ -8,6 +8,7 @@ import java.util.List;
 
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.PolymorphicConfiguration;
+import com.cyrarix.basic.config.annotation.InstanceFormat;
 import com.cyrarix.basic.config.annotation.Name;
 import com.cyrarix.layout.component.Selectable;
 import com.cyrarix.layout.table.TableData;
@@ -48,11 +49,20 @@ public class TableComponent extends LayoutComponent implements Selectable {
 		 */
 		@Name(TABLE)
 		PolymorphicConfiguration<? extends TableConfigurationProvider> getTable();
+
+		/**
+		 * The lookup of the provider that adapts the table, or null: the table as declared.
+		 */
+		@Name("tableConfigProvider")
+		@InstanceFormat
+		TableComponentTableConfigProvider getTableConfigProvider();
 	}
 
 	private final ModelBuilder _builder;
 
 	private final TableConfigurationProvider _table;
+
+	private final TableComponentTableConfigProvider _tableConfigProvider;
 
 	private TableViewModel _viewModel;
 
@@ -65,6 +75,14 @@ public class TableComponent extends LayoutComponent implements Selectable {
 			config == null ? null : config.getModelBuilder();
 		_builder = builderConfig == null ? null : context.getInstance(builderConfig);
 		_table = config == null ? null : context.getInstance(config.getTable());
+		_tableConfigProvider = config == null ? null : config.getTableConfigProvider();
+	}
+
+	/**
+	 * The provider of the table the layout declares, or null.
+	 */
+	TableConfigurationProvider getTable() {
+		return _table;
 	}
 
 	/**
@@ -113,7 +131,9 @@ public class TableComponent extends LayoutComponent implements Selectable {
 	 */
 	public TableViewModel getViewModel() {
 		if (_viewModel == null) {
-			TableConfiguration table = _table == null ? TableConfiguration.table() : TableConfigurationFactory.build(_table);
+			TableConfigurationProvider provider =
+				_tableConfigProvider == null ? _table : _tableConfigProvider.getTableConfigProvider(this, Config.TABLE);
+			TableConfiguration table = provider == null ? TableConfiguration.table() : TableConfigurationFactory.build(provider);
 			adaptTableConfiguration(table);
 			List<String> columns = new ArrayList<>();
 			boolean fields = false;

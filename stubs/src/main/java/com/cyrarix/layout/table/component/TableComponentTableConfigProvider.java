@@ -22,6 +22,9 @@ public class TableComponentTableConfigProvider {
 		if (context instanceof FormComponent) {
 			return ((FormComponent) context).lookupTableConfigurationBuilder(tableName);
 		}
+		if (context instanceof TableComponent) {
+			return ((TableComponent) context).getTable();
+		}
 		return null;
 	}
 }

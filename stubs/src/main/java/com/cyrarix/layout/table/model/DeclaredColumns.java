@@ -1,4 +1,4 @@
-// Stand-in for the host framework: the columns that a layout declares for a table (accessors, field providers).
+// Stand-in for the host framework: the columns that a layout declares for a table (accessors, field providers) and its renderer.
 package com.cyrarix.layout.table.model;
 
 import java.util.List;
@@ -8,6 +8,7 @@ import com.cyrarix.basic.config.PolymorphicConfiguration;
 import com.cyrarix.basic.config.ConfigurationItem;
 import com.cyrarix.basic.config.annotation.InstanceFormat;
 import com.cyrarix.layout.Accessor;
+import com.cyrarix.layout.table.ITableRenderer;
 
 public class DeclaredColumns implements TableConfigurationProvider {
 
@@ -39,21 +40,30 @@ public class DeclaredColumns implements TableConfigurationProvider {
 
 		/** The declared columns in their order. */
 		List<Column> getColumns();
+
+		/** The renderer of the table, or null. */
+		PolymorphicConfiguration<? extends ITableRenderer> getRenderer();
 	}
 
 	private final Config _config;
+
+	private final ITableRenderer _renderer;
 
 	/**
 	 * Creates the declaration from its configuration.
 	 */
 	public DeclaredColumns(InstantiationContext context, Config config) {
 		_config = config;
+		_renderer = context.getInstance(config.getRenderer());
 	}
 
 	@Override
 	public void adaptConfigurationTo(TableConfiguration table) {
 		for (Column column : _config.getColumns()) {
 			adapt(table.declareColumn(column.getName()), column);
+		}
+		if (_renderer != null) {
+			table.setTableRenderer(_renderer);
 		}
 	}
 

@@ -1,10 +1,16 @@
-// Stand-in for the host framework: base of filter forms of charts: builds the filter fields and fills a chart context from them.
+// Stand-in for the host framework: base of filter forms of charts: builds the filter fields, fills a chart context from them and shows it in the components it is master of.
 package com.cyrarix.reporting.report.view.component;
 
+import java.util.Map;
+
 import com.cyrarix.basic.config.InstantiationContext;
+import com.cyrarix.layout.DisplayContext;
 import com.cyrarix.layout.form.component.FormComponent;
 import com.cyrarix.layout.form.model.FormContext;
+import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.reporting.report.control.producer.ChartContext;
+import com.cyrarix.tool.boundsec.AbstractCommandHandler;
+import com.cyrarix.tool.boundsec.HandlerResult;
 
 public abstract class AbstractFilterComponent extends FormComponent {
 
@@ -39,6 +45,30 @@ public abstract class AbstractFilterComponent extends FormComponent {
 		ChartContext chartContext = createChartContext(getModel());
 		fill(chartContext);
 		return chartContext;
+	}
+
+	/**
+	 * The filter's button: the components that have the filter as master get the chart context
+	 * filled from the filter fields as their model.
+	 */
+	public static class ApplyFilterCommandHandler extends AbstractCommandHandler {
+
+		/**
+		 * Creates the handler from its configuration.
+		 */
+		public ApplyFilterCommandHandler(InstantiationContext context, Config config) {
+			super(context, config);
+		}
+
+		@Override
+		public HandlerResult handleCommand(DisplayContext context, LayoutComponent component, Object model,
+				Map<String, Object> someArguments) {
+			ChartContext chartContext = ((AbstractFilterComponent) component).getChartContext();
+			for (LayoutComponent slave : component.getSlaves()) {
+				slave.setModel(chartContext);
+			}
+			return HandlerResult.DEFAULT_RESULT;
+		}
 	}
 
 	/**

@@ -14,12 +14,10 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.DateUtil;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.layout.basic.DefaultDisplayContext;
 import com.cyrarix.layout.form.model.FormGroup;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.cost.CostElements;
 import com.cyrarix.project.cost.CostStart;
 import com.cyrarix.project.cost.model.CostAwareOrgUnit;
@@ -52,10 +50,7 @@ class OrgUnitBudgetPlanningJobTest {
 		int year = DateUtil.getYearOfDate(new Date());
 		Date yearEnd = CostElements.yearEnd(year);
 
-		PolymorphicConfiguration<?> config =
-			TypedConfiguration.createConfigItemForImplementationClass(BudgetInputComponent.class);
-		BudgetInputComponent screen =
-			(BudgetInputComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		BudgetInputComponent screen = (BudgetInputComponent) LayoutStorage.open("orgUnitBudgetPlanning");
 		screen.setModel(parent);
 		screen.getFormContext().getField("_costUnit").setValue(List.of(unit));
 		screen.setEditMode();

@@ -11,12 +11,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.wrap.unit.Unit;
 import com.cyrarix.layout.basic.DefaultDisplayContext;
 import com.cyrarix.layout.form.FormField;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.cost.CostElements;
 import com.cyrarix.project.cost.CostStart;
 import com.cyrarix.project.cost.model.CostAwareOrgUnit;
@@ -41,12 +39,9 @@ class ProjectCostPlanningJobTest {
 		CostStart.ensureStarted();
 	}
 
-	/** The planning screen of the given project, as the layout declares it. */
+	/** The planning screen of the given project, opened from its layout. */
 	static ProjectBudgetInputComponent screen(CostAwareProject project) {
-		PolymorphicConfiguration<?> config =
-			TypedConfiguration.createConfigItemForImplementationClass(ProjectBudgetInputComponent.class);
-		ProjectBudgetInputComponent screen =
-			(ProjectBudgetInputComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		ProjectBudgetInputComponent screen = (ProjectBudgetInputComponent) LayoutStorage.open("projectCostPlanning");
 		screen.setModel(project);
 		return screen;
 	}
