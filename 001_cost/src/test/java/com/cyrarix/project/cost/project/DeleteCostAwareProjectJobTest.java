@@ -12,6 +12,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
+import com.cyrarix.layout.basic.DefaultDisplayContext;
+import com.cyrarix.layout.form.component.EditComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.cost.CostElements;
 import com.cyrarix.project.cost.CostStart;
 import com.cyrarix.project.cost.model.CostAwareOrgUnit;
@@ -24,8 +27,8 @@ import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.tool.boundsec.HandlerResult;
 
 /**
- * Job "delete cost-aware project": the remove command clears the project's stored cost values and
- * removes the project.
+ * Job "delete cost-aware project": the delete command of the project form clears the project's
+ * stored cost values and removes the project.
  */
 @DisplayName("Job: Delete cost-aware project")
 class DeleteCostAwareProjectJobTest {
@@ -52,10 +55,11 @@ class DeleteCostAwareProjectJobTest {
 		material.setValue(doomed, unit, CostElements.yearEnd(2030), 10.0);
 		material.setValue(doomed, unit, CostElements.yearEnd(2031), 20.0);
 		material.setValue(kept, unit, CostElements.yearEnd(2030), 30.0);
-		DeleteCostAwareProjectCommand handler =
-			(DeleteCostAwareProjectCommand) CommandHandlerFactory.getInstance().getHandler("elementRemove");
+		EditComponent form = (EditComponent) LayoutStorage.open("costProjectEdit");
+		form.setModel(doomed);
 
-		HandlerResult result = handler.handleCommand(null, null, doomed, Collections.emptyMap());
+		HandlerResult result = CommandHandlerFactory.getInstance().getHandler(((EditComponent.Config) form.getConfig()).getDeleteCommand())
+			.handleCommand(DefaultDisplayContext.getDisplayContext(), form, doomed, Collections.emptyMap());
 
 		assertNull(result.getException());
 		assertFalse(doomed.tValid());

@@ -21,10 +21,8 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.Settings;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.layout.basic.DefaultDisplayContext;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.cost.CostElements;
 import com.cyrarix.project.cost.CostStart;
 import com.cyrarix.project.cost.layout.project.budget.ProjectBudgetInputComponent;
@@ -32,7 +30,6 @@ import com.cyrarix.project.cost.model.CostAwareOrgUnit;
 import com.cyrarix.project.cost.model.CostType;
 import com.cyrarix.project.cost.model.CostUnitInternal;
 import com.cyrarix.project.cost.project.CostAwareProject;
-import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.tool.boundsec.HandlerResult;
 import com.cyrarix.util.Resources;
 
@@ -59,13 +56,10 @@ class CostPlanningExportJobTest {
 		material.setValue(project, alpha, CostElements.yearEnd(2024), 100.0);
 		material.setValue(project, alpha, CostElements.yearEnd(2026), 300.0);
 		material.setValue(project, beta, CostElements.yearEnd(2025), 50.0);
-		PolymorphicConfiguration<?> config =
-			TypedConfiguration.createConfigItemForImplementationClass(ProjectBudgetInputComponent.class);
-		ProjectBudgetInputComponent screen =
-			(ProjectBudgetInputComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		ProjectBudgetInputComponent screen = (ProjectBudgetInputComponent) LayoutStorage.open("projectCostPlanning");
 		screen.setModel(project);
 
-		HandlerResult result = CommandHandlerFactory.getInstance().getHandler("exportExcelTemplateSheet")
+		HandlerResult result = screen.getCommandById(ExcelTemplateSheetExportHandler.COMMAND)
 			.handleCommand(DefaultDisplayContext.getDisplayContext(), screen, project, new HashMap<>());
 
 		assertTrue(result.isSuccess(), result::toString);

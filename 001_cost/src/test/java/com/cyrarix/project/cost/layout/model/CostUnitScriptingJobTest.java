@@ -12,13 +12,13 @@ import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.config.SimpleInstantiationContext;
 import com.cyrarix.basic.config.TypedConfiguration;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
 import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.layout.form.model.TableField;
 import com.cyrarix.layout.scripting.recorder.ref.ModelResolver;
 import com.cyrarix.layout.scripting.recorder.ref.field.FieldRef;
 import com.cyrarix.layout.scripting.runtime.GlobalVariableStore;
 import com.cyrarix.layout.table.model.FormTableModel;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.cost.CostElements;
 import com.cyrarix.project.cost.CostStart;
 import com.cyrarix.project.cost.layout.model.CostUnitEditTableSupport.CostUnitPair;
@@ -43,10 +43,7 @@ class CostUnitScriptingJobTest {
 		CostAwareOrgUnit orgUnit = CostElements.orgUnit(null, "Org J5");
 		CostElements.costUnit(orgUnit, "CU J5");
 		PersistencyLayer.getKnowledgeBase().commit();
-		PolymorphicConfiguration<?> formConfig =
-			TypedConfiguration.createConfigItemForImplementationClass(CostOrgUnitEditBasicsComponent.class);
-		CostOrgUnitEditBasicsComponent form =
-			(CostOrgUnitEditBasicsComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(formConfig);
+		CostOrgUnitEditBasicsComponent form = (CostOrgUnitEditBasicsComponent) LayoutStorage.open("orgUnitCostUnits");
 		form.setModel(orgUnit);
 		form.setEditMode();
 		GlobalVariableStore variables = new GlobalVariableStore();

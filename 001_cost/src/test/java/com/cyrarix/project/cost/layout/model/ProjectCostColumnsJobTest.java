@@ -2,6 +2,7 @@ package com.cyrarix.project.cost.layout.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
@@ -10,10 +11,14 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.DateUtil;
+import com.cyrarix.basic.xml.TagWriter;
 import com.cyrarix.knowledge.service.PersistencyLayer;
-import com.cyrarix.knowledge.wrap.currency.Amount;
+import com.cyrarix.layout.basic.DefaultDisplayContext;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.cost.CostElements;
 import com.cyrarix.project.cost.CostStart;
+import com.cyrarix.project.cost.layout.model.renderer.ValueCellContentRenderer;
+import com.cyrarix.project.cost.layout.project.budget.ProjectBudgetInputComponent;
 import com.cyrarix.project.cost.model.CostAwareOrgUnit;
 import com.cyrarix.project.cost.model.CostType;
 import com.cyrarix.project.cost.model.CostUnitInternal;
@@ -21,8 +26,9 @@ import com.cyrarix.project.cost.model.util.CostTypeValueCache;
 import com.cyrarix.project.cost.project.CostAwareProject;
 
 /**
- * Job "project table cost columns": a project's year column shows the default cost type's amount
- * of that year; its sum column adds the years of the project, or the five years from today.
+ * Job "project table cost columns": the sum row of a project's cost planning screen shows in each
+ * year column the default cost type's amount of that year and in its sum column the sum over the
+ * project's years, as whole numbers marked "~" where rounded.
  */
 @DisplayName("Job: Project table cost columns")
 class ProjectCostColumnsJobTest {
@@ -33,8 +39,8 @@ class ProjectCostColumnsJobTest {
 	}
 
 	@Test
-	@DisplayName("year columns read the default cost type; the sum covers the project's years or five years from today")
-	void costColumns() {
+	@DisplayName("year cells show the default cost type's amount, the sum cell the sum over the project's years")
+	void costColumns() throws IOException {
 		CostType type = CostTypeValueCache.getInstance().getDefaultCostType();
 		if (type == null) {
 			type = CostElements.numeric("Default J8", CostElements.unit("EUR-J8"));
@@ -47,13 +53,19 @@ class ProjectCostColumnsJobTest {
 		CostAwareProject project = CostElements.project("Listed J8", year - 1, year + 2, List.of(unit));
 		type.setValue(project, unit, CostElements.yearEnd(year - 1), 30.0);
 		type.setValue(project, unit, CostElements.yearEnd(year), 100.0);
-		type.setValue(project, unit, CostElements.yearEnd(year + 2), 50.0);
+		type.setValue(project, unit, CostElements.yearEnd(year + 2), 50.4);
+		ProjectBudgetInputComponent screen = (ProjectBudgetInputComponent) LayoutStorage.open("projectCostPlanning");
+		screen.setModel(project);
 
-		ProjectCostElementAccessor duration = new ProjectCostElementAccessor(true);
-		Amount thisYear = (Amount) duration.getValue(project, "_costType" + year);
-		assertEquals(type.getValue(project, null, CostElements.yearEnd(year)).getValue(), thisYear.getValue());
-		assertEquals(100.0, thisYear.getValue());
-		assertEquals(180.0, ((Amount) duration.getValue(project, "_costSum")).getValue());
-		assertEquals(150.0, ((Amount) new ProjectCostElementAccessor(false).getValue(project, "_costSum")).getValue());
+		assertEquals("<span>100</span>", sumRowCell(screen, "_costType" + year));
+		assertEquals("", sumRowCell(screen, "_costType" + (year + 1)));
+		assertEquals("<span>~ 180</span>", sumRowCell(screen, "_costSum"));
+	}
+
+	/** The cell of the given column in the sum row of the given screen, as its renderer writes it. */
+	private static String sumRowCell(ProjectBudgetInputComponent screen, String column) throws IOException {
+		TagWriter out = new TagWriter();
+		new ValueCellContentRenderer(column, screen).writeCellContent(out, DefaultDisplayContext.getDisplayContext());
+		return out.toString();
 	}
 }

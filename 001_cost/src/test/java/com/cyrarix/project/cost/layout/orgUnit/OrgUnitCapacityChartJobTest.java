@@ -1,9 +1,11 @@
 package com.cyrarix.project.cost.layout.orgUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.data.category.CategoryDataset;
@@ -12,15 +14,18 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.DateUtil;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.layout.basic.DefaultDisplayContext;
+import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.cost.CostElements;
 import com.cyrarix.project.cost.CostStart;
 import com.cyrarix.project.cost.model.CostAwareOrgUnit;
 import com.cyrarix.project.cost.model.CostType;
 import com.cyrarix.project.cost.model.CostUnitInternal;
 import com.cyrarix.project.cost.project.CostAwareProject;
+import com.cyrarix.reporting.report.view.component.DefaultProducerChartComponent;
+import com.cyrarix.reporting.report.view.producer.ExtendedChartProducer;
 
 /**
  * Job "org-unit capacity chart": for the cost type chosen in the filter, the chart stacks the
@@ -35,16 +40,26 @@ class OrgUnitCapacityChartJobTest {
 		CostStart.ensureStarted();
 	}
 
-	/** The filter of the chart on the given org unit with the given cost type and child flag. */
-	static OrgUnitCapacityChartFilter.OrgUnitCapacityFilterVO filter(CostAwareOrgUnit orgUnit, CostType type, boolean children) {
-		PolymorphicConfiguration<?> config =
-			TypedConfiguration.createConfigItemForImplementationClass(OrgUnitCapacityChartFilter.class);
+	/**
+	 * The capacity screen of the given org unit, opened from its layout, after the filter's button
+	 * was pressed with the given cost type and child flag.
+	 */
+	static LayoutComponent screen(CostAwareOrgUnit orgUnit, CostType type, boolean children) {
+		LayoutComponent screen = LayoutStorage.open("orgUnitCapacity");
 		OrgUnitCapacityChartFilter filter =
-			(OrgUnitCapacityChartFilter) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+			(OrgUnitCapacityChartFilter) screen.getComponentByName(ComponentName.newName("orgUnitCapacityFilter"));
 		filter.setModel(orgUnit);
 		filter.getFormContext().getField(OrgUnitCapacityChartFilter.COST_TYPE).setValue(List.of(type));
 		filter.getFormContext().getField(OrgUnitCapacityChartFilter.USE_CHILDREN).setValue(children);
-		return (OrgUnitCapacityChartFilter.OrgUnitCapacityFilterVO) filter.getChartContext();
+		assertTrue(filter.getCommandById("applyChartFilter")
+			.handleCommand(DefaultDisplayContext.getDisplayContext(), filter, orgUnit, Map.of()).isSuccess());
+		return screen;
+	}
+
+	private static CategoryPlot plot(LayoutComponent screen) {
+		DefaultProducerChartComponent chart =
+			(DefaultProducerChartComponent) screen.getComponentByName(ComponentName.newName("orgUnitCapacityChart"));
+		return ((ExtendedChartProducer) chart.getChartProducer()).produceChartData(chart.getExportChartContext(), null).getChart().getCategoryPlot();
 	}
 
 	@Test
@@ -65,8 +80,7 @@ class OrgUnitCapacityChartJobTest {
 		capacity.setValue(p3, childUnit, yearEnd, 30.0);
 		capacity.setValue(orgUnit, unit, yearEnd, 120.0);
 
-		CategoryPlot plot = OrgUnitCapacityChartProducer.INSTANCE
-			.produceChartData(filter(orgUnit, capacity, false), null).getChart().getCategoryPlot();
+		CategoryPlot plot = plot(screen(orgUnit, capacity, false));
 
 		CategoryDataset projects = plot.getDataset(0);
 		// The empty series keeps the years without values on the axis.
@@ -76,8 +90,7 @@ class OrgUnitCapacityChartJobTest {
 		assertEquals(50.0, projects.getValue("P2 J6", String.valueOf(year)).doubleValue());
 		assertEquals(120.0, plot.getDataset(1).getValue("Capacity J6", String.valueOf(year)).doubleValue());
 
-		CategoryDataset withChildren = OrgUnitCapacityChartProducer.INSTANCE
-			.produceChartData(filter(orgUnit, capacity, true), null).getChart().getCategoryPlot().getDataset(0);
+		CategoryDataset withChildren = plot(screen(orgUnit, capacity, true)).getDataset(0);
 		assertEquals(List.of("P1 J6", "P2 J6", "P3 J6", ""), withChildren.getRowKeys());
 	}
 }
