@@ -118,14 +118,16 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 		}
 	}
 
-	/** Takes the given object out of the reference values of all other objects. */
+	/**
+	 * Takes the given object out of the values of the multiple references of all other objects
+	 * (its links, as {@link #delete(KnowledgeItem)} deletes its associations); a single reference
+	 * keeps the deleted object, as it was when the reference was set.
+	 */
 	private void removeReferences(KnowledgeObject deleted) {
 		for (KnowledgeObject object : getAllObjects()) {
 			for (Map.Entry<String, Object> entry : object.getValues().entrySet()) {
 				Object value = entry.getValue();
-				if (value == deleted) {
-					object.setAttributeValue(entry.getKey(), null);
-				} else if (value instanceof Collection && ((Collection<?>) value).stream().anyMatch(element -> refersTo(element, deleted))) {
+				if (value instanceof Collection && ((Collection<?>) value).stream().anyMatch(element -> refersTo(element, deleted))) {
 					Collection<Object> rest = value instanceof Set ? new LinkedHashSet<>() : new ArrayList<>();
 					for (Object element : (Collection<?>) value) {
 						if (!refersTo(element, deleted)) {
