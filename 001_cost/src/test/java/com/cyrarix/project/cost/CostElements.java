@@ -12,7 +12,7 @@ import com.cyrarix.knowledge.wrap.unit.Unit;
 import com.cyrarix.knowledge.wrap.unit.UnitWrapper;
 import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.layout.form.treetable.component.StructureEditComponent;
-import com.cyrarix.layout.tree.model.DefaultMutableTLTreeNode;
+import com.cyrarix.layout.tree.model.TreeUIModel;
 import com.cyrarix.project.cost.model.CostAwareOrgUnit;
 import com.cyrarix.project.cost.model.CostStructureFactory;
 import com.cyrarix.project.cost.model.CostType;
@@ -90,19 +90,20 @@ public final class CostElements {
 		return project;
 	}
 
-	/** The row (node group) of the given business object in the tree of the given screen; <code>null</code> if none. */
+	/** The row (node group) of the given business object in the tree that the given screen shows; <code>null</code> if none. */
+	@SuppressWarnings("rawtypes")
 	public static FormGroup row(StructureEditComponent screen, Object businessObject) {
-		DefaultMutableTLTreeNode node =
-			node((DefaultMutableTLTreeNode) screen.getFormTree().getTreeApplicationModel().getRoot(), businessObject);
-		return node == null ? null : screen.getFormTree().getNodeGroup(node);
+		TreeUIModel tree = screen.getFormTree().getTreeModel();
+		return row(tree, tree.getRoot(), businessObject);
 	}
 
-	private static DefaultMutableTLTreeNode node(DefaultMutableTLTreeNode node, Object businessObject) {
-		if (node.getBusinessObject() == businessObject) {
-			return node;
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private static FormGroup row(TreeUIModel tree, Object node, Object businessObject) {
+		if (tree.getBusinessObject(node) == businessObject) {
+			return (FormGroup) tree.getUserObject(node);
 		}
-		for (DefaultMutableTLTreeNode child : node.getChildren()) {
-			DefaultMutableTLTreeNode result = node(child, businessObject);
+		for (Object child : tree.getChildren(node)) {
+			FormGroup result = row(tree, child, businessObject);
 			if (result != null) {
 				return result;
 			}
