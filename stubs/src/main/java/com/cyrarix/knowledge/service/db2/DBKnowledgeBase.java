@@ -118,32 +118,6 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 		}
 	}
 
-	/**
-	 * Takes the given object out of the values of the multiple references of all other objects
-	 * (its links, as {@link #delete(KnowledgeItem)} deletes its associations); a single reference
-	 * keeps the deleted object, as it was when the reference was set.
-	 */
-	private void removeReferences(KnowledgeObject deleted) {
-		for (KnowledgeObject object : getAllObjects()) {
-			for (Map.Entry<String, Object> entry : object.getValues().entrySet()) {
-				Object value = entry.getValue();
-				if (value instanceof Collection && ((Collection<?>) value).stream().anyMatch(element -> refersTo(element, deleted))) {
-					Collection<Object> rest = value instanceof Set ? new LinkedHashSet<>() : new ArrayList<>();
-					for (Object element : (Collection<?>) value) {
-						if (!refersTo(element, deleted)) {
-							rest.add(element);
-						}
-					}
-					object.setAttributeValue(entry.getKey(), rest);
-				}
-			}
-		}
-	}
-
-	private static boolean refersTo(Object value, KnowledgeObject object) {
-		return value == object || value instanceof TLObject && ((TLObject) value).tHandle() == object;
-	}
-
 	/** Notes a change of the given object (done by the object). */
 	public synchronized void touched(KnowledgeObject object) {
 		if (object.isAlive() && !_created.containsKey(object.tId())) {
@@ -200,6 +174,32 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 	/** All live objects of all tables. */
 	public synchronized List<KnowledgeObject> getAllObjects() {
 		return new ArrayList<>(_objects.values());
+	}
+
+	/**
+	 * Takes the given object out of the values of the multiple references of all other objects
+	 * (its links, as {@link #delete(KnowledgeItem)} deletes its associations); a single reference
+	 * keeps the deleted object, as it was when the reference was set.
+	 */
+	private void removeReferences(KnowledgeObject deleted) {
+		for (KnowledgeObject object : getAllObjects()) {
+			for (Map.Entry<String, Object> entry : object.getValues().entrySet()) {
+				Object value = entry.getValue();
+				if (value instanceof Collection && ((Collection<?>) value).stream().anyMatch(element -> refersTo(element, deleted))) {
+					Collection<Object> rest = value instanceof Set ? new LinkedHashSet<>() : new ArrayList<>();
+					for (Object element : (Collection<?>) value) {
+						if (!refersTo(element, deleted)) {
+							rest.add(element);
+						}
+					}
+					object.setAttributeValue(entry.getKey(), rest);
+				}
+			}
+		}
+	}
+
+	private static boolean refersTo(Object value, KnowledgeObject object) {
+		return value == object || value instanceof TLObject && ((TLObject) value).tHandle() == object;
 	}
 
 	/**
