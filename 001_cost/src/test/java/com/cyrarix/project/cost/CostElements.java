@@ -3,7 +3,6 @@ package com.cyrarix.project.cost;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Set;
 
 import com.cyrarix.basic.DateUtil;
 import com.cyrarix.contact.orgunit.OrgUnitFactory;
@@ -13,7 +12,7 @@ import com.cyrarix.knowledge.wrap.unit.Unit;
 import com.cyrarix.knowledge.wrap.unit.UnitWrapper;
 import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.layout.form.treetable.component.StructureEditComponent;
-import com.cyrarix.layout.tree.model.DefaultMutableTLTreeNode;
+import com.cyrarix.layout.tree.model.TreeUIModel;
 import com.cyrarix.project.cost.model.CostAwareOrgUnit;
 import com.cyrarix.project.cost.model.CostStructureFactory;
 import com.cyrarix.project.cost.model.CostType;
@@ -69,7 +68,6 @@ public final class CostElements {
 	public static CostUnitInternal costUnit(CostAwareOrgUnit orgUnit, String name) {
 		CostUnitInternal unit = CostUnitsFactory.getInstance().newCostUnitInternal();
 		unit.setValue("name", name);
-		unit.setValue("orgUnit", Set.of(orgUnit));
 		List<Object> units = new ArrayList<>(orgUnit.getCostUnits());
 		units.add(unit);
 		orgUnit.setValue("costUnits", units);
@@ -92,19 +90,20 @@ public final class CostElements {
 		return project;
 	}
 
-	/** The row (node group) of the given business object in the tree of the given screen; <code>null</code> if none. */
+	/** The row (node group) of the given business object in the tree that the given screen shows; <code>null</code> if none. */
+	@SuppressWarnings("rawtypes")
 	public static FormGroup row(StructureEditComponent screen, Object businessObject) {
-		DefaultMutableTLTreeNode node =
-			node((DefaultMutableTLTreeNode) screen.getFormTree().getTreeApplicationModel().getRoot(), businessObject);
-		return node == null ? null : screen.getFormTree().getNodeGroup(node);
+		TreeUIModel tree = screen.getFormTree().getTreeModel();
+		return row(tree, tree.getRoot(), businessObject);
 	}
 
-	private static DefaultMutableTLTreeNode node(DefaultMutableTLTreeNode node, Object businessObject) {
-		if (node.getBusinessObject() == businessObject) {
-			return node;
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private static FormGroup row(TreeUIModel tree, Object node, Object businessObject) {
+		if (tree.getBusinessObject(node) == businessObject) {
+			return (FormGroup) tree.getUserObject(node);
 		}
-		for (DefaultMutableTLTreeNode child : node.getChildren()) {
-			DefaultMutableTLTreeNode result = node(child, businessObject);
+		for (Object child : tree.getChildren(node)) {
+			FormGroup result = row(tree, child, businessObject);
 			if (result != null) {
 				return result;
 			}

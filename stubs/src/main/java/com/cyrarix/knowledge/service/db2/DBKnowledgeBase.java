@@ -6,9 +6,11 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.cyrarix.basic.TLID;
@@ -30,6 +32,7 @@ import com.cyrarix.knowledge.service.UpdateListener;
 import com.cyrarix.knowledge.service.event.Modification;
 import com.cyrarix.knowledge.service.event.ModificationListener;
 import com.cyrarix.model.TLClass;
+import com.cyrarix.model.TLObject;
 
 public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 
@@ -115,6 +118,9 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 		for (KnowledgeAssociation link : links) {
 			delete(link);
 		}
+		if (item instanceof KnowledgeObject && !(item instanceof KnowledgeAssociation)) {
+			removeReferences((KnowledgeObject) item);
+		}
 		synchronized (this) {
 			_objects.remove(item.tId());
 			_objectsByName.remove(item.tId().getObjectName());
@@ -193,6 +199,32 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 	/** All live objects of all tables. */
 	public synchronized List<KnowledgeObject> getAllObjects() {
 		return new ArrayList<>(_objects.values());
+	}
+
+	/**
+	 * Takes the given object out of the values of the multiple references of all other objects
+	 * (its links, as {@link #delete(KnowledgeItem)} deletes its associations); a single reference
+	 * keeps the deleted object, as it was when the reference was set.
+	 */
+	private void removeReferences(KnowledgeObject deleted) {
+		for (KnowledgeObject object : getAllObjects()) {
+			for (Map.Entry<String, Object> entry : object.getValues().entrySet()) {
+				Object value = entry.getValue();
+				if (value instanceof Collection && ((Collection<?>) value).stream().anyMatch(element -> refersTo(element, deleted))) {
+					Collection<Object> rest = value instanceof Set ? new LinkedHashSet<>() : new ArrayList<>();
+					for (Object element : (Collection<?>) value) {
+						if (!refersTo(element, deleted)) {
+							rest.add(element);
+						}
+					}
+					object.setAttributeValue(entry.getKey(), rest);
+				}
+			}
+		}
+	}
+
+	private static boolean refersTo(Object value, KnowledgeObject object) {
+		return value == object || value instanceof TLObject && ((TLObject) value).tHandle() == object;
 	}
 
 	/**
