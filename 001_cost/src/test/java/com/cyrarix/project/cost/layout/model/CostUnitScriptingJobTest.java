@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
@@ -67,8 +67,8 @@ class CostUnitScriptingJobTest {
 		CostUnitPair added = (CostUnitPair) rows.getRowObject(1);
 		assertTrue(added.isCreated());
 		assertFalse(existing.isCreated());
-		CostUnitNaming naming = new CostUnitNaming();
-		assertTrue(naming.matches(naming.getName(existing), existing));
-		assertFalse(naming.matches(naming.getName(existing), added));
+		Map<String, Object> name = ((ModelResolver.ValueName) ModelResolver.buildModelName(existing)).getProperties();
+		assertEquals(Map.of("name", "CU J5"), name);
+		assertFalse(name.equals(((ModelResolver.ValueName) ModelResolver.buildModelName(added)).getProperties()));
 	}
 }
