@@ -17,11 +17,21 @@ public class Resources {
 	/** The texts that the parts' settings give keys (see the stand-in's ElementStartStop). */
 	private static final Map<String, String> TEXTS = new ConcurrentHashMap<>();
 
+	/** The texts that keys are given in one language, by language and key. */
+	private static final Map<String, Map<String, String>> LANGUAGE_TEXTS = new ConcurrentHashMap<>();
+
+	/** The language of these resources (null: the texts of all languages). */
+	private final String _language;
+
 	/**
 	 * Creates the resources.
 	 */
 	protected Resources() {
-		// Texts are derived from the keys.
+		this(null);
+	}
+
+	private Resources(String language) {
+		_language = language;
 	}
 
 	/**
@@ -32,10 +42,10 @@ public class Resources {
 	}
 
 	/**
-	 * The resources of the given locale (texts are the same for all locales here).
+	 * The resources of the given locale (a key's text in its language, else its text in all languages).
 	 */
 	public static Resources getInstance(Locale locale) {
-		return locale == null ? INSTANCE : BY_LOCALE.computeIfAbsent(locale, key -> new Resources());
+		return locale == null ? INSTANCE : BY_LOCALE.computeIfAbsent(locale, key -> new Resources(key.getLanguage()));
 	}
 
 	/**
@@ -65,7 +75,8 @@ public class Resources {
 	 * The text of the given key (null for a null key).
 	 */
 	public String getString(ResKey key) {
-		String text = key == null || key.getKey() == null ? null : TEXTS.get(key.getKey());
+		String text = key == null || key.getKey() == null ? null
+			: LANGUAGE_TEXTS.getOrDefault(String.valueOf(_language), Map.of()).getOrDefault(key.getKey(), TEXTS.get(key.getKey()));
 		if (text == null) {
 			return key == null ? null : key.toString();
 		}
@@ -82,6 +93,13 @@ public class Resources {
 	 */
 	public static void setText(String key, String text) {
 		TEXTS.put(key, text);
+	}
+
+	/**
+	 * Gives the key of the given name the given text in the given language (e.g. "de").
+	 */
+	public static void setText(String language, String key, String text) {
+		LANGUAGE_TEXTS.computeIfAbsent(language, lang -> new ConcurrentHashMap<>()).put(key, text);
 	}
 
 	/**

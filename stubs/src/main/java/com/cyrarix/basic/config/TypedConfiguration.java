@@ -472,7 +472,8 @@ public class TypedConfiguration {
 
 		/**
 		 * The default of the property of the given getter: from its default annotation (found on
-		 * the most specific declaration that has one), else the plain default of its type.
+		 * the most specific declaration that has one), else the default of the value provider its
+		 * format names, else the plain default of its type.
 		 */
 		private Object defaultValue(Method getter) {
 			for (Method declaration : declarations(getter)) {
@@ -490,6 +491,10 @@ public class TypedConfiguration {
 					}
 					return annotatedDefault(getter, declaration, annotation, kind);
 				}
+			}
+			Format format = annotation(getter, Format.class);
+			if (format != null && AbstractConfigurationValueProvider.class.isAssignableFrom(format.value())) {
+				return ((AbstractConfigurationValueProvider<?>) instance(format.value())).defaultValue();
 			}
 			return typeDefault(getter);
 		}

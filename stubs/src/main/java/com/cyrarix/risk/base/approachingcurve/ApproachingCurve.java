@@ -14,7 +14,7 @@ public class ApproachingCurve extends AttributedWrapper {
 	 * How the corridors of a curve give their dates.
 	 */
 	public enum DATE_TYPE {
-		/** Bounds are months, given as numbers yyyyMM. */
+		/** Bounds are months, given as numbers counted from the month in which the context starts (1). */
 		MONTH,
 		/** Bounds are references to milestones of the context. */
 		MILESTONES

@@ -6,6 +6,7 @@ import java.util.Date;
 
 import com.cyrarix.element.meta.kbbased.AttributedWrapper;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
+import com.cyrarix.milestone.model.MSRange;
 
 public class ApproachingCurveCorridor extends AttributedWrapper implements TimeInterval {
 
@@ -43,43 +44,52 @@ public class ApproachingCurveCorridor extends AttributedWrapper implements TimeI
 	}
 
 	/**
-	 * The start bound: a month yyyyMM here, a date reference in a corridor of a milestone curve.
+	 * The start bound: a month number here (1 for the month in which the context starts), a date
+	 * reference in a corridor of a milestone curve.
 	 */
 	public Object getStart() {
 		return getValue(ATTRIBUTE_START);
 	}
 
 	/**
-	 * The end bound: a month yyyyMM here, a date reference in a corridor of a milestone curve.
+	 * The end bound: a month number here (1 for the month in which the context starts), a date
+	 * reference in a corridor of a milestone curve.
 	 */
 	public Object getEnd() {
 		return getValue(ATTRIBUTE_END);
 	}
 
 	/**
-	 * The first day of the start month.
+	 * The first day of the start month of the given context.
 	 */
 	@Override
 	public Date getStartDate(ApproachingCurveContext aContext) {
-		return month(getStart());
+		return month(aContext, getStart(), 0);
 	}
 
 	/**
-	 * The first day of the end month.
+	 * The day after the end month of the given context.
 	 */
 	@Override
 	public Date getEndDate(ApproachingCurveContext aContext) {
-		return month(getEnd());
+		return month(aContext, getEnd(), 1);
 	}
 
-	private static Date month(Object aBound) {
-		if (!(aBound instanceof Number)) {
+	/**
+	 * The first day of the month of the given number (plus the given number of months), counted
+	 * from the month in which the given context (a range with a start date) starts; null without
+	 * number or start date.
+	 */
+	private static Date month(ApproachingCurveContext aContext, Object aBound, int aShift) {
+		Date theStart = aContext instanceof MSRange ? ((MSRange) aContext).getStartDate() : null;
+		if (!(aBound instanceof Number) || theStart == null) {
 			return null;
 		}
-		long theMonth = ((Number) aBound).longValue();
 		Calendar theCalendar = Calendar.getInstance();
-		theCalendar.clear();
-		theCalendar.set((int) (theMonth / 100), (int) (theMonth % 100) - 1, 1);
+		theCalendar.setTime(theStart);
+		theCalendar.set(theCalendar.get(Calendar.YEAR), theCalendar.get(Calendar.MONTH), 1, 0, 0, 0);
+		theCalendar.set(Calendar.MILLISECOND, 0);
+		theCalendar.add(Calendar.MONTH, ((Number) aBound).intValue() - 1 + aShift);
 		return theCalendar.getTime();
 	}
 

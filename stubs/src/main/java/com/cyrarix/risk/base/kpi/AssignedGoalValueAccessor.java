@@ -122,6 +122,16 @@ public class AssignedGoalValueAccessor {
 	 */
 	public static final String ATTRIBUTE_VALUE_SET = "valueSet";
 
+	/**
+	 * Suffix of the attribute of a KPI that configures the value of one type for the goals of the
+	 * KPI, after the type (e.g. "currentActualBeaconManualConfig"): "class:&lt;name&gt;" optionally
+	 * followed by ";" and the configuration of the value. The setting "class.&lt;name&gt;" of this
+	 * class names the class of the value.
+	 */
+	private static final String ATTRIBUTE_CONFIG_SUFFIX = "Config";
+
+	private static final String CONFIG_CLASS_PREFIX = "class:";
+
 	private AssignedGoal _goal;
 
 	private AssignedGoalContext _context;
@@ -209,7 +219,8 @@ public class AssignedGoalValueAccessor {
 
 	/**
 	 * The value types of the goal: those configured in the value set of its KPI (see
-	 * {@link #ATTRIBUTE_VALUE_SET}), else all value types known.
+	 * {@link #ATTRIBUTE_VALUE_SET}) or by the KPI itself (see {@link #ATTRIBUTE_CONFIG_SUFFIX}),
+	 * else all value types known.
 	 */
 	public Collection<AssignedGoalValueType> getAssignedGoalValueTypes() {
 		AbstractKPIndicator theKPI = _goal == null ? null : _goal.getKPI();
@@ -223,6 +234,11 @@ public class AssignedGoalValueAccessor {
 			AssignedGoalValueType theType = theKey.startsWith(theSet + ".")
 				? AssignedGoalValueType.lookup(theKey.substring(theSet.toString().length() + 1)) : null;
 			if (theType != null) {
+				theTypes.add(theType);
+			}
+		}
+		for (AssignedGoalValueType theType : AssignedGoalValueType.all()) {
+			if (!theTypes.contains(theType) && kpiSetting(theKPI, theType) != null) {
 				theTypes.add(theType);
 			}
 		}
@@ -247,14 +263,17 @@ public class AssignedGoalValueAccessor {
 	}
 
 	/**
-	 * A new value of the given type: of the class configured for the type in the value set of the
-	 * goal's KPI (see {@link #ATTRIBUTE_VALUE_SET}), else a plain value.
+	 * A new value of the given type: of the class that the goal's KPI configures for the type
+	 * itself (see {@link #ATTRIBUTE_CONFIG_SUFFIX}), else of the class configured for the type in
+	 * the value set of the KPI (see {@link #ATTRIBUTE_VALUE_SET}), else a plain value.
 	 */
 	private AssignedGoalValue<?> newValue(AssignedGoalValueType aType) {
 		AbstractKPIndicator theKPI = _goal == null ? null : _goal.getKPI();
 		Object theSet = theKPI == null ? null : theKPI.getValue(ATTRIBUTE_VALUE_SET);
-		String theSetting = theSet == null ? null
-			: Configuration.getConfiguration(AssignedGoalValueAccessor.class).getValue(theSet + "." + aType);
+		String theSetting = kpiSetting(theKPI, aType);
+		if (theSetting == null && theSet != null) {
+			theSetting = Configuration.getConfiguration(AssignedGoalValueAccessor.class).getValue(theSet + "." + aType);
+		}
 		if (theSetting == null || theSetting.trim().isEmpty()) {
 			return aType.isBeacon() ? new PlainBeaconValue(aType, this) : new AssignedGoalValueImpl<>(aType, this, null);
 		}
@@ -271,6 +290,24 @@ public class AssignedGoalValueAccessor {
 		} catch (ReflectiveOperationException | ClassCastException ex) {
 			throw new ConfigurationError("Cannot create the value " + aType + " of " + theKPI + ".", ex);
 		}
+	}
+
+	/**
+	 * The setting (class and configuration) of the value of the given type that the given KPI
+	 * configures itself (see {@link #ATTRIBUTE_CONFIG_SUFFIX}), null if it configures none.
+	 */
+	private static String kpiSetting(AbstractKPIndicator aKPI, AssignedGoalValueType aType) {
+		Object theConfig = aKPI == null ? null : aKPI.getValue(aType + ATTRIBUTE_CONFIG_SUFFIX);
+		if (!(theConfig instanceof String) || !((String) theConfig).trim().startsWith(CONFIG_CLASS_PREFIX)) {
+			return null;
+		}
+		String[] theParts = ((String) theConfig).trim().substring(CONFIG_CLASS_PREFIX.length()).split(";", 2);
+		String theClass =
+			Configuration.getConfiguration(AssignedGoalValueAccessor.class).getValue("class." + theParts[0].trim());
+		if (theClass == null || theClass.trim().isEmpty()) {
+			throw new ConfigurationError("Unknown value class '" + theParts[0] + "' of " + aKPI + ".");
+		}
+		return theClass.trim() + (theParts.length > 1 ? " " + theParts[1] : "");
 	}
 
 	@Override

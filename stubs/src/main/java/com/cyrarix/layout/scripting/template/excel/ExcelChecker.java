@@ -1,4 +1,4 @@
-// Stand-in for the host framework: checks of Excel test scripts; keeps the texts (by language) that scripts define for keys.
+// Stand-in for the host framework: checks of Excel test scripts; gives keys the texts (by language) that scripts define.
 package com.cyrarix.layout.scripting.template.excel;
 
 import java.util.HashMap;
@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.cyrarix.basic.config.ConfigurationItem;
 import com.cyrarix.basic.config.annotation.Name;
 import com.cyrarix.basic.util.ResKey;
+import com.cyrarix.util.Resources;
 
 public class ExcelChecker {
 
@@ -32,7 +33,8 @@ public class ExcelChecker {
 	private static final Map<ResKey, Map<String, String>> TEXTS = new ConcurrentHashMap<>();
 
 	/**
-	 * Saves the texts of the given configuration for the given key.
+	 * Saves the texts of the given configuration for the given key: the key has them in the
+	 * resources of their languages.
 	 */
 	public static void saveI18N(ResKey key, I18NConfig texts) {
 		Map<String, String> byLanguage = new HashMap<>();
@@ -43,6 +45,7 @@ public class ExcelChecker {
 			byLanguage.put("en", texts.getEn());
 		}
 		TEXTS.put(key, byLanguage);
+		byLanguage.forEach((language, text) -> Resources.setText(language, key.getKey(), text));
 	}
 
 	/**

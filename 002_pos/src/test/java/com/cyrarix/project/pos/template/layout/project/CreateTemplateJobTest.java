@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
@@ -16,20 +14,17 @@ import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.config.SimpleInstantiationContext;
 import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.contact.business.ContactFactory;
 import com.cyrarix.element.structured.StructuredElement;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.SelectField;
-import com.cyrarix.layout.provider.MetaLabelProvider;
 import com.cyrarix.milestone.model.Milestone;
-import com.cyrarix.model.TLClass;
-import com.cyrarix.model.util.TLModelI18N;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.pos.template.model.project.template.ProjectTemplateFactory;
 import com.cyrarix.project.pos.template.model.project.template.ProjectTemplateProject;
 import com.cyrarix.tool.boundsec.HandlerResult;
-import com.cyrarix.util.Resources;
 
 /**
  * Job "create template from project": the form and its command mirror a project's structure and
@@ -51,6 +46,8 @@ class CreateTemplateJobTest {
 		POSProject project = PosElements.project("Model", 90);
 		PosElements.child(project, "Subproject", "Part");
 		Milestone kickoff = project.addNewMilestone(new Date(project.getStartDate().getTime() + 10 * DAY), "Kickoff");
+		project.createActivity(kickoff.getDate(), "Order").setValue("responsible",
+			ContactFactory.getInstance().createNewContact("Buyer", "PersonContact"));
 		ProjectCreateTemplateComponent component = create(ProjectCreateTemplateComponent.class);
 		component.setModel(project);
 		FormContext form = component.getFormContext();
@@ -70,20 +67,15 @@ class CreateTemplateJobTest {
 		for (StructuredElement child : template.getChildren()) {
 			children.add(child.getElementType() + ":" + child.getName());
 		}
-		StructuredElement part = template.getChildren().get(3);
+		StructuredElement order = template.getChildren().get(3);
+		StructuredElement part = template.getChildren().get(4);
 		assertEquals(List.of("StartMilestone:" + project.getStartMilestone().getName(), "Milestone:Kickoff",
-			"EndMilestone:" + project.getEndMilestone().getName(), "SubProject:Part"), children.subList(0, 4));
-		assertEquals(Set.of("Person:" + responsible(project), "Person:" + responsible(project.getChildren().get(0))),
-			new HashSet<>(children.subList(4, children.size())));
-		assertEquals(responsible(project), ((StructuredElement) template.getValue("responsible")).getName());
-		assertEquals(responsible(project.getChildren().get(0)), ((StructuredElement) part.getValue("responsible")).getName());
-	}
-
-	/** The name of the placeholder for the responsible of the given element: attribute and type. */
-	private static String responsible(StructuredElement element) {
-		TLClass type = (TLClass) element.tType();
-		return Resources.getInstance().getString(TLModelI18N.getI18NKey(type, type.getPart("responsible")), "responsible")
-			+ " (" + MetaLabelProvider.INSTANCE.getLabel(type) + ")";
+			"EndMilestone:" + project.getEndMilestone().getName(), "Activity:Order", "SubProject:Part",
+			"Person:Verantwortlich (Maßnahme)"), children);
+		// Only the mandatory responsible of the activity gets a placeholder, named by the texts of
+		// the attribute and of the type.
+		assertEquals("Verantwortlich (Maßnahme)", ((StructuredElement) order.getValue("responsible")).getName());
+		assertNull(part.getValue("responsible"));
 	}
 
 	private static ProjectTemplateProject template(String name) {

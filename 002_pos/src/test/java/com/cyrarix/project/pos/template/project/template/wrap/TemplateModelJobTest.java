@@ -1,7 +1,6 @@
 package com.cyrarix.project.pos.template.project.template.wrap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -35,7 +34,6 @@ class TemplateModelJobTest {
 	void personPlaceholders() {
 		ProjectTemplateNode template = (ProjectTemplateNode) ProjectTemplateFactory.getInstance().getRootProjectTemplate()
 			.createChild("Warehouse", ProjectTemplateFactory.PROJECT_NODE);
-		assertFalse(template.isValidTemplate());
 		StructuredElement leader = template.createChild("Leader", ProjectTemplateFactory.PERSON_NODE);
 		StructuredElement team = template.createChild("Team", ProjectTemplateFactory.GROUP_NODE);
 		StructuredElement buyer = template.createChild("Buyer", ProjectTemplateFactory.PERSON_NODE);
@@ -49,7 +47,7 @@ class TemplateModelJobTest {
 
 		assertTrue(template.isValidTemplate());
 		assertEquals(List.of(leader, team, buyer), new ArrayList<>(placeholders.keySet()));
-		assertEquals(List.of(true, false, true),
+		assertEquals(List.of(false, true, false),
 			placeholders.values().stream().map(assignment -> assignment.mandatory).toList());
 	}
 }

@@ -151,11 +151,12 @@ public class EditBudgetPlanTestHandler<C extends EditBudgetPlanTestHandler.Budge
 	private Object editProjectElement(AbstractProjectElement anElement, BudgetPlanRef aBudgetRef) throws Exception {
 		Collection<EffortLine> effortLines = anElement.getEffortLines();
 		// With no effort lines yet, a new line is created, bound to the element as its PSP element
-		// and added to the collection, so the loop below still covers it.
+		// and stored as the element's lines, so the loop below still covers it.
 		if (CollectionUtil.isEmptyOrNull(effortLines)) {
 	        EffortLine newLine = EffortLinesFactory.getInstance().newEffortLine();
 	        newLine.setPspElement(anElement);
 	        effortLines.add(newLine);
+	        anElement.setValue(AbstractProjectElement.EFFORT_LINES, effortLines);
 		}     
         // Every line gets the same row values, so an element with three lines ends up with three
         // identical plans.

@@ -4,25 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
-import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
+import com.cyrarix.basic.CollectionUtil;
 import com.cyrarix.contact.business.ContactFactory;
 import com.cyrarix.contact.business.PersonContact;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.scripting.runtime.GlobalVariableStore;
+import com.cyrarix.layout.scripting.template.excel.ExcelScriptRunner;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.stem.effort.EffortConfiguration;
 import com.cyrarix.project.stem.effort.EffortStorageHelper;
 import com.cyrarix.project.stem.effort.line.EffortLine;
-import com.cyrarix.project.stem.effort.line.EffortLinesFactory;
 import com.cyrarix.project.stem.effort.store.EffortStorage.TYPE;
-import com.cyrarix.project.stem.project.AbstractProjectElement;
 import com.cyrarix.resources.storage.ResourceStorage;
 
 /**
@@ -40,24 +39,23 @@ class EffortAndResourcePlanJobTest {
 	}
 
 	@Test
-	@DisplayName("plan = day rate x days, actual and rest scaled by the day rate, every month from start to end planned")
+	@DisplayName("a new line plans day rate x days, actual and rest scaled by the day rate, every month from start to end planned")
 	void effortAndResources() throws Exception {
 		GlobalVariableStore store = new GlobalVariableStore();
 		POSProject project = PosElements.project("A7 Bridge", 90);
 		project.setStartEnd(DAY.parse("15.01.2031"), DAY.parse("30.04.2031"));
-		EffortLine line = EffortLinesFactory.getInstance().newEffortLine();
-		line.setPspElement(project);
-		project.setValue(AbstractProjectElement.EFFORT_LINES, List.of(line));
 		PersonContact ann = (PersonContact) ContactFactory.getInstance().createNewContact("A7 Ann", "PersonContact");
 		store.setValue("A7 Bridge", project);
 		store.setValue("a7ann", ann);
 
-		ScriptRow.run(store, EditBudgetPlanTestHandler.class, "A7 Bridge", "leistungsart", "project.performance.type.fl",
+		ExcelScriptRunner.run(store, EditBudgetPlanTestHandler.class.getName(), "A7 Bridge", "leistungsart", "project.performance.type.fl",
 			"aufwandsart", "project.performance.type.el", "tagessatz", "800", "tage", "2.5");
-		ScriptRow.run(store, EditBudgetActualTestHandler.class, "A7 Bridge", "termin", "01.02.2031", "ist", "2", "rest", "1");
-		Object planned = ScriptRow.run(store, EditProjectResourcePlanTestHandler.class, "A7 Bridge",
+		ExcelScriptRunner.run(store, EditBudgetActualTestHandler.class.getName(), "A7 Bridge", "termin", "01.02.2031", "ist", "2", "rest", "1");
+		Object planned = ExcelScriptRunner.run(store, EditProjectResourcePlanTestHandler.class.getName(), "A7 Bridge",
 			"name", "a7ann", "start", "15.01.2031", "ende", "10.03.2031", "wert", "50");
 
+		// The plan row gives the project, which had none, its effort line.
+		EffortLine line = CollectionUtil.getSingleValueFromCollection(project.getEffortLines());
 		assertEquals("project.performance.type.fl", ((FastListElement) line.getValue("effortType")).getName());
 		assertEquals("project.performance.type.el", ((FastListElement) line.getValue("dimension1")).getName());
 		assertEquals(800.0, line.getValue("dayFactor"));

@@ -14,6 +14,7 @@ import com.cyrarix.contact.business.PersonContact;
 import com.cyrarix.contact.orgunit.OrgUnitFactory;
 import com.cyrarix.element.structured.StructuredElement;
 import com.cyrarix.layout.scripting.runtime.GlobalVariableStore;
+import com.cyrarix.layout.scripting.template.excel.ExcelScriptRunner;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.orgUnit.POSOrgUnit;
 
@@ -33,17 +34,17 @@ class OrgUnitsAndPersonsJobTest {
 	@DisplayName("a unit is created once below the root with its head; a person gets mail, phone and membership")
 	void orgUnitAndPerson() throws Exception {
 		GlobalVariableStore store = new GlobalVariableStore();
-		PersonContact head = (PersonContact) ScriptRow.run(store, CreatePersonContactTestHandler.class, null,
+		PersonContact head = (PersonContact) ExcelScriptRunner.run(store, CreatePersonContactTestHandler.class.getName(), null,
 			"name", "a1head", "vorname", "Hanna", "nachname", "Head");
 		store.setValue("a1head", head);
 
-		POSOrgUnit unit = (POSOrgUnit) ScriptRow.run(store, CreateOrgUnitTestHandler.class, "Organisational Structure",
+		POSOrgUnit unit = (POSOrgUnit) ExcelScriptRunner.run(store, CreateOrgUnitTestHandler.class.getName(), "Organisational Structure",
 			"name", "A1 Sales", "leiter", "a1head");
 		store.setValue("A1 Sales", unit);
-		Object again = ScriptRow.run(store, CreateOrgUnitTestHandler.class, "Organisational Structure",
+		Object again = ExcelScriptRunner.run(store, CreateOrgUnitTestHandler.class.getName(), "Organisational Structure",
 			"name", "A1 Sales", "leiter", "a1head");
 
-		PersonContact member = (PersonContact) ScriptRow.run(store, CreatePersonContactTestHandler.class, null,
+		PersonContact member = (PersonContact) ExcelScriptRunner.run(store, CreatePersonContactTestHandler.class.getName(), null,
 			"name", "a1ann", "vorname", "Ann", "nachname", "Member", "mail", "ann@example.org", "phone", "123",
 			"org", "A1 Sales");
 

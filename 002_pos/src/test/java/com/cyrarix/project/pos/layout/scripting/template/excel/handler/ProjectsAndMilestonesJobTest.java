@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import com.cyrarix.contact.business.PersonContact;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.scripting.runtime.GlobalVariableStore;
+import com.cyrarix.layout.scripting.template.excel.ExcelScriptRunner;
 import com.cyrarix.milestone.model.Milestone;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.stem.project.POSProject;
@@ -39,26 +40,26 @@ class ProjectsAndMilestonesJobTest {
 	@DisplayName("a project row, a subproject row without dates, milestone rows and a staffing row")
 	void projectSubprojectMilestoneStaff() throws Exception {
 		GlobalVariableStore store = new GlobalVariableStore();
-		PersonContact pm = (PersonContact) ScriptRow.run(store, CreatePersonContactTestHandler.class, null,
+		PersonContact pm = (PersonContact) ExcelScriptRunner.run(store, CreatePersonContactTestHandler.class.getName(), null,
 			"name", "a2pm", "nachname", "Manager");
 		store.setValue("a2pm", pm);
-		store.setValue("a2org", ScriptRow.run(store, CreateOrgUnitTestHandler.class, "Organisational Structure",
+		store.setValue("a2org", ExcelScriptRunner.run(store, CreateOrgUnitTestHandler.class.getName(), "Organisational Structure",
 			"name", "A2 Unit"));
 
-		POSProject project = (POSProject) ScriptRow.run(store, CreateProjectElementTestHandler.class, "Projekte",
+		POSProject project = (POSProject) ExcelScriptRunner.run(store, CreateProjectElementTestHandler.class.getName(), "Projekte",
 			"name", "A2 Bridge", "pl", "a2pm", "orgEinheit", "a2org", "typ", "B", "start", "01.03.2030", "ende", "30.09.2030");
 		store.setValue("A2 Bridge", project);
-		AbstractProjectElement deck = (AbstractProjectElement) ScriptRow.run(store, CreateProjectElementTestHandler.class,
+		AbstractProjectElement deck = (AbstractProjectElement) ExcelScriptRunner.run(store, CreateProjectElementTestHandler.class.getName(),
 			"A2 Bridge", "name", "A2 Deck", "ende", "31.07.2030");
 		store.setValue("A2 Deck", deck);
 
-		Milestone gate = (Milestone) ScriptRow.run(store, CreateMilestoneTestHandler.class, "A2 Bridge",
+		Milestone gate = (Milestone) ExcelScriptRunner.run(store, CreateMilestoneTestHandler.class.getName(), "A2 Bridge",
 			"name", "Gate", "datum", "01.06.2030", "erreicht", "nein", "bericht", "ja");
 		store.setValue("Gate", gate);
-		ScriptRow.run(store, EditMilestoneTestHandler.class, "Gate", "datum", "15.06.2030", "vorhersage", "20.06.2030",
+		ExcelScriptRunner.run(store, EditMilestoneTestHandler.class.getName(), "Gate", "datum", "15.06.2030", "vorhersage", "20.06.2030",
 			"erreicht", "ja");
-		ScriptRow.run(store, EditProjectElementTestHandler.class, "A2 Bridge", "name", "A2 Bridge 2", "gestartet", "ja");
-		Object staffed = ScriptRow.run(store, AssignPerson2ProjectTestHandler.class, "A2 Deck",
+		ExcelScriptRunner.run(store, EditProjectElementTestHandler.class.getName(), "A2 Bridge", "name", "A2 Bridge 2", "gestartet", "ja");
+		Object staffed = ExcelScriptRunner.run(store, AssignPerson2ProjectTestHandler.class.getName(), "A2 Deck",
 			"name", "a2pm", "funktion", "MANAGER");
 
 		assertSame(ProjectRoot.getInstance(), project.getParent());
@@ -70,6 +71,7 @@ class ProjectsAndMilestonesJobTest {
 		assertTrue(project.getStartMilestone().isReached());
 
 		assertSame(project, deck.getParent());
+		assertEquals(project.getValue("projectNumber") + ".1", deck.getValue("pspNumber"));
 		assertEquals(project.getStartDate(), deck.getStartDate());
 		assertEquals(DAY.parse("31.07.2030"), deck.getEndDate());
 		assertSame(pm, deck.getResponsible());
@@ -88,11 +90,11 @@ class ProjectsAndMilestonesJobTest {
 	@DisplayName("a staffing row with an unknown function fails")
 	void unknownFunction() throws Exception {
 		GlobalVariableStore store = new GlobalVariableStore();
-		POSProject project = (POSProject) ScriptRow.run(store, CreateProjectElementTestHandler.class, "Projekte",
+		POSProject project = (POSProject) ExcelScriptRunner.run(store, CreateProjectElementTestHandler.class.getName(), "Projekte",
 			"name", "A2 Tower", "start", "01.03.2030", "ende", "30.09.2030");
 		store.setValue("A2 Tower", project);
 
-		assertThrows(IllegalArgumentException.class, () -> ScriptRow.run(store, AssignPerson2ProjectTestHandler.class,
+		assertThrows(IllegalArgumentException.class, () -> ExcelScriptRunner.run(store, AssignPerson2ProjectTestHandler.class.getName(),
 			"A2 Tower", "name", "nobody", "funktion", "x"));
 	}
 }

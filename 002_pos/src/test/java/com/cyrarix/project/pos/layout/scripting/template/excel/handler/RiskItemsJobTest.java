@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import com.cyrarix.contact.business.ContactFactory;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.scripting.runtime.GlobalVariableStore;
+import com.cyrarix.layout.scripting.template.excel.ExcelScriptRunner;
 import com.cyrarix.milestone.model.Milestone;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
@@ -56,12 +57,12 @@ class RiskItemsJobTest {
 		RiskItem goal = create(store, CreateRequirementTestHandler.class, "Dry", "art", "risk.itemclasses.goal.goal",
 			"benefit", "risk.high.low.high", "komplexität", "risk.high.low.low");
 
-		ScriptRow.run(store, EditRiskTestHandler.class, "Flood", "status", "riskItem.state.closed", "beschreibung", "",
+		ExcelScriptRunner.run(store, EditRiskTestHandler.class.getName(), "Flood", "status", "riskItem.state.closed", "beschreibung", "",
 			"einrechnen", "ja", "etw", "0.8");
-		ScriptRow.run(store, EditIssueTestHandler.class, "Permit", "maßnahmen", "Pump, unknown", "prio", "1");
-		ScriptRow.run(store, EditActivityTestHandler.class, "Pump", "art", "risk.itemclasses.activity.corrective",
+		ExcelScriptRunner.run(store, EditIssueTestHandler.class.getName(), "Permit", "maßnahmen", "Pump, unknown", "prio", "1");
+		ExcelScriptRunner.run(store, EditActivityTestHandler.class.getName(), "Pump", "art", "risk.itemclasses.activity.corrective",
 			"vorhersage", "10.05.2030", "status", "riskItem.state.activity.behindSchedule");
-		ScriptRow.run(store, EditRequirementTestHandler.class, "Dry", "art", "risk.itemclasses.goal.requirement",
+		ExcelScriptRunner.run(store, EditRequirementTestHandler.class.getName(), "Dry", "art", "risk.itemclasses.goal.requirement",
 			"benefit", "risk.high.low.low", "meilenstein", "A4 Gate");
 
 		assertEquals(Set.of(risk, issue, activity, goal), project.getAllRiskItems(null));
@@ -100,7 +101,7 @@ class RiskItemsJobTest {
 		System.arraycopy(new String[] { "name", name, "verantwortlicher", "a4pm", "geöffnet", "01.03.2030",
 			"beschreibung", "the " + name, "ms", "A4 Gate" }, 0, row, 0, 10);
 		System.arraycopy(cells, 0, row, 10, cells.length);
-		RiskItem item = (RiskItem) ScriptRow.run(store, action, "A4 Bridge", row);
+		RiskItem item = (RiskItem) ExcelScriptRunner.run(store, action.getName(), "A4 Bridge", row);
 		store.setValue(name, item);
 		return item;
 	}

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import com.cyrarix.basic.config.ConfigurationException;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.scripting.runtime.GlobalVariableStore;
+import com.cyrarix.layout.scripting.template.excel.ExcelScriptRunner;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.layout.statusreport.ReportKpis;
@@ -51,10 +52,10 @@ class StatusReportScriptingJobTest {
 		store.setValue("A8 Bridge", project);
 		StatusReport report = project.getStatusReportInProgress();
 
-		ScriptRow.run(store, EditReportTestHandler.class, "A8 Bridge", "kommentar", "on track", "ampel-aktuell", "gelb",
+		ExcelScriptRunner.run(store, EditReportTestHandler.class.getName(), "A8 Bridge", "kommentar", "on track", "ampel-aktuell", "gelb",
 			"ampel-prognose", "grün", "alle", "ja");
-		Object refreshed = ScriptRow.run(store, RefreshReportTestHandler.class, "A8 Bridge");
-		ScriptRow.run(store, FinishReportTestHandler.class, "A8 Bridge", "datum", "01.02.2030");
+		Object refreshed = ExcelScriptRunner.run(store, RefreshReportTestHandler.class.getName(), "A8 Bridge");
+		ExcelScriptRunner.run(store, FinishReportTestHandler.class.getName(), "A8 Bridge", "datum", "01.02.2030");
 
 		for (StatusReport edited : List.of(report, deck.getStatusReportInProgress())) {
 			assertEquals("on track", edited.getString("summary"));
