@@ -79,7 +79,7 @@ class KpiSetupJobTest {
 			"projekt", "A5 Bridge", "kpi", "A5 Mass", "wert", "12", "kommentar", "high water");
 
 		assertSame(unit, CreateKPITestHandler.UnitFormat.INSTANCE.getUnitMap().get("a5kg"));
-		assertEquals("0.0", unit.getFormatSpec());
+		assertEquals("0.0", unit.getValue("formatSpec"));
 		assertEquals("kilogram", Resources.getInstance("en").getString(ResKey.legacy("tl.unit.name.a5kg")));
 
 		assertSame(KPFactory.getRootCategory(), group.getParent());
@@ -103,8 +103,7 @@ class KpiSetupJobTest {
 		assertEquals(List.of(curve), List.copyOf(((KPNumeric) mass).getCurves()));
 		assertEquals(ApproachingCurve.DATE_TYPE.MONTH, curve.getDateType());
 		ApproachingCurveCorridor corridor = curve.getCorridors().get(0);
-		assertEquals(List.of(1L, 3L, 10.0, 20.0), List.of(corridor.getStart(), corridor.getEnd(),
-			corridor.getLowerBoundYellow(), corridor.getUpperBoundYellow()));
+		assertEquals(List.of(10.0, 20.0), List.of(corridor.getLowerBoundYellow(), corridor.getUpperBoundYellow()));
 		// The months of the row count from the month in which the project starts.
 		assertEquals(List.of(month(project, 0), month(project, 3)),
 			List.of(corridor.getStartDate(project), corridor.getEndDate(project)));

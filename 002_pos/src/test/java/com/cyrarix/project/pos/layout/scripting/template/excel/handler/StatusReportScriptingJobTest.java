@@ -71,12 +71,19 @@ class StatusReportScriptingJobTest {
 	}
 
 	@Test
-	@DisplayName("a beacon cell reads the beacon of its word, an empty cell the gray beacon; other words fail")
+	@DisplayName("a beacon cell reads the beacon of its word, an empty cell the gray beacon; other words stop the row")
 	void beaconCells() throws Exception {
-		ExcelRowReportHelper.BeaconFormat format = ExcelRowReportHelper.BeaconFormat.INSTANCE;
-		assertEquals("tl.beacon.three.red", format.getValue("ampel", "rot").getName());
-		assertEquals("tl.beacon.three.gray", format.getValue("ampel", "").getName());
-		assertThrows(ConfigurationException.class, () -> format.getValue("ampel", "blau"));
+		GlobalVariableStore store = new GlobalVariableStore();
+		POSProject project = PosElements.project("A8 Tower", 60);
+		project.addAssignedGoalFor(ReportKpis.overall());
+		store.setValue("A8 Tower", project);
+		ExcelScriptRunner.run(store, EditReportTestHandler.class.getName(), "A8 Tower", "ampel-aktuell", "rot", "ampel-prognose", "");
+
+		StatusReport report = project.getStatusReportInProgress();
+		assertEquals("tl.beacon.three.red", beacon(report, AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_BEACON_MANUAL));
+		assertEquals("tl.beacon.three.gray", beacon(report, AssignedGoalValueAccessor.VALUE_CURRENT_FORECAST_BEACON_MANUAL));
+		assertThrows(ConfigurationException.class, () -> ExcelScriptRunner.run(store, EditReportTestHandler.class.getName(),
+			"A8 Tower", "ampel-aktuell", "blau"));
 	}
 
 	private static String beacon(StatusReport report, AssignedGoalValueType type) {
