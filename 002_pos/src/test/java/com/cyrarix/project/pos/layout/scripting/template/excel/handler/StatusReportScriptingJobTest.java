@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import com.cyrarix.basic.config.ConfigurationException;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.scripting.runtime.GlobalVariableStore;
+import com.cyrarix.layout.scripting.template.excel.ExcelScriptRunner;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.layout.statusreport.ReportKpis;
@@ -51,10 +52,10 @@ class StatusReportScriptingJobTest {
 		store.setValue("A8 Bridge", project);
 		StatusReport report = project.getStatusReportInProgress();
 
-		ScriptRow.run(store, EditReportTestHandler.class, "A8 Bridge", "kommentar", "on track", "ampel-aktuell", "gelb",
+		ExcelScriptRunner.run(store, EditReportTestHandler.class.getName(), "A8 Bridge", "kommentar", "on track", "ampel-aktuell", "gelb",
 			"ampel-prognose", "grün", "alle", "ja");
-		Object refreshed = ScriptRow.run(store, RefreshReportTestHandler.class, "A8 Bridge");
-		ScriptRow.run(store, FinishReportTestHandler.class, "A8 Bridge", "datum", "01.02.2030");
+		Object refreshed = ExcelScriptRunner.run(store, RefreshReportTestHandler.class.getName(), "A8 Bridge");
+		ExcelScriptRunner.run(store, FinishReportTestHandler.class.getName(), "A8 Bridge", "datum", "01.02.2030");
 
 		for (StatusReport edited : List.of(report, deck.getStatusReportInProgress())) {
 			assertEquals("on track", edited.getString("summary"));
@@ -70,12 +71,19 @@ class StatusReportScriptingJobTest {
 	}
 
 	@Test
-	@DisplayName("a beacon cell reads the beacon of its word, an empty cell the gray beacon; other words fail")
+	@DisplayName("a beacon cell reads the beacon of its word, an empty cell the gray beacon; other words stop the row")
 	void beaconCells() throws Exception {
-		ExcelRowReportHelper.BeaconFormat format = ExcelRowReportHelper.BeaconFormat.INSTANCE;
-		assertEquals("tl.beacon.three.red", format.getValue("ampel", "rot").getName());
-		assertEquals("tl.beacon.three.gray", format.getValue("ampel", "").getName());
-		assertThrows(ConfigurationException.class, () -> format.getValue("ampel", "blau"));
+		GlobalVariableStore store = new GlobalVariableStore();
+		POSProject project = PosElements.project("A8 Tower", 60);
+		project.addAssignedGoalFor(ReportKpis.overall());
+		store.setValue("A8 Tower", project);
+		ExcelScriptRunner.run(store, EditReportTestHandler.class.getName(), "A8 Tower", "ampel-aktuell", "rot", "ampel-prognose", "");
+
+		StatusReport report = project.getStatusReportInProgress();
+		assertEquals("tl.beacon.three.red", beacon(report, AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_BEACON_MANUAL));
+		assertEquals("tl.beacon.three.gray", beacon(report, AssignedGoalValueAccessor.VALUE_CURRENT_FORECAST_BEACON_MANUAL));
+		assertThrows(ConfigurationException.class, () -> ExcelScriptRunner.run(store, EditReportTestHandler.class.getName(),
+			"A8 Tower", "ampel-aktuell", "blau"));
 	}
 
 	private static String beacon(StatusReport report, AssignedGoalValueType type) {
