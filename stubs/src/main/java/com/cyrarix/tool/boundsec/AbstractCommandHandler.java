@@ -7,11 +7,13 @@ import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.PolymorphicConfiguration;
 import com.cyrarix.basic.config.annotation.Name;
 import com.cyrarix.basic.util.ResKey;
+import com.cyrarix.layout.ContextPosition;
 import com.cyrarix.layout.DisplayContext;
 import com.cyrarix.layout.basic.ThemeImage;
 import com.cyrarix.layout.basic.check.CheckScopeProvider;
 import com.cyrarix.layout.basic.check.SelfCheckProvider;
 import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.model.TLObject;
 import com.cyrarix.tool.execution.AlwaysExecutable;
 import com.cyrarix.tool.execution.ExecutabilityRule;
 
@@ -176,6 +178,23 @@ public abstract class AbstractCommandHandler implements CommandHandler {
 	 */
 	public CheckScopeProvider getCheckScopeProvider() {
 		return SelfCheckProvider.INSTANCE;
+	}
+
+	/**
+	 * The object that a create command of this handler creates its new object in, for the given
+	 * selection of the given component: by default the component's model.
+	 */
+	protected TLObject getCreateContext(LayoutComponent component, Object selection) {
+		Object model = component.getModel();
+		return model instanceof TLObject ? (TLObject) model : null;
+	}
+
+	/**
+	 * Where a create command of this handler places the row of the new object among the rows of
+	 * the given create context, for the given selection: by default at the end.
+	 */
+	protected ContextPosition getContextPosition(Object createContext, Object selection) {
+		return ContextPosition.END;
 	}
 
 	/**

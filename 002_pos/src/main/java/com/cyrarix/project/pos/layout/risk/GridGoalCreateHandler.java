@@ -148,12 +148,14 @@ public class GridGoalCreateHandler extends AbstractGridRiskItemCreateHandler {
 		return result;
 	}
 
+	@Override
 	protected TLObject getCreateContext(LayoutComponent component, Object selection) {
 		// Takes the model of the component, not the selection, so a goal is created at top level
 		// under the grid's model.
 		return (TLObject) component.getModel();
 	}
 
+	@Override
 	protected ContextPosition getContextPosition(Object createContext, Object selection) {
 		// With an activity selected, the new goal goes after that activity's parent goal, so it
 		// never lands inside the activity rows.

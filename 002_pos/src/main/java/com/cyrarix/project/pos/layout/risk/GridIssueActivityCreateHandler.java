@@ -156,6 +156,7 @@ public class GridIssueActivityCreateHandler extends AbstractGridRiskItemCreateHa
 		return result;
 	}
 
+	@Override
 	protected TLObject getCreateContext(LayoutComponent component, Object selection) {
 		// An issue as the selection is itself the parent. For an activity, its issue parent is
 		// used, which may be null.
@@ -169,6 +170,7 @@ public class GridIssueActivityCreateHandler extends AbstractGridRiskItemCreateHa
 		return null;
 	}
 
+	@Override
 	protected ContextPosition getContextPosition(Object createContext, Object selection) {
 		// The new activity goes right after a selected sibling activity. When its issue is
 		// selected directly, it is appended at the end.

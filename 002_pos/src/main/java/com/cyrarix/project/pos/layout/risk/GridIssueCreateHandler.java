@@ -145,11 +145,13 @@ public class GridIssueCreateHandler extends AbstractGridRiskItemCreateHandler {
 		return result;
 	}
 
+	@Override
 	protected TLObject getCreateContext(LayoutComponent component, Object selection) {
 		// Issues are created under the grid's model, regardless of the selection.
 		return (TLObject) component.getModel();
 	}
 
+	@Override
 	protected ContextPosition getContextPosition(Object createContext, Object selection) {
 		// With an activity selected, the new issue goes after that activity's parent issue.
 		if (selection instanceof Activity) {

@@ -156,6 +156,7 @@ public class GridRiskActivityCreateHandler extends AbstractGridRiskItemCreateHan
 		return result;
 	}
 
+	@Override
 	protected TLObject getCreateContext(LayoutComponent component, Object selection) {
 		// A risk as the selection is the parent itself. For an activity, its risk parent is used,
 		// which may be null.
@@ -168,6 +169,7 @@ public class GridRiskActivityCreateHandler extends AbstractGridRiskItemCreateHan
 		return null;
 	}
 
+	@Override
 	protected ContextPosition getContextPosition(Object createContext, Object selection) {
 		// The new activity goes after a selected sibling activity. When the risk itself is
 		// selected, it is appended at the end.

@@ -147,11 +147,13 @@ public class GridRiskCreateHandler extends AbstractGridRiskItemCreateHandler {
 	}
 
 
+	@Override
 	protected TLObject getCreateContext(LayoutComponent component, Object selection) {
 		// Risks are created under the grid's model, independent of the selection.
 		return (TLObject) component.getModel();
 	}
 
+	@Override
 	protected ContextPosition getContextPosition(Object createContext, Object selection) {
 		// With an activity selected, the new risk goes after that activity's parent risk.
 		if (selection instanceof Activity) {
