@@ -33,6 +33,7 @@ import com.cyrarix.element.model.DynamicModelService;
 import com.cyrarix.element.structured.StructuredElementFactory;
 import com.cyrarix.element.structured.wrap.StructuredElementWrapperFactory;
 import com.cyrarix.extensions.ewe.EWEDriver;
+import com.cyrarix.gui.ThemeFactory;
 import com.cyrarix.knowledge.wrap.list.FastList;
 import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.model.TLClass;
@@ -86,7 +87,9 @@ public class ElementStartStop implements ServletContextListener {
 	 * and the texts that the parts give internationalization keys ("resource.&lt;key&gt;=&lt;text&gt;", e.g. a
 	 * date pattern read through the resources)
 	 * and the layouts of the screens ("layout.&lt;layout name&gt;=&lt;path of its file below the web
-	 * application folder or on the class path&gt;", read last, see {@link LayoutStorage}).
+	 * application folder or on the class path&gt;", read last, see {@link LayoutStorage})
+	 * and the image files of theme images ("themeIcon.&lt;key of the image without "theme:"&gt;=&lt;path
+	 * of the file in the theme's folder&gt;").
 	 */
 	public static final String PLUGIN_SETTINGS = "META-INF/plugin.properties";
 
@@ -302,6 +305,9 @@ public class ElementStartStop implements ServletContextListener {
 				}
 				case "layout":
 					layouts.put(name, value);
+					break;
+				case "themeIcon":
+					ThemeFactory.getTheme().setIcon("theme:" + name, value);
 					break;
 				case "configFile": {
 					// A file of the web application named in a map of an application configuration

@@ -26,12 +26,24 @@ public class Theme {
 
 	private final Map<String, Image> _images = new ConcurrentHashMap<>();
 
+	private final Map<String, String> _icons = new ConcurrentHashMap<>();
+
 	public Theme(String id) {
 		_id = id;
 	}
 
 	public String getId() {
 		return _id;
+	}
+
+	/** Gives the theme image with the given key ("theme:...") the image file of the given path in this theme. */
+	public void setIcon(String key, String path) {
+		_icons.put(key, path);
+	}
+
+	/** The path in this theme of the image file of the theme image with the given key, or null. */
+	public String getIcon(String key) {
+		return _icons.get(key);
 	}
 
 	/** The path of the given file of this theme (relative to the application root). */

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.Objects;
 
 import com.cyrarix.basic.xml.TagWriter;
+import com.cyrarix.gui.ThemeFactory;
 import com.cyrarix.layout.DisplayContext;
 
 public class ThemeImage {
@@ -30,10 +31,12 @@ public class ThemeImage {
 	}
 
 	/**
-	 * This image resolved to its image file; the stand-in theme uses the key as the file path.
+	 * This image resolved to its image file: the file that the theme gives the key, else the key
+	 * as the file path.
 	 */
 	public ThemeImage resolve() {
-		return new Img(_key);
+		String path = ThemeFactory.getTheme().getIcon(_key);
+		return new Img(path != null ? ThemeFactory.getTheme().getFileLink(path) : _key);
 	}
 
 	/**

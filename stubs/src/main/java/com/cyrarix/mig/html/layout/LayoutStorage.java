@@ -33,8 +33,9 @@ public class LayoutStorage {
 
 	/**
 	 * Opens the screen of the layout of the given name, as the host does when a user opens it: its
-	 * components are created from the layout in a new main layout of the session, and each is
-	 * given the master that the layout names.
+	 * components are created from the layout in a new main layout of the session, each is given
+	 * the master that the layout names (its model follows the master's selection) and its channels
+	 * are linked.
 	 */
 	public static synchronized LayoutComponent open(String name) {
 		LayoutComponent.Config config = LAYOUTS.get(name);
@@ -47,8 +48,11 @@ public class LayoutStorage {
 		main.acceptVisitorRecursively(component -> {
 			ComponentName master = component.getConfig() == null ? null : component.getConfig().getMaster();
 			if (master != null) {
-				component.setMaster(main.getComponentByName(master));
+				LayoutComponent masterComponent = main.getComponentByName(master);
+				component.setMaster(masterComponent);
+				masterComponent.selectionChannel().addListener((channel, oldValue, newValue) -> component.setModel(newValue));
 			}
+			component.linkChannels(null);
 			return true;
 		});
 		return screen;

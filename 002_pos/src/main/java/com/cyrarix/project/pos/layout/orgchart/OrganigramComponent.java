@@ -749,7 +749,8 @@ public class OrganigramComponent extends EditComponent implements HTMLConstants 
 		int width = imageWidth + margin;
 		int height = imageHeight + margin;
 
-		TagUtil.writeText(stringWriter, "@page {size: " + width + "px " + height +  "px; margin: 0px; marks:crop;}");
+		// The body gets no margin either, as the page size counts none.
+		TagUtil.writeText(stringWriter, "@page {size: " + width + "px " + height +  "px; margin: 0px; marks:crop;} body {margin: 0px;}");
 
 		File fontFile = null;
 		try {

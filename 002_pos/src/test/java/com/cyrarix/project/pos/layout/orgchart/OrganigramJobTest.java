@@ -5,20 +5,26 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringWriter;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
+import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.basic.DefaultDisplayContext;
 import com.cyrarix.layout.form.model.SelectField;
+import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.program.ProgramFactory;
 import com.cyrarix.project.stem.program.ProjectProgram;
 import com.cyrarix.project.stem.project.AbstractProjectElement;
 import com.cyrarix.project.stem.project.Project;
+import com.cyrarix.tool.boundsec.HandlerResult;
 
 /**
  * Job "PSP organigram screen (filter + chart)": the reload button of the filter builds the
@@ -32,9 +38,32 @@ class OrganigramJobTest {
 		PosStart.ensureStarted();
 	}
 
-	private static String html(Organigrams screen) throws Exception {
+	/** The organigram screen of the given layout ("orgChartViewProject" or "orgChartViewProgram"). */
+	static OrganigramFilterComponent screen(String layout) {
+		String kind = layout.substring("orgChartView".length());
+		return (OrganigramFilterComponent) LayoutStorage.open(layout).getComponentByName(ComponentName.newName(
+			"com.cyrarix.project.pos/" + kind.toLowerCase() + "/orgchart/" + layout + ".layout.xml", kind + "OrganigramFilter"));
+	}
+
+	/** Shows the standard organigram of the given model: the filter takes the model, its reload button builds it. */
+	static OrganigramComponent show(OrganigramFilterComponent filter, Object model) {
+		filter.setModel(model);
+		((SelectField) filter.getFormContext().getField(OrganigramFilterComponent.SELECT_DISPLAY_OPTION_FIELD))
+			.setAsSingleSelection(OrganigramFilterComponent.DISPLAY_OPTION_STANDARD);
+		return reload(filter);
+	}
+
+	/** Presses the reload button of the filter. */
+	static OrganigramComponent reload(OrganigramFilterComponent filter) {
+		HandlerResult result = filter.getCommandById(OrganigramFilterComponent.ReloadOrganigramCommand.COMMAND_ID)
+			.handleCommand(DefaultDisplayContext.getDisplayContext(), filter, filter.getModel(), Collections.emptyMap());
+		assertTrue(result.isSuccess(), result::toString);
+		return filter.getMainComponent();
+	}
+
+	static String html(LayoutComponent chart) throws Exception {
 		StringWriter out = new StringWriter();
-		screen.chart.writeOrgChart(DefaultDisplayContext.getDisplayContext(), out);
+		((OrganigramComponent) chart).writeOrgChart(DefaultDisplayContext.getDisplayContext(), out);
 		return out.toString();
 	}
 
@@ -43,24 +72,24 @@ class OrganigramJobTest {
 	}
 
 	@Test
-	@DisplayName("reload shows the project over its two subprojects; an excluded subproject is left out")
+	@DisplayName("reload shows the project over its two subprojects with Harvey balls; an excluded subproject is left out")
 	void reloadAndExclude() throws Exception {
 		Project project = PosElements.project("Organigram", 60);
-		AbstractProjectElement alpha = PosElements.child(project, "Subproject", "Alpha");
+		PosElements.child(project, "Subproject", "Alpha");
 		AbstractProjectElement beta = PosElements.child(project, "Subproject", "Beta");
-		Organigrams screen = Organigrams.screen();
+		project.getStatusReportLast().setValue("percentcomplete", FastListElement.getElementByName("stem.percentcomplete.75"));
+		OrganigramFilterComponent filter = screen("orgChartViewProject");
 
-		screen.show(project);
-		String html = html(screen);
+		String html = html(show(filter, project));
 		assertEquals(3, count(html, "summary=\"ProjectElement\""), html);
 		assertEquals(2, count(html, "<tr>"), html);
 		assertTrue(html.contains("Alpha") && html.contains("Beta"), html);
 		assertTrue(html.contains(">1.2<"), html);
+		assertTrue(html.contains("src=\"/themes/default/icons/harvey3_export.png\""), html);
 
-		((SelectField) screen.filter.getFormContext().getField(OrganigramFilterComponent.SELECT_ELEMENTS_FIELD))
+		((SelectField) filter.getFormContext().getField(OrganigramFilterComponent.SELECT_ELEMENTS_FIELD))
 			.setAsSelection(List.of(beta));
-		screen.reload();
-		html = html(screen);
+		html = html(reload(filter));
 		assertEquals(2, count(html, "summary=\"ProjectElement\""), html);
 		assertTrue(html.contains("Alpha"), html);
 		assertFalse(html.contains("Beta"), html);
@@ -71,20 +100,17 @@ class OrganigramJobTest {
 	void milestonesAndProgram() throws Exception {
 		Project project = PosElements.project("Milestoned", 60);
 		PosElements.child(project, "Workpackage", "Gamma");
-		Organigrams screen = Organigrams.screen();
-		screen.filter.setModel(project);
-		((SelectField) screen.filter.getFormContext().getField(OrganigramFilterComponent.SELECT_DISPLAY_OPTION_FIELD))
+		OrganigramFilterComponent filter = screen("orgChartViewProject");
+		filter.setModel(project);
+		((SelectField) filter.getFormContext().getField(OrganigramFilterComponent.SELECT_DISPLAY_OPTION_FIELD))
 			.setAsSingleSelection(OrganigramFilterComponent.DISPLAY_OPTION_MILESTONE);
-		screen.reload();
-		String html = html(screen);
+		String html = html(reload(filter));
 		assertEquals(project.getMilestones().size(), count(html, "<b>"), html);
 		assertFalse(html.contains("#null"), html);
 
 		ProjectProgram program = (ProjectProgram) ProgramFactory.getInstance().createNewProgram(ProjectProgram.ELEMENT_TYPE);
 		program.setValue(ProjectProgram.ATTRIBUTE_PROJECTS, List.of(project));
-		Organigrams programScreen = Organigrams.screen();
-		programScreen.show(program);
-		html = html(programScreen);
+		html = html(show(screen("orgChartViewProgram"), program));
 		assertEquals(3, count(html, "summary=\"ProjectElement\""), html);
 		assertTrue(html.contains("white-space:normal; width:70px;"), html);
 	}

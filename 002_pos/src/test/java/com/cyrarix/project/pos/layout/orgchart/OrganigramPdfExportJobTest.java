@@ -6,19 +6,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.Settings;
+import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.basic.DefaultDisplayContext;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.project.Project;
-import com.cyrarix.tool.boundsec.CommandHandlerFactory;
+import com.cyrarix.tool.boundsec.CommandHandler;
 import com.cyrarix.tool.boundsec.HandlerResult;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -35,29 +37,30 @@ class OrganigramPdfExportJobTest {
 	}
 
 	@Test
-	@DisplayName("the export of a shown organigram is a one-page PDF naming the project")
+	@DisplayName("the export of a shown organigram is one page holding the header, the box with its Harvey ball and the footer")
 	void exportPdf() throws Exception {
 		Project project = PosElements.project("Exported", 60);
-		PosElements.child(project, "Subproject", "Wing");
-		Organigrams screen = Organigrams.screen();
-		OrganigramComponent.OrganigramExportHandler export = (OrganigramComponent.OrganigramExportHandler)
-			CommandHandlerFactory.getInstance().getHandler(OrganigramComponent.OrganigramExportHandler.COMMAND);
-		assertTrue(export.createExecutabilityRule().isExecutable(screen.chart, null, Collections.emptyMap()).isDisabled());
+		project.getStatusReportLast().setValue("percentcomplete", FastListElement.getElementByName("stem.percentcomplete.75"));
+		OrganigramFilterComponent filter = OrganigramJobTest.screen("orgChartViewProject");
+		OrganigramComponent chart = filter.getMainComponent();
+		CommandHandler export = chart.getCommandById(OrganigramComponent.OrganigramExportHandler.COMMAND);
+		assertTrue(((OrganigramComponent.OrganigramExportHandler) export).createExecutabilityRule()
+			.isExecutable(chart, null, Collections.emptyMap()).isDisabled());
 
-		screen.show(project);
-		assertTrue(export.createExecutabilityRule().isExecutable(screen.chart, null, Collections.emptyMap()).isExecutable());
-		Map<String, Object> arguments = new HashMap<>();
-		HandlerResult result = export.handleCommand(DefaultDisplayContext.getDisplayContext(), screen.chart,
-			screen.chart.getModel(), arguments);
+		OrganigramJobTest.show(filter, project);
+		HandlerResult result = export.handleCommand(DefaultDisplayContext.getDisplayContext(), chart, chart.getModel(),
+			new HashMap<>());
 
 		assertTrue(result.isSuccess(), result::toString);
 		File pdf = new File(new File(Settings.getInstance().getTempDir(), "downloads"),
-			export.getDownloadName(screen.chart, null).replaceAll("[\\\\/:*?\"<>|]", "_"));
+			((OrganigramComponent.OrganigramExportHandler) export).getDownloadName(chart, null).replaceAll("[\\\\/:*?\"<>|]", "_"));
 		PdfReader reader = new PdfReader(pdf.getPath());
 		try {
 			assertEquals(1, reader.getNumberOfPages());
 			String text = new PdfTextExtractor(reader).getTextFromPage(1);
-			assertTrue(text.contains("Exported") && text.contains("Wing"), text);
+			assertTrue(text.contains("1 Exported") && text.contains(chart.getResString(OrganigramComponent.EXPORT_FOOTER_CREATOR)), text);
+			PdfDictionary images = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+			assertTrue(images != null && images.size() > 0, "the Harvey ball is embedded");
 		} finally {
 			reader.close();
 		}
