@@ -3,12 +3,14 @@ package com.cyrarix.project.pos.layout.project;
 import com.cyrarix.basic.config.ConfigurationException;
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.element.meta.AttributeUpdate;
+import com.cyrarix.element.meta.form.AttributeFormContext;
 import com.cyrarix.knowledge.wrap.Wrapper;
 import com.cyrarix.layout.table.model.TableConfiguration;
 import com.cyrarix.layout.table.model.TableConfigurationProvider;
 import com.cyrarix.model.TLStructuredTypePart;
 import com.cyrarix.model.annotate.Visibility;
 import com.cyrarix.project.pos.stem.project.POSProject;
+import com.cyrarix.project.pos.util.POSUtil;
 import com.cyrarix.project.stem.layout.project.ProjectOverviewComponent;
 
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ import java.util.List;
  * 
  * <p>
  * Besides the attributes that the {@link ProjectOverviewComponent} leaves out, the cost units of
- * the project get no field here. Subclasses decide per attribute through
+ * the project get no field here; the project's picture gets one. Subclasses decide per attribute through
  * {@link #getAttributeVisibility(TLStructuredTypePart)} whether its field is editable, read-only or
  * not shown, and can adapt the tables of table valued attributes through
  * {@link #adaptTableConfiguration(String, TableConfiguration)}.
@@ -92,6 +94,19 @@ public class ProjectEditComponent extends ProjectOverviewComponent {
 	 */
 	protected Visibility getAttributeVisibility(TLStructuredTypePart attribute) {
 		return Visibility.EDITABLE;
+	}
+
+	/**
+	 * Adds the field of the project's picture, which {@link ProjectStructuredElementApplyHandler}
+	 * stores.
+	 */
+	@Override
+	protected void addMoreAttributes(Object anObject, AttributeFormContext aContext, boolean aCreate) {
+		super.addMoreAttributes(anObject, aContext, aCreate);
+		if (anObject instanceof POSProject) {
+			aContext.addMember(POSUtil.createPictureField((POSProject) anObject, POSProject.PICTURE,
+				POSProject.PICTURE_NAME, isInEditMode(), false, 256 * 1024L));
+		}
 	}
 
 	/**

@@ -14,16 +14,16 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.basic.io.binary.BinaryData;
 import com.cyrarix.element.structured.StructuredElement;
 import com.cyrarix.layout.form.FormField;
+import com.cyrarix.layout.form.component.EditComponent;
 import com.cyrarix.layout.form.model.FormContext;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.stem.project.POSProject;
-import com.cyrarix.project.pos.util.POSUtil;
+import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.tool.boundsec.HandlerResult;
 
 /**
@@ -38,24 +38,17 @@ class ProjectApplyJobTest {
 		PosStart.ensureStarted();
 	}
 
-	private static <T> T create(Class<T> type) {
-		return type.cast(SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(type)));
-	}
-
-	/** The project form in edit mode, with the picture field that the project's form adds. */
+	/** The project form of the given project in edit mode. */
 	private static ProjectEditComponent form(POSProject project) {
-		ProjectEditComponent form = create(ProjectEditComponent.class);
+		ProjectEditComponent form = (ProjectEditComponent) LayoutStorage.open("projectEdit");
 		form.setModel(project);
 		form.setEditMode();
-		form.getFormContext().addMember(POSUtil.createPictureField(project, POSProject.PICTURE,
-			POSProject.PICTURE_NAME, true, false, 256 * 1024L));
 		return form;
 	}
 
 	private static HandlerResult apply(ProjectEditComponent form) {
-		return create(ProjectStructuredElementApplyHandler.class).handleCommand(null, form, form.getModel(),
-			Collections.emptyMap());
+		return CommandHandlerFactory.getInstance().getHandler(((EditComponent.Config) form.getConfig()).getApplyCommand())
+			.handleCommand(null, form, form.getModel(), Collections.emptyMap());
 	}
 
 	@Test

@@ -13,18 +13,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.contact.business.ContactFactory;
 import com.cyrarix.contact.business.PersonContact;
 import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.layout.form.model.TableField;
-import com.cyrarix.layout.table.model.ColumnConfiguration;
 import com.cyrarix.layout.table.model.FormTableModel;
-import com.cyrarix.layout.table.model.TableConfiguration;
-import com.cyrarix.layout.table.model.TableConfigurationProvider;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.model.TLClass;
 import com.cyrarix.model.TLModel;
 import com.cyrarix.project.pos.PosElements;
@@ -47,22 +43,6 @@ class VirtualResourceAssignmentJobTest {
 	@BeforeAll
 	static void start() throws Exception {
 		PosStart.ensureStarted();
-	}
-
-	/** The columns of the table as the layout declares them. */
-	public static class VirtualResourceColumns implements TableConfigurationProvider {
-
-		@Override
-		public void adaptDefaultColumn(ColumnConfiguration defaultColumn) {
-			// The default column is kept.
-		}
-
-		@Override
-		public void adaptConfigurationTo(TableConfiguration table) {
-			for (String column : new String[] { "checkbox", "name", "person" }) {
-				table.declareColumn(column);
-			}
-		}
 	}
 
 	private static UsedSkillProfile profile(String name) {
@@ -93,12 +73,9 @@ class VirtualResourceAssignmentJobTest {
 		UsedSkillProfile first = profile("Architect");
 		UsedSkillProfile second = profile("Tester");
 		project.setValue(POSProject.ATTR_VIRTUAL, List.of(first, second));
-		ProjectVirtualResourceAssignmentComponent.Config config =
-			TypedConfiguration.newConfigItem(ProjectVirtualResourceAssignmentComponent.Config.class);
-		config.getTables().put(ProjectVirtualResourceAssignmentComponent.VIRTUAL_RESOURCE_TABLE,
-			TypedConfiguration.createConfigItemForImplementationClass(VirtualResourceColumns.class));
-		ProjectVirtualResourceAssignmentComponent table = (ProjectVirtualResourceAssignmentComponent)
-			SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		ProjectVirtualResourceAssignmentComponent table =
+			(ProjectVirtualResourceAssignmentComponent) LayoutStorage.open("projectVirtualResources");
+		ProjectVirtualResourceAssignmentComponent.Config config = (ProjectVirtualResourceAssignmentComponent.Config) table.getConfig();
 		table.setModel(project);
 		table.setEditMode();
 

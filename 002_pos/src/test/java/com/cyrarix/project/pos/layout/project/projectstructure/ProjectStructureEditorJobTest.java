@@ -2,6 +2,7 @@ package com.cyrarix.project.pos.layout.project.projectstructure;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
@@ -12,17 +13,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.ConfigurationItem;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.layout.DisplayContext;
 import com.cyrarix.layout.basic.DefaultDisplayContext;
+import com.cyrarix.layout.form.CheckException;
 import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.model.CommandField;
 import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.layout.messagebox.MessageBox;
 import com.cyrarix.layout.tree.model.DefaultMutableTLTreeNode;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.project.AbstractProjectElement;
@@ -46,14 +45,9 @@ class ProjectStructureEditorJobTest {
 		PosStart.ensureStarted();
 	}
 
-	/** The editor of the given project in edit mode, as the layout declares it. */
+	/** The editor of the given project in edit mode. */
 	static ProjectStructureEditComponent editor(Project project) {
-		PolymorphicConfiguration<?> config =
-			TypedConfiguration.createConfigItemForImplementationClass(ProjectStructureEditComponent.class);
-		((ConfigurationItem) config).update(config.descriptor().getProperty("columns"),
-			"name,type,date,responsible,description,_detail");
-		ProjectStructureEditComponent editor =
-			(ProjectStructureEditComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		ProjectStructureEditComponent editor = (ProjectStructureEditComponent) LayoutStorage.open("projectStructure");
 		editor.setModel(project);
 		editor.setEditMode();
 		return editor;
@@ -129,21 +123,25 @@ class ProjectStructureEditorJobTest {
 	}
 
 	@Test
-	@DisplayName("a sub element starting before its parent is warned about; one ending before it starts is refused")
+	@DisplayName("a sub element starting before its parent is warned about and stored; one ending before it starts is refused")
 	void dateRules() {
 		Project project = PosElements.project("Ruled", 60);
 		AbstractProjectElement alpha = PosElements.child(project, "Subproject", "Alpha");
 		ProjectStructureEditComponent editor = editor(project);
-		FormGroup dates = (FormGroup) group(editor, alpha).getMember("date");
-		FormField start = dates.getField("startDate");
+		FormField start = ((FormGroup) group(editor, alpha).getMember("date")).getField("startDate");
+		Date early = new Date(project.getStartDate().getTime() - 5 * DAY);
 
-		start.setValue(new Date(project.getStartDate().getTime() - 5 * DAY));
+		start.setValue(early);
 		assertTrue(start.check());
-		assertEquals(List.of(Resources.getInstance().getString(I18NConstants.BEFORE_START)), start.getWarnings());
+		CheckException warning = assertThrows(CheckException.class, () -> start.getWarningConstraints().get(0).check(early));
+		assertEquals(Resources.getInstance().getString(I18NConstants.BEFORE_START), warning.getMessage());
+		assertTrue(applyAnsweringYes(editor, DefaultDisplayContext.getDisplayContext()).isSuccess());
+		assertEquals(early, alpha.getStartDate());
 
-		start.setValue(new Date(alpha.getEndDate().getTime() + DAY));
-		assertFalse(start.check());
+		FormField late = ((FormGroup) group(editor, alpha).getMember("date")).getField("startDate");
+		late.setValue(new Date(alpha.getEndDate().getTime() + DAY));
+		assertFalse(late.check());
 		assertFalse(applyAnsweringYes(editor, DefaultDisplayContext.getDisplayContext()).isSuccess());
-		assertEquals(project.getStartDate(), alpha.getStartDate());
+		assertEquals(early, alpha.getStartDate());
 	}
 }

@@ -22,8 +22,6 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.Settings;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.layout.basic.DefaultDisplayContext;
 import com.cyrarix.mig.html.HTMLFormatter;
 import com.cyrarix.project.pos.PosElements;
@@ -31,7 +29,6 @@ import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.project.AbstractProjectElement;
 import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.tool.boundsec.HandlerResult;
-import com.cyrarix.tool.export.ExcelExportHandler;
 
 /**
  * Job "project structure Excel export": the Excel export of the structure editor writes a sheet with
@@ -63,10 +60,9 @@ class ProjectStructureExportJobTest {
 		AbstractProjectElement alpha = PosElements.child(project, "Subproject", "Alpha");
 		ProjectStructureEditComponent editor = ProjectStructureEditorJobTest.editor(project);
 		editor.setViewMode();
-		ExcelExportHandler export = (ExcelExportHandler) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(ExcelExportHandler.class));
 
-		HandlerResult result = export.handleCommand(DefaultDisplayContext.getDisplayContext(), editor, project, new HashMap<>());
+		HandlerResult result = editor.getCommandById("exportExcel")
+			.handleCommand(DefaultDisplayContext.getDisplayContext(), editor, project, new HashMap<>());
 
 		assertTrue(result.isSuccess(), result::toString);
 		File file = new File(new File(Settings.getInstance().getTempDir(), "downloads"), editor.getName().localName() + ".xlsx");

@@ -7,10 +7,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.ConfigurationItem;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.program.ProgramFactory;
 import com.cyrarix.project.stem.program.ProgramReport;
@@ -18,7 +16,7 @@ import com.cyrarix.project.stem.program.ProjectProgram;
 import com.cyrarix.project.stem.snapshot.SnapshotFactory;
 
 /**
- * Job "program → program report model adapter": a component with the adapter selects the report in
+ * Job "program → program report model adapter": the adapter screen selects the report in
  * progress of its program, and a report selected from outside makes its program the model.
  */
 @DisplayName("Job: program → program report model adapter")
@@ -38,11 +36,7 @@ class ProgramReportAdapterJobTest {
 	@Test
 	@DisplayName("the program's report in progress is selected; a selected report brings back its program")
 	void roundTrip() {
-		PolymorphicConfiguration<?> config = TypedConfiguration.createConfigItemForImplementationClass(ModelAdapterComponent.class);
-		((ConfigurationItem) config).update(config.descriptor().getProperty("modelAdapter"), ProgrammReportAdapter.INSTANCE);
-		ModelAdapterComponent component =
-			(ModelAdapterComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
-		component.linkChannels(null);
+		LayoutComponent component = LayoutStorage.open("programReportAdapter");
 		ProjectProgram first = programWithReport();
 		ProjectProgram second = programWithReport();
 

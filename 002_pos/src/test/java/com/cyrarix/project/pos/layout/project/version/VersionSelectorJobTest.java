@@ -13,9 +13,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
-import com.cyrarix.element.meta.form.component.EditAttributedComponent;
 import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.knowledge.service.Revision;
 import com.cyrarix.knowledge.service.Transaction;
@@ -24,15 +21,18 @@ import com.cyrarix.layout.basic.DefaultDisplayContext;
 import com.cyrarix.layout.form.model.CommandField;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.SelectField;
-import com.cyrarix.mig.html.layout.MainLayout;
+import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
+import com.cyrarix.project.pos.layout.project.ProjectEditComponent;
 import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 
 /**
  * Job "version (revision) selector with compare toggle": picking the revision of a finished status
- * report selects the project in that revision; the compare toggle compares the other screens with it
+ * report shows the project in that revision; the compare toggle compares the project form with it
  * until the current revision is picked again.
  */
 @DisplayName("Job: version (revision) selector with compare toggle")
@@ -41,11 +41,6 @@ class VersionSelectorJobTest {
 	@BeforeAll
 	static void start() throws Exception {
 		PosStart.ensureStarted();
-	}
-
-	private static <T> T create(Class<T> type) {
-		return type.cast(SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(type)));
 	}
 
 	@Test
@@ -58,11 +53,10 @@ class VersionSelectorJobTest {
 			tx.commit();
 		}
 		Revision revision = report.getReportRevision();
-		MainLayout layout = create(MainLayout.class);
-		VersionSelectorComponent selector = create(VersionSelectorComponent.class);
-		EditAttributedComponent screen = create(EditAttributedComponent.class);
-		layout.addChild(selector);
-		layout.addChild(screen);
+		LayoutComponent layout = LayoutStorage.open("projectVersions");
+		VersionSelectorComponent selector =
+			(VersionSelectorComponent) layout.getComponentByName(ComponentName.newName("versionSelector"));
+		ProjectEditComponent screen = (ProjectEditComponent) layout.getComponentByName(ComponentName.newName("projectVersion"));
 
 		selector.setModel(project);
 		assertSame(Revision.CURRENT, selector.getSelectedRevision());
@@ -74,8 +68,8 @@ class VersionSelectorJobTest {
 
 		revisions.setAsSingleSelection(revision);
 		assertSame(revision, selector.getSelectedRevision());
-		assertSame(WrapperHistoryUtils.getWrapper(revision, project), selector.getSelected());
-		assertFalse(WrapperHistoryUtils.isCurrent((Project) selector.getSelected()));
+		assertSame(WrapperHistoryUtils.getWrapper(revision, project), screen.getModel());
+		assertFalse(WrapperHistoryUtils.isCurrent((Project) screen.getModel()));
 		assertTrue(toggle.isVisible());
 		toggle.executeCommand(DefaultDisplayContext.getDisplayContext());
 		assertNotNull(screen.getCompareAlgorithm());
@@ -83,6 +77,6 @@ class VersionSelectorJobTest {
 		revisions.setAsSingleSelection(Revision.CURRENT);
 		assertFalse(toggle.isVisible());
 		assertNull(screen.getCompareAlgorithm());
-		assertSame(project, selector.getSelected());
+		assertSame(project, screen.getModel());
 	}
 }
