@@ -19,12 +19,13 @@ public class SummationValueListenerDependency implements ValueListener {
 	}
 
 	/**
-	 * Starts listening to the summands; a change of one sets the sum.
+	 * Sets the sum of the summands and starts listening to them; a change of one sets the sum.
 	 */
 	public void attach() {
 		for (FormField summand : _summands) {
 			summand.addValueListener(this);
 		}
+		updateSum();
 	}
 
 	/**
@@ -38,6 +39,10 @@ public class SummationValueListenerDependency implements ValueListener {
 
 	@Override
 	public void valueChanged(FormField field, Object oldValue, Object newValue) {
+		updateSum();
+	}
+
+	private void updateSum() {
 		if (_sum == null) {
 			return;
 		}

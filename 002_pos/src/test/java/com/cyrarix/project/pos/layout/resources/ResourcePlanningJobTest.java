@@ -14,8 +14,6 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.base.time.DayRange;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.contact.business.ContactFactory;
 import com.cyrarix.contact.business.PersonContact;
 import com.cyrarix.layout.form.FormField;
@@ -24,6 +22,7 @@ import com.cyrarix.layout.form.model.FormTree;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.layout.tree.model.DefaultMutableTLTreeNode;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.model.TLClass;
 import com.cyrarix.model.TLModel;
 import com.cyrarix.project.pos.PosElements;
@@ -34,6 +33,7 @@ import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.stem.project.AbstractProjectElement;
 import com.cyrarix.resources.model.impl.UsedSkillProfile;
 import com.cyrarix.resources.storage.ResourceStorage;
+import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.tool.boundsec.HandlerResult;
 import com.cyrarix.util.Resources;
 
@@ -64,14 +64,9 @@ class ResourcePlanningJobTest {
 
 	/** The planning screen of the given project in edit mode, with the sum row, in hours. */
 	private static ResourcePlanningComponent screen(AbstractProjectElement project, Level level) {
-		ResourcePlanningComponent.Config config = TypedConfiguration.newConfigItem(ResourcePlanningComponent.Config.class);
-		config.setImplementationClass(ResourcePlanningComponent.class);
-		config.update(config.descriptor().getProperty("columns"), "default,_range");
-		config.update(config.descriptor().getProperty("showSumRow"), Boolean.TRUE);
-		ResourcePlanningComponent screen =
-			(ResourcePlanningComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		ResourcePlanningComponent screen = (ResourcePlanningComponent) LayoutStorage.open("resourcePlanning");
 		screen.setModel(project);
-		screen.setEditMode();
+		assertTrue(run(((ResourcePlanningComponent.Config) screen.getConfig()).getEditCommand(), screen).isSuccess());
 		FormContainer filter = (FormContainer) screen.getFormContext().getMember("filterGroup");
 		((SelectField) filter.getField("unitSelector")).setAsSingleSelection(Unit.HOUR);
 		((SelectField) filter.getField("levelSelector")).setAsSingleSelection(level);
@@ -109,12 +104,13 @@ class ResourcePlanningJobTest {
 		return node.getBusinessObject() == row ? node : null;
 	}
 
+	private static HandlerResult run(String command, ResourcePlanningComponent screen) {
+		return CommandHandlerFactory.getInstance().getHandler(command).handleCommand(null, screen, screen.getModel(),
+			Collections.emptyMap());
+	}
+
 	private static void apply(ResourcePlanningComponent screen) {
-		ResourcePlanningApplyCommandHandler handler =
-			(ResourcePlanningApplyCommandHandler) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(
-				TypedConfiguration.createConfigItemForImplementationClass(ResourcePlanningApplyCommandHandler.class));
-		HandlerResult result = handler.handleCommand(null, screen, screen.getModel(), Collections.emptyMap());
-		if (result.getException() != null) { throw new AssertionError(result.getException()); }
+		HandlerResult result = run(((ResourcePlanningComponent.Config) screen.getConfig()).getApplyCommand(), screen);
 		assertTrue(result.isSuccess(), result::toString);
 		screen.validateModel(null);
 	}
@@ -126,7 +122,7 @@ class ResourcePlanningJobTest {
 	}
 
 	@Test
-	@DisplayName("month values entered are stored as plan, summed up, and a month above the working time is marked")
+	@DisplayName("month values entered are stored as plan, summed up in the sum row, and a month above the working time is marked")
 	void planMonths() {
 		AbstractProjectElement project = PosElements.project("Planned", 1);
 		project.setStartEnd(date(2031, 3, 3), date(2031, 4, 30));
@@ -145,6 +141,8 @@ class ResourcePlanningJobTest {
 		assertFalse(march.isSet(ResourcePlanningComponent.PROPERTY_OVERPLANNED));
 		assertEquals(Boolean.TRUE, april.get(ResourcePlanningComponent.PROPERTY_OVERPLANNED));
 		assertEquals(436.0, ((Number) screen.getFormTree().getParent().getField("field_plan_complete").getValue()).doubleValue(), 1e-9);
+		// The sum row shows the stored plan without a change of a value.
+		assertEquals(84.0, ((Number) cell(screen, "sum_node", date(2031, 3, 1)).getValue()).doubleValue(), 1e-9);
 	}
 
 	@Test
