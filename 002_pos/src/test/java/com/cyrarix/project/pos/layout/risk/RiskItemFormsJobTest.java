@@ -21,13 +21,13 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.element.meta.form.component.EditAttributedComponent;
+import com.cyrarix.layout.form.component.EditComponent;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.layout.tree.model.TreeUIModel;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.milestone.model.Milestone;
-import com.cyrarix.project.pos.PosCharts;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.stem.project.POSProject;
@@ -35,7 +35,7 @@ import com.cyrarix.project.pos.stem.project.POSSubElement;
 import com.cyrarix.risk.base.RiskItem;
 import com.cyrarix.risk.base.activities.Activity;
 import com.cyrarix.risk.base.activities.ActivityHolder;
-import com.cyrarix.tool.boundsec.AbstractCommandHandler;
+import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.tool.boundsec.HandlerResult;
 
 /**
@@ -55,15 +55,13 @@ class RiskItemFormsJobTest {
 		BiFunction<POSSubElement, String, RiskItem> risk = (element, name) -> element.createRisk(name, null);
 		BiFunction<POSSubElement, String, RiskItem> issue = (element, name) -> element.createIssue(new Date(), name, 1);
 		return Stream.of(
-			Arguments.of("Risk", risk, POSRiskComponent.class, POSRiskComponent.POSApplyRiskCommandHandler.class),
-			Arguments.of("Issue", issue, POSIssueComponent.class, POSIssueComponent.POSApplyIssueCommandHandler.class));
+			Arguments.of("Risk", risk), Arguments.of("Issue", issue));
 	}
 
 	@ParameterizedTest(name = "{0}")
 	@MethodSource("kinds")
 	@DisplayName("the form offers the subtree's activities and milestones, stores both, and refuses another item's activity")
-	void editItem(String kind, BiFunction<POSSubElement, String, RiskItem> create,
-			Class<? extends EditAttributedComponent> componentClass, Class<? extends AbstractCommandHandler> applyClass) {
+	void editItem(String kind, BiFunction<POSSubElement, String, RiskItem> create) {
 		POSProject project = PosElements.project("Form" + kind, 30);
 		POSSubElement sub = PosElements.child(project, "Subproject", "Sub");
 		POSSubElement workpackage = PosElements.child(sub, "Workpackage", "Below");
@@ -76,7 +74,7 @@ class RiskItemFormsJobTest {
 		((ActivityHolder) otherItem).addActivity(taken);
 		Activity outside = PosElements.<POSSubElement> child(project, "Subproject", "Beside").createActivity(new Date(), "Outside");
 
-		EditAttributedComponent form = form(componentClass, item);
+		EditAttributedComponent form = form(kind.toLowerCase() + "Form", item);
 		FormContext context = form.getFormContext();
 		SelectField activities = (SelectField) context.getMember("activitytable");
 		assertTrue(activities.getOptions().containsAll(List.of(own, free, taken)));
@@ -96,14 +94,14 @@ class RiskItemFormsJobTest {
 		chosen.add(free);
 		activities.setAsSelection(chosen);
 		milestone.setAsSingleSelection(end);
-		HandlerResult stored = apply(applyClass, form, item);
+		HandlerResult stored = apply(form, item);
 		assertNull(stored.getException());
 		assertTrue(((ActivityHolder) item).getActivities().containsAll(Set.of(own, free)));
 		assertSame(end, item.getValue("milestone"));
 
 		chosen.add(taken);
 		activities.setAsSelection(chosen);
-		HandlerResult refused = apply(applyClass, form, item);
+		HandlerResult refused = apply(form, item);
 		assertNotNull(refused.getException());
 		assertTrue(refused.getException().getMessage().contains("multipleActivityAssignment"), refused.getException()::getMessage);
 		assertFalse(((ActivityHolder) item).getActivities().contains(taken));
@@ -114,26 +112,26 @@ class RiskItemFormsJobTest {
 	void editActivity() {
 		POSProject project = PosElements.project("FormActivity", 30);
 		Activity activity = PosElements.<POSSubElement> child(project, "Subproject", "Sub").createActivity(new Date(), "Act");
-		EditAttributedComponent form = form(POSActivityComponent.class, activity);
+		EditAttributedComponent form = form("activityForm", activity);
 		SelectField milestone = (SelectField) form.getFormContext().getMember("milestone");
 		Milestone start = project.getStartMilestone();
 		assertSame(project, milestone.getOptionsAsTree().getBaseModel().getRoot());
 
 		milestone.setAsSingleSelection(start);
-		assertNull(apply(POSActivityComponent.POSApplyActivityCommandHandler.class, form, activity).getException());
+		assertNull(apply(form, activity).getException());
 		assertSame(start, activity.getValue("milestone"));
 		// Opened again, the form shows the stored milestone.
-		assertSame(start, ((SelectField) form(POSActivityComponent.class, activity).getFormContext().getMember("milestone")).getSingleSelection());
+		assertSame(start, ((SelectField) form("activityForm", activity).getFormContext().getMember("milestone")).getSingleSelection());
 	}
 
-	private static EditAttributedComponent form(Class<? extends EditAttributedComponent> type, RiskItem model) {
-		EditAttributedComponent form = PosCharts.create(TypedConfiguration.createConfigItemForImplementationClass(type));
+	private static EditAttributedComponent form(String layout, RiskItem model) {
+		EditAttributedComponent form = (EditAttributedComponent) LayoutStorage.open(layout);
 		form.setModel(model);
 		return form;
 	}
 
-	private static HandlerResult apply(Class<? extends AbstractCommandHandler> type, EditAttributedComponent form, RiskItem model) {
-		AbstractCommandHandler handler = PosCharts.create(TypedConfiguration.createConfigItemForImplementationClass(type));
-		return handler.handleCommand(null, form, model, Collections.emptyMap());
+	private static HandlerResult apply(EditAttributedComponent form, RiskItem model) {
+		return CommandHandlerFactory.getInstance().getHandler(((EditComponent.Config) form.getConfig()).getApplyCommand())
+			.handleCommand(null, form, model, Collections.emptyMap());
 	}
 }

@@ -19,12 +19,9 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.element.layout.grid.GridComponent;
 import com.cyrarix.layout.form.model.FormGroup;
-import com.cyrarix.mig.html.layout.ComponentName;
-import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.stem.project.POSProject;
@@ -33,7 +30,6 @@ import com.cyrarix.project.stem.project.ProjectRoot;
 import com.cyrarix.risk.base.RiskItem;
 import com.cyrarix.risk.base.activities.Activity;
 import com.cyrarix.risk.base.activities.ActivityHolder;
-import com.cyrarix.risk.layout.RiskItemGridComponent;
 import com.cyrarix.tool.boundsec.AbstractCommandHandler;
 import com.cyrarix.tool.boundsec.HandlerResult;
 import com.cyrarix.tool.execution.ExecutableState;
@@ -56,28 +52,27 @@ class RiskItemGridsJobTest {
 		BiFunction<POSSubElement, String, RiskItem> issue = (element, name) -> element.createIssue(new Date(), name, 1);
 		BiFunction<POSSubElement, String, RiskItem> goal = (element, name) -> element.createGoal(new Date(), name);
 		return Stream.of(
-			Arguments.of("Risk", risk, GridRiskCreateHandler.class, GridRiskActivityCreateHandler.class, I18NConstants.NO_RISK_SELECTED),
-			Arguments.of("Issue", issue, GridIssueCreateHandler.class, GridIssueActivityCreateHandler.class, I18NConstants.NO_ISSUE_SELECTED),
-			Arguments.of("Goal", goal, GridGoalCreateHandler.class, GridGoalActivityCreateHandler.class, I18NConstants.NO_GOAL_SELECTED));
+			Arguments.of("Risk", risk, GridRiskCreateHandler.COMMAND_ID, GridRiskActivityCreateHandler.COMMAND_ID, I18NConstants.NO_RISK_SELECTED),
+			Arguments.of("Issue", issue, GridIssueCreateHandler.COMMAND_ID, GridIssueActivityCreateHandler.COMMAND_ID, I18NConstants.NO_ISSUE_SELECTED),
+			Arguments.of("Goal", goal, GridGoalCreateHandler.COMMAND_ID, GridGoalActivityCreateHandler.COMMAND_ID, I18NConstants.NO_GOAL_SELECTED));
 	}
 
 	@ParameterizedTest(name = "{0}")
 	@MethodSource("kinds")
 	@DisplayName("the grid lists the items of the subtree; new item after the selected one in the model, new activity at the end of the selected item")
 	void newItemAndActivity(String kind, BiFunction<POSSubElement, String, RiskItem> create,
-			Class<? extends AbstractCommandHandler> newItem, Class<? extends AbstractCommandHandler> newActivity,
-			Object noItemSelected) {
+			String newItem, String newActivity, Object noItemSelected) {
 		POSProject project = PosElements.project("Grid" + kind, 30);
 		POSSubElement sub = PosElements.child(project, "Subproject", "Sub");
 		RiskItem first = create.apply(sub, "First");
 		RiskItem second = create.apply(sub, "Second");
 		create.apply(PosElements.child(PosElements.project("Other" + kind, 30), "Subproject", "Sub"), "Elsewhere");
-		GridComponent grid = grid(RiskItemGridComponent.class, RiskItemGridModelBuilder.class, kind, project);
+		GridComponent grid = grid(kind.toLowerCase() + "Grid", project);
 		List<Object> rows = rowObjects(grid);
 		assertEquals(2, rows.size());
 		assertTrue(rows.containsAll(List.of(first, second)));
 
-		AbstractCommandHandler activityCommand = PosCharts.create(TypedConfiguration.createConfigItemForImplementationClass(newActivity));
+		AbstractCommandHandler activityCommand = (AbstractCommandHandler) grid.getCommandById(newActivity);
 		ExecutableState none = activityCommand.createExecutabilityRule().isExecutable(grid, project, Collections.emptyMap());
 		assertTrue(none.isDisabled());
 		assertEquals(noItemSelected, none.getI18NReasonKey());
@@ -91,8 +86,7 @@ class RiskItemGridsJobTest {
 		assertEquals("Activity", activityRow.get(GridComponent.PROP_CREATE_TYPE).getName());
 		assertEquals(2, grid.getAllVisibleFormGroups().indexOf(activityRow), "appended at the end");
 
-		AbstractCommandHandler itemCommand = PosCharts.create(TypedConfiguration.createConfigItemForImplementationClass(newItem));
-		assertTrue(run(itemCommand, grid).isSuccess());
+		assertTrue(run((AbstractCommandHandler) grid.getCommandById(newItem), grid).isSuccess());
 		FormGroup itemRow = newRow(grid);
 		assertSame(project, itemRow.get(GridComponent.PROP_CREATE_CONTEXT));
 		assertEquals(kind, itemRow.get(GridComponent.PROP_CREATE_TYPE).getName());
@@ -114,20 +108,20 @@ class RiskItemGridsJobTest {
 		Activity activity = sub.createActivity(new Date(), "Act");
 		ActivityHolder risk = (ActivityHolder) sub.createRisk("Risk", null);
 		risk.addActivity(activity);
-		GridComponent grid = grid(POSActivityGridComponent.class, RiskItemGridModelBuilder.class, "Activity", project);
+		GridComponent grid = grid("activityGrid", project);
 		assertEquals(List.of(activity), rowObjects(grid));
 		assertFalse(grid.getCommandRegistry().contains("treeGridExpandAll"));
 		assertFalse(grid.getCommandRegistry().contains("treeGridCollapseAll"));
 
 		grid.setSelected(activity);
-		assertTrue(run(PosCharts.create(TypedConfiguration.createConfigItemForImplementationClass(GridActivityCreateHandler.class)), grid).isSuccess());
+		assertTrue(run((AbstractCommandHandler) grid.getCommandById(GridActivityCreateHandler.COMMAND_ID), grid).isSuccess());
 		FormGroup row = newRow(grid);
 		assertSame(project, row.get(GridComponent.PROP_CREATE_CONTEXT));
 		assertEquals(1, grid.getAllVisibleFormGroups().indexOf(row));
 
 		POSProject other = PosElements.project("ActivityGridOther", 30);
 		Activity elsewhere = other.createActivity(new Date(), "Elsewhere");
-		GridComponent global = grid(GlobalRiskItemGridComponent.class, GlobalRiskItemGridModelBuilder.class, "Activity", null);
+		GridComponent global = grid("globalActivityGrid", null);
 		global.validateModel(null);
 		global.getFormContext();
 		assertSame(ProjectRoot.getInstance(), global.getModel());
@@ -135,13 +129,9 @@ class RiskItemGridsJobTest {
 		assertFalse(rowObjects(global).contains(risk));
 	}
 
-	private static GridComponent grid(Class<? extends RiskItemGridComponent> type, Class<?> builder, String elements, Object model) {
-		RiskItemGridComponent.Config config = (RiskItemGridComponent.Config) (Object) TypedConfiguration.createConfigItemForImplementationClass(type);
-		PosCharts.set(config, "name", ComponentName.newName("riskItem.grid"));
-		PosCharts.set(config, "elements", elements);
-		PosCharts.set(config, "columns", "name");
-		PosCharts.set(config, "modelBuilder", (PolymorphicConfiguration<?>) TypedConfiguration.createConfigItemForImplementationClass(builder));
-		GridComponent grid = PosCharts.create(config);
+	/** The grid of the given layout showing the given model. */
+	private static GridComponent grid(String layout, Object model) {
+		GridComponent grid = (GridComponent) LayoutStorage.open(layout);
 		grid.setModel(model);
 		// Shown: the grid builds its rows.
 		grid.getFormContext();

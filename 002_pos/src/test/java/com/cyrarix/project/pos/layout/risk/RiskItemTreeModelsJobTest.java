@@ -12,16 +12,14 @@ import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
-import org.junit.jupiter.api.Named;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.layout.tree.component.TreeComponent;
 import com.cyrarix.layout.tree.model.TreeUIModel;
-import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.stem.project.POSProject;
@@ -46,23 +44,21 @@ class RiskItemTreeModelsJobTest {
 		BiFunction<POSSubElement, String, ActivityHolder> risk = (element, name) -> (ActivityHolder) element.createRisk(name, null);
 		BiFunction<POSSubElement, String, ActivityHolder> issue = (element, name) -> (ActivityHolder) element.createIssue(new Date(), name, 1);
 		BiFunction<POSSubElement, String, ActivityHolder> goal = (element, name) -> (ActivityHolder) element.createGoal(new Date(), name);
-		return Stream.of(Arguments.of(Named.of("risks", RiskTreeModelBuilder.class), risk),
-			Arguments.of(Named.of("issues", IssueTreeModelBuilder.class), issue),
-			Arguments.of(Named.of("goals", GoalTreeModelBuilder.class), goal));
+		return Stream.of(Arguments.of("riskTree", risk), Arguments.of("issueTree", issue), Arguments.of("goalTree", goal));
 	}
 
 	@ParameterizedTest(name = "{0}")
 	@MethodSource("builders")
 	@DisplayName("an item of a subproject hangs flat below the project, its activity below it; an outside item keeps its own element")
-	void itemsBelowTheModel(Class<?> builder, BiFunction<POSSubElement, String, ActivityHolder> create) {
-		POSProject project = PosElements.project("Tree" + builder.getSimpleName(), 30);
+	void itemsBelowTheModel(String layout, BiFunction<POSSubElement, String, ActivityHolder> create) {
+		POSProject project = PosElements.project("Tree" + layout, 30);
 		POSSubElement sub = PosElements.child(project, "Subproject", "Sub");
 		ActivityHolder item = create.apply(sub, "Item");
 		Activity activity = sub.createActivity(new Date(), "Act");
 		item.addActivity(activity);
-		POSSubElement other = PosElements.child(PosElements.project("Other" + builder.getSimpleName(), 30), "Subproject", "Elsewhere");
+		POSSubElement other = PosElements.child(PosElements.project("Other" + layout, 30), "Subproject", "Elsewhere");
 		ActivityHolder outside = create.apply(other, "Outside");
-		TreeComponent tree = tree(builder, project);
+		TreeComponent tree = tree(layout, project);
 		@SuppressWarnings("unchecked")
 		TreeUIModel<Object> model = tree.getTreeData().getTreeModel();
 
@@ -85,8 +81,7 @@ class RiskItemTreeModelsJobTest {
 		goal.addActivity(activity);
 		POSProject second = PosElements.project("GlobalGoals2", 30);
 		Object otherGoal = second.createGoal(new Date(), "Second goal");
-		TreeComponent goals = tree(GlobalGoalTreeModelBuilder.class, null);
-		goals.setModel(ProjectRoot.getInstance());
+		TreeComponent goals = tree("globalGoalTree", ProjectRoot.getInstance());
 		@SuppressWarnings("unchecked")
 		TreeUIModel<Object> goalTree = goals.getTreeData().getTreeModel();
 
@@ -96,18 +91,15 @@ class RiskItemTreeModelsJobTest {
 		assertSame(ProjectRoot.getInstance(), goalTree.getParent(otherGoal));
 		assertSame(goal, goalTree.getParent(activity));
 
-		TreeComponent activities = tree(POSActivityTreeModelBuilder.class, first);
+		TreeComponent activities = tree("activityTree", first);
 		assertTrue(activities.getBuilder().supportsModel(sub, activities));
 		assertFalse(activities.getBuilder().supportsModel(goal, activities));
 		assertEquals(List.of(activity), activities.getTreeData().getTreeModel().getChildren(first));
 		assertSame(first, activities.getBuilder().retrieveModelFromNode(activities, activity));
 	}
 
-	private static TreeComponent tree(Class<?> builder, Object model) {
-		TreeComponent.Config config = TypedConfiguration.newConfigItem(TreeComponent.Config.class);
-		config.setImplementationClass(TreeComponent.class);
-		PosCharts.set(config, TreeComponent.Config.TREE_BUILDER, TypedConfiguration.createConfigItemForImplementationClass(builder));
-		TreeComponent tree = PosCharts.create(config);
+	private static TreeComponent tree(String layout, Object model) {
+		TreeComponent tree = (TreeComponent) LayoutStorage.open(layout);
 		tree.setModel(model);
 		return tree;
 	}

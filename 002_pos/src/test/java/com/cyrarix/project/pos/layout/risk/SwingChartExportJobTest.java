@@ -24,24 +24,16 @@ import org.junit.jupiter.api.Test;
 
 import com.cyrarix.base.office.ppt.SlideReplacement;
 import com.cyrarix.basic.Settings;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.layout.progress.DefaultProgressInfo;
 import com.cyrarix.mig.html.layout.ComponentName;
 import com.cyrarix.mig.html.layout.LayoutComponent;
-import com.cyrarix.mig.html.layout.MainLayout;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.model.TLClass;
-import com.cyrarix.project.pos.PosCharts;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
-import com.cyrarix.project.pos.layout.kpi.MultiChartRPMSelectComponent;
 import com.cyrarix.project.pos.layout.kpi.MultiSwingChartComponent;
-import com.cyrarix.project.pos.layout.kpi.ProjectRPMSelectComponent;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.pos.stem.project.POSSubElement;
-import com.cyrarix.reporting.flex.chart.component.export.MultipleChartExportManager;
-import com.cyrarix.reporting.flex.chart.config.ChartConfig;
-import com.cyrarix.reporting.flex.chart.config.chartbuilder.JFreeChartBuilder;
-import com.cyrarix.reporting.flex.chart.config.chartbuilder.time.TimeSeriesChartBuilder;
 import com.cyrarix.risk.base.RiskItem;
 import com.cyrarix.risk.base.indi.RiskItemStorage;
 import com.cyrarix.risk.base.kpi.AssignedGoalValueAccessor;
@@ -52,7 +44,6 @@ import com.cyrarix.risk.base.risks.DefaultRiskItemRating;
 import com.cyrarix.risk.base.statusreport.AssignedGoalHolder;
 import com.cyrarix.tool.boundsec.HandlerResult;
 import com.cyrarix.tool.export.AbstractOfficeExportHandler.OfficeExportValueHolder;
-import com.cyrarix.tool.export.PowerpointExportHandler;
 import com.cyrarix.util.model.ModelService;
 
 /**
@@ -84,8 +75,7 @@ class SwingChartExportJobTest {
 		rate(part, kpi, scheduled, 4.0);
 		MultiSwingChartComponent charts = charts(project);
 
-
-		HandlerResult result = manager().handleCommand(null, charts, project, Collections.emptyMap());
+		HandlerResult result = manager(charts).handleCommand(null, charts, project, Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), result::toString);
 		try (InputStream in = new FileInputStream(new File(Settings.getInstance().getTempDir(), "downloads/swingCharts.export.download.pptx"));
@@ -112,7 +102,8 @@ class SwingChartExportJobTest {
 			rate(project, kpi, risk, 1.0);
 		}
 
-		OfficeExportValueHolder export = manager().getExportValues(new DefaultProgressInfo(), Collections.emptyMap(), charts(project));
+		MultiSwingChartComponent charts = charts(project);
+		OfficeExportValueHolder export = manager(charts).getExportValues(new DefaultProgressInfo(), Collections.emptyMap(), charts);
 
 		Map<?, ?> content = (Map<?, ?>) ((OfficeExportValueHolder) ((SlideReplacement) ((Map<?, ?>) export.exportData)
 			.get("ADDSLIDES_CONTENT")).getValues().get(0)).exportData;
@@ -135,20 +126,14 @@ class SwingChartExportJobTest {
 		ticked.setValue("scheduledForCalculation", Boolean.TRUE);
 		rate(project, kpi, ticked, 4.0);
 		rate(project, kpi, (RiskItem) project.createRisk("Unticked risk", null), 1.0);
-		ProjectRPMSelectComponent select = PosCharts.create(ProjectRPMSelectComponent.class);
-		select.setModel(project);
-		SwingChartProducerComponent.Config config = TypedConfiguration.newConfigItem(SwingChartProducerComponent.Config.class);
-		config.setImplementationClass(SwingChartProducerComponent.class);
-		PosCharts.set(config, LayoutComponent.Config.NAME, ComponentName.newName("oldSwingChart"));
-		SwingChartProducerComponent chart = PosCharts.create(config);
-		chart.setMaster(select);
-		chart.setModel(project);
+		LayoutComponent screen = LayoutStorage.open("swingChartTable");
+		screen.getComponentByName(ComponentName.newName("swingChartTableSelect")).setModel(project);
+		LayoutComponent chart = screen.getComponentByName(ComponentName.newName("swingChartTable"));
 
-		HandlerResult result = ((PowerpointExportHandler) PosCharts.create(PowerpointExportHandler.class))
-			.handleCommand(null, chart, project, Collections.emptyMap());
+		HandlerResult result = chart.getCommandById("exportPowerpoint").handleCommand(null, chart, project, Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), result::toString);
-		try (InputStream in = new FileInputStream(new File(Settings.getInstance().getTempDir(), "downloads/oldSwingChart.pptx"));
+		try (InputStream in = new FileInputStream(new File(Settings.getInstance().getTempDir(), "downloads/swingChartTable.pptx"));
 				XMLSlideShow show = new XMLSlideShow(in)) {
 			assertEquals(List.of(List.of("4.0", "Old budget", "Ticked risk", "SwingOld")), rows(show, 0, 2, 3, 4));
 		}
@@ -175,33 +160,15 @@ class SwingChartExportJobTest {
 	}
 
 	/** The export command of the charts, as the chart component registers it. */
-	private static SwingChartExportManager manager() {
-		MultipleChartExportManager.Config config = TypedConfiguration.newConfigItem(MultipleChartExportManager.Config.class);
-		config.setImplementationClass(SwingChartExportManager.class);
-		return PosCharts.create(config);
+	private static SwingChartExportManager manager(MultiSwingChartComponent charts) {
+		return (SwingChartExportManager) charts.getCommandById("exportSwingCharts");
 	}
 
-	/** The chart component showing a chart per goal selected in its master, which shows the given model. */
+	/** The charts of the swing chart screen, a chart per goal selected in its selection of the given model. */
 	private static MultiSwingChartComponent charts(AssignedGoalHolder model) {
-		MainLayout layout = PosCharts.create(MainLayout.class);
-		MultiSwingChartComponent.Config chartsConfig = TypedConfiguration.newConfigItem(MultiSwingChartComponent.Config.class);
-		chartsConfig.setImplementationClass(MultiSwingChartComponent.class);
-		PosCharts.set(chartsConfig, LayoutComponent.Config.NAME, ComponentName.newName("swingCharts"));
-		MultiSwingChartComponent charts = PosCharts.create(chartsConfig);
-		TimeSeriesChartBuilder.Config builder = TypedConfiguration.newConfigItem(TimeSeriesChartBuilder.Config.class);
-		builder.setImplementationClass(TimeSeriesChartBuilder.class);
-		ChartConfig chart = TypedConfiguration.newConfigItem(ChartConfig.class);
-		chart.setChartBuilder((JFreeChartBuilder<?>) PosCharts.create(builder));
-		MultiChartRPMSelectComponent.Config selectConfig = TypedConfiguration.newConfigItem(MultiChartRPMSelectComponent.Config.class);
-		selectConfig.setImplementationClass(MultiChartRPMSelectComponent.class);
-		PosCharts.set(selectConfig, "baseConfig", chart);
-		PosCharts.set(selectConfig, "target", charts.getName());
-		MultiChartRPMSelectComponent select = PosCharts.create(selectConfig);
-		layout.addChild(select);
-		layout.addChild(charts);
-		charts.setMaster(select);
-		select.setModel(model);
-		return charts;
+		LayoutComponent screen = LayoutStorage.open("swingCharts");
+		screen.getComponentByName(ComponentName.newName("swingChartSelect")).setModel(model);
+		return (MultiSwingChartComponent) screen.getComponentByName(ComponentName.newName("swingCharts"));
 	}
 
 	private static void rate(AssignedGoalHolder holder, KPSummable kpi, RiskItem item, double value) {
@@ -217,9 +184,6 @@ class SwingChartExportJobTest {
 		KPCategory root = KPFactory.getRootCategory();
 		TLClass type = (TLClass) ModelService.getApplicationModel().getModule(root.getStructureName())
 			.getType(KPSummable.class.getSimpleName());
-		if (type.getImplementationClass() == null) {
-			type.setImplementationClass(KPSummable.class);
-		}
 		KPSummable kpi = (KPSummable) root.createChild(name, type);
 		kpi.setValue(AssignedGoalValueAccessor.ATTRIBUTE_VALUE_SET, valueSet);
 		return kpi;

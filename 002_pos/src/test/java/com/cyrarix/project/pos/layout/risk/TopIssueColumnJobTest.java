@@ -9,6 +9,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
+import com.cyrarix.element.layout.grid.GridComponent;
+import com.cyrarix.layout.form.model.FormGroup;
+import com.cyrarix.layout.form.model.SelectField;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.issue.POSIssue;
@@ -16,8 +20,8 @@ import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.stem.project.AbstractProjectElement;
 
 /**
- * Job "issue accessor column topIssueFor": the column lists the elements whose status reports
- * name the issue as top issue, project elements in the order of their PSP numbers.
+ * Job "issue accessor column topIssueFor": the column of the issue grid lists the elements whose
+ * status reports name the issue as top issue, project elements in the order of their PSP numbers.
  */
 @DisplayName("Job: Issue accessor column \"topIssueFor\"")
 class TopIssueColumnJobTest {
@@ -43,9 +47,13 @@ class TopIssueColumnJobTest {
 			element.getStatusReportInProgress().setValue("topIssues", List.of(issue));
 		}
 
-		Object owners = new POSIssueAccessor().getValue(issue, "topIssueFor");
+		GridComponent grid = (GridComponent) LayoutStorage.open("issueGrid");
+		grid.setModel(project);
+		grid.getFormContext();
+		FormGroup row = grid.getAllVisibleFormGroups().stream().filter(group -> group.get(GridComponent.PROP_ATTRIBUTED) == issue)
+			.findFirst().orElseThrow();
 
-		assertEquals(List.of(project, second, last), owners);
+		assertEquals(List.of(project, second, last), ((SelectField) row.getField("topIssueFor")).getSelection());
 		assertEquals("1.1.2", second.getPSPIdentifier());
 		assertEquals("1.1.11", last.getPSPIdentifier());
 	}
