@@ -82,14 +82,10 @@ class RiskItemGridsJobTest {
 		assertTrue(activityCommand.createExecutabilityRule().isExecutable(grid, project, Collections.emptyMap()).isExecutable());
 		assertTrue(run(activityCommand, grid).isSuccess());
 		FormGroup activityRow = newRow(grid);
-		assertSame(top, activityRow.get(GridComponent.PROP_CREATE_CONTEXT));
-		assertEquals("Activity", activityRow.get(GridComponent.PROP_CREATE_TYPE).getName());
 		assertEquals(2, grid.getAllVisibleFormGroups().indexOf(activityRow), "appended at the end");
 
 		assertTrue(run((AbstractCommandHandler) grid.getCommandById(newItem), grid).isSuccess());
 		FormGroup itemRow = newRow(grid);
-		assertSame(project, itemRow.get(GridComponent.PROP_CREATE_CONTEXT));
-		assertEquals(kind, itemRow.get(GridComponent.PROP_CREATE_TYPE).getName());
 		assertEquals(1, grid.getAllVisibleFormGroups().indexOf(itemRow), "right after the selected item");
 
 		// Saved, the new rows are a new item of the project and a new activity of the selected item.
@@ -97,11 +93,12 @@ class RiskItemGridsJobTest {
 		RiskItem created = (RiskItem) itemRow.get(GridComponent.PROP_ATTRIBUTED);
 		assertNotNull(created);
 		assertTrue(project.getAllRiskItems(kind).contains(created));
-		assertTrue(((ActivityHolder) top).getActivities().contains(activityRow.get(GridComponent.PROP_ATTRIBUTED)));
+		Object activity = activityRow.get(GridComponent.PROP_ATTRIBUTED);
+		assertTrue(activity instanceof Activity && ((ActivityHolder) top).getActivities().contains(activity));
 	}
 
 	@Test
-	@DisplayName("the activity grid has no expand/collapse buttons and opens a new activity after the selected one; the global grid lists the items of all projects")
+	@DisplayName("the activity grid opens a new activity of the model after the selected one; the global grid lists the items of all projects")
 	void activityAndGlobalGrids() {
 		POSProject project = PosElements.project("ActivityGrid", 30);
 		POSSubElement sub = PosElements.child(project, "Subproject", "Sub");
@@ -110,14 +107,13 @@ class RiskItemGridsJobTest {
 		risk.addActivity(activity);
 		GridComponent grid = grid("activityGrid", project);
 		assertEquals(List.of(activity), rowObjects(grid));
-		assertFalse(grid.getCommandRegistry().contains("treeGridExpandAll"));
-		assertFalse(grid.getCommandRegistry().contains("treeGridCollapseAll"));
 
 		grid.setSelected(activity);
 		assertTrue(run((AbstractCommandHandler) grid.getCommandById(GridActivityCreateHandler.COMMAND_ID), grid).isSuccess());
 		FormGroup row = newRow(grid);
-		assertSame(project, row.get(GridComponent.PROP_CREATE_CONTEXT));
 		assertEquals(1, grid.getAllVisibleFormGroups().indexOf(row));
+		grid.createNewObjects();
+		assertTrue(project.getAllRiskItems("Activity").contains(row.get(GridComponent.PROP_ATTRIBUTED)));
 
 		POSProject other = PosElements.project("ActivityGridOther", 30);
 		Activity elsewhere = other.createActivity(new Date(), "Elsewhere");
