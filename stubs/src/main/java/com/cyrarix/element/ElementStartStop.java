@@ -34,6 +34,7 @@ import com.cyrarix.element.model.DynamicModelService;
 import com.cyrarix.element.structured.StructuredElementFactory;
 import com.cyrarix.element.structured.wrap.StructuredElementWrapperFactory;
 import com.cyrarix.extensions.ewe.EWEDriver;
+import com.cyrarix.gui.ThemeFactory;
 import com.cyrarix.knowledge.wrap.list.FastList;
 import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.model.TLClass;
@@ -91,7 +92,9 @@ public class ElementStartStop implements ServletContextListener {
 	 * and the layouts of the screens ("layout.&lt;layout name&gt;=&lt;path of its file below the web
 	 * application folder or on the class path&gt;", read last, see {@link LayoutStorage})
 	 * and the naming schemes of recorded scripts ("namingScheme.&lt;name&gt;=&lt;scheme class&gt;", created
-	 * once through their constructor without arguments).
+	 * once through their constructor without arguments)
+	 * and the image files of theme images ("themeIcon.&lt;key of the image without "theme:"&gt;=&lt;path
+	 * of the file in the theme's folder&gt;").
 	 */
 	public static final String PLUGIN_SETTINGS = "META-INF/plugin.properties";
 
@@ -317,6 +320,9 @@ public class ElementStartStop implements ServletContextListener {
 					if (NAMING_SCHEMES.add(value)) {
 						Class.forName(value).getDeclaredConstructor().newInstance();
 					}
+					break;
+				case "themeIcon":
+					ThemeFactory.getTheme().setIcon("theme:" + name, value);
 					break;
 				case "configFile": {
 					// A file of the web application named in a map of an application configuration
