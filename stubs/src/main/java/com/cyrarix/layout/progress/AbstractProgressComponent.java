@@ -57,6 +57,29 @@ public abstract class AbstractProgressComponent extends LayoutComponent {
 	}
 
 	/**
+	 * The cancel button of a progress dialog: asks the job whose progress the dialog shows to stop.
+	 */
+	public static class CancelProgressCommandHandler extends AbstractCommandHandler {
+
+		/**
+		 * Creates the handler from its configuration.
+		 */
+		public CancelProgressCommandHandler(InstantiationContext context, AbstractCommandHandler.Config config) {
+			super(context, config);
+		}
+
+		@Override
+		public HandlerResult handleCommand(DisplayContext context, LayoutComponent component, Object model,
+				Map<String, Object> someArguments) {
+			ProgressInfo info = ((AbstractProgressComponent) component).getInfo();
+			if (info != null) {
+				info.signalStop();
+			}
+			return HandlerResult.DEFAULT_RESULT;
+		}
+	}
+
+	/**
 	 * Base of commands that start a job in a thread and show its progress in a progress dialog.
 	 */
 	public abstract static class AbstractProgressCommandHandler extends AbstractCommandHandler {

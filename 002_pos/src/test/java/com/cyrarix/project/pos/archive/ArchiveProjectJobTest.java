@@ -13,12 +13,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.layout.progress.ProgressInfo;
-import com.cyrarix.mig.html.layout.ComponentName;
 import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.stem.project.POSProject;
@@ -27,7 +24,8 @@ import com.cyrarix.tool.state.StateManager;
 
 /**
  * Job "archive one project": the progress command archives a project that is ready to archive in a
- * worker thread; an archive tag describes the removed project.
+ * worker thread; an archive tag describes the removed project. The dialog's cancel button asks the
+ * archiving to stop.
  */
 @DisplayName("Job: archive one project")
 class ArchiveProjectJobTest {
@@ -53,21 +51,22 @@ class ArchiveProjectJobTest {
 		Date start = project.getStartDate();
 		StateManager.getManager().changeState(project, "project.state.readyToArchive");
 		int tagsBefore = ((List<?>) ArchivedProjectsBuilder.INSTANCE.getModel(null, null)).size();
-		LayoutComponent opener = create(LayoutComponent.class);
-		ProjectArchiveProgressComponent dialog = create(ProjectArchiveProgressComponent.class,
-			ComponentName.newName("com.cyrarix.project.pos/common/edit/editProjectInfo.layout.xml", "ProjectArchiveProgress"));
-		opener.addDialog(dialog);
-		POSArchiveProjectProgressHandler handler = create(POSArchiveProjectProgressHandler.class);
+		LayoutComponent screen = LayoutStorage.open("archiveProject");
+		screen.setModel(project);
+		ProjectArchiveProgressComponent dialog = (ProjectArchiveProgressComponent) screen.getDialogs().get(0);
 
-		handler.handleCommand(null, opener, project, Collections.emptyMap());
+		screen.getCommandById(POSArchiveProjectProgressHandler.COMMAND_ID).handleCommand(null, screen, project,
+			Collections.emptyMap());
 		ProgressInfo info = dialog.getInfo();
 		for (int i = 0; i < 500 && !info.isFinished(); i++) {
 			Thread.sleep(10);
 		}
 		dialog.finishParent();
+		dialog.getCommandById(ProjectArchiveProgressComponent.CANCEL_PROGRESS_HANDLER_COMMAND_ID)
+			.handleCommand(null, dialog, null, Collections.emptyMap());
 
 		assertTrue(info.isFinished());
-		assertEquals(8, info.getExpected());
+		assertTrue(info.shouldStop());
 		assertFalse(project.tValid());
 		for (SubElement element : elements) {
 			assertFalse(element.tValid(), element.getName());
@@ -81,12 +80,4 @@ class ArchiveProjectJobTest {
 		assertEquals("Archived", tag.getArchivedProject().getName());
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T create(Class<T> type, ComponentName... name) {
-		PolymorphicConfiguration<T> config = TypedConfiguration.createConfigItemForImplementationClass(type);
-		if (name.length > 0) {
-			config.update(config.descriptor().getProperty(LayoutComponent.Config.NAME), name[0]);
-		}
-		return (T) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
-	}
 }

@@ -2,7 +2,11 @@ package com.cyrarix.project.pos.project.create.step;
 
 import com.cyrarix.basic.config.ConfigurationException;
 import com.cyrarix.basic.config.InstantiationContext;
+import com.cyrarix.element.meta.AttributeUpdate;
+import com.cyrarix.element.meta.form.AttributeFormContext;
+import com.cyrarix.element.meta.gui.MetaAttributeGUIHelper;
 import com.cyrarix.knowledge.wrap.Wrapper;
+import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.component.FormComponent;
 import com.cyrarix.layout.form.constraints.ComparisonDependency;
 import com.cyrarix.layout.form.model.AbstractFormField;
@@ -13,19 +17,28 @@ import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.milestone.util.MilestoneVetoException;
 import com.cyrarix.model.TLClass;
 import com.cyrarix.model.TLClassPart;
+import com.cyrarix.project.pos.stem.project.POSProject;
+import com.cyrarix.project.stem.assistant.CopyDataToWrapperComponent;
+import com.cyrarix.project.stem.project.AbstractProjectElement;
 import com.cyrarix.project.stem.project.Project;
+import com.cyrarix.project.stem.project.ProjectRoot;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Step of the create project assistant for the base attributes of the new project: its type
  * ("create_parameter_type"), the mandatory attributes (among them the name), and the start and end
- * date ("startDate", "endDate").
+ * date ("startDate", "endDate"). It shows a field for each attribute of the project type that
+ * {@link #isStepAttribute(TLClassPart)} accepts; the entered values are copied to the new project
+ * in {@link #copyDataTo(Wrapper)}.
  * 
  * @see OptionalAttributesComponent
  */
-public class BaseAttributesComponent extends AbstractAttributesComponent {
+public class BaseAttributesComponent extends FormComponent implements CopyDataToWrapperComponent {
 
 	/** Name of the attribute holding the name of the new project. */
 	public static final String ATTRIBUTE_NAME = "name";
@@ -49,7 +62,7 @@ public class BaseAttributesComponent extends AbstractAttributesComponent {
 
 	@Override
 	public FormContext createFormContext() {
-		FormContext theContext = super.createFormContext();
+		FormContext theContext = createAttributesContext();
 
 		TLClass theType = getProjectType();
 		SelectField theTypeField = FormFactory.newSelectField(FIELD_NAME_TYPE, Collections.singletonList(theType),
@@ -68,20 +81,63 @@ public class BaseAttributesComponent extends AbstractAttributesComponent {
 	}
 
 	/**
+	 * Creates an {@link AttributeFormContext} holding a create field for each attribute of this
+	 * step.
+	 */
+	protected FormContext createAttributesContext() {
+		AttributeFormContext theContext = new AttributeFormContext(getResPrefix());
+		List<String> theExcludes = getExcludeList();
+		for (TLClassPart thePart : getProjectType().getAllClassParts()) {
+			// Derived attributes are computed, excluded ones are set by the create handler.
+			if (thePart.isDerived() || theExcludes.contains(thePart.getName()) || !isStepAttribute(thePart)) {
+				continue;
+			}
+			FormField theField = theContext.addAttributeField(MetaAttributeGUIHelper.getAttributeIDCreate(thePart),
+				new AttributeUpdate(null, thePart));
+			theField.setMandatory(thePart.isMandatory());
+		}
+		return theContext;
+	}
+
+	/**
 	 * The mandatory attributes of the project type and its name, which the create handler reads
 	 * from this step.
 	 */
-	@Override
 	protected boolean isStepAttribute(TLClassPart anAttribute) {
 		return anAttribute.isMandatory() || ATTRIBUTE_NAME.equals(anAttribute.getName());
 	}
 
 	/**
-	 * Copies the attribute values and then the start and end date to the new project.
+	 * The names of the attributes that get no field in this step: the state and the org unit,
+	 * which the create handler sets.
+	 */
+	protected List<String> getExcludeList() {
+		return new ArrayList<>(Arrays.asList(AbstractProjectElement.STATE, POSProject.ORG_UNIT));
+	}
+
+	/**
+	 * The type of the project to create.
+	 */
+	protected TLClass getProjectType() {
+		return ProjectRoot.getGlobalMetaElement(POSProject.ME_TYPE);
+	}
+
+	/**
+	 * Copies the values entered in the attribute fields of this step to the given project (an
+	 * untouched field leaves the value the project has, e.g. from its template), and then the start
+	 * and end date.
 	 */
 	@Override
 	public void copyDataTo(Wrapper aWrapper) throws Exception {
-		super.copyDataTo(aWrapper);
+		FormContext theContext = getFormContext();
+		if (theContext instanceof AttributeFormContext) {
+			for (AttributeUpdate theUpdate : ((AttributeFormContext) theContext).getAttributeUpdateContainer()
+				.getAllUpdates()) {
+				if (theContext.getField(MetaAttributeGUIHelper.getAttributeIDCreate(theUpdate.getAttribute())).isChanged()) {
+					aWrapper.setValue(theUpdate.getAttribute().getName(), theUpdate.getCorrectValues());
+				}
+			}
+		}
 		setProjectStartEndDate(aWrapper);
 	}
 
