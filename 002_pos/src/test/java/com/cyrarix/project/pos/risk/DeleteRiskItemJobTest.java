@@ -12,20 +12,16 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.committee.model.decision.DecisionMemo;
 import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.model.TLClass;
 import com.cyrarix.model.TLModel;
 import com.cyrarix.project.pos.PosStart;
-import com.cyrarix.project.pos.activity.POSDeleteActivityCommand;
-import com.cyrarix.project.pos.goal.POSDeleteGoalCommand;
-import com.cyrarix.project.pos.issue.POSDeleteIssueCommand;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.stem.project.ProjectRoot;
 import com.cyrarix.risk.base.RiskItem;
-import com.cyrarix.tool.boundsec.AbstractCommandHandler;
+import com.cyrarix.tool.boundsec.CommandHandler;
+import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.tool.boundsec.HandlerResult;
 
 /**
@@ -47,17 +43,16 @@ class DeleteRiskItemJobTest {
 	void deleteWithMemos() {
 		Date start = new Date(System.currentTimeMillis() + DAY);
 		POSProject project = (POSProject) ProjectRoot.getInstance().createProject("Risky", start, new Date(start.getTime() + 60 * DAY));
-		check(POSDeleteRiskCommand.class, project.createRisk("Flood", "water"), project);
-		check(POSDeleteIssueCommand.class, project.createIssue(start, "Leak", 1), project);
-		check(POSDeleteActivityCommand.class, project.createActivity(start, "Pump"), project);
-		check(POSDeleteGoalCommand.class, project.createGoal(start, "Dry"), project);
+		check("POSDeleteRiskCommand", project.createRisk("Flood", "water"), project);
+		check("POSDeleteIssueCommand", project.createIssue(start, "Leak", 1), project);
+		check("POSDeleteActivityCommand", project.createActivity(start, "Pump"), project);
+		check("POSDeleteGoalCommand", project.createGoal(start, "Dry"), project);
 	}
 
-	private static void check(Class<? extends AbstractCommandHandler> commandClass, RiskItem item, POSProject project) {
+	private static void check(String commandId, RiskItem item, POSProject project) {
 		List<DecisionMemo> memos = Arrays.asList(memo(item), memo(item));
 		item.setValue("decisionMemos", memos);
-		AbstractCommandHandler command = (AbstractCommandHandler) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(commandClass));
+		CommandHandler command = CommandHandlerFactory.getInstance().getHandler(commandId);
 
 		HandlerResult result = command.handleCommand(null, null, item, Collections.emptyMap());
 
@@ -71,9 +66,6 @@ class DeleteRiskItemJobTest {
 	/** A memo of a committee decision about the given item, as the committee module makes it. */
 	private static DecisionMemo memo(RiskItem target) {
 		TLClass type = (TLClass) TLModel.getApplicationModel().getModule("committee").getType("DecisionMemo");
-		if (type.getImplementationClass() == null) {
-			type.setImplementationClass(DecisionMemo.class);
-		}
 		DecisionMemo memo = (DecisionMemo) PersistencyLayer.getKnowledgeBase().createKnowledgeObject("DecisionMemo", type).getWrapper();
 		memo.setValue(DecisionMemo.TARGET, target);
 		return memo;

@@ -11,16 +11,16 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.layout.scripting.recorder.ref.ModelResolver;
 import com.cyrarix.milestone.layout.ListModelFilterConfiguration;
 import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.pos.stem.project.POSProjectEndFilter;
 import com.cyrarix.project.pos.stem.project.POSProjectStartFilter;
+import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.tool.boundsec.commandhandlers.CompoundSetHomepageHandler;
 import com.cyrarix.util.TLContext;
 
@@ -42,12 +42,10 @@ class HomepageJobTest {
 	@DisplayName("the start page of a filtered list names the object the list is filtered for")
 	void homepageOfFilteredList() {
 		POSProject project = PosElements.project("Home", 10);
-		LayoutComponent list = (LayoutComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(LayoutComponent.class));
-		POSSetHomepageHandler handler = (POSSetHomepageHandler) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(POSSetHomepageHandler.class));
+		LayoutComponent list = LayoutStorage.open("archiveProjects");
 
-		handler.handleCommand(null, list, new ListModelFilterConfiguration(project), Collections.emptyMap());
+		CommandHandlerFactory.getInstance().getHandler("POSSetHomepageHandler")
+			.handleCommand(null, list, new ListModelFilterConfiguration(project), Collections.emptyMap());
 
 		assertSame(project, ModelResolver.locateModel(null, TLContext.getContext().get(CompoundSetHomepageHandler.HOMEPAGE).getTarget()));
 	}

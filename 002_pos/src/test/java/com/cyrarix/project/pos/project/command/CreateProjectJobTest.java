@@ -12,11 +12,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.layout.form.component.FormComponent;
 import com.cyrarix.layout.form.model.FormContext;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosStart;
-import com.cyrarix.project.pos.project.create.POSProjectElementCreateComponent;
 import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.project.stem.project.ProjectRoot;
 import com.cyrarix.tool.boundsec.HandlerResult;
@@ -39,19 +39,16 @@ class CreateProjectJobTest {
 	void createByForm() {
 		ProjectRoot root = ProjectRoot.getInstance();
 		Project last = root.createProject("zzz last", new Date(), new Date(System.currentTimeMillis() + DAY));
-		POSProjectElementCreateComponent component = (POSProjectElementCreateComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(POSProjectElementCreateComponent.class));
+		LayoutComponent component = LayoutStorage.open("createProject");
 		component.setModel(root);
-		FormContext form = component.getFormContext();
+		FormContext form = ((FormComponent) component).getFormContext();
 		Date start = new Date(System.currentTimeMillis() + 10 * DAY);
 		Date end = new Date(start.getTime() + 30 * DAY);
 		form.getField("name").setValue("Aardvark");
 		form.getField("startDate").setValue(start);
 		form.getField("endDate").setValue(end);
-		POSProjectElementCreateHandler handler = (POSProjectElementCreateHandler) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(POSProjectElementCreateHandler.class));
-
-		HandlerResult result = handler.handleCommand(null, component, root, Collections.emptyMap());
+		HandlerResult result = component.getCommandById("elementCreate").handleCommand(null, component, root,
+			Collections.emptyMap());
 
 		assertNull(result.getException());
 		Project project = (Project) root.getChildren().stream().filter(child -> "Aardvark".equals(child.getName())).findFirst().orElseThrow();

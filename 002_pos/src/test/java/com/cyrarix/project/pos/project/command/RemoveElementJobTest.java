@@ -12,8 +12,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.model.TLObject;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
@@ -21,6 +19,7 @@ import com.cyrarix.project.stem.project.AbstractProjectElement;
 import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.project.stem.project.ProjectRoot;
 import com.cyrarix.project.stem.statusReport.StatusReportFactory;
+import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.tool.boundsec.HandlerResult;
 
 /**
@@ -51,10 +50,8 @@ class RemoveElementJobTest {
 			dependents.addAll(element.getStatusReports());
 			dependents.addAll(element.getMilestones(true));
 		}
-		POSStructureElementRemoveHandler handler = (POSStructureElementRemoveHandler) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(POSStructureElementRemoveHandler.class));
-
-		HandlerResult result = handler.handleCommand(null, null, project, Collections.emptyMap());
+		HandlerResult result = CommandHandlerFactory.getInstance().getHandler("elementRemove")
+			.handleCommand(null, null, project, Collections.emptyMap());
 
 		assertNull(result.getException());
 		for (AbstractProjectElement element : elements) {

@@ -14,12 +14,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
-import com.cyrarix.project.pos.layout.statusreport.CloseStatusReportComponent;
-import com.cyrarix.project.pos.layout.statusreport.POSStatusReportComponent;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.pos.stem.project.POSSubElement;
 import com.cyrarix.project.stem.statusReport.StatusReport;
@@ -46,13 +44,12 @@ class FinishReopenRevisionReportJobTest {
 		project.getEndMilestone().setReached(true);
 		done.getEndMilestone().setReached(true);
 		StatusReport report = project.getStatusReportLast();
-		POSStatusReportComponent editor = create(POSStatusReportComponent.class);
+		LayoutComponent editor = LayoutStorage.open("revisionStatusReport");
 		editor.setModel(report);
-		CloseStatusReportComponent dialog = create(CloseStatusReportComponent.class);
-		editor.addDialog(dialog);
+		LayoutComponent dialog = editor.getDialogs().get(0);
 		dialog.setModel(report);
 
-		HandlerResult finish = create(FinishRevisionStatusReportCommandHandler.class)
+		HandlerResult finish = dialog.getCommandById("finishStatusReport")
 			.handleCommand(null, dialog, report, Collections.emptyMap());
 
 		assertNull(finish.getException());
@@ -67,7 +64,7 @@ class FinishReopenRevisionReportJobTest {
 		assertNull(open.getStatusReportLast().getValue("tlTag"));
 		assertSame(report, project.getStatusReportLast());
 
-		HandlerResult reopen = create(ReopenRevisionStatusReportCommandHandler.class)
+		HandlerResult reopen = editor.getCommandById("reopenStatusReport")
 			.handleCommand(null, editor, report, Collections.emptyMap());
 
 		assertNull(reopen.getException());
@@ -77,9 +74,4 @@ class FinishReopenRevisionReportJobTest {
 		assertEquals(1, ((Collection<?>) project.getValue(RevisionStatusReportFactory.ATTR_TAG_LIST)).size());
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T create(Class<T> type) {
-		return (T) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(type));
-	}
 }

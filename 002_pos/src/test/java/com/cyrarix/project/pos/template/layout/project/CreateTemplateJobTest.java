@@ -14,12 +14,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.element.structured.StructuredElement;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.layout.provider.MetaLabelProvider;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.milestone.model.Milestone;
 import com.cyrarix.model.TLClass;
 import com.cyrarix.model.util.TLModelI18N;
@@ -51,14 +50,14 @@ class CreateTemplateJobTest {
 		POSProject project = PosElements.project("Model", 90);
 		PosElements.child(project, "Subproject", "Part");
 		Milestone kickoff = project.addNewMilestone(new Date(project.getStartDate().getTime() + 10 * DAY), "Kickoff");
-		ProjectCreateTemplateComponent component = create(ProjectCreateTemplateComponent.class);
+		ProjectCreateTemplateComponent component = (ProjectCreateTemplateComponent) LayoutStorage.open("createProjectTemplate");
 		component.setModel(project);
 		FormContext form = component.getFormContext();
 		((SelectField) form.getField(ProjectCreateTemplateComponent.FIELD_MILESTONES)).setAsSingleSelection(kickoff);
 		form.getField(ProjectCreateTemplateComponent.FIELD_NAME).setValue("Model template");
 		form.getField(ProjectCreateTemplateComponent.FIELD_DESC).setValue("Like the model");
 
-		HandlerResult result = create(ProjectCreateTemplateCommandHandler.class).handleCommand(null, component, project, Collections.emptyMap());
+		HandlerResult result = component.getCommandById(ProjectCreateTemplateCommandHandler.COMMAND).handleCommand(null, component, project, Collections.emptyMap());
 
 		assertNull(result.getException());
 		ProjectTemplateProject template = template("Model template");
@@ -95,9 +94,4 @@ class CreateTemplateJobTest {
 		throw new AssertionError("No template " + name);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T create(Class<T> type) {
-		return (T) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(type));
-	}
 }
