@@ -13,9 +13,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.contact.business.ContactFactory;
 import com.cyrarix.contact.business.PersonContact;
 import com.cyrarix.contact.orgunit.OrgUnitFactory;
@@ -26,12 +23,11 @@ import com.cyrarix.layout.form.component.FormComponent;
 import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.SelectField;
-import com.cyrarix.mig.html.layout.ComponentName;
 import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.orgUnit.POSOrgUnit;
-import com.cyrarix.project.pos.project.create.CreateProjectAssistant;
-import com.cyrarix.project.pos.project.create.CreateProjectController;
+import com.cyrarix.project.pos.project.create.command.AssistantProjectCreateHandler;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.pos.template.model.project.template.ProjectTemplateAll;
 import com.cyrarix.project.pos.template.model.project.template.ProjectTemplateFactory;
@@ -39,6 +35,7 @@ import com.cyrarix.project.pos.template.model.project.template.ProjectTemplateMi
 import com.cyrarix.project.pos.template.model.project.template.ProjectTemplateProject;
 import com.cyrarix.project.stem.project.AbstractProjectElement;
 import com.cyrarix.project.stem.project.ProjectRoot;
+import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.tool.boundsec.HandlerResult;
 import com.cyrarix.tool.boundsec.assistent.AssistentComponent;
 
@@ -51,8 +48,6 @@ import com.cyrarix.tool.boundsec.assistent.AssistentComponent;
 class CreateProjectAssistantJobTest {
 
 	private static final long DAY = 24L * 60 * 60 * 1000;
-
-	private static final String[] STEPS = { "infoStep", "baseAttributesStep", "optionalAttributesStep", "documentsStep", "finishStep" };
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -88,7 +83,7 @@ class CreateProjectAssistantJobTest {
 			.setValue("Smith house");
 		FormField person = ((FormGroup) form(assistant, 2).getMember(ProjectOptionalAttributesComponent.GROUP_PERSONS)).getFields().next();
 		((SelectField) person).setAsSingleSelection(builder);
-		create(ProjectCreateHandler.class).handleCommand(null, assistant.getChildList().get(4), null, Collections.emptyMap());
+		CommandHandlerFactory.getInstance().getHandler(AssistantProjectCreateHandler.COMMAND_ID).handleCommand(null, assistant.getChildList().get(4), null, Collections.emptyMap());
 
 		POSProject project = project("Smith house");
 		assertSame(unit, project.getValue("orgUnit"));
@@ -114,7 +109,7 @@ class CreateProjectAssistantJobTest {
 		baseStep.getField("endDate").setValue(new Date(start.getTime() + 20 * DAY));
 
 		HandlerResult result =
-			create(ProjectCreateHandler.class).handleCommand(null, assistant.getChildList().get(4), null, Collections.emptyMap());
+			CommandHandlerFactory.getInstance().getHandler(AssistantProjectCreateHandler.COMMAND_ID).handleCommand(null, assistant.getChildList().get(4), null, Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), result.toString());
 		POSProject project = project("Plain plan");
@@ -132,34 +127,13 @@ class CreateProjectAssistantJobTest {
 		return ((FormComponent) assistant.getChildList().get(step)).getFormContext();
 	}
 
-	/** The assistant as the layout declares it, opened as dialog on the given org unit. */
+	/** The assistant of the org unit's screen, opened on the given org unit. */
 	private static AssistentComponent assistant(POSOrgUnit unit) {
-		PolymorphicConfiguration<CreateProjectController> controller =
-			TypedConfiguration.createConfigItemForImplementationClass(CreateProjectController.class);
-		for (String step : STEPS) {
-			controller.update(controller.descriptor().getProperty(step), ComponentName.newName(step));
-		}
-		PolymorphicConfiguration<CreateProjectAssistant> config =
-			TypedConfiguration.createConfigItemForImplementationClass(CreateProjectAssistant.class);
-		config.update(config.descriptor().getProperty(AssistentComponent.Config.CONTROLLER), controller);
-		AssistentComponent assistant = (AssistentComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
-		Class<?>[] stepClasses = { LayoutComponent.class, ProjectBaseAttributesComponent.class,
-			ProjectOptionalAttributesComponent.class, LayoutComponent.class, LayoutComponent.class };
-		for (int i = 0; i < STEPS.length; i++) {
-			PolymorphicConfiguration<?> stepConfig = TypedConfiguration.createConfigItemForImplementationClass(stepClasses[i]);
-			stepConfig.update(stepConfig.descriptor().getProperty(LayoutComponent.Config.NAME), ComponentName.newName(STEPS[i]));
-			assistant.addChild((LayoutComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(stepConfig));
-		}
-		LayoutComponent opener = create(LayoutComponent.class);
-		opener.setModel(unit);
-		opener.addDialog(assistant);
+		LayoutComponent screen = LayoutStorage.open("createProjectAssistant");
+		screen.setModel(unit);
+		AssistentComponent assistant = (AssistentComponent) screen.getDialogs().get(0);
 		assistant.setModel(unit);
+		assistant.openDialog();
 		return assistant;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T create(Class<T> type) {
-		return (T) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(type));
 	}
 }
