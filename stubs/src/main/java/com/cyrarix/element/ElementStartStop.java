@@ -85,6 +85,9 @@ public class ElementStartStop implements ServletContextListener {
 	 * application folder or on the class path&gt;")
 	 * and the texts that the parts give internationalization keys ("resource.&lt;key&gt;=&lt;text&gt;", e.g. a
 	 * date pattern read through the resources)
+	 * and the configuration items of the application read from a file of the part
+	 * ("config.&lt;configuration interface&gt;=&lt;path of the file below the web application folder or on
+	 * the class path&gt;", root element "config", read like a layout)
 	 * and the layouts of the screens ("layout.&lt;layout name&gt;=&lt;path of its file below the web
 	 * application folder or on the class path&gt;", read last, see {@link LayoutStorage}).
 	 */
@@ -302,6 +305,9 @@ public class ElementStartStop implements ServletContextListener {
 				}
 				case "layout":
 					layouts.put(name, value);
+					break;
+				case "config":
+					ApplicationConfig.getInstance().read((Class) Class.forName(name), FileManager.getInstance().getData(value));
 					break;
 				case "configFile": {
 					// A file of the web application named in a map of an application configuration

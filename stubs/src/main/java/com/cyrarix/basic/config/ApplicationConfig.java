@@ -2,9 +2,11 @@
 package com.cyrarix.basic.config;
 
 import java.lang.reflect.Constructor;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.cyrarix.basic.io.binary.BinaryData;
 import com.cyrarix.basic.module.ManagedClass.ServiceConfiguration;
 
 public class ApplicationConfig {
@@ -28,6 +30,16 @@ public class ApplicationConfig {
 	 */
 	public <T extends ConfigurationItem> T getConfig(Class<T> type) {
 		return type.cast(_configs.computeIfAbsent(type, key -> TypedConfiguration.newConfigItem(type)));
+	}
+
+	/**
+	 * Reads the configuration item of the given interface from the given file (root element
+	 * "config", see {@link ConfigurationReader}); it replaces the item this configuration held.
+	 */
+	public void read(Class<? extends ConfigurationItem> type, BinaryData file) {
+		ConfigurationReader reader = new ConfigurationReader(SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY,
+			Collections.singletonMap("config", TypedConfiguration.getConfigurationDescriptor(type)));
+		_configs.put(type, reader.setSource(file).read());
 	}
 
 	/**

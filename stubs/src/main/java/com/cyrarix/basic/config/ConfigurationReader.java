@@ -25,6 +25,8 @@ public class ConfigurationReader {
 
 	private static final String CLASS_ATTRIBUTE = "class";
 
+	private static final String KEY_ATTRIBUTE = "key";
+
 	private final Map<String, ConfigurationDescriptor> _descriptors;
 
 	private BinaryData _source;
@@ -95,7 +97,9 @@ public class ConfigurationReader {
 		for (int n = 0; n < attributes.getLength(); n++) {
 			Attr attribute = (Attr) attributes.item(n);
 			String name = attribute.getLocalName() != null ? attribute.getLocalName() : attribute.getName();
-			if (name.equals(CLASS_ATTRIBUTE) || name.startsWith("xmlns") || attribute.getName().startsWith("xmlns")) {
+			if (name.equals(CLASS_ATTRIBUTE) || name.startsWith("xmlns") || attribute.getName().startsWith("xmlns")
+				|| name.equals(KEY_ATTRIBUTE) && !properties.containsKey(KEY_ATTRIBUTE)) {
+				// A "key" that is no property keys the item as map entry.
 				continue;
 			}
 			PropertyDescriptor property = property(properties, name, type);
@@ -141,7 +145,7 @@ public class ConfigurationReader {
 					value = TypedConfiguration.ItemHandlerAccess.fromString(text, elementType);
 				}
 				values.add(value);
-				String key = entry.hasAttribute("key") ? entry.getAttribute("key") : entry.getAttribute("name");
+				String key = entry.hasAttribute(KEY_ATTRIBUTE) ? entry.getAttribute(KEY_ATTRIBUTE) : entry.getAttribute("name");
 				byKey.put(key, value);
 			}
 			if (map) {

@@ -17,9 +17,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.ApplicationConfig;
-import com.cyrarix.basic.config.TypedConfiguration;
-import com.cyrarix.extensions.ewe.mail.MailResponse;
 import com.cyrarix.extensions.ewe.model.WorkflowProcessActivity;
 import com.cyrarix.extensions.ewe.wrap.WorkflowInstance;
 import com.cyrarix.mail.proxy.MailMessage;
@@ -38,13 +35,6 @@ class IncomingMailJobTest {
 	@BeforeAll
 	static void start() throws Exception {
 		WorkflowFixture.start();
-		MailResponse.Options options = TypedConfiguration.newConfigItem(MailResponse.Options.class);
-		WorkflowFixture.set(options, "pattern", "^\\s*(\\w+)");
-		WorkflowFixture.set(options, "positive", "yes");
-		WorkflowFixture.set(options, "negative", "no");
-		Map<String, MailResponse.Options> activities = new HashMap<>();
-		activities.put("Approve", options);
-		WorkflowFixture.set(ApplicationConfig.getInstance().getConfig(MailResponse.class), "activities", activities);
 	}
 
 	@Test

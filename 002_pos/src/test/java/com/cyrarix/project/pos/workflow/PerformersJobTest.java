@@ -54,7 +54,7 @@ class PerformersJobTest {
 		config.put("attribute", "decision");
 		config.put("value", "yes");
 		WorkflowProcessActivity activity =
-			WorkflowFixture.open(instance, "Decide", TriggerCompletionPerformer.class.getName(), config);
+			WorkflowFixture.open(instance, "Decide", "TriggerCompletionPerformer", config);
 
 		assertEquals(1, WorkflowFixture.perform(activity, new PerformerContext()));
 		WorkflowProcess process = instance.getWorkflowProcess();

@@ -1,13 +1,9 @@
 package com.cyrarix.project.pos.workflow;
 
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
-import com.cyrarix.basic.config.ApplicationConfig;
-import com.cyrarix.basic.config.ConfigurationItem;
 import com.cyrarix.extensions.ewe.jworkflow.interfaces.assignment.WorklistEntry;
-import com.cyrarix.extensions.ewe.mail.MailResponse;
 import com.cyrarix.extensions.ewe.model.ActivityPerformer;
 import com.cyrarix.extensions.ewe.model.WorkflowProcessActivity;
 import com.cyrarix.extensions.ewe.performer.PerformerContext;
@@ -18,19 +14,10 @@ import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.stem.project.ProjectRoot;
 
 /**
- * Shared setup of the workflow job tests: the purchasing workflow of projects, configured as the
- * application configures it, and the run of an activity's performer as the workflow engine runs it.
+ * Shared steps of the workflow job tests: the purchasing process of a project, and the run of an
+ * activity's performer as the workflow engine runs it.
  */
 public final class WorkflowFixture {
-
-	/** Id of the purchasing workflow of the tests. */
-	public static final String WORKFLOW = "Purchase";
-
-	/** Process type of the purchasing workflow of the tests. */
-	public static final String TYPE = "purchase";
-
-	/** Sender of workflow mails. */
-	public static final String SENDER = "workflow@example.org";
 
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
@@ -38,23 +25,9 @@ public final class WorkflowFixture {
 		// static only
 	}
 
-	/**
-	 * Starts the plug-in and configures the purchasing workflow and the mail sender (before the
-	 * process support is first used).
-	 */
-	public static synchronized void start() throws Exception {
+	/** Starts the plug-in. */
+	public static void start() throws Exception {
 		PosStart.ensureStarted();
-		ProcessSupport.Config config = ApplicationConfig.getInstance().getConfig(ProcessSupport.Config.class);
-		if (config.getWorkflowIDs().isEmpty()) {
-			set(config, "workflow-ids", Arrays.asList(WORKFLOW));
-			set(config, "workflowTypes", Arrays.asList(TYPE));
-		}
-		set(ApplicationConfig.getInstance().getConfig(MailResponse.class), "sender", SENDER);
-	}
-
-	/** Sets the given property of the given configuration item. */
-	public static void set(ConfigurationItem anItem, String aProperty, Object aValue) {
-		anItem.update(anItem.descriptor().getProperty(aProperty), aValue);
 	}
 
 	/** A new project below the root with the given name and number. */
@@ -66,9 +39,10 @@ public final class WorkflowFixture {
 		return project;
 	}
 
-	/** Starts the purchasing process of the given project. */
+	/** Starts the purchasing process (of the first type the settings name) of the given project. */
 	public static WorkflowInstance startProcess(POSProject aProject) {
-		return ProcessSupport.getInstance().startPurchasingProcess(aProject, WorkflowFixture.class, TYPE);
+		ProcessSupport support = ProcessSupport.getInstance();
+		return support.startPurchasingProcess(aProject, WorkflowFixture.class, support.getPurchasingWorkflowTypes()[0]);
 	}
 
 	/**

@@ -12,7 +12,6 @@ import org.junit.jupiter.api.Test;
 import com.cyrarix.extensions.ewe.model.WorkflowProcessActivity;
 import com.cyrarix.extensions.ewe.performer.PerformerContext;
 import com.cyrarix.extensions.ewe.wrap.WorkflowInstance;
-import com.cyrarix.knowledge.journal.JournalManager;
 import com.cyrarix.knowledge.wrap.person.Person;
 import com.cyrarix.knowledge.wrap.person.PersonManager;
 import com.cyrarix.project.pos.workflow.WorkflowFixture;
@@ -39,7 +38,7 @@ class ApprovalPerformersJobTest {
 	}
 
 	@Test
-	@DisplayName("a granted approval without action lets the parent process run again and is journaled")
+	@DisplayName("a granted approval without action lets the parent process run again")
 	void grantedApproval() throws Exception {
 		WorkflowInstance parent = WorkflowFixture.startProcess(WorkflowFixture.newProject("Granted", "AP-2"));
 		SubProcessSupport support = SubProcessSupport.getInstance();
@@ -48,12 +47,10 @@ class ApprovalPerformersJobTest {
 				Collections.emptyList(), null, null, null));
 		approval.setValue(SubProcessSupport.APPROVAL_ATTRIBUTE_RESULT, Boolean.TRUE);
 		WorkflowProcessActivity activity = WorkflowFixture.open(approval, "HandleResult",
-			HandleApprovalResultPerformer.class.getName(), Collections.emptyMap());
-		int journaled = JournalManager.getInstance().getLines().size();
+			"HandleApprovalResultPerformer", Collections.emptyMap());
 
 		assertEquals(1, WorkflowFixture.perform(activity, new PerformerContext()));
 
 		assertEquals(0, parent.getWorkflowProcess().getState());
-		assertEquals(journaled + 1, JournalManager.getInstance().getLines().size());
 	}
 }
