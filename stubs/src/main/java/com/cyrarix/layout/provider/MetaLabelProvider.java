@@ -1,13 +1,15 @@
-// Stand-in for the host framework: the label of any object (wrappers by name, dates formatted, else text).
+// Stand-in for the host framework: the label of any object (wrappers by the label provider of their type or by name, dates formatted, else text).
 package com.cyrarix.layout.provider;
 
 import java.util.Collection;
 import java.util.Date;
 import java.util.StringJoiner;
 
+import com.cyrarix.basic.Configuration;
 import com.cyrarix.knowledge.wrap.Wrapper;
 import com.cyrarix.layout.LabelProvider;
 import com.cyrarix.mig.html.HTMLFormatter;
+import com.cyrarix.model.TLStructuredType;
 
 public class MetaLabelProvider implements LabelProvider {
 
@@ -23,7 +25,8 @@ public class MetaLabelProvider implements LabelProvider {
 			return (String) object;
 		}
 		if (object instanceof Wrapper) {
-			return ((Wrapper) object).getName();
+			LabelProvider typeProvider = typeProvider((Wrapper) object);
+			return typeProvider != null ? typeProvider.getLabel(object) : ((Wrapper) object).getName();
 		}
 		if (object instanceof Date) {
 			return HTMLFormatter.getInstance().formatDate((Date) object);
@@ -36,5 +39,29 @@ public class MetaLabelProvider implements LabelProvider {
 			return result.toString();
 		}
 		return String.valueOf(object);
+	}
+
+	/**
+	 * The label provider that the settings give the type of the given object
+	 * ("property.com.cyrarix.layout.provider.MetaLabelProvider/&lt;module&gt;.&lt;Type&gt;=&lt;class&gt;", its
+	 * INSTANCE or a new one), or null.
+	 */
+	private static LabelProvider typeProvider(Wrapper object) {
+		TLStructuredType type = object.tType();
+		String name = type == null ? null
+			: Configuration.getConfiguration(MetaLabelProvider.class).getValue(type.getModule().getName() + "." + type.getName());
+		if (name == null) {
+			return null;
+		}
+		try {
+			Class<?> providerClass = Class.forName(name);
+			try {
+				return (LabelProvider) providerClass.getField("INSTANCE").get(null);
+			} catch (NoSuchFieldException ex) {
+				return (LabelProvider) providerClass.getDeclaredConstructor().newInstance();
+			}
+		} catch (ReflectiveOperationException ex) {
+			throw new IllegalStateException("Cannot create label provider " + name + ".", ex);
+		}
 	}
 }

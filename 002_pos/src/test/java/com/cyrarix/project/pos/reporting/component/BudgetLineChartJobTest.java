@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -13,25 +14,20 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.wrap.list.FastList;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
-import com.cyrarix.layout.ResPrefix;
 import com.cyrarix.layout.form.FormContainer;
-import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.layout.form.model.SelectField;
-import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.effort.EffortStorageHelper;
 import com.cyrarix.project.stem.effort.line.EffortLine;
 import com.cyrarix.project.stem.effort.line.EffortLinesFactory;
 import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.project.stem.project.ProjectRoot;
-import com.cyrarix.reporting.flex.chart.config.datasource.ChartDataSource;
+import com.cyrarix.reporting.flex.chart.component.ChartConfigComponent;
 import com.cyrarix.reporting.flex.chart.config.datasource.DataContext;
-import com.cyrarix.reporting.flex.chart.config.datasource.ObjectProviderDataSource;
-import com.cyrarix.reporting.flex.chart.config.gui.ChartContextObserver;
-import com.cyrarix.reporting.flex.chart.config.gui.InteractiveBuilder;
+import com.cyrarix.reporting.flex.chart.config.gui.InteractiveChartBuilder;
 import com.cyrarix.util.Resources;
 
 /**
@@ -78,21 +74,18 @@ class BudgetLineChartJobTest {
 		assertEquals(120.0, plan.get(date(2023, Calendar.JANUARY)));
 	}
 
-	/** The data the chart's data source gives for the project and year chosen in its settings. */
+	/** The data of the project's budget chart for the year chosen in its settings. */
 	private static Map<?, ?> data(Project project, String year) {
-		ProjectBudgetLineDataSourceBuilder.Config config =
-			TypedConfiguration.newConfigItem(ProjectBudgetLineDataSourceBuilder.Config.class);
-		config.setImplementationClass(ProjectBudgetLineDataSourceBuilder.class);
-		PosCharts.set(config, ProjectBudgetDataSourceBuilder.Config.DATA_SOURCE, new ModelSource());
-		ProjectBudgetLineDataSourceBuilder builder = PosCharts.create(config);
-		FormGroup settings = new FormGroup("data-source", ResPrefix.legacyString("test."));
-		builder.createUI(settings, new ChartContextObserver(project));
+		ChartConfigComponent chart = (ChartConfigComponent) LayoutStorage.open("projectBudgetChart");
+		chart.setModel(project);
+		FormContainer settings = chart.getFormContext().getContainer(ChartConfigComponent.SETTINGS)
+			.getContainer(InteractiveChartBuilder.Config.DATA_SOURCE);
 		((SelectField) settings.getField(ProjectBudgetDataSourceBuilder.YEAR_FIELD_NAME)).setAsSingleSelection(year);
 
-		ProjectBudgetDataSource source = builder.build(settings);
+		Collection<?> data = ((ProjectBudgetDataSource) chart.buildChartConfig().getDataSource()).getRawData(DataContext.NO_CONTEXT);
 
-		assertEquals(1, source.getRawData(DataContext.NO_CONTEXT).size());
-		return (Map<?, ?>) source.getRawData(DataContext.NO_CONTEXT).iterator().next();
+		assertEquals(1, data.size());
+		return (Map<?, ?>) data.iterator().next();
 	}
 
 	private static Project project(int startYear, int endYear) {
@@ -121,21 +114,5 @@ class BudgetLineChartJobTest {
 		calendar.clear();
 		calendar.set(year, month, 1);
 		return calendar.getTime();
-	}
-
-	/** The host's data source of the chart's model: it gives the model the chart shows. */
-	private static class ModelSource implements InteractiveBuilder<ChartDataSource<DataContext>, ChartContextObserver> {
-
-		private ChartContextObserver _observer;
-
-		@Override
-		public void createUI(FormContainer container, ChartContextObserver observer) {
-			_observer = observer;
-		}
-
-		@Override
-		public ChartDataSource<DataContext> build(FormContainer container) {
-			return ObjectProviderDataSource.instance(Collections.singletonList(_observer.getModel()));
-		}
 	}
 }

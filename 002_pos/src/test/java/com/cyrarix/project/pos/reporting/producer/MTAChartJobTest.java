@@ -1,12 +1,10 @@
 package com.cyrarix.project.pos.reporting.producer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.jfree.chart.plot.XYPlot;
@@ -15,9 +13,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.service.PersistencyLayer;
+import com.cyrarix.mig.html.HTMLFormatter;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.milestone.model.AbstractMilestone;
 import com.cyrarix.milestone.model.Milestone;
 import com.cyrarix.project.pos.PosCharts;
@@ -25,11 +23,7 @@ import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.project.stem.project.ProjectRoot;
 import com.cyrarix.project.stem.statusReport.StatusReport;
-import com.cyrarix.reporting.flex.chart.config.aggregation.AbstractAggregationFunction;
-import com.cyrarix.reporting.flex.chart.config.datasource.ObjectProviderDataSource;
-import com.cyrarix.reporting.flex.chart.config.partition.CoordinatePartition;
-import com.cyrarix.reporting.flex.chart.config.partition.PartitionFunction;
-import com.cyrarix.reporting.flex.chart.config.partition.PartitionPerObject;
+import com.cyrarix.reporting.flex.chart.component.ChartConfigComponent;
 import com.cyrarix.reporting.report.model.FilterVO;
 
 /**
@@ -65,35 +59,9 @@ class MTAChartJobTest {
 		((AbstractMilestone) milestone).setForecastDate(day(170));
 		_second = finishedReport(project, day(70));
 
-		MTAChartModelBuilder.Config preparation = TypedConfiguration.newConfigItem(MTAChartModelBuilder.Config.class);
-		preparation.setPartitions(partitions());
-		MTAChartBuilder.Config chart = TypedConfiguration.newConfigItem(MTAChartBuilder.Config.class);
-		chart.setImplementationClass(MTAChartBuilder.class);
-		Collection<?> milestones = (Collection<?>) MTAChartModelBuilder.MTAListModelBuilder.INSTANCE.getModel(project, null);
-		_plot = (XYPlot) PosCharts.draw(project, ObjectProviderDataSource.instance(milestones),
-			PosCharts.create(preparation), PosCharts.create(chart)).getPlot();
-	}
-
-	/**
-	 * A series per milestone, the reports' view of it (the builder puts in the report dates), its
-	 * x coordinate (the builder sets the report date) and its y coordinate: the expected date, as
-	 * the chart's configuration reads it.
-	 */
-	private static List<PartitionFunction.Config> partitions() {
-		CoordinatePartition.Config x = TypedConfiguration.newConfigItem(CoordinatePartition.Config.class);
-		CoordinatePartition.Config y = TypedConfiguration.newConfigItem(CoordinatePartition.Config.class);
-		y.setAggregation(new AbstractAggregationFunction(SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY, null) {
-			@Override
-			protected Object getObjectValue(Object milestone) {
-				return ((Milestone) milestone).getEstimatedDate();
-			}
-		});
-		List<PartitionFunction.Config> result = new ArrayList<>();
-		result.add(PartitionPerObject.item());
-		result.add(PartitionPerObject.item());
-		result.add(x);
-		result.add(y);
-		return result;
+		ChartConfigComponent chart = (ChartConfigComponent) LayoutStorage.open("mtaChart");
+		chart.setModel(project);
+		_plot = (XYPlot) PosCharts.chart(chart).getPlot();
 	}
 
 	@Test
@@ -107,6 +75,14 @@ class MTAChartJobTest {
 		assertEquals(day(150).getTime(), data.getY(0, 0).longValue());
 		assertEquals(_second.getDate().getTime(), data.getX(0, 1).longValue());
 		assertEquals(day(170).getTime(), data.getY(0, 1).longValue());
+	}
+
+	@Test
+	@DisplayName("the tooltip of a point names the report by its label")
+	void tooltipNamesReport() {
+		String tooltip = _plot.getRenderer().getToolTipGenerator(0, 1).generateToolTip(_plot.getDataset(), 0, 1);
+
+		assertTrue(tooltip.contains("(" + HTMLFormatter.getInstance().formatDate(_second.getDate()) + ")"), tooltip);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import java.util.Collections;
 
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.SimpleInstantiationContext;
+import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.reporting.flex.chart.config.ChartConfig;
@@ -15,6 +16,17 @@ public class ChartConfigComponent extends AbstractChartComponent {
 
 	/** Name of the group of the settings. */
 	public static final String SETTINGS = "settings";
+
+	/**
+	 * Configuration of a {@link ChartConfigComponent}.
+	 */
+	public interface Config extends AbstractChartComponent.Config {
+
+		/**
+		 * The settings of the chart that the component shows once it has a model, or null.
+		 */
+		InteractiveChartBuilder.Config getBaseConfig();
+	}
 
 	private InteractiveChartBuilder _builder;
 
@@ -57,7 +69,11 @@ public class ChartConfigComponent extends AbstractChartComponent {
 	@Override
 	protected void afterModelSet(Object oldModel, Object newModel) {
 		super.afterModelSet(oldModel, newModel);
-		if (_observer != null) {
+		InteractiveChartBuilder.Config theBase =
+			getConfig() instanceof Config ? ((Config) getConfig()).getBaseConfig() : null;
+		if (_builder == null && theBase != null && newModel != null) {
+			setBaseConfig(TypedConfiguration.copy(theBase));
+		} else if (_observer != null) {
 			_observer.setModel(newModel);
 		}
 	}

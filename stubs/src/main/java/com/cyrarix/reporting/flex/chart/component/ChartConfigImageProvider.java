@@ -89,20 +89,26 @@ public class ChartConfigImageProvider implements ImageComponent, ChartContext {
 	}
 
 	/**
-	 * Makes the chart: the raw objects of the data source (in the context of the component) are
+	 * Makes the chart (of the current settings of a chart component): the raw objects of the data source (in the context of the component) are
 	 * grouped by the model preparation and drawn by the chart builder.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public JFreeChart createChart() {
-		ChartDataSource theSource = _config.getDataSource();
+		// A chart component draws the chart of the current settings of its form.
+		ChartConfig theConfig =
+			_component instanceof ChartConfigComponent ? ((ChartConfigComponent) _component).buildChartConfig() : null;
+		if (theConfig == null) {
+			theConfig = _config;
+		}
+		ChartDataSource theSource = theConfig.getDataSource();
 		Collection<?> theRawData =
 			theSource == null ? Collections.emptyList() : theSource.getRawData(new ComponentDataContext(_component));
-		DefaultModelPreparation thePreparation = _config.getModelPreparation();
+		DefaultModelPreparation thePreparation = theConfig.getModelPreparation();
 		if (thePreparation == null) {
 			thePreparation = DefaultModelPreparation.create(Collections.emptyList(), Collections.emptyList());
 		}
 		_tree = thePreparation.prepare(theRawData);
-		return draw((JFreeChartBuilder) _config.getChartBuilder(), thePreparation);
+		return draw((JFreeChartBuilder) theConfig.getChartBuilder(), thePreparation);
 	}
 
 	private <D extends Dataset> JFreeChart draw(JFreeChartBuilder<D> aBuilder, DefaultModelPreparation aPreparation) {

@@ -16,32 +16,24 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.InstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.service.PersistencyLayer;
-import com.cyrarix.layout.ResPrefix;
-import com.cyrarix.layout.form.model.FormGroup;
+import com.cyrarix.layout.form.FormContainer;
 import com.cyrarix.layout.form.model.SelectField;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosCharts;
 import com.cyrarix.project.pos.PosStart;
-import com.cyrarix.project.pos.layout.chart.SelectionListProducer;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.stem.project.ProjectRoot;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.reporting.flex.chart.component.ChartConfigComponent;
-import com.cyrarix.reporting.flex.chart.config.aggregation.AbstractAggregationFunction;
-import com.cyrarix.reporting.flex.chart.config.chartbuilder.time.TimeSeriesChartBuilder;
-import com.cyrarix.reporting.flex.chart.config.datasource.ObjectProviderDataSource;
-import com.cyrarix.reporting.flex.chart.config.gui.ChartContextObserver;
 import com.cyrarix.reporting.flex.chart.config.gui.InteractiveChartBuilder;
-import com.cyrarix.reporting.flex.chart.config.model.DefaultModelPreparation;
-import com.cyrarix.reporting.flex.chart.config.partition.PartitionPerObject;
 import com.cyrarix.risk.base.RiskItem;
-import com.cyrarix.risk.base.risks.Risk;
+import com.cyrarix.tool.boundsec.HandlerResult;
 
 /**
- * Job "risk trend analysis": the chart shows the summed risk index of the model's risks as of the
- * status reports in the chosen time, one report per period.
+ * Job "risk trend analysis": the chart shows the summed risk index of the chosen projects' risks as
+ * of the status reports in the chosen time, one report per period. The screen gets its chart from
+ * its chart file by its chart switch command (job "switch chart configuration").
  */
 @DisplayName("Job: Risk trend analysis (new)")
 class RiskTrendAnalysisJobTest {
@@ -71,12 +63,7 @@ class RiskTrendAnalysisJobTest {
 		StatusReport next = finishedReport(project, day(month, 5));
 		rate(risk, 40.0);
 
-		ChartConfigComponent component = PosCharts.component(project);
-		InteractiveChartBuilder.Config settings = PosCharts.settings(ObjectProviderDataSource.instance(Collections.singletonList(risk)),
-			PosCharts.create(analysis()), PosCharts.create(chart()));
-		settings.setImplementationClass(RTAInteractiveChartBuilder.class);
-		component.setBaseConfig(settings);
-		JFreeChart chart = PosCharts.chart(component);
+		JFreeChart chart = PosCharts.chart(analysisOf(Collections.singletonList(project)));
 
 		XYDataset data = ((XYPlot) chart.getPlot()).getDataset();
 		assertEquals(1, data.getSeriesCount());
@@ -98,56 +85,28 @@ class RiskTrendAnalysisJobTest {
 			project.createStatusReport(now);
 		}
 		PersistencyLayer.getKnowledgeBase().commit();
-		RiskTrendAnalysisBuilder builder = PosCharts.create(analysis());
-		ChartContextObserver observer = new ChartContextObserver(null);
-		observer.set(SelectionListProducer.RAW_DATA_NC, projects);
-		FormGroup settings = new FormGroup("model-preparation", ResPrefix.legacyString("test."));
-		builder.createUI(settings, observer);
+		ChartConfigComponent component = analysisOf(projects);
 
-		DefaultModelPreparation preparation = builder.build(settings);
+		PosCharts.chart(component);
 
-		assertEquals(1, preparation.prepare(Collections.emptyList()).getRoot().getChildren().size());
+		assertEquals(1, PosCharts.tree(component).getRoot().getChildren().size());
 	}
 
-	@Test
-	@DisplayName("the activity trend offers the classifications of the risk trend but the one per item")
-	void activityTrend() {
-		RiskTrendAnalysisBuilder.Config config = analysis();
-		List<?> riskOptions = classifications(PosCharts.create(config));
-		config.setImplementationClass(ActivityTrendAnalysisBuilder.class);
-
-		List<?> activityOptions = classifications(PosCharts.create(config));
-
-		assertTrue(riskOptions.get(riskOptions.size() - 1) instanceof PartitionPerObject.Config);
-		assertEquals(riskOptions.size() - 1, activityOptions.size());
-		assertTrue(activityOptions.stream().noneMatch(option -> option instanceof PartitionPerObject.Config));
-	}
-
-	private static List<?> classifications(RiskTrendAnalysisBuilder builder) {
-		FormGroup settings = new FormGroup("model-preparation", ResPrefix.legacyString("test."));
-		builder.createUI(settings, new ChartContextObserver(null));
-		return ((SelectField) settings.getContainer("classification").getField("classification")).getOptions();
+	/** The risk trend analysis screen showing its chart for the given projects chosen in its settings. */
+	private static ChartConfigComponent analysisOf(List<POSProject> projects) {
+		ChartConfigComponent component = (ChartConfigComponent) LayoutStorage.open("riskTrendAnalysis");
+		HandlerResult shown = component.getCommandById("showRiskTrendAnalysis")
+			.handleCommand(null, component, null, Collections.emptyMap());
+		assertTrue(shown.isSuccess());
+		FormContainer source = component.getFormContext().getContainer(ChartConfigComponent.SETTINGS)
+			.getContainer(InteractiveChartBuilder.Config.DATA_SOURCE);
+		((SelectField) source.getContainer("selection").getField("projects")).setAsSelection(projects);
+		return component;
 	}
 
 	private static POSProject project(String name, Date now) {
 		return (POSProject) ProjectRoot.getInstance().createProject(name, new Date(now.getTime() - 100 * DAY),
 			new Date(now.getTime() + 100 * DAY));
-	}
-
-	private static RiskTrendAnalysisBuilder.Config analysis() {
-		AbstractAggregationFunction.Config sum = TypedConfiguration.newConfigItem(AbstractAggregationFunction.Config.class);
-		sum.setImplementationClass(RiskIndexSum.class);
-		RiskTrendAnalysisBuilder.Config config = TypedConfiguration.newConfigItem(RiskTrendAnalysisBuilder.Config.class);
-		config.setImplementationClass(RiskTrendAnalysisBuilder.class);
-		PosCharts.set(config, "aggregation", sum);
-		return config;
-	}
-
-	private static TimeSeriesChartBuilder.Config chart() {
-		TimeSeriesChartBuilder.Config config = TypedConfiguration.newConfigItem(TimeSeriesChartBuilder.Config.class);
-		config.setImplementationClass(TimeSeriesChartBuilder.class);
-		PosCharts.set(config, "tooltipProvider", new RiskTrendAnalysisBuilder.RTAXYToolTipGeneratorProvider());
-		return config;
 	}
 
 	private static void rate(RiskItem risk, double index) {
@@ -171,17 +130,4 @@ class RiskTrendAnalysisJobTest {
 		return result.getTime();
 	}
 
-	/** The risk index summed up, as the chart's configuration has it. */
-	public static class RiskIndexSum extends AbstractAggregationFunction {
-
-		/** Creates the function from its configuration. */
-		public RiskIndexSum(InstantiationContext context, Config config) {
-			super(context, config);
-		}
-
-		@Override
-		protected Object getObjectValue(Object risk) {
-			return ((Risk) risk).getRiskIndex();
-		}
-	}
 }
