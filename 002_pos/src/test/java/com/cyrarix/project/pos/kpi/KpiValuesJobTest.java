@@ -10,8 +10,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.wrap.list.FastList;
 import com.cyrarix.model.TLClass;
 import com.cyrarix.project.pos.PosStart;
@@ -28,6 +26,7 @@ import com.cyrarix.risk.base.kpi.KPCategory;
 import com.cyrarix.risk.base.kpi.KPFactory;
 import com.cyrarix.risk.base.kpi.KPNumeric;
 import com.cyrarix.risk.base.statusreport.AssignedGoal;
+import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.util.model.ModelService;
 
 /**
@@ -91,9 +90,6 @@ class KpiValuesJobTest {
 		KPCategory root = KPFactory.getRootCategory();
 		TLClass type = (TLClass) ModelService.getApplicationModel().getModule(root.getStructureName())
 			.getType(KPNumeric.class.getSimpleName());
-		if (type.getImplementationClass() == null) {
-			type.setImplementationClass(KPNumeric.class);
-		}
 		KPNumeric kpi = (KPNumeric) root.createChild(aName, type);
 		kpi.setValue(AssignedGoalValueAccessor.ATTRIBUTE_VALUE_SET, aValueSet);
 		return kpi;
@@ -102,8 +98,7 @@ class KpiValuesJobTest {
 	/** Refreshes the report in progress of the project as the refresh command does. */
 	private static StatusReport refresh(Project aProject) {
 		RefreshStatusReportCommandHandler handler = (RefreshStatusReportCommandHandler)
-			SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-				.getInstance(TypedConfiguration.newConfigItem(RefreshStatusReportCommandHandler.Config.class));
+			CommandHandlerFactory.getInstance().getHandler(RefreshStatusReportCommandHandler.COMMAND_ID);
 		StatusReport report = aProject.getStatusReportInProgress();
 		assertTrue(handler.refreshReport(report, false));
 		return report;

@@ -1,7 +1,7 @@
 package com.cyrarix.project.pos.milestones;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
@@ -10,6 +10,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
+import com.cyrarix.layout.form.CheckException;
+import com.cyrarix.layout.form.Constraint;
 import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.model.FormFactory;
 import com.cyrarix.project.pos.PosStart;
@@ -41,13 +43,10 @@ class MilestoneConstraintsJobTest {
 		FormField field = FormFactory.newDateField("date", null, false);
 		POSMilestoneFormContextModificator.INSTANCE.addPlanDateConstraints(field, part, true, false);
 
-		field.setValue(new Date(start.getTime() + 5 * DAY));
-		assertTrue(field.check());
-		assertEquals(0, field.getWarnings().size(), field.getWarnings().toString());
+		Constraint warning = field.getWarningConstraints().get(0);
 
-		field.setValue(new Date(start.getTime() - 5 * DAY));
-		field.check();
-		assertEquals(1, field.getWarnings().size(), field.getWarnings().toString());
+		assertTrue(warning.check(new Date(start.getTime() + 5 * DAY)));
+		assertThrows(CheckException.class, () -> warning.check(new Date(start.getTime() - 5 * DAY)));
 	}
 
 	@Test

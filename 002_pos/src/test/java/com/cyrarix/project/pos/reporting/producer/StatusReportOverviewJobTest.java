@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -14,12 +13,13 @@ import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.col.Filter;
 import com.cyrarix.basic.col.filter.TrueFilter;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.element.layout.structured.StructuredElementTreeModel;
 import com.cyrarix.element.structured.StructuredElement;
 import com.cyrarix.knowledge.service.PersistencyLayer;
-import com.cyrarix.layout.form.component.FormComponent;
 import com.cyrarix.layout.tree.component.TreeComponent;
+import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosCharts;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.project.AbstractProjectElement;
@@ -27,12 +27,7 @@ import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.project.stem.project.ProjectRoot;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.reporting.flex.chart.component.ChartConfigComponent;
-import com.cyrarix.reporting.flex.chart.config.chartbuilder.time.TimeSeriesChartBuilder;
-import com.cyrarix.reporting.flex.chart.config.datasource.ObjectProviderDataSource;
 import com.cyrarix.reporting.flex.chart.config.model.ChartNode;
-import com.cyrarix.reporting.flex.chart.config.model.DefaultModelPreparation;
-import com.cyrarix.reporting.flex.chart.config.partition.NoOpPartition;
-import com.cyrarix.reporting.flex.chart.config.partition.PartitionFunction;
 
 /**
  * Job "status report overview chart": the chart shows the tree below the chosen element, and for
@@ -88,29 +83,17 @@ class StatusReportOverviewJobTest {
 	}
 
 	/**
-	 * The rows of the chart of the project in a component below a tree with the given filter:
-	 * the partitions of the elements with finished reports in the chosen time.
+	 * The rows of the overview of the project below a tree filtered by the given filter: the
+	 * partitions of the elements with finished reports in the chosen time.
 	 */
 	private static List<ChartNode> rows(Filter<? super StructuredElement> treeFilter) {
-		TreeComponent tree = PosCharts.create(TreeComponent.class);
+		LayoutComponent screen = LayoutStorage.open("statusReportOverview");
+		TreeComponent tree = (TreeComponent) screen.getComponentByName(ComponentName.newName("statusReportOverviewTree"));
+		// The tree's filter as the user sets it.
 		tree.getTreeData().setTreeModel(new StructuredElementTreeModel(ProjectRoot.getInstance(), treeFilter));
-		FormComponent details = PosCharts.create(FormComponent.class);
-		details.setMaster(tree);
-		ChartConfigComponent chart = PosCharts.component(_project);
-		chart.setMaster(details);
-
-		TreeInfoDataSource.Config source = TypedConfiguration.newConfigItem(TreeInfoDataSource.Config.class);
-		PosCharts.set(source, "dataSource", ObjectProviderDataSource.instance(Collections.singletonList(_project)));
-		DefaultModelPreparation.Config preparation = TypedConfiguration.newConfigItem(DefaultModelPreparation.Config.class);
-		List<PartitionFunction.Config> partitions = new ArrayList<>();
-		partitions.add(NoOpPartition.item("reports"));
-		partitions.add(TypedConfiguration.newConfigItem(TreeInfoReportsPartition.Config.class));
-		partitions.add(TypedConfiguration.newConfigItem(ReportDatePartition.Config.class));
-		preparation.setPartitions(partitions);
-		preparation.setAggregations(
-			Collections.singletonList(TypedConfiguration.newConfigItem(TreeInfoReportsPartition.TreeInfoIndexFunction.Config.class)));
-		chart.setBaseConfig(PosCharts.settings(PosCharts.create(source), PosCharts.create(preparation),
-			PosCharts.create(TimeSeriesChartBuilder.class)));
+		ChartConfigComponent chart =
+			(ChartConfigComponent) screen.getComponentByName(ComponentName.newName("statusReportOverview"));
+		chart.setModel(_project);
 
 		PosCharts.chart(chart);
 		return PosCharts.tree(chart).getRoot().getChildren().get(0).getChildren();

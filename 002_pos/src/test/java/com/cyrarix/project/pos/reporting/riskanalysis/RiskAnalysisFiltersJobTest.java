@@ -13,17 +13,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.wrap.list.FastList;
-import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.layout.filter.version.model.BusinessObjectAndVersionModel;
-import com.cyrarix.project.pos.reporting.component.filter.configuration.Top10RiskFilterConfiguration;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.stem.project.ProjectRoot;
 import com.cyrarix.reporting.report.control.producer.ChartContext;
 import com.cyrarix.reporting.report.view.component.DefaultProducerFilterComponent;
-import com.cyrarix.reporting.report.view.component.configuration.ProducerFilterConfiguration;
 import com.cyrarix.risk.base.RiskItem;
 
 /**
@@ -50,7 +47,7 @@ class RiskAnalysisFiltersJobTest {
 		}
 		risk(project, "Done", 100, RiskItem.STATE_CLOSED);
 
-		ChartContext context = chartContext(project, new Top10RiskFilterConfiguration());
+		ChartContext context = chartContext(project, "topRisks");
 
 		assertEquals(new HashSet<>(open.subList(2, 12)), context.getModel());
 	}
@@ -62,18 +59,15 @@ class RiskAnalysisFiltersJobTest {
 		RiskItem open = risk(project, "Open", 5, RiskItem.STATE_OPENED);
 		risk(project, "Closed", 7, RiskItem.STATE_CLOSED);
 
-		ChartContext context = chartContext(project, new TaggedRiskAnalysisFilterConfiguration());
+		ChartContext context = chartContext(project, "taggedRiskAnalysis");
 
 		assertEquals(Collections.singletonList(open), new ArrayList<>((java.util.Collection<?>) context.getModel()));
 		assertEquals(Collections.singletonList(open), new ArrayList<>(context.getFilteredObjects()));
 	}
 
-	/** The context of a risk chart on the risks of the given project, with the given filter. */
-	private static ChartContext chartContext(POSProject project, ProducerFilterConfiguration filterConfiguration) {
-		DefaultProducerFilterComponent.Config config = TypedConfiguration.newConfigItem(DefaultProducerFilterComponent.Config.class);
-		config.setImplementationClass(DefaultProducerFilterComponent.class);
-		PosCharts.set(config, "filterConfigurations", Collections.singletonList(filterConfiguration));
-		DefaultProducerFilterComponent filter = PosCharts.create(config);
+	/** The context of the risk chart of the given screen on the risks of the given project. */
+	private static ChartContext chartContext(POSProject project, String layout) {
+		DefaultProducerFilterComponent filter = (DefaultProducerFilterComponent) LayoutStorage.open(layout);
 		filter.setModel(RiskModelToRiskAnalysisModelTransformer.INSTANCE.transformModel(filter,
 			new BusinessObjectAndVersionModel(Arrays.asList(project), null)));
 		return filter.createChartContext();

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 
 import org.jfree.chart.plot.XYPlot;
@@ -13,15 +12,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.layout.form.model.SelectField;
-import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.layout.filter.version.model.BusinessObjectAndVersionModel;
 import com.cyrarix.project.pos.reporting.riskanalysis.RiskModelToRiskAnalysisModelTransformer;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.stem.project.ProjectRoot;
-import com.cyrarix.reporting.report.control.producer.ChartContext;
+import com.cyrarix.reporting.report.control.producer.ChartProducer;
+import com.cyrarix.reporting.report.view.component.DefaultProducerChartComponent;
 import com.cyrarix.reporting.report.view.component.DefaultProducerFilterComponent;
 import com.cyrarix.risk.base.RiskItem;
 
@@ -51,9 +50,7 @@ class CollapsibleRiskPortfolioJobTest {
 		((SelectField) filter.getFormContext().getField(CollapsableRiskAnalysisFilterConfiguration.FIELD_NAME_COLLAPSE))
 			.setAsSingleSelection(CollapsableRiskAnalysisFilterConfiguration.COLLAPSE_OPTION_YES);
 
-		ChartContext context = filter.createChartContext();
-		XYPlot plot = PosCharts.<CollapsableRiskAnalysisChartProducer> create(CollapsableRiskAnalysisChartProducer.class)
-			.produceChart(context).getXYPlot();
+		XYPlot plot = chart(filter).produceChart(filter.createChartContext()).getXYPlot();
 
 		XYDataset data = plot.getDataset();
 		// Risk class 1 (index 2 to 20) and 2 (from 20) of threats.
@@ -74,22 +71,23 @@ class CollapsibleRiskPortfolioJobTest {
 		risk(dyke, "Wave", 10.0, 2.0);
 		risk(dyke, "Storm", 30.0, 3.0);
 
-		ChartContext context = filterForm(dyke).createChartContext();
-		XYDataset data = PosCharts.<CollapsableRiskAnalysisChartProducer> create(CollapsableRiskAnalysisChartProducer.class)
-			.produceChart(context).getXYPlot().getDataset();
+		DefaultProducerFilterComponent filter = filterForm(dyke);
+		XYDataset data = chart(filter).produceChart(filter.createChartContext()).getXYPlot().getDataset();
 
 		assertEquals(2, data.getItemCount(1));
 	}
 
-	/** The filter form of the chart on the risks of the given projects. */
+	/** The filter form of the risk portfolio screen on the risks of the given projects. */
 	private static DefaultProducerFilterComponent filterForm(POSProject... projects) {
-		DefaultProducerFilterComponent.Config config = TypedConfiguration.newConfigItem(DefaultProducerFilterComponent.Config.class);
-		config.setImplementationClass(DefaultProducerFilterComponent.class);
-		PosCharts.set(config, "filterConfigurations", Collections.singletonList(new CollapsableRiskAnalysisFilterConfiguration()));
-		DefaultProducerFilterComponent filter = PosCharts.create(config);
+		DefaultProducerFilterComponent filter = (DefaultProducerFilterComponent) LayoutStorage.open("riskPortfolio");
 		filter.setModel(RiskModelToRiskAnalysisModelTransformer.INSTANCE.transformModel(filter,
 			new BusinessObjectAndVersionModel(Arrays.asList(projects), null)));
 		return filter;
+	}
+
+	/** The producer of the chart below the given filter form. */
+	private static ChartProducer chart(DefaultProducerFilterComponent filter) {
+		return ((DefaultProducerChartComponent) filter.getChildList().get(0)).getChartProducer();
 	}
 
 	private static POSProject project(String name) {

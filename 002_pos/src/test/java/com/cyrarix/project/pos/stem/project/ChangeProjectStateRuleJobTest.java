@@ -9,9 +9,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.layout.form.component.EditComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.project.stem.project.ProjectRoot;
@@ -36,8 +35,7 @@ class ChangeProjectStateRuleJobTest {
 	void onlyProjectsInViewMode() {
 		Date start = new Date(System.currentTimeMillis() + DAY);
 		Project project = ProjectRoot.getInstance().createProject("Stateful", start, new Date(start.getTime() + 60 * DAY));
-		EditComponent component = (EditComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
-			.getInstance(TypedConfiguration.createConfigItemForImplementationClass(EditComponent.class));
+		EditComponent component = (EditComponent) LayoutStorage.open("archiveProject");
 		ChangeProjectStateRule rule = new ChangeProjectStateRule();
 
 		assertEquals(ExecutableState.EXECUTABLE, rule.isExecutable(component, project, Collections.emptyMap()));

@@ -2,7 +2,6 @@ package com.cyrarix.project.pos.reporting.risktrend.producer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -12,20 +11,20 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.knowledge.wrap.list.FastList;
-import com.cyrarix.layout.form.component.FormComponent;
 import com.cyrarix.layout.table.component.TableComponent;
-import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.layout.filter.version.transform.StructuredBusinessObjectModelTransformer;
-import com.cyrarix.project.pos.reporting.risktrend.configuration.RiskTrendFilterConfiguration;
 import com.cyrarix.project.pos.reporting.risktrend.model.RiskTrendRowObject;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.stem.project.ProjectRoot;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.reporting.report.control.producer.ChartContext;
+import com.cyrarix.reporting.report.view.component.DefaultProducerChartComponent;
 import com.cyrarix.reporting.report.view.component.DefaultProducerFilterComponent;
 import com.cyrarix.risk.base.RiskItem;
 import com.cyrarix.util.Resources;
@@ -60,32 +59,25 @@ class RiskTrendChartJobTest {
 		PersistencyLayer.getKnowledgeBase().commit();
 		rate(flood, 30.0);
 
-		ChartContext context = filterForm(project).createChartContext();
-		JFreeChart chart = RiskTrendChartProducer.newRiskTrendChartProducer().produceChartData(context, null).getChart();
+		LayoutComponent screen = LayoutStorage.open("riskTrendChart");
+		screen.setModel(project);
+		DefaultProducerFilterComponent filter = (DefaultProducerFilterComponent) screen.getComponentByName(ComponentName.newName("riskTrendFilter"));
+		filter.setModel(StructuredBusinessObjectModelTransformer.INSTANCE.transformModel(filter, project));
+		ChartContext context = filter.createChartContext();
+		RiskTrendChartProducer producer = (RiskTrendChartProducer) ((DefaultProducerChartComponent) screen
+			.getComponentByName(ComponentName.newName("riskTrendChart"))).getChartProducer();
+		JFreeChart chart = producer.produceChartData(context, null).getChart();
 
 		XYDataset data = chart.getXYPlot().getDataset();
 		assertEquals(1, data.getSeriesCount());
 		assertEquals(1, data.getItemCount(0));
 		assertEquals(15.0, data.getYValue(0, 0));
-		TableComponent legend = PosCharts.create(TableComponent.class);
+		TableComponent legend = (TableComponent) screen.getComponentByName(ComponentName.newName("riskTrendLegend"));
 		new RiskTrendTableRowObjectSender().handle(legend, context, chart, true);
 		List<?> rows = (List<?>) legend.getSelected();
 		assertEquals(1, rows.size());
 		assertEquals(Resources.getInstance().getString(I18NConstants.RISK_TREND_ANALYSIS.key("total")),
 			((RiskTrendRowObject) rows.get(0)).getLabel());
-	}
-
-	/** The filter form of the chart on the given project, below a component showing the project. */
-	private static DefaultProducerFilterComponent filterForm(POSProject project) {
-		DefaultProducerFilterComponent.Config config = TypedConfiguration.newConfigItem(DefaultProducerFilterComponent.Config.class);
-		config.setImplementationClass(DefaultProducerFilterComponent.class);
-		PosCharts.set(config, "filterConfigurations", Collections.singletonList(new RiskTrendFilterConfiguration()));
-		DefaultProducerFilterComponent filter = PosCharts.create(config);
-		FormComponent master = PosCharts.create(FormComponent.class);
-		master.setModel(project);
-		filter.setMaster(master);
-		filter.setModel(StructuredBusinessObjectModelTransformer.INSTANCE.transformModel(filter, project));
-		return filter;
 	}
 
 	private static RiskItem openRisk(POSProject project, String name) {
