@@ -99,11 +99,7 @@ public class ConfigurationReader {
 			String name = attribute.getLocalName() != null ? attribute.getLocalName() : attribute.getName();
 			if (name.equals(CLASS_ATTRIBUTE) || name.startsWith("xmlns") || attribute.getName().startsWith("xmlns")
 				|| name.equals(KEY_ATTRIBUTE) && !properties.containsKey(KEY_ATTRIBUTE)) {
-				// The key of a map entry is no property of the entry's item.
-				continue;
-			}
-			if (name.equals("key") && !properties.containsKey(name)) {
-				// The key of an entry of a map-valued property.
+				// A "key" that is no property keys the item as map entry.
 				continue;
 			}
 			PropertyDescriptor property = property(properties, name, type);
@@ -149,7 +145,7 @@ public class ConfigurationReader {
 					value = TypedConfiguration.ItemHandlerAccess.fromString(text, elementType);
 				}
 				values.add(value);
-				String key = entry.hasAttribute("key") ? entry.getAttribute("key") : entry.getAttribute("name");
+				String key = entry.hasAttribute(KEY_ATTRIBUTE) ? entry.getAttribute(KEY_ATTRIBUTE) : entry.getAttribute("name");
 				byKey.put(key, value);
 			}
 			if (map) {

@@ -5,7 +5,7 @@ import java.util.Collections;
 
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.annotation.Name;
+import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.reporting.flex.chart.config.ChartConfig;
@@ -23,9 +23,8 @@ public class ChartConfigComponent extends AbstractChartComponent {
 	public interface Config extends AbstractChartComponent.Config {
 
 		/**
-		 * The chart settings the component starts with when it gets its first model, null for none.
+		 * The settings of the chart that the component shows once it has a model, or null.
 		 */
-		@Name("baseConfig")
 		InteractiveChartBuilder.Config getBaseConfig();
 	}
 
@@ -70,10 +69,12 @@ public class ChartConfigComponent extends AbstractChartComponent {
 	@Override
 	protected void afterModelSet(Object oldModel, Object newModel) {
 		super.afterModelSet(oldModel, newModel);
-		if (_observer != null) {
+		InteractiveChartBuilder.Config theBase =
+			getConfig() instanceof Config ? ((Config) getConfig()).getBaseConfig() : null;
+		if (_builder == null && theBase != null && newModel != null) {
+			setBaseConfig(TypedConfiguration.copy(theBase));
+		} else if (_observer != null) {
 			_observer.setModel(newModel);
-		} else if (getConfig() instanceof Config && ((Config) getConfig()).getBaseConfig() != null) {
-			setBaseConfig(((Config) getConfig()).getBaseConfig());
 		}
 	}
 
