@@ -326,6 +326,7 @@ public class ElementStartStop implements ServletContextListener {
 					break;
 				case "themeIcon":
 					ThemeFactory.getTheme().setIcon("theme:" + name, value);
+					break;
 				case "config":
 					ApplicationConfig.getInstance().read((Class) Class.forName(name), FileManager.getInstance().getData(value));
 					break;
