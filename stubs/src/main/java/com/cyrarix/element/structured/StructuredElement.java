@@ -21,6 +21,12 @@ public interface StructuredElement extends Wrapper {
 	<T extends StructuredElement> List<T> getChildren(Filter<? super StructuredElement> aFilter);
 
 	/**
+	 * The children that are instances of one of the given classes (all children when no class is
+	 * given, e.g. for <code>null</code>), in their order.
+	 */
+	<T extends StructuredElement> List<T> getChildren(List<Class<?>> someTypes, Class<?>... someMoreTypes);
+
+	/**
 	 * The children in their order, as a list that changes the children of this element when it is
 	 * changed (an element added becomes a child of this element).
 	 */

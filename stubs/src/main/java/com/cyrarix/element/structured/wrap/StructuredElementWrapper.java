@@ -42,7 +42,21 @@ public abstract class StructuredElementWrapper extends AttributedWrapper impleme
 
 	@Override
 	public <T extends StructuredElement> List<T> getChildren() {
-		return getChildren(null);
+		return getChildren((Filter<? super StructuredElement>) null);
+	}
+
+	@Override
+	public <T extends StructuredElement> List<T> getChildren(List<Class<?>> someTypes, Class<?>... someMoreTypes) {
+		List<Class<?>> types = new ArrayList<>();
+		if (someTypes != null) {
+			types.addAll(someTypes);
+		}
+		if (someMoreTypes != null) {
+			types.addAll(java.util.Arrays.asList(someMoreTypes));
+		}
+		Filter<? super StructuredElement> filter =
+			types.isEmpty() ? null : child -> types.stream().anyMatch(type -> type.isInstance(child));
+		return getChildren(filter);
 	}
 
 	@SuppressWarnings("unchecked")

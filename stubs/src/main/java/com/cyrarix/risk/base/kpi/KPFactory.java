@@ -3,12 +3,16 @@ package com.cyrarix.risk.base.kpi;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
+import java.util.TreeSet;
 
+import com.cyrarix.basic.Configuration;
 import com.cyrarix.element.meta.MetaElementFactory;
 import com.cyrarix.element.structured.StructuredElement;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
 import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.model.TLClass;
+import com.cyrarix.util.model.ModelService;
 
 public class KPFactory {
 
@@ -24,7 +28,9 @@ public class KPFactory {
 	private static KPCategory _root;
 
 	/**
-	 * The root category of the KPI tree, created on first use.
+	 * The root category of the KPI tree, created on first use with the KPIs that the application
+	 * ships below it ("property.com.cyrarix.risk.base.kpi.KPFactory/&lt;name&gt;=&lt;type of the
+	 * KPI tree&gt;[ &lt;attribute&gt;=&lt;value&gt;...]", numbered in the order of their names).
 	 */
 	public static synchronized KPCategory getRootCategory() {
 		if (_root == null || !_root.tValid()) {
@@ -35,6 +41,18 @@ public class KPFactory {
 			KnowledgeObject theKO = PersistencyLayer.getKnowledgeBase().createKnowledgeObject(TABLE, theType);
 			_root = new KPCategory(theKO);
 			_root.setValue("name", ROOT_NAME);
+			Properties theKPIs = Configuration.getConfiguration(KPFactory.class).getProperties();
+			for (String theName : new TreeSet<>(theKPIs.stringPropertyNames())) {
+				String[] theParts = theKPIs.getProperty(theName).trim().split("\\s+");
+				String theNr = guessNextKPNr(_root);
+				StructuredElement theKPI = _root.createChild(theName,
+					(TLClass) ModelService.getApplicationModel().getModule(_root.getStructureName()).getType(theParts[0]));
+				theKPI.setValue("kpNr", theNr);
+				for (int i = 1; i < theParts.length; i++) {
+					theKPI.setValue(theParts[i].substring(0, theParts[i].indexOf('=')),
+						theParts[i].substring(theParts[i].indexOf('=') + 1));
+				}
+			}
 		}
 		return _root;
 	}

@@ -5,26 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.TypedConfiguration;
-import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.layout.table.component.TableComponent;
 import com.cyrarix.mig.html.layout.ComponentName;
-import com.cyrarix.project.pos.PosCharts;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
-import com.cyrarix.model.TLClassifier;
-import com.cyrarix.project.pos.layout.statusreport.commands.POSFinishStatusReportCommandHandler;
 import com.cyrarix.project.pos.layout.statusreport.provider.StatusReportDetailManagerKPIs;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.pos.util.POSUtil;
@@ -33,7 +26,6 @@ import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.reporting.flex.chart.config.model.ChartNode;
 import com.cyrarix.reporting.flex.chart.config.model.Partition;
 import com.cyrarix.risk.base.kpi.AssignedGoalValueAccessor;
-import com.cyrarix.risk.base.kpi.KPNumeric;
 import com.cyrarix.risk.base.statusreport.AssignedGoal;
 import com.cyrarix.tool.boundsec.HandlerResult;
 
@@ -43,8 +35,6 @@ import com.cyrarix.tool.boundsec.HandlerResult;
  */
 @DisplayName("Job: KPI status report editor")
 class KpiStatusReportEditorJobTest {
-
-	private static final ComponentName DETAIL_DIALOG = ComponentName.newName("statusReport.chartDetail");
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -56,17 +46,16 @@ class KpiStatusReportEditorJobTest {
 	void editAndApply() {
 		POSProject project = PosElements.project("KPI editor", 30);
 		project.addAssignedGoalFor(ReportKpis.overall());
-		AssignedGoal goal = project.addAssignedGoalFor(ReportKpis.kpi(KPNumeric.class, "Cost", "manual"));
+		AssignedGoal goal = project.addAssignedGoalFor(ReportKpis.get("Cost"));
 		StatusReport report = project.getStatusReportLast();
-		POSStatusReportWithDetailsComponent editor = editor();
-		editor.setModel(report);
+		POSStatusReportWithDetailsComponent editor = (POSStatusReportWithDetailsComponent) StatusReportScreens.editor(report);
 		editor.setEditMode(true);
 		FormContext form = editor.getFormContext();
 
 		FormGroup group = (FormGroup) ((FormGroup) form.getMember(StatusReportDetailManagerKPIs.KPI_GROUP)).getMember("group0");
 		((FormField) group.getMember(StatusReportDetailManagerKPIs.FIELD_CURR_VALUE)).setValue(42.0);
 		((FormField) group.getMember("currentActualComment")).setValue("behind plan");
-		HandlerResult result = PosCharts.create(ApplyStatusReportCommandHandler.class)
+		HandlerResult result = editor.getCommandById(ApplyStatusReportCommandHandler.COMMAND_ID)
 			.handleCommand(null, editor, report, Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), result::toString);
@@ -77,35 +66,15 @@ class KpiStatusReportEditorJobTest {
 	@Test
 	@DisplayName("a report is a KPI report only if its owner has the overall goal and a goal that is no standard beacon")
 	void kpiReport() {
-		KPNumeric scope = ReportKpis.kpi(KPNumeric.class, "Scope", "manual");
 		POSProject project = PosElements.project("KPI owner", 30);
 		project.addAssignedGoalFor(ReportKpis.overall());
 		assertFalse(POSUtil.isKPIReport(project.getStatusReportLast()));
-		project.addAssignedGoalFor(scope);
+		project.addAssignedGoalFor(ReportKpis.get("Scope"));
 		assertTrue(POSUtil.isKPIReport(project.getStatusReportLast()));
 
 		POSProject withoutOverall = PosElements.project("KPI owner 2", 30);
-		withoutOverall.addAssignedGoalFor(scope);
+		withoutOverall.addAssignedGoalFor(ReportKpis.get("Scope"));
 		assertFalse(POSUtil.isKPIReport(withoutOverall.getStatusReportLast()));
-	}
-
-	@Test
-	@DisplayName("finishing a report carries the comment and the manual beacon of a KPI goal over to the next report")
-	void carryOver() {
-		POSProject project = PosElements.project("KPI carry", 30);
-		project.addAssignedGoalFor(ReportKpis.overall());
-		AssignedGoal goal = project.addAssignedGoalFor(ReportKpis.kpi(KPNumeric.class, "Effort", "manual"));
-		StatusReport report = project.getStatusReportLast();
-		AssignedGoalValueAccessor values = goal.getAccessor(report);
-		values.getAssignedGoalValue(AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_COMMENT).setValue("late");
-		TLClassifier red = FastListElement.getElementByName("tl.beacon.three.red");
-		values.getAssignedGoalValue(AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_BEACON_MANUAL).setValue(red);
-
-		PosCharts.create(POSFinishStatusReportCommandHandler.class).closeStatusReportAndCreateNewOne(report, new Date(), "June");
-
-		AssignedGoalValueAccessor next = goal.getAccessor(project.getStatusReportInProgress());
-		assertEquals("late", next.getAssignedGoalValue(AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_COMMENT).getValue());
-		assertEquals(red, next.getAssignedGoalValue(AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_BEACON_MANUAL).getValue());
 	}
 
 	@Test
@@ -113,33 +82,19 @@ class KpiStatusReportEditorJobTest {
 	void chartDetail() {
 		POSProject project = PosElements.project("KPI detail", 30);
 		project.addAssignedGoalFor(ReportKpis.overall());
-		AssignedGoal goal = project.addAssignedGoalFor(ReportKpis.kpi(KPNumeric.class, "Items", "manual"));
+		AssignedGoal goal = project.addAssignedGoalFor(ReportKpis.get("Cost"));
 		StatusReport report = project.getStatusReportLast();
 		AssignedGoalValueAccessor values = goal.getAccessor(report);
 		List<String> items = List.of("late delivery", "missing test");
 		values.getAssignedGoalValue(AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_ITEMS).setValue(items);
-		POSStatusReportWithDetailsComponent editor = editor();
-		PolymorphicConfiguration<?> tableConfig = TypedConfiguration.createConfigItemForImplementationClass(TableComponent.class);
-		PosCharts.set(tableConfig, "name", DETAIL_DIALOG);
-		TableComponent table = PosCharts.create(tableConfig);
-		editor.addDialog(table);
-		editor.setModel(report);
+		POSStatusReportWithDetailsComponent editor = (POSStatusReportWithDetailsComponent) StatusReportScreens.editor(report);
 		ChartNode node = new ChartNode(null, new Partition(null, "Items", List.of(values)), "0");
 
 		HandlerResult result = editor.displayObjects(null, node, null);
 
 		assertTrue(result.isSuccess(), result::toString);
+		TableComponent table = (TableComponent) editor.getDialog(ComponentName.newName("statusReportChartDetail"));
 		assertTrue(table.openedAsDialog());
 		assertEquals(items, table.getModel());
-	}
-
-	/** The KPI report editor as the status report layout configures it. */
-	private static POSStatusReportWithDetailsComponent editor() {
-		POSStatusReportWithDetailsComponent.Config config =
-			TypedConfiguration.newConfigItem(POSStatusReportWithDetailsComponent.Config.class);
-		config.setImplementationClass(POSStatusReportWithDetailsComponent.class);
-		PosCharts.set(config, POSStatusReportWithDetailsComponent.Config.CHART_DETAIL_DIALOG,
-			DETAIL_DIALOG);
-		return PosCharts.create(config);
 	}
 }

@@ -1,17 +1,11 @@
 package com.cyrarix.project.pos.layout.statusreport;
 
-import com.cyrarix.model.TLClass;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.risk.base.kpi.AbstractKPIndicator;
-import com.cyrarix.risk.base.kpi.AssignedGoalValueAccessor;
-import com.cyrarix.risk.base.kpi.KPCategory;
 import com.cyrarix.risk.base.kpi.KPFactory;
-import com.cyrarix.risk.base.kpi.KPQualitative;
-import com.cyrarix.util.model.ModelService;
 
 /**
- * KPIs for the status report jobs, made as an administrator makes them: below the root of the KPI
- * tree, with the set of goal value implementations of the plug-in's settings their goals use.
+ * The KPIs that the plug-in's settings ship below the root of the KPI tree, by name.
  */
 public final class ReportKpis {
 
@@ -19,31 +13,18 @@ public final class ReportKpis {
 		// static only
 	}
 
-	/**
-	 * The KPI of the overall beacon of status reports (a beacon KPI named
-	 * {@link StatusReport#BEACON_OVERALL}), made on first use.
-	 */
-	public static KPQualitative overall() {
-		for (Object child : KPFactory.getRootCategory().getChildren()) {
-			if (child instanceof KPQualitative && StatusReport.BEACON_OVERALL.equals(((KPQualitative) child).getName())) {
-				return (KPQualitative) child;
-			}
-		}
-		return kpi(KPQualitative.class, StatusReport.BEACON_OVERALL, "beacon");
+	/** The KPI of the overall beacon of status reports (named {@link StatusReport#BEACON_OVERALL}). */
+	public static AbstractKPIndicator overall() {
+		return get(StatusReport.BEACON_OVERALL);
 	}
 
-	/** A new KPI of the given kind and name whose goals use the given value set. */
-	public static <T extends AbstractKPIndicator> T kpi(Class<T> kind, String name, String valueSet) {
-		KPCategory root = KPFactory.getRootCategory();
-		TLClass type = (TLClass) ModelService.getApplicationModel().getModule(root.getStructureName())
-			.getType(kind.getSimpleName());
-		if (type.getImplementationClass() == null) {
-			type.setImplementationClass(kind);
+	/** The shipped KPI of the given name. */
+	public static AbstractKPIndicator get(String name) {
+		for (Object child : KPFactory.getRootCategory().getChildren()) {
+			if (child instanceof AbstractKPIndicator && name.equals(((AbstractKPIndicator) child).getName())) {
+				return (AbstractKPIndicator) child;
+			}
 		}
-		String number = KPFactory.guessNextKPNr(root);
-		T kpi = kind.cast(root.createChild(name, type));
-		kpi.setValue("kpNr", number);
-		kpi.setValue(AssignedGoalValueAccessor.ATTRIBUTE_VALUE_SET, valueSet);
-		return kpi;
+		throw new IllegalStateException("No KPI '" + name + "'.");
 	}
 }

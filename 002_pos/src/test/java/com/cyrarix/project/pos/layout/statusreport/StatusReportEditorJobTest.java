@@ -14,12 +14,17 @@ import org.junit.jupiter.api.Test;
 
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.SelectField;
-import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.issue.POSIssue;
 import com.cyrarix.project.pos.stem.project.POSProject;
+import com.cyrarix.project.pos.util.POSUtil;
 import com.cyrarix.project.stem.layout.statusReport.commands.ApplyStatusReportCommandHandler;
+import com.cyrarix.project.stem.project.Project;
+import com.cyrarix.project.stem.project.ProjectRoot;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.risk.base.risks.Risk;
 import com.cyrarix.tool.boundsec.HandlerResult;
@@ -44,18 +49,30 @@ class StatusReportEditorJobTest {
 		risk.setValue("riskIndex", 25.0);
 		POSIssue issue = (POSIssue) project.createIssue(new Date(), "Pump", 1);
 		StatusReport report = project.getStatusReportLast();
-		POSStatusReportComponent editor = PosCharts.create(POSStatusReportComponent.class);
-		editor.setModel(report);
+		POSStatusReportComponent editor = (POSStatusReportComponent) open(project, report, "editStatusReport");
 		editor.setEditMode(true);
 		FormContext form = editor.getFormContext();
 
 		assertEquals(List.of(risk), ((SelectField) form.getField("riskTop")).getSelection());
 		SelectField topIssues = (SelectField) form.getField("topIssues");
 		topIssues.setAsSelection(List.of(issue));
-		HandlerResult result = PosCharts.create(ApplyStatusReportCommandHandler.class)
+		HandlerResult result = editor.getCommandById(ApplyStatusReportCommandHandler.COMMAND_ID)
 			.handleCommand(null, editor, report, Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), result::toString);
 		assertEquals(List.of(issue), new ArrayList<>(report.getTopIssues()));
+	}
+
+	/**
+	 * Opens the status report screen, chooses the given project and its given report; the component
+	 * of the given name.
+	 */
+	static LayoutComponent open(Project project, StatusReport report, String component) {
+		LayoutComponent screen = LayoutStorage.open("statusReports");
+		screen.getComponentByName(ComponentName.newName("statusReportProjects")).setModel(ProjectRoot.getInstance());
+		screen.getComponentByName(ComponentName.newName("statusReportProjects")).setSelected(project);
+		String list = POSUtil.isKPIReport(report) ? "statusReportWithDetailsList" : "statusReportList";
+		screen.getComponentByName(ComponentName.newName(list)).setSelected(report);
+		return screen.getComponentByName(ComponentName.newName(component));
 	}
 }

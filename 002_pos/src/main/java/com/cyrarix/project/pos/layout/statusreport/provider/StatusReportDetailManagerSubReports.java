@@ -116,7 +116,7 @@ public class StatusReportDetailManagerSubReports extends StatusReportDetailManag
 
 			// Collect children of the given status reports owner.
 			AbstractProjectElement theElement = (AbstractProjectElement) aReport.getOwner();
-			for (StructuredElement theChild : theElement.getChildren()) {
+			for (StructuredElement theChild : theElement.getChildren((List<Class<?>>) null)) {
 
 				// Get last report.
 				StatusReport theLastReport = getLastReport(theChild);

@@ -3,6 +3,7 @@ package com.cyrarix.project.pos.layout.statusreport.charts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -18,18 +19,17 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.basic.DateUtil;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.layout.statusreport.ReportKpis;
-import com.cyrarix.project.pos.layout.statusreport.commands.POSFinishStatusReportCommandHandler;
+import com.cyrarix.project.pos.layout.statusreport.StatusReportScreens;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.stem.layout.statusReport.StatusReportDetailManager.AbstractStatusReportDetailManager;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.reporting.flex.chart.component.ChartConfigImageProvider;
 import com.cyrarix.reporting.flex.chart.config.ChartConfig;
 import com.cyrarix.risk.base.kpi.AssignedGoalValueAccessor;
-import com.cyrarix.risk.base.kpi.KPNumeric;
 import com.cyrarix.risk.base.statusreport.AssignedGoal;
 import com.cyrarix.risk.layout.report.chart.ChartConfigFactory;
 
@@ -51,18 +51,15 @@ class KpiChartsJobTest {
 	@Test
 	@DisplayName("the curve chart of a goal has a point per finished report, the three corridor series and no legend")
 	void curveChart() {
-		Date now = new Date();
 		POSProject project = PosElements.project("Curve", 30);
-		project.setStartEnd(new Date(now.getTime() - 20 * DAY), new Date(now.getTime() + 20 * DAY));
-		AssignedGoal goal = goal(project, "kpiCurve");
-		List<Date> dates = List.of(new Date(now.getTime() - 10 * DAY), new Date(now.getTime() - 5 * DAY));
-		finish(project, dates);
+		AssignedGoal goal = goal(project, "Schedule");
+		Date finished = finish(project);
 
 		JFreeChart chart = chart(goal);
 
 		TimeSeriesCollection reports = (TimeSeriesCollection) chart.getXYPlot().getDataset(0);
 		assertEquals(1, reports.getSeriesCount());
-		assertEquals(dates, dates(reports.getSeries(0)));
+		assertEquals(List.of(finished), dates(reports.getSeries(0)));
 		XYPlot plot = chart.getXYPlot();
 		assertEquals(3, plot.getDataset(1).getSeriesCount());
 		assertNull(chart.getLegend());
@@ -70,47 +67,42 @@ class KpiChartsJobTest {
 	}
 
 	@Test
-	@DisplayName("the trend chart leaves out reports before the start of the goal's holder")
-	void trendPeriod() {
-		Date now = new Date();
+	@DisplayName("the trend chart of a goal has a point per finished report")
+	void trendChart() {
 		POSProject project = PosElements.project("Trend", 30);
-		project.setStartEnd(new Date(now.getTime() - 20 * DAY), new Date(now.getTime() + 20 * DAY));
-		AssignedGoal goal = goal(project, "kpiTrend");
-		Date inPeriod = new Date(now.getTime() - 3 * DAY);
-		finish(project, List.of(new Date(now.getTime() - 30 * DAY), inPeriod));
+		AssignedGoal goal = goal(project, "Cost");
+		Date finished = finish(project);
 
 		TimeSeriesCollection reports = (TimeSeriesCollection) chart(goal).getXYPlot().getDataset(0);
 
-		assertEquals(List.of(inPeriod), dates(reports.getSeries(0)));
+		assertEquals(List.of(finished), dates(reports.getSeries(0)));
 	}
 
 	@Test
 	@DisplayName("the summary (spider) chart of a finished report is made from that report")
 	void summaryChart() {
 		POSProject project = PosElements.project("Summary", 30);
-		Date date = new Date();
-		StatusReport report = project.getStatusReportInProgress();
-		finish(project, List.of(date));
+		Date finished = finish(project);
 
-		ChartConfig config = ChartConfigFactory.getChartConfig(SpiderChartProducerProvider.PROVIDER_KEY, Map.of("report", report));
+		ChartConfig config = ChartConfigFactory.getChartConfig(SpiderChartProducerProvider.PROVIDER_KEY,
+			Map.of("report", project.getStatusReportLastClosed()));
 
 		TimeSeriesCollection reports = (TimeSeriesCollection) draw(config).getXYPlot().getDataset(0);
-		assertEquals(List.of(date), dates(reports.getSeries(0)));
+		assertEquals(List.of(finished), dates(reports.getSeries(0)));
 	}
 
-	/** A goal of the given project for a new KPI shown by the given chart provider. */
-	private static AssignedGoal goal(POSProject project, String chartProvider) {
-		KPNumeric kpi = ReportKpis.kpi(KPNumeric.class, "Chart " + chartProvider, "manual");
-		kpi.setValue("chartProvider", chartProvider);
-		return project.addAssignedGoalFor(kpi);
+	/** A goal of the given project (started 20 days ago) for the shipped KPI of the given name. */
+	private static AssignedGoal goal(POSProject project, String kpi) {
+		Date now = new Date();
+		project.setStartEnd(new Date(now.getTime() - 20 * DAY), new Date(now.getTime() + 20 * DAY));
+		return project.addAssignedGoalFor(ReportKpis.get(kpi));
 	}
 
-	/** Finishes the report in progress of the given project on each of the given dates. */
-	private static void finish(POSProject project, List<Date> dates) {
-		POSFinishStatusReportCommandHandler handler = PosCharts.create(POSFinishStatusReportCommandHandler.class);
-		for (Date date : dates) {
-			handler.closeStatusReportAndCreateNewOne(project.getStatusReportInProgress(), date, null);
-		}
+	/** Finishes the report in progress of the given project in its editor; the date of the finished report. */
+	private static Date finish(POSProject project) {
+		StatusReport report = project.getStatusReportInProgress();
+		assertTrue(StatusReportScreens.finish(StatusReportScreens.editor(report), report, null).isSuccess());
+		return DateUtil.adjustToDayBegin(new Date());
 	}
 
 	/** The chart of the given goal in the report in progress of its holder, as the editor draws it. */

@@ -1,7 +1,6 @@
 package com.cyrarix.project.pos.layout.statusreport.commands;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,20 +11,19 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.layout.form.component.FormComponent;
-import com.cyrarix.layout.table.component.TableComponent;
-import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
-import com.cyrarix.project.pos.layout.statusreport.POSStatusReportComponent;
+import com.cyrarix.project.pos.layout.statusreport.StatusReportScreens;
 import com.cyrarix.project.pos.stem.project.POSProject;
+import com.cyrarix.project.stem.layout.statusReport.commands.CreateStatusReportCommandHandler;
 import com.cyrarix.project.stem.statusReport.StatusReport;
+import com.cyrarix.tool.boundsec.AbstractCommandHandler;
 import com.cyrarix.tool.boundsec.HandlerResult;
-import com.cyrarix.tool.execution.ExecutableState;
 
 /**
- * Job "create a status report": the command opens a new report for the element selected in the
- * master of the report screen; it is hidden while a report is in progress.
+ * Job "create a status report": the command of the report editor opens a new report for the
+ * project chosen on the screen; it is hidden while a report is in progress or after the final one.
  */
 @DisplayName("Job: create a status report")
 class CreateStatusReportJobTest {
@@ -36,47 +34,33 @@ class CreateStatusReportJobTest {
 	}
 
 	@Test
-	@DisplayName("create opens a report for the selected element and shows it; then the command is hidden")
+	@DisplayName("after the final report, with no report shown, create opens a report for the chosen project and shows it; then it is hidden")
 	void create() {
 		POSProject project = PosElements.project("Create", 30);
-		StatusReport closed = project.getStatusReportLast();
-		closed.setWorkInProgress(false);
-		POSStatusReportComponent editor = editorBelow(project);
-		editor.setModel(closed);
-		POSCreateStatusReportCommandHandler handler = PosCharts.create(POSCreateStatusReportCommandHandler.class);
-		assertSame(ExecutableState.EXECUTABLE,
-			handler.createExecutabilityRule().isExecutable(editor, closed, Collections.emptyMap()));
+		StatusReport first = project.getStatusReportLast();
+		project.getEndMilestone().setReached(true);
+		assertTrue(StatusReportScreens.finish(StatusReportScreens.editor(first), first, "last").isSuccess());
+		LayoutComponent editor = StatusReportScreens.open(project, null, "editStatusReport");
+		AbstractCommandHandler create = (AbstractCommandHandler) editor.getCommandById(CreateStatusReportCommandHandler.COMMAND_ID);
+		assertTrue(create.createExecutabilityRule().isExecutable(editor, null, Collections.emptyMap()).isExecutable());
 
-		HandlerResult result = handler.handleCommand(null, editor, closed, Collections.emptyMap());
+		HandlerResult result = create.handleCommand(null, editor, null, Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), result::toString);
-		StatusReport created = project.getStatusReportInProgress();
-		assertNotNull(created);
-		assertNotSame(closed, created);
+		StatusReport created = project.getStatusReportLast();
+		assertNotSame(first, created);
 		assertSame(created, editor.getModel());
-		assertSame(ExecutableState.NOT_EXEC_HIDDEN,
-			handler.createExecutabilityRule().isExecutable(editor, created, Collections.emptyMap()));
+		assertTrue(create.createExecutabilityRule().isExecutable(editor, created, Collections.emptyMap()).isHidden());
 	}
 
 	@Test
-	@DisplayName("without a selected element no report is created and the command reports an error")
+	@DisplayName("without a chosen project no report is created and the command reports an error")
 	void noOwner() {
-		POSStatusReportComponent editor = editorBelow(null);
+		LayoutComponent editor = StatusReportScreens.open(null, null, "editStatusReport");
 
-		HandlerResult result = PosCharts.create(POSCreateStatusReportCommandHandler.class)
+		HandlerResult result = editor.getCommandById(CreateStatusReportCommandHandler.COMMAND_ID)
 			.handleCommand(null, editor, null, Collections.emptyMap());
 
 		assertFalse(result.isSuccess());
-	}
-
-	/** A report editor below a list (its master) below a table that selects the given element. */
-	private static POSStatusReportComponent editorBelow(Object selected) {
-		TableComponent elements = PosCharts.create(TableComponent.class);
-		elements.setSelected(selected);
-		FormComponent reports = PosCharts.create(FormComponent.class);
-		reports.setMaster(elements);
-		POSStatusReportComponent editor = PosCharts.create(POSStatusReportComponent.class);
-		editor.setMaster(reports);
-		return editor;
 	}
 }

@@ -1,30 +1,33 @@
 package com.cyrarix.project.pos.layout.statusreport.commands;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
-import java.util.Date;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.element.version.intf.Tag;
-import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.layout.statusreport.ReportKpis;
+import com.cyrarix.project.pos.layout.statusreport.StatusReportScreens;
 import com.cyrarix.project.pos.stem.project.POSProject;
+import com.cyrarix.project.stem.layout.statusReport.commands.CreateStatusReportCommandHandler;
+import com.cyrarix.project.stem.layout.statusReport.commands.StatusReportDeleteHandler;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.project.stem.statusReport.StatusReportDetail;
-import com.cyrarix.risk.base.kpi.KPNumeric;
+import com.cyrarix.tool.boundsec.AbstractCommandHandler;
 import com.cyrarix.tool.boundsec.HandlerResult;
 
 /**
- * Job "delete a status report": a finished report is deleted with its KPI details and its finish
- * tag.
+ * Job "delete a status report": the report before the latest one is deleted with its KPI details;
+ * its finish tag stays while the project lists it.
  */
 @DisplayName("Job: delete a status report")
 class DeleteStatusReportJobTest {
@@ -35,22 +38,29 @@ class DeleteStatusReportJobTest {
 	}
 
 	@Test
-	@DisplayName("delete removes the report's details, its finish tag and the report")
+	@DisplayName("delete removes the report's details and the report; the finish tag listed by the project stays")
 	void delete() {
 		POSProject project = PosElements.project("Delete", 30);
 		StatusReport report = project.getStatusReportLast();
-		StatusReportDetail detail =
-			report.getDetail(project.addAssignedGoalFor(ReportKpis.kpi(KPNumeric.class, "Scope", "riskBased")));
-		assertNotNull(detail);
-		PosCharts.create(POSFinishStatusReportCommandHandler.class).closeStatusReportAndCreateNewOne(report, new Date(), "April");
+		StatusReportDetail detail = report.getDetail(project.addAssignedGoalFor(ReportKpis.get("Scope")));
+		project.getEndMilestone().setReached(true);
+		LayoutComponent editor = StatusReportScreens.editor(report);
+		assertTrue(StatusReportScreens.finish(editor, report, "April").isSuccess());
 		Tag tag = (Tag) report.getValue("tlTag");
+		project.getEndMilestone().setReached(false);
+		assertTrue(editor.getCommandById(CreateStatusReportCommandHandler.COMMAND_ID)
+			.handleCommand(null, editor, report, Collections.emptyMap()).isSuccess());
+		StatusReport next = project.getStatusReportInProgress();
+		editor = StatusReportScreens.editor(report);
+		AbstractCommandHandler delete = (AbstractCommandHandler) editor.getCommandById(StatusReportDeleteHandler.COMMAND_ID);
+		assertTrue(delete.createExecutabilityRule().isExecutable(editor, report, Collections.emptyMap()).isExecutable());
 
-		HandlerResult result = PosCharts.create(POSStatusReportDeleteHandler.class)
-			.handleCommand(null, null, report, Collections.emptyMap());
+		HandlerResult result = delete.handleCommand(null, editor, report, Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), result::toString);
 		assertFalse(detail.tValid());
-		assertFalse(tag.tValid());
 		assertFalse(report.tValid());
+		assertTrue(tag.tValid());
+		assertEquals(List.of(next), List.copyOf(project.getStatusReports()));
 	}
 }
