@@ -1,4 +1,4 @@
-// Stand-in for the host framework: the label of any object (wrappers by the label provider of their type or by name, model types by the text of their key, dates formatted, else text).
+// Stand-in for the host framework: the label of any object (wrappers by the label provider of their type or by name, model types and attributes by the text of their key, dates formatted, else text).
 package com.cyrarix.layout.provider;
 
 import java.util.Collection;
@@ -12,6 +12,7 @@ import com.cyrarix.layout.LabelProvider;
 import com.cyrarix.mig.html.HTMLFormatter;
 import com.cyrarix.model.TLClass;
 import com.cyrarix.model.TLStructuredType;
+import com.cyrarix.model.TLStructuredTypePart;
 import com.cyrarix.util.Resources;
 
 public class MetaLabelProvider implements LabelProvider {
@@ -34,6 +35,11 @@ public class MetaLabelProvider implements LabelProvider {
 		if (object instanceof TLClass) {
 			// The text of the type's key ("<module>.<type>").
 			return Resources.getInstance().getString(ResKey.legacy(object.toString()));
+		}
+		if (object instanceof TLStructuredTypePart) {
+			// The text of the attribute's key ("<module>.<type>.<attribute>").
+			TLStructuredTypePart part = (TLStructuredTypePart) object;
+			return Resources.getInstance().getString(ResKey.legacy(part.getOwner() + "." + part.getName()));
 		}
 		if (object instanceof Date) {
 			return HTMLFormatter.getInstance().formatDate((Date) object);

@@ -5,6 +5,7 @@ import java.util.Iterator;
 
 import com.cyrarix.layout.form.FormContainer;
 import com.cyrarix.layout.form.FormField;
+import com.cyrarix.layout.form.FormMember;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.model.TLObject;
 
@@ -12,7 +13,8 @@ public class DefaultGridApplyHandler {
 
 	/**
 	 * Stores the changed fields of the given row group into the given row object: each field
-	 * holds the attribute of its name.
+	 * holds the attribute of its name (the fields in groups of the row, e.g. of a beacon column,
+	 * are no attributes of the row object).
 	 *
 	 * @return Whether something was changed.
 	 */
@@ -22,8 +24,12 @@ public class DefaultGridApplyHandler {
 		}
 		TLObject object = (TLObject) beingEditedObject;
 		boolean changed = false;
-		for (Iterator<? extends FormField> it = rowGroup.getDescendantFields(); it.hasNext();) {
-			FormField field = it.next();
+		for (Iterator<? extends FormMember> it = rowGroup.getMembers(); it.hasNext();) {
+			FormMember member = it.next();
+			if (!(member instanceof FormField)) {
+				continue;
+			}
+			FormField field = (FormField) member;
 			if (!field.isChanged() || field.isImmutable() || field.isDisabled()) {
 				continue;
 			}

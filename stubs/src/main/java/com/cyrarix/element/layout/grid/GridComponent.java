@@ -10,6 +10,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.cyrarix.model.TLClassifier;
+import com.cyrarix.risk.base.kpi.AssignedGoalValue;
+import com.cyrarix.risk.base.kpi.AssignedGoalValueAccessor;
+import com.cyrarix.risk.base.kpi.AssignedGoalValueType;
+import com.cyrarix.risk.base.kpi.BeaconSupport;
+import com.cyrarix.risk.base.kpi.BeaconValueProvider;
+import com.cyrarix.risk.base.statusreport.AssignedGoalContext;
 import com.cyrarix.base.office.excel.ExcelValue;
 import com.cyrarix.base.office.excel.streaming.ExcelWriter;
 import com.cyrarix.basic.col.TypedAnnotatable;
@@ -346,6 +353,16 @@ public class GridComponent extends FormComponent implements SelectionModelOwner 
 		for (String column : split(_gridConfig == null ? null : _gridConfig.getColumns())) {
 			Object value = accessor != null ? accessor.getValue(rowObject, column)
 				: rowObject instanceof TLObject ? ((TLObject) rowObject).getValue(column) : null;
+			if (rowObject instanceof BeaconValueProvider
+				&& ((BeaconValueProvider) rowObject).getBeaconNames().contains(column)) {
+				// A beacon column: a group of the column's name with the field choosing the
+				// beacon set by hand.
+				FormGroup beacon = new FormGroup(column, getResPrefix());
+				BeaconSupport.getInstance().createBeaconField(beacon,
+					new BeaconCell((BeaconValueProvider) rowObject, column), BeaconCell.TYPE, !editable);
+				row.addMember(beacon);
+				continue;
+			}
 			FormField field;
 			if (value instanceof Boolean) {
 				field = FormFactory.newBooleanField(column, value, !editable);
@@ -359,6 +376,52 @@ public class GridComponent extends FormComponent implements SelectionModelOwner 
 			row.addMember(field);
 		}
 		return row;
+	}
+
+	/**
+	 * The beacon set by hand of a beacon column of a row.
+	 */
+	private static class BeaconCell implements AssignedGoalValue<TLClassifier> {
+
+		static final AssignedGoalValueType TYPE = AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_BEACON_MANUAL;
+
+		private final BeaconValueProvider _row;
+
+		private final String _beacon;
+
+		BeaconCell(BeaconValueProvider row, String beacon) {
+			_row = row;
+			_beacon = beacon;
+		}
+
+		private AssignedGoalContext context() {
+			return _row instanceof AssignedGoalContext ? (AssignedGoalContext) _row : null;
+		}
+
+		@Override
+		public AssignedGoalValueType getType() {
+			return TYPE;
+		}
+
+		@Override
+		public TLClassifier getValue() {
+			return _row.getBeaconValue(_beacon, TYPE, context());
+		}
+
+		@Override
+		public void setValue(TLClassifier aValue) {
+			_row.setBeaconValue(_beacon, TYPE, aValue, context());
+		}
+
+		@Override
+		public boolean isEditable() {
+			return true;
+		}
+
+		@Override
+		public boolean isReadOnly() {
+			return false;
+		}
 	}
 
 	/**
@@ -531,7 +594,9 @@ public class GridComponent extends FormComponent implements SelectionModelOwner 
 		@Override
 		public Object getValueAt(int row, int column) {
 			FormGroup rowGroup = (FormGroup) getVisibleNodes().get(row).getBusinessObject();
-			return rowGroup.getMember(getColumnName(column));
+			Object cell = rowGroup.getMember(getColumnName(column));
+			// A group in a cell (a beacon column) shows its field.
+			return cell instanceof FormGroup ? ((FormGroup) cell).getMembers().next() : cell;
 		}
 	}
 

@@ -110,7 +110,16 @@ public class BeaconSupport extends ManagedClass {
 	 */
 	public SelectField createBeaconField(FormGroup aGroup, AssignedGoalValueAccessor anAccessor,
 			AssignedGoalValueType aType, boolean isReadOnly) {
-		AssignedGoalValue<?> theValue = anAccessor.getAssignedGoalValue(aType);
+		return createBeaconField(aGroup, anAccessor.getAssignedGoalValue(aType), aType, isReadOnly);
+	}
+
+	/**
+	 * Adds a field choosing the beacon of the given value (named by the given type) to the given
+	 * group; choosing a beacon and saving the field (see {@link #saveBeaconField(FormGroup, String)})
+	 * sets the value.
+	 */
+	public SelectField createBeaconField(FormGroup aGroup, AssignedGoalValue<?> theValue, AssignedGoalValueType aType,
+			boolean isReadOnly) {
 		Object theBeacon = theValue == null ? null : theValue.getValue();
 		boolean theImmutable = isReadOnly || theValue == null || !theValue.isEditable();
 		SelectField theField = FormFactory.newSelectField(aType.toString(), getBeacons(), false,

@@ -150,6 +150,12 @@ public class AssignedGoal extends AttributedWrapper implements BeaconValueProvid
 		return theBeacon instanceof TLClassifier ? (TLClassifier) theBeacon : null;
 	}
 
+	/** The beacon of a goal is the one named like the goal. */
+	@Override
+	public List<String> getBeaconNames() {
+		return Collections.singletonList(getName());
+	}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	public void setBeaconValue(String aBeaconName, AssignedGoalValueType aType, TLClassifier aBeacon,

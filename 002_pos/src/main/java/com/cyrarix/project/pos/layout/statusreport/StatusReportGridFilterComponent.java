@@ -1,15 +1,23 @@
 package com.cyrarix.project.pos.layout.statusreport;
 
+import com.cyrarix.basic.Logger;
 import com.cyrarix.basic.config.ConfigurationException;
 import com.cyrarix.basic.config.InstantiationContext;
+import com.cyrarix.basic.io.binary.BinaryData;
+import com.cyrarix.layout.DisplayContext;
 import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.ValueListener;
 import com.cyrarix.layout.form.component.FormComponent;
 import com.cyrarix.layout.form.model.BooleanField;
+import com.cyrarix.layout.form.model.DataField;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.FormFactory;
+import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.project.stem.project.AbstractProjectElement;
+import com.cyrarix.tool.boundsec.AbstractCommandHandler;
+import com.cyrarix.tool.boundsec.HandlerResult;
 
+import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -19,6 +27,11 @@ import java.util.Objects;
  * The model of the filter is the project element whose structure the grid shows. The filter
  * offers the choice to show the open reports only. Whenever the model or the choice changes, a new
  * {@link StatusReportGridFilterModel} is selected, which is the model of the grid (its slave).
+ * </p>
+ * 
+ * <p>
+ * An Excel export of the grid, edited, is imported for the current settings through the file field
+ * and the {@link StatusReportGridImportCommandHandler import command}.
  * </p>
  * 
  * @see StatusReportGridTreeModelBuilder
@@ -34,6 +47,11 @@ public class StatusReportGridFilterComponent extends FormComponent {
 	 * </p>
 	 */
 	public static final String SHOW_OPEN_REPORTS_ONLY_FIELD = "showOpenReportsOnlyField";
+
+	/**
+	 * Name of the field holding the Excel file to import.
+	 */
+	public static final String IMPORT_FILE_FIELD = "importFile";
 
 	/**
 	 * The configuration of this component.
@@ -73,6 +91,7 @@ public class StatusReportGridFilterComponent extends FormComponent {
 			}
 		});
 		theContext.addMember(theShowOpenField);
+		theContext.addMember(FormFactory.newDataField(IMPORT_FILE_FIELD));
 		return theContext;
 	}
 
@@ -100,6 +119,45 @@ public class StatusReportGridFilterComponent extends FormComponent {
 			return null;
 		}
 		return new StatusReportGridFilterModel((AbstractProjectElement) theModel, _showOpenReportsOnly);
+	}
+
+	/**
+	 * Imports the Excel file of the {@link #IMPORT_FILE_FIELD} into the reports in progress of the
+	 * structure of the filter's settings (see {@link StatusReportGridPOIExcelImporter}); the rows
+	 * that could not be imported are the errors of the result.
+	 */
+	public static class StatusReportGridImportCommandHandler extends AbstractCommandHandler {
+
+		/** The command ID. */
+		public static final String COMMAND_ID = "importStatusOverview";
+
+		/**
+		 * Creates a {@link StatusReportGridImportCommandHandler} from configuration.
+		 */
+		public StatusReportGridImportCommandHandler(InstantiationContext context, Config config) {
+			super(context, config);
+		}
+
+		@Override
+		public HandlerResult handleCommand(DisplayContext aContext, LayoutComponent aComponent, Object model,
+				Map<String, Object> someArguments) {
+			StatusReportGridFilterComponent theFilter = (StatusReportGridFilterComponent) aComponent;
+			HandlerResult theResult = new HandlerResult();
+			BinaryData theFile =
+				((DataField) theFilter.getFormContext().getField(IMPORT_FILE_FIELD)).getDataItem();
+			StatusReportGridPOIExcelImporter theImporter = new StatusReportGridPOIExcelImporter(theFile, true,
+				theFilter.createSlaveModel(), I18NConstants.STATUS_REPORT_GRID);
+			try {
+				theImporter.runImport();
+			} catch (Exception ex) {
+				Logger.error("Import of status overview failed.", ex, StatusReportGridImportCommandHandler.class);
+				theResult.addErrorMessage(I18NConstants.ERROR_IMPORT_FAILED);
+			}
+			for (String theError : theImporter.getErrors().values()) {
+				theResult.addErrorText(theError);
+			}
+			return theResult;
+		}
 	}
 
 	/**

@@ -10,7 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Map;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.apache.poi.ss.usermodel.Sheet;
@@ -22,19 +22,17 @@ import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.Settings;
 import com.cyrarix.basic.io.binary.BinaryData;
-import com.cyrarix.element.meta.MetaElementUtil;
+import com.cyrarix.basic.util.ResKey;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
-import com.cyrarix.layout.provider.MetaResourceProvider;
-import com.cyrarix.layout.table.model.TableConfiguration;
-import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.layout.form.component.FormComponent;
+import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
-import com.cyrarix.project.pos.layout.statusreport.StatusReportGridFilterComponent.StatusReportGridFilterModel;
-import com.cyrarix.project.pos.layout.util.POSStatusOverviewExcelExportHandler;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.pos.stem.project.POSSubElement;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.risk.base.kpi.AssignedGoalValueAccessor;
+import com.cyrarix.tool.boundsec.HandlerResult;
 import com.cyrarix.util.Resources;
 
 /**
@@ -62,14 +60,14 @@ class StatusOverviewImportJobTest {
 		byte[] exported = export(project, part, "as exported");
 		Date forecast = new Date(part.getEndDate().getTime() + 10 * DAY);
 
-		StatusReportGridPOIExcelImporter importer = importEdited(project, exported, sheet -> {
-			sheet.getRow(11).getCell(1).setCellValue("edited in Excel");
-			sheet.getRow(11).getCell(2).setCellValue(2);
-			sheet.getRow(11).getCell(3).setCellValue(forecast);
-			sheet.getRow(11).getCell(4).setCellValue(0.75);
+		HandlerResult imported = importEdited(project, exported, sheet -> {
+			sheet.getRow(11).getCell(2).setCellValue("edited in Excel");
+			sheet.getRow(11).getCell(3).setCellValue(2);
+			sheet.getRow(11).getCell(5).setCellValue(forecast);
+			sheet.getRow(11).getCell(6).setCellValue(0.75);
 		});
 
-		assertEquals(Map.of(), importer.getErrors());
+		assertTrue(imported.isSuccess(), imported::toString);
 		assertEquals("edited in Excel", report.getValue("summary"));
 		assertEquals("tl.beacon.three.yellow", beacon(report).getName());
 		assertEquals(forecast, part.getEndMilestone().getForecastDate());
@@ -85,19 +83,19 @@ class StatusOverviewImportJobTest {
 		StatusReport report = part.getStatusReportInProgress();
 		byte[] exported = export(project, part, "as exported");
 
-		StatusReportGridPOIExcelImporter blank = importEdited(project, exported, sheet -> sheet.getRow(11).getCell(2).setBlank());
-		assertEquals(Map.of(), blank.getErrors());
+		HandlerResult blank = importEdited(project, exported, sheet -> sheet.getRow(11).getCell(3).setBlank());
+		assertTrue(blank.isSuccess(), blank::toString);
 		assertNull(beacon(report));
 
-		StatusReportGridPOIExcelImporter twice = importEdited(project, exported, sheet -> sheet.createRow(12).createCell(0)
+		HandlerResult twice = importEdited(project, exported, sheet -> sheet.createRow(12).createCell(0)
 			.setCellValue(sheet.getRow(11).getCell(0).getStringCellValue()));
-		assertEquals(Map.of(13, Resources.getInstance().getMessage(I18NConstants.IMPORT.append("duplicateReport")
-			.key("error"), new Object[] { 13, part.getValue("pspNumber") })), twice.getErrors());
+		assertEquals(List.of(ResKey.text(Resources.getInstance().getMessage(I18NConstants.IMPORT.append("duplicateReport")
+			.key("error"), new Object[] { 13, part.getValue("pspNumber") }))), twice.getEncodedErrors());
 	}
 
 	/**
 	 * Exports the open report of the given element from the overview of the given project (open
-	 * reports only), its columns labelled as the layout labels them for the import; the file.
+	 * reports only); the file.
 	 */
 	private static byte[] export(POSProject project, POSSubElement element, String summary) throws Exception {
 		StatusReport report = element.getStatusReportInProgress();
@@ -105,34 +103,27 @@ class StatusOverviewImportJobTest {
 		element.addAssignedGoalFor(ReportKpis.overall());
 		report.setBeaconValue(StatusReport.BEACON_OVERALL, AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_BEACON_MANUAL,
 			FastListElement.getElementByName("tl.beacon.three.red"), null);
-		StatusReportGridComponent grid = OverviewGrids.grid(project, true, "pspID,summary,Overall,endFc,percentcomplete");
-		TableConfiguration columns =
-			grid.getTableField(grid.getFormContext()).getTableData().getViewModel().getTableConfiguration();
-		columns.getDeclaredColumn("summary").setColumnLabel(
-			MetaResourceProvider.INSTANCE.getLabel(MetaElementUtil.getMetaAttributeOrNull(report.tType(), "summary")));
-		columns.getDeclaredColumn("percentcomplete").setColumnLabel(MetaResourceProvider.INSTANCE
-			.getLabel(MetaElementUtil.getMetaAttributeOrNull(report.tType(), "percentcomplete")));
-		columns.getDeclaredColumn("Overall").setColumnLabelKey(I18NConstants.BEACON_NAME_PREFIX.key("Overall"));
-		grid.getSelectionModel().setSelected(OverviewGrids.row(grid, report), true);
-		assertTrue(PosCharts.create(POSStatusOverviewExcelExportHandler.class)
-			.handleCommand(null, grid, grid.getModel(), Collections.emptyMap()).isSuccess());
+		StatusReportGridComponent grid = StatusReportScreens.grid(project, true);
+		grid.getSelectionModel().setSelected(StatusReportScreens.row(grid, report), true);
+		HandlerResult exported = grid.getCommandById("exportStatusOverview")
+			.handleCommand(null, grid, grid.getModel(), Collections.emptyMap());
+		assertTrue(exported.isSuccess(), exported::toString);
 		return Files.readAllBytes(new File(Settings.getInstance().getTempDir(), "downloads/statusReport.grid.xlsx").toPath());
 	}
 
-	/** Imports the given exported file after the given edit of its sheet. */
-	private static StatusReportGridPOIExcelImporter importEdited(POSProject project, byte[] exported,
-			Consumer<Sheet> edit) throws Exception {
+	/** Imports the given exported file after the given edit of its sheet in the filter of the overview of the given project. */
+	private static HandlerResult importEdited(POSProject project, byte[] exported, Consumer<Sheet> edit) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (Workbook workbook = WorkbookFactory.create(new ByteArrayInputStream(exported))) {
 			edit.accept(workbook.getSheetAt(0));
 			workbook.write(out);
 		}
-		StatusReportGridPOIExcelImporter importer = new StatusReportGridPOIExcelImporter(
-			new BinaryData("statusReport.grid.xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
-				out.toByteArray()), true,
-			new StatusReportGridFilterModel(project, true), I18NConstants.STATUS_REPORT_GRID);
-		importer.runImport();
-		return importer;
+		LayoutComponent filter = StatusReportScreens.grid(project, true).getMaster();
+		((FormComponent) filter).getFormContext().getField(StatusReportGridFilterComponent.IMPORT_FILE_FIELD)
+			.setValue(new BinaryData("statusReport.grid.xlsx",
+				"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", out.toByteArray()));
+		return filter.getCommandById("importStatusOverview").handleCommand(null, filter, filter.getModel(),
+			Collections.emptyMap());
 	}
 
 	private static FastListElement beacon(StatusReport report) {

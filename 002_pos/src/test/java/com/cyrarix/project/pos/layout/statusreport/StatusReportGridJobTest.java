@@ -6,23 +6,30 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
+import com.cyrarix.element.layout.grid.GridComponent;
+import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.model.FormGroup;
+import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.pos.stem.project.POSSubElement;
 import com.cyrarix.project.stem.statusReport.StatusReport;
+import com.cyrarix.risk.base.kpi.AssignedGoalValueAccessor;
+import com.cyrarix.tool.boundsec.AbstractCommandHandler;
 
 /**
  * Job "status report overview grid (screen)": the grid shows the project elements below the
- * chosen element with their report in progress and their last finished report; the report in
- * progress is edited in the grid.
+ * element chosen in its filter with their report in progress and their last finished report; the
+ * report in progress is edited in the grid.
  */
 @DisplayName("Job: status report overview grid (screen)")
 class StatusReportGridJobTest {
@@ -35,25 +42,46 @@ class StatusReportGridJobTest {
 	}
 
 	@Test
-	@DisplayName("rows: the element, its open and its last finished report, its children; the open report is edited and stored")
+	@DisplayName("rows: the element, its open and its last finished report, its children; the open report's summary, end forecast and overall beacon are stored")
 	void showAndEdit() {
 		POSProject project = PosElements.project("Grid", 30);
+		project.addAssignedGoalFor(ReportKpis.overall());
 		StatusReport finished = project.getStatusReportLast();
 		finished.setWorkInProgress(false);
 		StatusReport open = project.createStatusReport();
 		POSSubElement child = PosElements.child(project, "Subproject", "Grid part");
-		StatusReportGridComponent grid = OverviewGrids.grid(project, false, "pspID,summary,endFc");
+		GridComponent grid = StatusReportScreens.grid(project, false);
 
-		assertEquals(List.of(project, open, finished, child, child.getStatusReportLast()), OverviewGrids.rowObjects(grid));
-		assertTrue(((FormField) OverviewGrids.row(grid, finished).getMember("summary")).isImmutable());
-		FormGroup row = OverviewGrids.row(grid, open);
+		assertEquals(List.of(project, open, finished, child, child.getStatusReportLast()), StatusReportScreens.rowObjects(grid));
+		assertTrue(((FormField) StatusReportScreens.row(grid, finished).getMember("summary")).isImmutable());
+		FormGroup row = StatusReportScreens.row(grid, open);
 		((FormField) row.getMember("summary")).setValue("late delivery");
 		Date forecast = new Date(project.getEndDate().getTime() + 10 * DAY);
 		((FormField) row.getMember(StatusReportGridAccessor.COLUMN_END_FC)).setValue(forecast);
+		FastListElement red = FastListElement.getElementByName("tl.beacon.three.red");
+		((SelectField) ((FormGroup) row.getMember(StatusReport.BEACON_OVERALL))
+			.getMember(AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_BEACON_MANUAL.toString())).setAsSingleSelection(red);
 
 		assertTrue(StatusReportGridApplyHandler.INSTANCE.storeChanges(grid, open, row));
 		assertEquals("late delivery", open.getValue("summary"));
 		assertEquals(forecast, project.getEndMilestone().getForecastDate());
-		assertFalse(StatusReportGridApplyHandler.INSTANCE.storeChanges(grid, finished, OverviewGrids.row(grid, finished)));
+		assertEquals(red, open.getBeaconValue(StatusReport.BEACON_OVERALL,
+			AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_BEACON_MANUAL, open));
+		assertFalse(StatusReportGridApplyHandler.INSTANCE.storeChanges(grid, finished, StatusReportScreens.row(grid, finished)));
+	}
+
+	@Test
+	@DisplayName("select all marks every row shown and is then disabled")
+	void selectAll() {
+		POSProject project = PosElements.project("Grid marks", 30);
+		GridComponent grid = StatusReportScreens.grid(project, false);
+		AbstractCommandHandler selectAll = (AbstractCommandHandler) grid
+			.getCommandById(StatusReportGridComponent.StatusReportGridSelectAll.COMMAND_ID);
+		assertTrue(selectAll.createExecutabilityRule().isExecutable(grid, grid.getModel(), Map.of()).isExecutable());
+
+		selectAll.handleCommand(null, grid, grid.getModel(), Map.of());
+
+		assertEquals(Set.copyOf(grid.getAllVisibleFormGroups()), grid.getSelectionModel().getSelection());
+		assertTrue(selectAll.createExecutabilityRule().isExecutable(grid, grid.getModel(), Map.of()).isDisabled());
 	}
 }

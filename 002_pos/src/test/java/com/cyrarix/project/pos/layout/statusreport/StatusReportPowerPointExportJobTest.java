@@ -27,10 +27,9 @@ import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.FileManager;
 import com.cyrarix.basic.Settings;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.ResPrefix;
-import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.issue.POSIssue;
@@ -62,14 +61,10 @@ class StatusReportPowerPointExportJobTest {
 		report.setValue("summary", "All on track");
 		report.setValue("percentcomplete", FastListElement.getElementByName("stem.percentcomplete.50"));
 		report.setValue("topIssues", issues);
-		POSStatusReportComponent.Config config = TypedConfiguration.newConfigItem(POSStatusReportComponent.Config.class);
-		config.setImplementationClass(POSStatusReportComponent.class);
-		PosCharts.set(config, "name", POSStatusReportComponent.COMPONENT_NAME);
-		POSStatusReportComponent editor = PosCharts.create(config);
-		editor.setModel(report);
+		LayoutComponent editor = StatusReportScreens.editor(report);
 		long before = System.currentTimeMillis() - 1000;
 
-		HandlerResult result = PosCharts.create(POSPowerpointExportHandler.class)
+		HandlerResult result = editor.getCommandById(POSPowerpointExportHandler.COMMAND)
 			.handleCommand(null, editor, report, Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), String.valueOf(result));
@@ -112,7 +107,7 @@ class StatusReportPowerPointExportJobTest {
 
 	private static File latestDownload(long notBefore) {
 		File[] files = new File(Settings.getInstance().getTempDir(), "downloads").listFiles(
-			file -> file.getName().endsWith(".pptx") && file.lastModified() >= notBefore);
+			file -> file.getName().startsWith("Statusreport_") && file.lastModified() >= notBefore);
 		assertTrue(files != null && files.length > 0);
 		return Arrays.stream(files).max(Comparator.comparingLong(File::lastModified)).get();
 	}

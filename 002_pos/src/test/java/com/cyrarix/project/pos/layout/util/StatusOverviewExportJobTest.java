@@ -18,11 +18,12 @@ import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.Settings;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
-import com.cyrarix.project.pos.PosCharts;
+import com.cyrarix.contact.business.ContactFactory;
+import com.cyrarix.contact.business.PersonContact;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.layout.statusreport.I18NConstants;
-import com.cyrarix.project.pos.layout.statusreport.OverviewGrids;
+import com.cyrarix.project.pos.layout.statusreport.StatusReportScreens;
 import com.cyrarix.project.pos.layout.statusreport.ReportKpis;
 import com.cyrarix.project.pos.layout.statusreport.StatusReportGridComponent;
 import com.cyrarix.project.pos.stem.project.POSProject;
@@ -33,7 +34,8 @@ import com.cyrarix.util.Resources;
 
 /**
  * Job "status overview Excel export": the rows marked in the overview grid are written with their
- * elements into an Excel file; beacons as numbers with colour rules.
+ * elements into an Excel file below the title rows of the export support (the chosen element and
+ * its responsible); beacons as numbers with colour rules.
  */
 @DisplayName("Job: status overview Excel export")
 class StatusOverviewExportJobTest {
@@ -53,31 +55,37 @@ class StatusOverviewExportJobTest {
 		project.addAssignedGoalFor(ReportKpis.overall()).getAccessor(report)
 			.getAssignedGoalValue(AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_BEACON_MANUAL)
 			.setValue(FastListElement.getElementByName("tl.beacon.three.red"));
-		StatusReportGridComponent grid = OverviewGrids.grid(project, false, "pspID,summary,Overall");
-		grid.getSelectionModel().setSelected(OverviewGrids.row(grid, report), true);
+		PersonContact ann = (PersonContact) ContactFactory.getInstance().createNewContact("Export Ann", "PersonContact");
+		project.setValue("responsible", ann);
+		StatusReportGridComponent grid = StatusReportScreens.grid(project, false);
+		grid.getSelectionModel().setSelected(StatusReportScreens.row(grid, report), true);
 
-		HandlerResult result = PosCharts.create(POSStatusOverviewExcelExportHandler.class)
+		HandlerResult result = grid.getCommandById("exportStatusOverview")
 			.handleCommand(null, grid, grid.getModel(), Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), result::toString);
 		File file = new File(Settings.getInstance().getTempDir(), "downloads/statusReport.grid.xlsx");
 		try (Workbook workbook = WorkbookFactory.create(file, null, true)) {
 			Sheet sheet = workbook.getSheetAt(0);
+			assertEquals(Resources.getInstance().getString(com.cyrarix.project.pos.util.I18NConstants.CONTEXT_ELT) + ": Export",
+				sheet.getRow(0).getCell(0).getStringCellValue());
+			assertEquals(Resources.getInstance().getString(com.cyrarix.project.pos.util.I18NConstants.RESPONSIBLE) + ": Export Ann",
+				sheet.getRow(1).getCell(0).getStringCellValue());
 			assertEquals(Resources.getInstance().getString(I18NConstants.FILTER.key("legend")),
 				sheet.getRow(9).getCell(0).getStringCellValue());
 			String legend = grid.getResString("legend");
-			assertEquals(grid.getResString("Overall") + " " + legend, sheet.getRow(10).getCell(2).getStringCellValue());
+			assertEquals(grid.getResString("Overall") + " " + legend, sheet.getRow(10).getCell(3).getStringCellValue());
 			Row element = sheet.getRow(11);
 			assertEquals(project.getValue("projectNumber"), element.getCell(0).getStringCellValue());
 			Row reportRow = sheet.getRow(12);
-			assertEquals("on track", reportRow.getCell(1).getStringCellValue());
-			assertEquals(3.0, reportRow.getCell(2).getNumericCellValue());
+			assertEquals("on track", reportRow.getCell(2).getStringCellValue());
+			assertEquals(3.0, reportRow.getCell(3).getNumericCellValue());
 			assertNull(sheet.getRow(13));
 			SheetConditionalFormatting rules = sheet.getSheetConditionalFormatting();
 			assertEquals(3, rules.getNumConditionalFormattings());
 			for (int n = 0; n < 3; n++) {
 				assertEquals(String.valueOf(n + 1), rules.getConditionalFormattingAt(n).getRule(0).getFormula1());
-				assertEquals(2, rules.getConditionalFormattingAt(n).getFormattingRanges()[0].getFirstColumn());
+				assertEquals(3, rules.getConditionalFormattingAt(n).getFormattingRanges()[0].getFirstColumn());
 			}
 		}
 	}
