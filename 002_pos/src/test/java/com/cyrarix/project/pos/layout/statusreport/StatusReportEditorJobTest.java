@@ -14,17 +14,11 @@ import org.junit.jupiter.api.Test;
 
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.SelectField;
-import com.cyrarix.mig.html.layout.ComponentName;
-import com.cyrarix.mig.html.layout.LayoutComponent;
-import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.issue.POSIssue;
 import com.cyrarix.project.pos.stem.project.POSProject;
-import com.cyrarix.project.pos.util.POSUtil;
 import com.cyrarix.project.stem.layout.statusReport.commands.ApplyStatusReportCommandHandler;
-import com.cyrarix.project.stem.project.Project;
-import com.cyrarix.project.stem.project.ProjectRoot;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.risk.base.risks.Risk;
 import com.cyrarix.tool.boundsec.HandlerResult;
@@ -49,7 +43,7 @@ class StatusReportEditorJobTest {
 		risk.setValue("riskIndex", 25.0);
 		POSIssue issue = (POSIssue) project.createIssue(new Date(), "Pump", 1);
 		StatusReport report = project.getStatusReportLast();
-		POSStatusReportComponent editor = (POSStatusReportComponent) open(project, report, "editStatusReport");
+		POSStatusReportComponent editor = (POSStatusReportComponent) StatusReportScreens.editor(report);
 		editor.setEditMode(true);
 		FormContext form = editor.getFormContext();
 
@@ -63,16 +57,26 @@ class StatusReportEditorJobTest {
 		assertEquals(List.of(issue), new ArrayList<>(report.getTopIssues()));
 	}
 
-	/**
-	 * Opens the status report screen, chooses the given project and its given report; the component
-	 * of the given name.
-	 */
-	static LayoutComponent open(Project project, StatusReport report, String component) {
-		LayoutComponent screen = LayoutStorage.open("statusReports");
-		screen.getComponentByName(ComponentName.newName("statusReportProjects")).setModel(ProjectRoot.getInstance());
-		screen.getComponentByName(ComponentName.newName("statusReportProjects")).setSelected(project);
-		String list = POSUtil.isKPIReport(report) ? "statusReportWithDetailsList" : "statusReportList";
-		screen.getComponentByName(ComponentName.newName(list)).setSelected(report);
-		return screen.getComponentByName(ComponentName.newName(component));
+	@Test
+	@DisplayName("the overview edits a report in the editor of the PSP dialog (the KPI one for a KPI project); applying there stores it")
+	void pspDialogEditor() {
+		POSProject project = PosElements.project("PSP dialog", 30);
+		StatusReport report = project.getStatusReportLast();
+		StatusReportGridComponent grid = StatusReportScreens.grid(project, false);
+		assertEquals(StatusReportComponentDialog.COMPONENT_NAME, grid.getEditComponentName());
+		POSStatusReportComponent editor = (POSStatusReportComponent) grid.getDialog(grid.getEditComponentName());
+		editor.setModel(report);
+		editor.setEditMode(true);
+		editor.getFormContext().getField(editor.getMetaAttributeID("summary")).setValue("seen in the dialog");
+
+		HandlerResult result = editor.getCommandById(StatusReportComponentDialog.StatusReportDialogApplyCommandHandler.COMMAND_ID)
+			.handleCommand(null, editor, report, Collections.emptyMap());
+
+		assertTrue(result.isSuccess(), result::toString);
+		assertEquals("seen in the dialog", report.getValue("summary"));
+		project.addAssignedGoalFor(ReportKpis.overall());
+		project.addAssignedGoalFor(ReportKpis.get("Cost"));
+		StatusReportGridComponent kpiGrid = StatusReportScreens.grid(project, false);
+		assertTrue(kpiGrid.getDialog(kpiGrid.getEditComponentName()) instanceof StatusReportWithDetailsComponentDialog);
 	}
 }
