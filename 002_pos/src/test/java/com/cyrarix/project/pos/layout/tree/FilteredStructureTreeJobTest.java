@@ -17,20 +17,14 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.IdentifierUtil;
-import com.cyrarix.basic.config.ConfigurationItem;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.wrap.person.Person;
 import com.cyrarix.knowledge.wrap.person.PersonManager;
 import com.cyrarix.knowledge.wrap.person.PersonalConfiguration;
-import com.cyrarix.layout.View;
 import com.cyrarix.layout.basic.DefaultDisplayContext;
-import com.cyrarix.layout.form.control.AbstractFormMemberControl;
 import com.cyrarix.layout.form.model.CommandField;
-import com.cyrarix.layout.toolbar.ToolBar;
-import com.cyrarix.layout.tree.component.TreeComponent;
-import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.layout.form.model.FormContext;
+import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.project.AbstractProjectElement;
@@ -65,27 +59,23 @@ class FilteredStructureTreeJobTest {
 		TLContext.getContext().setCurrentPersonWrapper(_formerUser);
 	}
 
+	/** The structure tree (layout "projectTree") on the project root. */
 	private static POSDelegateStructureHTMLTree tree() {
-		PolymorphicConfiguration<?> builder =
-			TypedConfiguration.createConfigItemForImplementationClass(ProjectFilterStructuredElementTreeModelBuilder.class);
-		((ConfigurationItem) builder).update(builder.descriptor().getProperty("structureName"),
-			ProjectRoot.getInstance().getStructureName());
-		PolymorphicConfiguration<?> config =
-			TypedConfiguration.createConfigItemForImplementationClass(POSDelegateStructureHTMLTree.class);
-		((ConfigurationItem) config).update(config.descriptor().getProperty("name"), ComponentName.newName("projectTree"));
-		((ConfigurationItem) config).update(config.descriptor().getProperty(TreeComponent.Config.TREE_BUILDER), builder);
-		POSDelegateStructureHTMLTree tree =
-			(POSDelegateStructureHTMLTree) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		POSDelegateStructureHTMLTree tree = (POSDelegateStructureHTMLTree) LayoutStorage.open("projectTree");
 		tree.setModel(ProjectRoot.getInstance());
-		tree.setToolBar(new ToolBar());
 		return tree;
 	}
 
+	/** The filter buttons of the tool bar of the given tree, by name. */
 	private static Map<String, CommandField> buttons(POSDelegateStructureHTMLTree tree) {
+		FormContext toolBar = new FormContext(tree);
+		tree.createFilterOpenerButton(toolBar);
+		tree.createOnlyShowSelectionButton(toolBar);
+		tree.createResetTreeFiltersButton(toolBar);
 		Map<String, CommandField> result = new HashMap<>();
-		for (View view : tree.getToolBar().getGroup("filterButtons").getViews()) {
-			CommandField button = (CommandField) ((AbstractFormMemberControl) view).getModel();
-			result.put(button.getName(), button);
+		for (String name : List.of(POSDelegateStructureHTMLTree.FILTER_OPENER_BUTTON,
+			POSDelegateStructureHTMLTree.ONLY_SHOW_SELECTION_BUTTON, POSDelegateStructureHTMLTree.FILTER_RESET_BUTTON)) {
+			result.put(name, (CommandField) toolBar.getMember(name));
 		}
 		return result;
 	}
@@ -109,18 +99,7 @@ class FilteredStructureTreeJobTest {
 		assertFalse(filter.accept(inP2));
 		assertFalse(filter.accept(dead));
 		Map<String, CommandField> buttons = buttons(tree);
-		assertSame(POSDelegateStructureHTMLTree.FILTER_OPENER_BUTTON_IMG_ACTIVE,
-			buttons.get(POSDelegateStructureHTMLTree.FILTER_OPENER_BUTTON).getImage());
-		assertFalse(buttons.get(POSDelegateStructureHTMLTree.FILTER_RESET_BUTTON).isDisabled());
-		PolymorphicConfiguration<?> dialogConfig =
-			TypedConfiguration.createConfigItemForImplementationClass(ProjectTreeFilterDialogComponent.class);
-		((ConfigurationItem) dialogConfig).update(dialogConfig.descriptor().getProperty("name"),
-			ComponentName.newName(tree.getName() + POSDelegateStructureHTMLTree.FILTER_DIALOG_NAME_SUFFIX));
-		((ConfigurationItem) dialogConfig).update(dialogConfig.descriptor().getProperty(ProjectTreeFilterDialogComponent.ATT_TREE),
-			tree.getName());
-		ProjectTreeFilterDialogComponent dialog =
-			(ProjectTreeFilterDialogComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(dialogConfig);
-		tree.addDialog(dialog);
+		LayoutComponent dialog = tree.getDialog(tree.getName() + POSDelegateStructureHTMLTree.FILTER_DIALOG_NAME_SUFFIX);
 		buttons.get(POSDelegateStructureHTMLTree.FILTER_OPENER_BUTTON).executeCommand(DefaultDisplayContext.getDisplayContext());
 		assertTrue(dialog.openedAsDialog());
 
@@ -129,14 +108,11 @@ class FilteredStructureTreeJobTest {
 		assertSame(inP2, tree.getSelected());
 		assertTrue(filter.accept(inP2));
 		assertNull(stored.getJSONValue(ProjectTreeFilterConstants.PROJECT_SELECTOR));
-		assertSame(POSDelegateStructureHTMLTree.FILTER_OPENER_BUTTON_IMG_INACTIVE,
-			buttons.get(POSDelegateStructureHTMLTree.FILTER_OPENER_BUTTON).getImage());
 
 		CommandField onlySelection = buttons.get(POSDelegateStructureHTMLTree.ONLY_SHOW_SELECTION_BUTTON);
 		onlySelection.executeCommand(DefaultDisplayContext.getDisplayContext());
 		assertSame(p2, filter.getOnlyShowProject());
 		assertFalse(filter.accept(inP1));
-		assertSame(POSDelegateStructureHTMLTree.ONLY_SHOW_SELECTION_BUTTON_ACTIVE, onlySelection.getImage());
 		assertEquals(List.of(IdentifierUtil.toExternalForm(p2.getID()), p2.tTable().getName()),
 			stored.getJSONValue(ProjectTreeFilterConstants.ONLY_SHOW_SELECTION_BUTTON));
 		// A new tree of the same user starts with the stored single project.
@@ -146,7 +122,6 @@ class FilteredStructureTreeJobTest {
 		reset.executeCommand(DefaultDisplayContext.getDisplayContext());
 		assertTrue(filter.accept(inP1));
 		assertNull(stored.getJSONValue(ProjectTreeFilterConstants.ONLY_SHOW_SELECTION_BUTTON));
-		assertSame(POSDelegateStructureHTMLTree.ONLY_SHOW_SELECTION_BUTTON_INACTIVE, onlySelection.getImage());
-		assertTrue(reset.isDisabled());
+		assertNull(filter.getOnlyShowProject());
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -17,10 +16,6 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.IdentifierUtil;
-import com.cyrarix.basic.config.ConfigurationItem;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.knowledge.wrap.person.Person;
 import com.cyrarix.knowledge.wrap.person.PersonManager;
 import com.cyrarix.knowledge.wrap.person.PersonalConfiguration;
@@ -31,7 +26,7 @@ import com.cyrarix.layout.form.model.StringField;
 import com.cyrarix.layout.tree.component.TreeComponent;
 import com.cyrarix.mig.html.layout.ComponentName;
 import com.cyrarix.mig.html.layout.LayoutComponent;
-import com.cyrarix.mig.html.layout.MainLayout;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.model.POSElementFactory;
@@ -64,30 +59,14 @@ class ProjectTreeFilterJobTest {
 		PosStart.ensureStarted();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T create(Class<?> type, Map<String, Object> settings) {
-		PolymorphicConfiguration<?> config = TypedConfiguration.createConfigItemForImplementationClass(type);
-		for (Map.Entry<String, Object> setting : settings.entrySet()) {
-			((ConfigurationItem) config).update(config.descriptor().getProperty(setting.getKey()), setting.getValue());
-		}
-		return (T) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
-	}
-
 	@BeforeEach
 	void screen() {
 		_formerUser = TLContext.getContext().getCurrentPersonWrapper();
 		TLContext.getContext().setCurrentPersonWrapper(PersonManager.getManager().createPerson("filter" + System.nanoTime()));
-		PolymorphicConfiguration<?> builder =
-			TypedConfiguration.createConfigItemForImplementationClass(ProjectFilterStructuredElementTreeModelBuilder.class);
-		((ConfigurationItem) builder).update(builder.descriptor().getProperty("structureName"),
-			ProjectRoot.getInstance().getStructureName());
-		MainLayout layout = create(MainLayout.class, Map.of());
-		_tree = create(TreeComponent.class,
-			Map.of("name", ComponentName.newName("main_navigationTree"), TreeComponent.Config.TREE_BUILDER, builder));
+		LayoutComponent screen = LayoutStorage.open("navigationTree");
+		_tree = (TreeComponent) screen.getComponentByName(ComponentName.newName("main_navigationTree"));
 		_tree.setModel(ProjectRoot.getInstance());
-		_dialog = create(ProjectTreeFilterDialogComponent.class, Map.of());
-		layout.addChild(_tree);
-		_tree.addDialog(_dialog);
+		_dialog = (ProjectTreeFilterDialogComponent) _tree.getDialog(ComponentName.newName("main_navigationTreeFilterDialog"));
 	}
 
 	@AfterEach
@@ -133,8 +112,8 @@ class ProjectTreeFilterJobTest {
 		_dialog.openDialog();
 		assertEquals(List.of(b), ((SelectField) _dialog.getFormContext().getMember(ProjectTreeFilterConstants.PROJECT_SELECTOR))
 			.getSelection());
-		CreateProjectTreeFilterSetting create = create(CreateProjectTreeFilterSetting.class, Map.of());
-		_dialog.addDialog(create);
+		CreateProjectTreeFilterSetting create =
+			(CreateProjectTreeFilterSetting) _dialog.getDialog(ComponentName.newName("createProjectTreeFilterSetting"));
 		((StringField) create.getFormContext().getMember(CreateProjectTreeFilterSetting.SETTING_NAME_FIELD)).setValue("Without B");
 		HandlerResult created = CommandHandlerFactory.getInstance()
 			.getHandler(CreateProjectTreeFilterSetting.CreateProjectTreeFilterSettingHandler.COMMAND)
@@ -152,13 +131,11 @@ class ProjectTreeFilterJobTest {
 		assertEquals(setting, ((SelectField) _dialog.getFormContext().getMember(ProjectTreeFilterConstants.STORED_SETTING))
 			.getSingleSelection());
 
-		CommandHandler toggle = create(ToggleShowOnlySelectedCommand.class, Map.of());
 		_tree.setSelected(subOfA);
-		toggle.handleCommand(DefaultDisplayContext.getDisplayContext(), _tree, _tree.getModel(), Collections.emptyMap());
+		press("toggleShowOnlySelectedProject", _tree);
 		assertEquals(List.of(a), rootChildren());
 
-		CommandHandler reset = create(ResetTreeFilterCommandHandler.class, Map.of());
-		reset.handleCommand(DefaultDisplayContext.getDisplayContext(), _tree, _tree.getModel(), Collections.emptyMap());
+		press("resetProjectTreeFilter", _tree);
 		assertEquals(all, rootChildren());
 		assertNull(stored.getJSONValue(ProjectTreeFilterConstants.PROJECT_SELECTOR));
 		assertNull(ProjectTreeFilterStorage.getSettingSelectorValueFromPersonalConfig());
@@ -193,6 +170,11 @@ class ProjectTreeFilterJobTest {
 		assertFalse(executable(reset));
 
 		projects.setValue(List.of(a, b));
+		// Cancel writes nothing back.
+		_dialog.getCancelCommand().handleCommand(DefaultDisplayContext.getDisplayContext(), _dialog, _dialog.getModel(),
+			Collections.emptyMap());
+		assertEquals(List.of(a), setting.getSelectedElements());
+		assertEquals(1, ((List<?>) stored.getJSONValue(ProjectTreeFilterConstants.PROJECT_SELECTOR)).size());
 		assertTrue(executable(store));
 		assertTrue(press(store, _dialog).isSuccess());
 		assertEquals(List.of(a, b), setting.getSelectedElements());

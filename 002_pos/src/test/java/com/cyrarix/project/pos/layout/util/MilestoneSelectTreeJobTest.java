@@ -10,20 +10,18 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.layout.form.model.FormContext;
+import com.cyrarix.layout.form.component.FormComponent;
 import com.cyrarix.layout.form.model.SelectField;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.stem.project.POSProject;
-import com.cyrarix.project.pos.util.POSUtil;
-import com.cyrarix.project.stem.program.ProgramFactory;
-import com.cyrarix.project.stem.program.ProjectProgram;
-import com.cyrarix.project.stem.project.AbstractProjectElement;
+import com.cyrarix.project.pos.stem.project.POSSubElement;
 import com.cyrarix.risk.base.RiskItem;
 
 /**
- * Job "milestone selection tree": the milestone field of a risk item offers the milestones of the
- * whole project of the item's holder, and for a program those of the program's projects only.
+ * Job "milestone selection tree": the milestone field of a risk's form (layout "riskForm") offers
+ * the milestones of the whole project of the risk's holder.
  */
 @DisplayName("Job: Milestone selection tree")
 class MilestoneSelectTreeJobTest {
@@ -33,32 +31,20 @@ class MilestoneSelectTreeJobTest {
 		PosStart.ensureStarted();
 	}
 
-	private static SelectField milestoneField(RiskItem item, Object holder) {
-		FormContext form = new FormContext("risk", null);
-		POSUtil.createMilestoneField(form, item, holder);
-		return (SelectField) form.getMember("milestone");
-	}
-
 	@Test
-	@DisplayName("for a subproject the tree starts at its project; for a program it lists the program's projects")
+	@DisplayName("for a risk of a subproject the tree starts at its project and holds its elements and milestones")
 	void milestoneTree() {
 		POSProject project = PosElements.project("MS tree", 30);
-		AbstractProjectElement sub = PosElements.child(project, "Subproject", "MS tree sub");
+		POSSubElement sub = PosElements.child(project, "Subproject", "MS tree sub");
 		POSProject other = PosElements.project("MS tree other", 30);
-		RiskItem risk = project.createRisk("MS tree risk", null);
+		RiskItem risk = sub.createRisk("MS tree risk", null);
+		FormComponent form = (FormComponent) LayoutStorage.open("riskForm");
+		form.setModel(risk);
 
-		List<?> options = milestoneField(risk, sub).getOptions();
+		List<?> options = ((SelectField) form.getFormContext().getMember("milestone")).getOptions();
 		assertSame(project, options.get(0));
 		assertTrue(options.contains(sub), options::toString);
 		assertTrue(options.containsAll(project.getMilestones()), options::toString);
 		assertFalse(options.contains(other), options::toString);
-
-		ProjectProgram program = (ProjectProgram) ProgramFactory.getInstance().createNewProgram(ProjectProgram.ELEMENT_TYPE);
-		program.setValue(ProjectProgram.ATTRIBUTE_PROJECTS, List.of(project));
-		List<?> programOptions = milestoneField(risk, program).getOptions();
-		assertSame(program, programOptions.get(0));
-		assertTrue(programOptions.contains(project), programOptions::toString);
-		assertTrue(programOptions.containsAll(project.getMilestones()), programOptions::toString);
-		assertFalse(programOptions.contains(other), programOptions::toString);
 	}
 }

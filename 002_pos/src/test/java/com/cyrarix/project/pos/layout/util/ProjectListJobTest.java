@@ -10,19 +10,17 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-import com.cyrarix.basic.config.ConfigurationItem;
-import com.cyrarix.basic.config.PolymorphicConfiguration;
-import com.cyrarix.basic.config.SimpleInstantiationContext;
-import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.layout.table.component.TableComponent;
+import com.cyrarix.mig.html.layout.ComponentName;
+import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.project.stem.project.ProjectRoot;
 
 /**
- * Job "project list model": a list component on the project root built by the project list
- * builder shows the projects below the root; other models are not supported.
+ * Job "project list model": the list of projects of the status report screen, built by the project
+ * list builder, shows the projects below the project root; other models are not supported.
  */
 @DisplayName("Job: Project list model")
 class ProjectListJobTest {
@@ -36,10 +34,8 @@ class ProjectListJobTest {
 	@DisplayName("on the project root the list shows its projects; a project is no model of the list")
 	void projectList() {
 		Project project = PosElements.project("Listed project", 30);
-		PolymorphicConfiguration<?> config = TypedConfiguration.createConfigItemForImplementationClass(TableComponent.class);
-		((ConfigurationItem) config).update(config.descriptor().getProperty(TableComponent.Config.MODEL_BUILDER),
-			TypedConfiguration.createConfigItemForImplementationClass(ProjectListBuilder.class));
-		TableComponent list = (TableComponent) SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY.getInstance(config);
+		TableComponent list = (TableComponent) LayoutStorage.open("statusReports")
+			.getComponentByName(ComponentName.newName("statusReportProjects"));
 		ProjectRoot root = ProjectRoot.getInstance();
 		assertTrue(list.getBuilder().supportsModel(root, list));
 		assertFalse(list.getBuilder().supportsModel(project, list));
