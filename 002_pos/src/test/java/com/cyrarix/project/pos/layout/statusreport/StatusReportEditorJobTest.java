@@ -14,7 +14,6 @@ import org.junit.jupiter.api.Test;
 
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.SelectField;
-import com.cyrarix.project.pos.PosCharts;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.issue.POSIssue;
@@ -44,18 +43,40 @@ class StatusReportEditorJobTest {
 		risk.setValue("riskIndex", 25.0);
 		POSIssue issue = (POSIssue) project.createIssue(new Date(), "Pump", 1);
 		StatusReport report = project.getStatusReportLast();
-		POSStatusReportComponent editor = PosCharts.create(POSStatusReportComponent.class);
-		editor.setModel(report);
+		POSStatusReportComponent editor = (POSStatusReportComponent) StatusReportScreens.editor(report);
 		editor.setEditMode(true);
 		FormContext form = editor.getFormContext();
 
 		assertEquals(List.of(risk), ((SelectField) form.getField("riskTop")).getSelection());
 		SelectField topIssues = (SelectField) form.getField("topIssues");
 		topIssues.setAsSelection(List.of(issue));
-		HandlerResult result = PosCharts.create(ApplyStatusReportCommandHandler.class)
+		HandlerResult result = editor.getCommandById(ApplyStatusReportCommandHandler.COMMAND_ID)
 			.handleCommand(null, editor, report, Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), result::toString);
 		assertEquals(List.of(issue), new ArrayList<>(report.getTopIssues()));
+	}
+
+	@Test
+	@DisplayName("the overview edits a report in the editor of the PSP dialog (the KPI one for a KPI project); applying there stores it")
+	void pspDialogEditor() {
+		POSProject project = PosElements.project("PSP dialog", 30);
+		StatusReport report = project.getStatusReportLast();
+		StatusReportGridComponent grid = StatusReportScreens.grid(project, false);
+		assertEquals(StatusReportComponentDialog.COMPONENT_NAME, grid.getEditComponentName());
+		POSStatusReportComponent editor = (POSStatusReportComponent) grid.getDialog(grid.getEditComponentName());
+		editor.setModel(report);
+		editor.setEditMode(true);
+		editor.getFormContext().getField(editor.getMetaAttributeID("summary")).setValue("seen in the dialog");
+
+		HandlerResult result = editor.getCommandById(StatusReportComponentDialog.StatusReportDialogApplyCommandHandler.COMMAND_ID)
+			.handleCommand(null, editor, report, Collections.emptyMap());
+
+		assertTrue(result.isSuccess(), result::toString);
+		assertEquals("seen in the dialog", report.getValue("summary"));
+		project.addAssignedGoalFor(ReportKpis.overall());
+		project.addAssignedGoalFor(ReportKpis.get("Cost"));
+		StatusReportGridComponent kpiGrid = StatusReportScreens.grid(project, false);
+		assertTrue(kpiGrid.getDialog(kpiGrid.getEditComponentName()) instanceof StatusReportWithDetailsComponentDialog);
 	}
 }
