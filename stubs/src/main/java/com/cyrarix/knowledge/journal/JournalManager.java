@@ -18,10 +18,4 @@ public class JournalManager {
 	public synchronized void journal(JournalLine line) {
 		_lines.add(line);
 	}
-
-	/** All lines written, oldest first. */
-	public synchronized List<JournalLine> getLines() {
-		return new ArrayList<>(_lines);
-	}
-
 }

@@ -69,11 +69,6 @@ public interface FormField extends FormMember {
 	List<Constraint> getWarningConstraints();
 
 	/**
-	 * The warnings found by the last check.
-	 */
-	List<String> getWarnings();
-
-	/**
 	 * Sets the warnings shown for the field.
 	 */
 	void setWarnings(List<String> warnings);

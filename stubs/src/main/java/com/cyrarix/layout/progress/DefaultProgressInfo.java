@@ -20,11 +20,6 @@ public class DefaultProgressInfo implements ProgressInfo {
 		// Nothing done yet.
 	}
 
-	@Override
-	public long getExpected() {
-		return _expected;
-	}
-
 	/**
 	 * Sets the number of steps expected.
 	 */

@@ -4,11 +4,6 @@ package com.cyrarix.layout.progress;
 public interface ProgressInfo {
 
 	/**
-	 * The number of steps expected.
-	 */
-	long getExpected();
-
-	/**
 	 * The number of steps done.
 	 */
 	long getCurrent();

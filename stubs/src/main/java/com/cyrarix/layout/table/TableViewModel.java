@@ -119,13 +119,6 @@ public class TableViewModel implements TableModel {
 		_listeners.add(listener);
 	}
 
-	/**
-	 * Removes a listener.
-	 */
-	public void removeTableModelListener(TableModelListener listener) {
-		_listeners.remove(listener);
-	}
-
 	private void fire(TableModelEvent event) {
 		for (TableModelListener listener : new ArrayList<>(_listeners)) {
 			listener.handleTableModelEvent(event);

@@ -32,11 +32,4 @@ public class ToolBarGroup {
 	public void addView(View view) {
 		_views.add(view);
 	}
-
-	/**
-	 * The views of the group (a live list).
-	 */
-	public List<View> getViews() {
-		return _views;
-	}
 }

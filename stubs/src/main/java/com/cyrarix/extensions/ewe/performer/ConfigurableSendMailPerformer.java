@@ -29,9 +29,6 @@ public class ConfigurableSendMailPerformer extends AbstractPerformer {
 	/** The context key under which a failure is handed back. */
 	private static final String CONTEXT_EXCEPTION = "__exception__";
 
-	/** The mails sent so far, oldest first. */
-	private static final List<SentMail> SENT_MAILS = new ArrayList<>();
-
 	/** The entry this performer works for (set by {@link #init}). */
 	protected WorklistEntry worklistentry;
 
@@ -157,8 +154,7 @@ public class ConfigurableSendMailPerformer extends AbstractPerformer {
 
 	/**
 	 * Hands the mail on for delivery; the stand-in has no mail server: it writes the mail to the
-	 * log and holds it in memory (see {@link #getSentMails()}). Answers whether the mail was handed
-	 * on.
+	 * log. Answers whether the mail was handed on.
 	 */
 	protected boolean sendMail(String aTitle, String aMessage, String aSender, String aType, Collection someReceivers,
 			Collection someCC, Collection someBCC, List someAttachments) throws Exception {
@@ -170,57 +166,6 @@ public class ConfigurableSendMailPerformer extends AbstractPerformer {
 			+ (someBCC == null ? "" : ", bcc " + someBCC) + " (" + (aType == null ? "text/plain" : aType) + ", "
 			+ (someAttachments == null ? 0 : someAttachments.size()) + " attachments): " + aTitle + "\n" + aMessage,
 			this);
-		synchronized (SENT_MAILS) {
-			SENT_MAILS.add(new SentMail(aTitle, aMessage, aSender, aType, receivers, someCC, someBCC, someAttachments));
-		}
 		return true;
-	}
-
-	/** The mails sent so far, oldest first. */
-	public static List<SentMail> getSentMails() {
-		synchronized (SENT_MAILS) {
-			return new ArrayList<>(SENT_MAILS);
-		}
-	}
-
-	/** A sent mail, as it was handed on. */
-	public static final class SentMail {
-
-		public final String title;
-
-		public final String message;
-
-		public final String sender;
-
-		public final String type;
-
-		public final List<Object> receivers;
-
-		public final List<Object> cc;
-
-		public final List<Object> bcc;
-
-		public final List<Object> attachments;
-
-		SentMail(String aTitle, String aMessage, String aSender, String aType, Collection someReceivers,
-				Collection someCC, Collection someBCC, List someAttachments) {
-			title = aTitle;
-			message = aMessage;
-			sender = aSender;
-			type = aType;
-			receivers = copy(someReceivers);
-			cc = copy(someCC);
-			bcc = copy(someBCC);
-			attachments = copy(someAttachments);
-		}
-
-		private static List<Object> copy(Collection someValues) {
-			return someValues == null ? Collections.emptyList() : new ArrayList<Object>(someValues);
-		}
-
-		@Override
-		public String toString() {
-			return "SentMail(" + title + " to " + receivers + ")";
-		}
 	}
 }

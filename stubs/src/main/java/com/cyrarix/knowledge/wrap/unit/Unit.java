@@ -34,11 +34,7 @@ public interface Unit extends Wrapper {
 		return factor instanceof Number ? ((Number) factor).doubleValue() : 1.0;
 	}
 
-	/** The format of values of this unit (a decimal format pattern); <code>null</code> if none. */
-	default String getFormatSpec() {
-		return (String) getValue(FORMAT_SPEC);
-	}
-
+	/** Sets the format of values of this unit (a decimal format pattern). */
 	default void setFormatSpec(String formatSpec) {
 		setValue(FORMAT_SPEC, formatSpec);
 	}

@@ -157,11 +157,6 @@ public abstract class AbstractFormField extends AbstractFormMember implements Fo
 	}
 
 	@Override
-	public List<String> getWarnings() {
-		return Collections.unmodifiableList(_warnings);
-	}
-
-	@Override
 	public void setWarnings(List<String> warnings) {
 		_warnings = warnings == null ? new ArrayList<>() : new ArrayList<>(warnings);
 	}

@@ -107,13 +107,6 @@ public class DefaultStructureTreeUIModel<N> implements TreeUIModel<N> {
 		return _listeners.add(listener);
 	}
 
-	/**
-	 * Removes a listener.
-	 */
-	public boolean removeTreeModelListener(TreeModelListener listener) {
-		return _listeners.remove(listener);
-	}
-
 	private void fire(TreeModelEvent event) {
 		for (TreeModelListener listener : new ArrayList<>(_listeners)) {
 			listener.handleTreeUIModelEvent(event);

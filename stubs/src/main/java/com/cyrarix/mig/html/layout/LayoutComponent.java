@@ -197,13 +197,6 @@ public class LayoutComponent extends LazyTypedAnnotatable implements BoundCompon
 	}
 
 	/**
-	 * The commands registered at this component.
-	 */
-	public CommandRegistry getCommandRegistry() {
-		return _commands;
-	}
-
-	/**
 	 * The handler of the command with the given id if the command is registered at this component,
 	 * else null.
 	 */

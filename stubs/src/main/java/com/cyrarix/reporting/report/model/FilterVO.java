@@ -18,13 +18,6 @@ public class FilterVO implements ChartContext {
 		private boolean _showLegend = true;
 
 		/**
-		 * Whether the chart shows a legend.
-		 */
-		public boolean isShowLegend() {
-			return _showLegend;
-		}
-
-		/**
 		 * @see #isShowLegend()
 		 */
 		public void setShowLegend(boolean aShowLegend) {

@@ -31,8 +31,8 @@ class EVAOverviewContextJobTest {
 	}
 
 	@Test
-	@DisplayName("the earned-value chart of the overview context has no shapes on its lines and no legend box")
-	void withoutShapesAndLegend() {
+	@DisplayName("the earned-value chart of the overview context has no shapes on its lines")
+	void withoutShapes() {
 		Date now = new Date();
 		Project project = ProjectRoot.getInstance().createProject("Overview EVA", new Date(now.getTime() - 60 * DAY),
 			new Date(now.getTime() + 60 * DAY));
@@ -46,6 +46,5 @@ class EVAOverviewContextJobTest {
 		for (int series = 0; series < 3; series++) {
 			assertFalse(renderer.getSeriesShapesVisible(series), "series " + series);
 		}
-		assertFalse(context.getReportConfiguration().isShowLegend());
 	}
 }

@@ -3,7 +3,6 @@ package com.cyrarix.layout.scripting.template.excel;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import com.cyrarix.basic.config.ConfigurationItem;
 import com.cyrarix.basic.config.annotation.Name;
@@ -30,8 +29,6 @@ public class ExcelChecker {
 		String getEn();
 	}
 
-	private static final Map<ResKey, Map<String, String>> TEXTS = new ConcurrentHashMap<>();
-
 	/**
 	 * Saves the texts of the given configuration for the given key: the key has them in the
 	 * resources of their languages.
@@ -44,15 +41,6 @@ public class ExcelChecker {
 		if (texts.getEn() != null) {
 			byLanguage.put("en", texts.getEn());
 		}
-		TEXTS.put(key, byLanguage);
 		byLanguage.forEach((language, text) -> Resources.setText(language, key.getKey(), text));
-	}
-
-	/**
-	 * The texts saved for the given key by language (empty if none were saved).
-	 */
-	public static Map<String, String> getSavedI18N(ResKey key) {
-		Map<String, String> result = TEXTS.get(key);
-		return result == null ? new HashMap<>() : new HashMap<>(result);
 	}
 }

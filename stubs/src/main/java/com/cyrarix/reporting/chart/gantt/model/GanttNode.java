@@ -76,13 +76,6 @@ public class GanttNode extends GanttObject {
 	}
 
 	/**
-	 * Whether the node depends on nodes that are not shown.
-	 */
-	public boolean hasInvisibleMSDeps() {
-		return _hasInvisibleMSDeps;
-	}
-
-	/**
 	 * @see #hasInvisibleMSDeps()
 	 */
 	public void setHasInvisibleMSDeps(boolean aValue) {

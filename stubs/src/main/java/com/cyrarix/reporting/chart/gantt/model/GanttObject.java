@@ -48,13 +48,6 @@ public class GanttObject {
 	}
 
 	/**
-	 * The upper bound.
-	 */
-	public int getYMin() {
-		return _ymin;
-	}
-
-	/**
 	 * The lower bound.
 	 */
 	public int getYMax() {

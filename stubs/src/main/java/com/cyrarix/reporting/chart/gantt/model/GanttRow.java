@@ -132,13 +132,6 @@ public class GanttRow {
 	}
 
 	/**
-	 * The upper bound of the row.
-	 */
-	public int getYMin() {
-		return _yMin;
-	}
-
-	/**
 	 * The lower bound of the row.
 	 */
 	public int getYMax() {
