@@ -85,10 +85,14 @@ class HistoryPartitionsJobTest {
 		return (AbstractMilestone) project.addNewMilestone(new Date(project.getStartDate().getTime() + 10 * DAY), name);
 	}
 
-	/** Commits the changes so far; commits come at least a millisecond apart, as they do in use. */
+	/**
+	 * Commits the changes so far; commits, and the reading of the current state after them, come at
+	 * least a millisecond apart, as they do in use.
+	 */
 	private static Revision commit() throws InterruptedException {
 		Thread.sleep(2);
 		PersistencyLayer.getKnowledgeBase().commit();
+		Thread.sleep(2);
 		return ((DBKnowledgeBase) PersistencyLayer.getKnowledgeBase()).getLastRevision();
 	}
 
