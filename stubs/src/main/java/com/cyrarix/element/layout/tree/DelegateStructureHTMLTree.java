@@ -3,7 +3,6 @@ package com.cyrarix.element.layout.tree;
 
 import com.cyrarix.basic.col.Filter;
 import com.cyrarix.basic.config.InstantiationContext;
-import com.cyrarix.layout.toolbar.ToolBar;
 import com.cyrarix.layout.tree.component.TreeComponent;
 
 public class DelegateStructureHTMLTree extends TreeComponent {
@@ -18,8 +17,6 @@ public class DelegateStructureHTMLTree extends TreeComponent {
 	@SuppressWarnings("rawtypes")
 	private final Filter _treeFilter = node -> true;
 
-	private ToolBar _toolBar;
-
 	/**
 	 * Creates a {@link DelegateStructureHTMLTree} from its configuration.
 	 */
@@ -33,29 +30,6 @@ public class DelegateStructureHTMLTree extends TreeComponent {
 	@SuppressWarnings("rawtypes")
 	protected Filter getTreeFilter() {
 		return _treeFilter;
-	}
-
-	/**
-	 * The tool bar of this component, or null.
-	 */
-	public ToolBar getToolBar() {
-		return _toolBar;
-	}
-
-	/**
-	 * Sets the tool bar of this component; {@link #onSetToolBar(ToolBar, ToolBar)} is called.
-	 */
-	public void setToolBar(ToolBar toolBar) {
-		ToolBar oldValue = _toolBar;
-		_toolBar = toolBar;
-		onSetToolBar(oldValue, toolBar);
-	}
-
-	/**
-	 * Called after the tool bar of this component changed.
-	 */
-	protected void onSetToolBar(ToolBar oldValue, ToolBar newValue) {
-		// Nothing to do by default.
 	}
 
 	/**
