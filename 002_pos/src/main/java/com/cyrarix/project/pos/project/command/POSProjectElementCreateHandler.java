@@ -242,7 +242,7 @@ public class POSProjectElementCreateHandler extends RiskStructuredElementCreateH
      * @return the name of the first milestone.
      */
     protected String getStartMSName(StructuredElement theProject) {
-        return Resources.getInstance().getString(I18NConstants.START);
+        return Resources.getInstance().getString(I18NConstants.START, theProject.getName());
     }
     
     /**
@@ -252,7 +252,7 @@ public class POSProjectElementCreateHandler extends RiskStructuredElementCreateH
      * @return the name of the last milestone.
      */
     protected String getEndMSName(StructuredElement theProject) {
-        return Resources.getInstance().getString(I18NConstants.END);
+        return Resources.getInstance().getString(I18NConstants.END, theProject.getName());
     }
 
 	/**

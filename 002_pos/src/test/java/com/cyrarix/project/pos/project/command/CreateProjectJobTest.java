@@ -35,7 +35,7 @@ class CreateProjectJobTest {
 	}
 
 	@Test
-	@DisplayName("the form creates a project with number, reports, milestones at its dates and its alphabetic place")
+	@DisplayName("the form creates a project with number, reports, milestones named after it at its dates and its alphabetic place")
 	void createByForm() {
 		ProjectRoot root = ProjectRoot.getInstance();
 		Project last = root.createProject("zzz last", new Date(), new Date(System.currentTimeMillis() + DAY));
@@ -59,5 +59,7 @@ class CreateProjectJobTest {
 		assertNotNull(project.getFinalReport());
 		assertEquals(start, project.getStartMilestone().getDate());
 		assertEquals(end, project.getEndMilestone().getDate());
+		assertEquals("Start of Aardvark", project.getStartMilestone().getName());
+		assertEquals("End of Aardvark", project.getEndMilestone().getName());
 	}
 }

@@ -66,7 +66,7 @@ class ProgramReportExportJobTest {
 
 		ProgramJobTest.press(screen, "exportPowerpoint", report);
 
-		String name = "EditProgramReportComponent.programReport_Program_Export_"
+		String name = "Programreport_Program_Export_"
 			+ new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".pptx";
 		List<String> texts = new ArrayList<>();
 		XSLFTable table = null;
