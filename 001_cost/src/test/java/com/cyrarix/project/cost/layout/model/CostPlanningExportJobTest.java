@@ -63,7 +63,7 @@ class CostPlanningExportJobTest {
 			.handleCommand(DefaultDisplayContext.getDisplayContext(), screen, project, new HashMap<>());
 
 		assertTrue(result.isSuccess(), result::toString);
-		String name = Resources.getInstance().getString(I18NConstants.DOWNLOADNAME) + " " + project.getNumber() + " "
+		String name = "Costplanning " + project.getNumber() + " "
 			+ new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".xls";
 		File file = new File(new File(Settings.getInstance().getTempDir(), "downloads"), name);
 		try (InputStream in = new FileInputStream(file); HSSFWorkbook workbook = new HSSFWorkbook(in)) {

@@ -52,8 +52,7 @@ class OrganigramPdfExportJobTest {
 			new HashMap<>());
 
 		assertTrue(result.isSuccess(), result::toString);
-		File pdf = new File(new File(Settings.getInstance().getTempDir(), "downloads"),
-			((OrganigramComponent.OrganigramExportHandler) export).getDownloadName(chart, null).replaceAll("[\\\\/:*?\"<>|]", "_"));
+		File pdf = new File(Settings.getInstance().getTempDir(), "downloads/Organigram.pdf");
 		PdfReader reader = new PdfReader(pdf.getPath());
 		try {
 			assertEquals(1, reader.getNumberOfPages());

@@ -78,7 +78,7 @@ class SwingChartExportJobTest {
 		HandlerResult result = manager(charts).handleCommand(null, charts, project, Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), result::toString);
-		try (InputStream in = new FileInputStream(new File(Settings.getInstance().getTempDir(), "downloads/swingCharts.export.download.pptx"));
+		try (InputStream in = new FileInputStream(new File(Settings.getInstance().getTempDir(), "downloads/Swingcharts.pptx"));
 				XMLSlideShow show = new XMLSlideShow(in);
 				SlideShowExtractor<?, ?> extractor = new SlideShowExtractor<>(show)) {
 			assertTrue(extractor.getText().contains("Swing budget"));
