@@ -530,7 +530,9 @@ public class StatusReportGridComponent extends POSSecurityCheckingGridComponent 
      	for(Object selectedRow : selectedRows) {
 			if (selectedRow instanceof FormGroup) {
 				Object attributed = ((FormGroup) selectedRow).get(GridComponent.PROP_ATTRIBUTED);
-				if (attributed instanceof StatusReport) {
+				// A report row of the open reports holds its element's PSP id itself.
+				if (attributed instanceof StatusReport
+					&& !StatusReportGridTreeModelBuilder.getFilterSettings().getShowOpenReportsOnly()) {
 					AbstractProjectElement reportOwner =
 						(AbstractProjectElement) WrapperHistoryUtils.getCurrent(((StatusReport) attributed).getOwner());
 					parentPSPElementsForExport.add(reportOwner);

@@ -30,6 +30,7 @@ import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.pos.stem.project.POSSubElement;
+import com.cyrarix.project.stem.project.AbstractProjectElement;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.risk.base.kpi.AssignedGoalValueAccessor;
 import com.cyrarix.tool.boundsec.HandlerResult;
@@ -93,11 +94,25 @@ class StatusOverviewImportJobTest {
 			.key("error"), new Object[] { 13, part.getValue("pspNumber") }))), twice.getEncodedErrors());
 	}
 
+	@Test
+	@DisplayName("the project's own open report, exported without forecasts, imports again unchanged and with an edit")
+	void projectReportRoundTrip() throws Exception {
+		POSProject project = PosElements.project("Round trip", 30);
+		StatusReport report = project.getStatusReportInProgress();
+		byte[] exported = export(project, project, "as exported");
+
+		HandlerResult unchanged = importEdited(project, exported, sheet -> { });
+		assertTrue(unchanged.isSuccess(), unchanged::toString);
+		HandlerResult edited = importEdited(project, exported, sheet -> sheet.getRow(11).getCell(2).setCellValue("edited"));
+		assertTrue(edited.isSuccess(), edited::toString);
+		assertEquals("edited", report.getValue("summary"));
+	}
+
 	/**
 	 * Exports the open report of the given element from the overview of the given project (open
 	 * reports only); the file.
 	 */
-	private static byte[] export(POSProject project, POSSubElement element, String summary) throws Exception {
+	private static byte[] export(POSProject project, AbstractProjectElement element, String summary) throws Exception {
 		StatusReport report = element.getStatusReportInProgress();
 		report.setValue("summary", summary);
 		element.addAssignedGoalFor(ReportKpis.overall());

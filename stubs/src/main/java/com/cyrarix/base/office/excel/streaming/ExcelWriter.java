@@ -153,7 +153,8 @@ public class ExcelWriter implements AutoCloseable {
 	}
 
 	private void setCellValue(Cell cell, Object value) {
-		if (value == null) {
+		// An empty text leaves the cell blank, as no value does.
+		if (value == null || "".equals(value)) {
 			cell.setBlank();
 		} else if (value instanceof Number) {
 			cell.setCellValue(((Number) value).doubleValue());
