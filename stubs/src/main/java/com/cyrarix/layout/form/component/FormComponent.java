@@ -193,10 +193,15 @@ public class FormComponent extends LayoutComponent implements FormHandler {
 	}
 
 	/**
-	 * Binds the given form context to the given component (and the handler holding it).
+	 * Binds the given form context to the given component (and the handler holding it); a handler
+	 * that holds no form context yet holds this one, so that the code still building it reads it
+	 * by {@link #getFormContext()}.
 	 */
 	public static void initFormContext(LayoutComponent component, FormHandler handler, FormContext formContext) {
 		COMPONENT_BY_CONTEXT.put(formContext, component);
+		if (handler instanceof FormComponent && !handler.hasFormContext()) {
+			((FormComponent) handler)._formContext = formContext;
+		}
 	}
 
 	/**

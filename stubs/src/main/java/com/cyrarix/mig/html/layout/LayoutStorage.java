@@ -10,6 +10,7 @@ import com.cyrarix.basic.config.ConfigurationReader;
 import com.cyrarix.basic.config.SimpleInstantiationContext;
 import com.cyrarix.basic.config.TypedConfiguration;
 import com.cyrarix.basic.io.binary.BinaryData;
+import com.cyrarix.layout.toolbar.ToolBar;
 
 public class LayoutStorage {
 
@@ -34,8 +35,8 @@ public class LayoutStorage {
 	/**
 	 * Opens the screen of the layout of the given name, as the host does when a user opens it: its
 	 * components are created from the layout in a new main layout of the session, each is given
-	 * the master that the layout names (its model follows the master's selection) and its channels
-	 * are linked.
+	 * the master that the layout names (its model follows the master's selection) and its tool bar,
+	 * and its channels are linked.
 	 */
 	public static synchronized LayoutComponent open(String name) {
 		LayoutComponent.Config config = LAYOUTS.get(name);
@@ -52,6 +53,7 @@ public class LayoutStorage {
 				component.setMaster(masterComponent);
 				masterComponent.selectionChannel().addListener((channel, oldValue, newValue) -> component.setModel(newValue));
 			}
+			component.setToolBar(new ToolBar());
 			component.linkChannels(null);
 			return true;
 		});

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,6 @@ import com.cyrarix.knowledge.wrap.person.PersonManager;
 import com.cyrarix.knowledge.wrap.person.PersonalConfiguration;
 import com.cyrarix.layout.basic.DefaultDisplayContext;
 import com.cyrarix.layout.form.model.CommandField;
-import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
@@ -66,23 +66,21 @@ class FilteredStructureTreeJobTest {
 		return tree;
 	}
 
-	/** The filter buttons of the tool bar of the given tree, by name. */
-	private static Map<String, CommandField> buttons(POSDelegateStructureHTMLTree tree) {
-		FormContext toolBar = new FormContext(tree);
-		tree.createFilterOpenerButton(toolBar);
-		tree.createOnlyShowSelectionButton(toolBar);
-		tree.createResetTreeFiltersButton(toolBar);
+	/** The filter buttons that the given tree put in its tool bar, by name (the tree holds them). */
+	private static Map<String, CommandField> buttons(POSDelegateStructureHTMLTree tree) throws ReflectiveOperationException {
 		Map<String, CommandField> result = new HashMap<>();
-		for (String name : List.of(POSDelegateStructureHTMLTree.FILTER_OPENER_BUTTON,
-			POSDelegateStructureHTMLTree.ONLY_SHOW_SELECTION_BUTTON, POSDelegateStructureHTMLTree.FILTER_RESET_BUTTON)) {
-			result.put(name, (CommandField) toolBar.getMember(name));
+		for (String name : List.of("_filterOpenerButton", "_onlyShowSelectionButton", "_resetFilterButton")) {
+			Field held = POSDelegateStructureHTMLTree.class.getDeclaredField(name);
+			held.setAccessible(true);
+			CommandField button = (CommandField) held.get(tree);
+			result.put(button.getName(), button);
 		}
 		return result;
 	}
 
 	@Test
 	@DisplayName("a stored selection [P1] shows elements of P1 only; a model of P2 drops it; only-selection and reset buttons")
-	void filteredTree() {
+	void filteredTree() throws ReflectiveOperationException {
 		Project p1 = PosElements.project("Tree P1", 30);
 		AbstractProjectElement inP1 = PosElements.child(p1, "Subproject", "Tree P1.1");
 		Project p2 = PosElements.project("Tree P2", 30);
@@ -123,5 +121,6 @@ class FilteredStructureTreeJobTest {
 		assertTrue(filter.accept(inP1));
 		assertNull(stored.getJSONValue(ProjectTreeFilterConstants.ONLY_SHOW_SELECTION_BUTTON));
 		assertNull(filter.getOnlyShowProject());
+		assertTrue(reset.isDisabled(), "nothing left to reset");
 	}
 }

@@ -125,11 +125,12 @@ public abstract class StructureEditComponent<N> extends EditComponent implements
 
 	/**
 	 * Creates the form context holding the form tree (under the name {@link #FORM_TREE}) and the
-	 * buttons of the tree.
+	 * buttons of the tree; the component holds it from its creation on.
 	 */
 	@Override
 	public FormContext createFormContext() {
 		FormContext formContext = new FormContext(this);
+		initFormContext(this, this, formContext);
 		_formTree = new FormTree(FORM_TREE, getResPrefix(), createTreeModel(), getNodeGroupInitializer());
 		formContext.addMember(_formTree);
 		_selection.clear();

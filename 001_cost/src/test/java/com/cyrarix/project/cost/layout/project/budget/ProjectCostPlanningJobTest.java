@@ -17,6 +17,7 @@ import com.cyrarix.layout.form.FormField;
 import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.cost.CostElements;
 import com.cyrarix.project.cost.CostStart;
+import com.cyrarix.project.cost.layout.model.CostTypePlanningComponent;
 import com.cyrarix.project.cost.model.CostAwareOrgUnit;
 import com.cyrarix.project.cost.model.CostType;
 import com.cyrarix.project.cost.model.CostUnitInternal;
@@ -53,7 +54,7 @@ class ProjectCostPlanningJobTest {
 	}
 
 	@Test
-	@DisplayName("a value planned for a cost unit and year is stored; row total and parent sum show it")
+	@DisplayName("the cost unit is chosen in the tool bar; a value planned for it and a year is stored; row total and parent sum show it")
 	void planValue() {
 		Unit euro = CostElements.unit("EUR-J1");
 		CostType total = CostElements.costType(null, "CostTypeSummable", "Total J1", euro);
@@ -67,6 +68,7 @@ class ProjectCostPlanningJobTest {
 		ProjectBudgetInputComponent screen = screen(project);
 		assertFalse(editable(screen), "editing needs a selected cost unit");
 		screen.getFormContext().getField("_costUnit").setValue(List.of(unit));
+		assertTrue(screen.getToolBar().removeGroup(CostTypePlanningComponent.COST_UNIT_GROUP), "the tool bar shows the cost unit");
 		assertTrue(editable(screen));
 		screen.setEditMode();
 		FormField cell = CostElements.row(screen, material).getField("_costType2031");
