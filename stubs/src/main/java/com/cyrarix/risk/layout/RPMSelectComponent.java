@@ -81,7 +81,6 @@ public class RPMSelectComponent extends FormComponent {
 						theTX.commit();
 					}
 				}
-				theComponent.removeFormContext();
 				theComponent.handleEvent();
 			}
 			return HandlerResult.DEFAULT_RESULT;

@@ -24,6 +24,8 @@ import org.junit.jupiter.api.Test;
 
 import com.cyrarix.base.office.ppt.SlideReplacement;
 import com.cyrarix.basic.Settings;
+import com.cyrarix.layout.form.component.FormComponent;
+import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.layout.progress.DefaultProgressInfo;
 import com.cyrarix.mig.html.layout.ComponentName;
 import com.cyrarix.mig.html.layout.LayoutComponent;
@@ -41,6 +43,7 @@ import com.cyrarix.risk.base.kpi.KPCategory;
 import com.cyrarix.risk.base.kpi.KPFactory;
 import com.cyrarix.risk.base.kpi.KPSummable;
 import com.cyrarix.risk.base.risks.DefaultRiskItemRating;
+import com.cyrarix.risk.base.statusreport.AssignedGoal;
 import com.cyrarix.risk.base.statusreport.AssignedGoalHolder;
 import com.cyrarix.tool.boundsec.HandlerResult;
 import com.cyrarix.tool.export.AbstractOfficeExportHandler.OfficeExportValueHolder;
@@ -59,12 +62,14 @@ class SwingChartExportJobTest {
 	}
 
 	@Test
-	@DisplayName("a slide with the chart of the goal, then its table: a closed risk rated 2.5 and -1.0 gives 1.5, then the scheduled risk")
+	@DisplayName("a slide with the chart of the goal selected and refreshed, then its table: a closed risk rated 2.5 and -1.0 gives 1.5, then the scheduled risk")
 	void export() throws Exception {
 		POSProject project = PosElements.project("Swing", 60);
 		POSSubElement part = PosElements.child(project, "Subproject", "Swing part");
 		KPSummable kpi = newKPI("Swing budget", "riskBased");
-		project.addAssignedGoalFor(kpi);
+		AssignedGoal goal = project.addAssignedGoalFor(kpi);
+		KPSummable unselected = newKPI("Unselected budget", "riskBased");
+		project.addAssignedGoalFor(unselected);
 		part.addAssignedGoalFor(kpi);
 		RiskItem closed = (RiskItem) project.createRisk("Closed risk", null);
 		closed.setValue("dateClosed", new Date());
@@ -73,7 +78,11 @@ class SwingChartExportJobTest {
 		rate(project, kpi, closed, 2.5);
 		rate(part, kpi, closed, -1.0);
 		rate(part, kpi, scheduled, 4.0);
+		rate(project, unselected, closed, 3.0);
 		MultiSwingChartComponent charts = charts(project);
+		FormComponent select = (FormComponent) charts.getMaster();
+		((SelectField) select.getFormContext().getField("goalSelection")).setAsSelection(List.of(goal));
+		select.getCommandById("RefreshRPMSelectCommand").handleCommand(null, select, project, Collections.emptyMap());
 
 		HandlerResult result = manager(charts).handleCommand(null, charts, project, Collections.emptyMap());
 
