@@ -1,6 +1,8 @@
 package com.cyrarix.project.cost.layout.orgUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
@@ -92,5 +94,21 @@ class OrgUnitCapacityChartJobTest {
 
 		CategoryDataset withChildren = plot(screen(orgUnit, capacity, true)).getDataset(0);
 		assertEquals(List.of("P1 J6", "P2 J6", "P3 J6", ""), withChildren.getRowKeys());
+	}
+
+	@Test
+	@DisplayName("without a cost type the filter reports its error and leaves the chart as it was")
+	void missingCostType() {
+		CostAwareOrgUnit orgUnit = CostElements.orgUnit(null, "Org J6 empty");
+		LayoutComponent screen = LayoutStorage.open("orgUnitCapacity");
+		LayoutComponent filter = screen.getComponentByName(ComponentName.newName("orgUnitCapacityFilter"));
+		filter.setModel(orgUnit);
+		LayoutComponent chart = screen.getComponentByName(ComponentName.newName("orgUnitCapacityChart"));
+		Object shown = chart.getModel();
+		((OrgUnitCapacityChartFilter) filter).getFormContext().getField(OrgUnitCapacityChartFilter.COST_TYPE).setValue(List.of());
+
+		assertFalse(filter.getCommandById("applyChartFilter")
+			.handleCommand(DefaultDisplayContext.getDisplayContext(), filter, orgUnit, Map.of()).isSuccess());
+		assertSame(shown, chart.getModel());
 	}
 }

@@ -5,6 +5,7 @@ import java.util.Map;
 
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.layout.DisplayContext;
+import com.cyrarix.layout.form.component.AbstractApplyCommandHandler;
 import com.cyrarix.layout.form.component.FormComponent;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.mig.html.layout.LayoutComponent;
@@ -48,8 +49,9 @@ public abstract class AbstractFilterComponent extends FormComponent {
 	}
 
 	/**
-	 * The filter's button: the components that have the filter as master get the chart context
-	 * filled from the filter fields as their model.
+	 * The filter's button: if the filter fields have no error, the components that have the filter
+	 * as master get the chart context filled from the filter fields as their model; otherwise the
+	 * errors are reported.
 	 */
 	public static class ApplyFilterCommandHandler extends AbstractCommandHandler {
 
@@ -63,6 +65,10 @@ public abstract class AbstractFilterComponent extends FormComponent {
 		@Override
 		public HandlerResult handleCommand(DisplayContext context, LayoutComponent component, Object model,
 				Map<String, Object> someArguments) {
+			FormContext formContext = ((AbstractFilterComponent) component).getFormContext();
+			if (!formContext.checkAll()) {
+				return AbstractApplyCommandHandler.createErrorResult(formContext);
+			}
 			ChartContext chartContext = ((AbstractFilterComponent) component).getChartContext();
 			for (LayoutComponent slave : component.getSlaves()) {
 				slave.setModel(chartContext);
