@@ -95,6 +95,9 @@ public class DBKnowledgeBase implements KnowledgeBase, CommitHandler {
 
 	@Override
 	public void delete(KnowledgeItem item) {
+		if (item instanceof KnowledgeObject && ((KnowledgeObject) item).getHistoryContext() != null) {
+			throw new IllegalStateException("A historic state can't be deleted: " + item.tId());
+		}
 		if (!item.isAlive()) {
 			return;
 		}

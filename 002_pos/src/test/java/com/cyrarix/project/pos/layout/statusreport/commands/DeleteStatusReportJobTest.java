@@ -27,7 +27,8 @@ import com.cyrarix.tool.boundsec.HandlerResult;
 
 /**
  * Job "delete a status report": the report before the latest one is deleted with its KPI details;
- * its finish tag stays while the project lists it.
+ * its finish tag stays while the project lists it. A finished version rebuilt from the finish tags
+ * can't be deleted.
  */
 @DisplayName("Job: delete a status report")
 class DeleteStatusReportJobTest {
@@ -62,5 +63,23 @@ class DeleteStatusReportJobTest {
 		assertFalse(report.tValid());
 		assertTrue(tag.tValid());
 		assertEquals(List.of(next), List.copyOf(project.getStatusReports()));
+	}
+
+	@Test
+	@DisplayName("a finished version rebuilt from the project's finish tags can't be deleted: the delete reports an error and the version stays listed")
+	void historicVersion() {
+		POSProject project = PosElements.project("Delete historic", 30);
+		StatusReport report = project.getStatusReportLast();
+		assertTrue(StatusReportScreens.finish(StatusReportScreens.editor(report), report, "May").isSuccess());
+		List<StatusReport> reports = List.copyOf(project.getStatusReports());
+		StatusReport finished = reports.get(1);
+		LayoutComponent editor = StatusReportScreens.editor(finished);
+		AbstractCommandHandler delete = (AbstractCommandHandler) editor.getCommandById(StatusReportDeleteHandler.COMMAND_ID);
+		assertTrue(delete.createExecutabilityRule().isExecutable(editor, finished, Collections.emptyMap()).isExecutable());
+
+		HandlerResult result = delete.handleCommand(null, editor, finished, Collections.emptyMap());
+
+		assertFalse(result.isSuccess());
+		assertEquals(reports, List.copyOf(project.getStatusReports()));
 	}
 }
