@@ -27,7 +27,7 @@ import com.cyrarix.model.export.Preloader;
 public class AttributeOperations {
 
 	/**
-	 * All live objects whose attribute of the name of the given attribute holds the given object
+	 * All live objects that have the given attribute and whose value of it holds the given object
 	 * (as its value or inside its collection value); for a historic object, the objects in its
 	 * revision.
 	 */
@@ -47,14 +47,15 @@ public class AttributeOperations {
 			Revision revision = HistoryUtils.getRevision(targetHandle.getHistoryContext().longValue());
 			for (KnowledgeObject ko : ((DBKnowledgeBase) kb).getAllObjects()) {
 				KnowledgeObject historic = ko.getHistoricObject(revision);
-				if (historic != null && refersTo(historic.getAttributeValue(name), targetHandle)) {
+				if (historic != null && hasAttribute(ko, anAttribute)
+					&& refersTo(historic.getAttributeValue(name), targetHandle)) {
 					result.add(historic.getWrapper());
 				}
 			}
 			return result;
 		}
 		for (KnowledgeObject ko : ((DBKnowledgeBase) kb).getAllObjects()) {
-			if (!ko.isAlive()) {
+			if (!ko.isAlive() || !hasAttribute(ko, anAttribute)) {
 				continue;
 			}
 			Object value = ko.getAttributeValue(name);
@@ -63,6 +64,17 @@ public class AttributeOperations {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Whether the object of the given handle has the given attribute: its class is the attribute's
+	 * class, a sub class of it or a class of the same module (the in-memory model declares few super
+	 * classes; the classes of a module share their attributes).
+	 */
+	private static boolean hasAttribute(KnowledgeObject anObject, TLStructuredTypePart anAttribute) {
+		TLStructuredType owner = anAttribute.getOwner();
+		return anObject.getType() != null && owner != null && (anObject.getType().getModule() == owner.getModule()
+			|| owner instanceof TLClass && anObject.getType().isSpecializationOf((TLClass) owner));
 	}
 
 	/** Whether the given value is (or holds) a state of the object of the given handle. */

@@ -54,9 +54,14 @@ public class AttributeUpdate {
 		return _disabled;
 	}
 
-	/** Whether a value must be given: whether the attribute is mandatory. */
+	/**
+	 * Whether a value must be given: whether the attribute, or the attribute of that name of the
+	 * edited object's own type, is mandatory.
+	 */
 	public boolean isMandatory() {
-		return _attribute != null && _attribute.isMandatory();
+		return _attribute != null && (_attribute.isMandatory() || _object != null && _object.tType() != null
+			&& _object.tType().getAllParts().stream()
+				.anyMatch(part -> part.getName().equals(_attribute.getName()) && part.isMandatory()));
 	}
 
 	/** Whether this update gives search values; updates of this stand-in edit objects, so never. */

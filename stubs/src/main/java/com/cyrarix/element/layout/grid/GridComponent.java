@@ -23,6 +23,7 @@ import com.cyrarix.layout.ContextPosition;
 import com.cyrarix.layout.DisplayContext;
 import com.cyrarix.layout.PositionStrategy;
 import com.cyrarix.layout.form.FormField;
+import com.cyrarix.layout.form.component.AbstractApplyCommandHandler;
 import com.cyrarix.layout.form.component.AbstractCreateCommandHandler;
 import com.cyrarix.layout.form.component.FormComponent;
 import com.cyrarix.layout.form.model.BooleanField;
@@ -45,6 +46,7 @@ import com.cyrarix.mig.html.DefaultMultiSelectionModel;
 import com.cyrarix.mig.html.ModelBuilder;
 import com.cyrarix.mig.html.SelectionModel;
 import com.cyrarix.mig.html.SelectionModelOwner;
+import com.cyrarix.mig.html.layout.CommandRegistry;
 import com.cyrarix.mig.html.layout.ComponentName;
 import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.model.TLClass;
@@ -127,6 +129,30 @@ public class GridComponent extends FormComponent implements SelectionModelOwner 
 		@Name("accessor")
 		@InstanceFormat
 		Accessor<?> getAccessor();
+
+		/**
+		 * The id of the command storing the edits of the rows (see {@link ApplyGridCommand}).
+		 */
+		@Name("applyCommand")
+		String getApplyCommand();
+
+		/**
+		 * The store of the edits of a row into its row object.
+		 */
+		@Name("applyHandler")
+		@InstanceFormat
+		DefaultGridApplyHandler getApplyHandler();
+
+		/**
+		 * Adds the apply command that the configuration names.
+		 */
+		@Override
+		default void modifyIntrinsicCommands(CommandRegistry registry) {
+			FormComponent.Config.super.modifyIntrinsicCommands(registry);
+			if (getApplyCommand() != null) {
+				registry.registerButton(getApplyCommand());
+			}
+		}
 	}
 
 	private final Config _gridConfig;
@@ -597,6 +623,34 @@ public class GridComponent extends FormComponent implements SelectionModelOwner 
 			Object cell = rowGroup.getMember(getColumnName(column));
 			// A group in a cell (a beacon column) shows its field.
 			return cell instanceof FormGroup ? ((FormGroup) cell).getMembers().next() : cell;
+		}
+	}
+
+	/**
+	 * Stores the edits of each row of the grid into its row object by the grid's
+	 * {@link Config#getApplyHandler() apply handler}.
+	 */
+	public static class ApplyGridCommand extends AbstractApplyCommandHandler {
+
+		/**
+		 * Creates the command from its configuration.
+		 */
+		public ApplyGridCommand(InstantiationContext context, AbstractApplyCommandHandler.Config config) {
+			super(context, config);
+		}
+
+		@Override
+		protected boolean storeChanges(LayoutComponent component, FormContext formContext, Object model) {
+			GridComponent grid = (GridComponent) component;
+			boolean changed = false;
+			FormGroup rows = (FormGroup) formContext.getMember(ROWS_GROUP);
+			for (java.util.Iterator<? extends com.cyrarix.layout.form.FormMember> it = rows.getMembers(); it.hasNext();) {
+				FormGroup row = (FormGroup) it.next();
+				if (row.get(PROP_ATTRIBUTED) != null) {
+					changed |= grid._gridConfig.getApplyHandler().storeChanges(grid, row.get(PROP_ATTRIBUTED), row);
+				}
+			}
+			return changed;
 		}
 	}
 

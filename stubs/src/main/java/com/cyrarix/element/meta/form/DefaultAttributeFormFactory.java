@@ -18,6 +18,7 @@ import com.cyrarix.layout.form.model.BooleanField;
 import com.cyrarix.layout.form.model.ComplexField;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.layout.form.model.StringField;
+import com.cyrarix.model.TLEnumeration;
 
 public class DefaultAttributeFormFactory {
 
@@ -41,8 +42,9 @@ public class DefaultAttributeFormFactory {
 
 	/**
 	 * Creates the field with the given name for the attribute of the given update: a yes/no field
-	 * for a boolean value, a date or number field, a select field for a collection or an object,
-	 * otherwise a text field. The field starts with the update's value.
+	 * for a boolean value, a date or number field, a select field over the elements of the list of
+	 * a list attribute, a select field for a collection or an object, otherwise a text field. The
+	 * field starts with the update's value and is mandatory if the update is.
 	 *
 	 * @param container
 	 *        All updates of the form the field belongs to.
@@ -57,6 +59,9 @@ public class DefaultAttributeFormFactory {
 			field = new ComplexField(name, DateFormat.getDateInstance());
 		} else if (value instanceof Number) {
 			field = new ComplexField(name, NumberFormat.getInstance());
+		} else if (update.getAttribute() != null && update.getAttribute().getType() instanceof TLEnumeration) {
+			field = new SelectField(name, ((TLEnumeration) update.getAttribute().getType()).getClassifiers(),
+				update.getAttribute().isMultiple(), false);
 		} else if (value instanceof Collection) {
 			field = new SelectField(name, new ArrayList<>((Collection<?>) value), true, false);
 		} else if (value == null || value instanceof String) {
@@ -66,6 +71,7 @@ public class DefaultAttributeFormFactory {
 		}
 		field.initializeField(value);
 		field.setDisabled(update.isDisabled());
+		field.setMandatory(update.isMandatory());
 		field.setLabel(update.getAttribute() == null ? name : update.getAttribute().getName());
 		return field;
 	}

@@ -1,6 +1,7 @@
 package com.cyrarix.project.pos.layout.project;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -71,6 +72,17 @@ class ProjectApplyJobTest {
 		int index = siblings.indexOf(project);
 		assertTrue(index < siblings.size() - 1, "moved from the end");
 		assertTrue(Collator.getInstance().compare(siblings.get(index + 1).getName(), "0 applied") > 0);
+	}
+
+	@Test
+	@DisplayName("an empty name is refused: the name is mandatory")
+	void emptyNameRefused() {
+		POSProject project = PosElements.project("Named", 30);
+		ProjectEditComponent form = form(project);
+		form.getFormContext().getField(form.getMetaAttributeID("name")).setValue("");
+
+		assertFalse(apply(form).isSuccess());
+		assertEquals("Named", project.getName());
 	}
 
 	@Test

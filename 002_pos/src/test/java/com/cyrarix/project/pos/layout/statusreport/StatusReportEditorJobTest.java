@@ -12,12 +12,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
+import com.cyrarix.knowledge.wrap.list.FastList;
+import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.form.model.FormContext;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.issue.POSIssue;
 import com.cyrarix.project.pos.stem.project.POSProject;
+import com.cyrarix.project.pos.util.POSUtil;
 import com.cyrarix.project.stem.layout.statusReport.commands.ApplyStatusReportCommandHandler;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.risk.base.risks.Risk;
@@ -50,11 +53,17 @@ class StatusReportEditorJobTest {
 		assertEquals(List.of(risk), ((SelectField) form.getField("riskTop")).getSelection());
 		SelectField topIssues = (SelectField) form.getField("topIssues");
 		topIssues.setAsSelection(List.of(issue));
+		SelectField percent = (SelectField) form.getField(editor.getMetaAttributeID("percentcomplete"));
+		FastListElement half =
+			FastList.getFastList(POSUtil.PERCENTCOMPLETE_LIST_NAME).getElementByName(POSUtil.PERCENTCOMPLETE_VALUE_50);
+		assertTrue(percent.getOptions().contains(half));
+		percent.setAsSingleSelection(half);
 		HandlerResult result = editor.getCommandById(ApplyStatusReportCommandHandler.COMMAND_ID)
 			.handleCommand(null, editor, report, Collections.emptyMap());
 
 		assertTrue(result.isSuccess(), result::toString);
 		assertEquals(List.of(issue), new ArrayList<>(report.getTopIssues()));
+		assertEquals(half, report.getValue("percentcomplete"));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.cyrarix.project.pos.stem.project.POSSubElement;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.risk.base.kpi.AssignedGoalValueAccessor;
 import com.cyrarix.tool.boundsec.AbstractCommandHandler;
+import com.cyrarix.tool.boundsec.HandlerResult;
 
 /**
  * Job "status report overview grid (screen)": the grid shows the project elements below the
@@ -62,7 +63,9 @@ class StatusReportGridJobTest {
 		((SelectField) ((FormGroup) row.getMember(StatusReport.BEACON_OVERALL))
 			.getMember(AssignedGoalValueAccessor.VALUE_CURRENT_ACTUAL_BEACON_MANUAL.toString())).setAsSingleSelection(red);
 
-		assertTrue(StatusReportGridApplyHandler.INSTANCE.storeChanges(grid, open, row));
+		HandlerResult result = grid.getCommandById("gridApply").handleCommand(null, grid, grid.getModel(), Map.of());
+
+		assertTrue(result.isSuccess(), result::toString);
 		assertEquals("late delivery", open.getValue("summary"));
 		assertEquals(forecast, project.getEndMilestone().getForecastDate());
 		assertEquals(red, open.getBeaconValue(StatusReport.BEACON_OVERALL,

@@ -16,6 +16,8 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.IdentifierUtil;
+import com.cyrarix.contact.business.ContactFactory;
+import com.cyrarix.contact.business.PersonContact;
 import com.cyrarix.knowledge.wrap.person.Person;
 import com.cyrarix.knowledge.wrap.person.PersonManager;
 import com.cyrarix.knowledge.wrap.person.PersonalConfiguration;
@@ -93,6 +95,9 @@ class ProjectTreeFilterJobTest {
 		AbstractProjectElement subOfA = PosElements.child(a, "Subproject", "Filter A.1");
 		List<Object> all = rootChildren();
 		assertTrue(all.containsAll(List.of(a, b)), all::toString);
+		// The user has a contact: its "person" refers to the user, too, but is no filter setting.
+		ContactFactory.getInstance().createNewContact("Filter user", "PersonContact")
+			.setValue(PersonContact.PERSON, TLContext.getContext().getCurrentPersonWrapper());
 
 		_dialog.openDialog();
 		SelectField projects = (SelectField) _dialog.getFormContext().getMember(ProjectTreeFilterConstants.PROJECT_SELECTOR);
