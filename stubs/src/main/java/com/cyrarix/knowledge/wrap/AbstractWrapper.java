@@ -1,4 +1,4 @@
-// Stand-in for the host framework: a wrapper over a knowledge object; its values are the object's attribute values.
+// Stand-in for the host framework: a wrapper over a knowledge object; its values are the object's attribute values (a historic object refers to the objects in its revision).
 package com.cyrarix.knowledge.wrap;
 
 import java.util.ArrayList;
@@ -6,15 +6,19 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 
 import com.cyrarix.basic.TLID;
 import com.cyrarix.dob.meta.MOStructure;
 import com.cyrarix.knowledge.objects.KnowledgeAssociation;
 import com.cyrarix.knowledge.objects.KnowledgeObject;
+import com.cyrarix.knowledge.service.HistoryUtils;
 import com.cyrarix.knowledge.service.KnowledgeBase;
 import com.cyrarix.knowledge.service.PersistencyLayer;
+import com.cyrarix.knowledge.service.Revision;
 import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
 import com.cyrarix.model.TLClass;
 import com.cyrarix.model.TLClassPart;
@@ -74,6 +78,10 @@ public abstract class AbstractWrapper implements Wrapper {
 	@Override
 	public Object getValue(String attribute) {
 		Object value = _ko.getAttributeValue(attribute);
+		if (_ko.getHistoryContext() != null) {
+			// A historic object refers to the objects as they were in its revision.
+			value = inRevision(value, HistoryUtils.getRevision(_ko));
+		}
 		if (value instanceof KnowledgeObject) {
 			// A reference: the wrapper of the referenced object.
 			return ((KnowledgeObject) value).getWrapper();
@@ -97,6 +105,28 @@ public abstract class AbstractWrapper implements Wrapper {
 			}
 		}
 		return value;
+	}
+
+	/**
+	 * The given value (a referenced object, or a collection of them) with each object replaced by
+	 * its state in the given revision, if it had one.
+	 */
+	private static Object inRevision(Object value, Revision revision) {
+		if (value instanceof Collection) {
+			Collection<Object> result = value instanceof Set ? new LinkedHashSet<>() : new ArrayList<>();
+			for (Object element : (Collection<?>) value) {
+				result.add(inRevision(element, revision));
+			}
+			return result;
+		}
+		KnowledgeObject handle = value instanceof KnowledgeObject ? (KnowledgeObject) value
+			: value instanceof Wrapper ? ((Wrapper) value).tHandle() : null;
+		KnowledgeObject historic = handle == null || handle.getHistoryContext() != null ? null
+			: handle.getHistoricObject(revision);
+		if (historic == null) {
+			return value;
+		}
+		return value instanceof KnowledgeObject ? historic : historic.getWrapper();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.cyrarix.project.pos.program;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Date;
@@ -13,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import com.cyrarix.element.version.intf.Tag;
 import com.cyrarix.knowledge.service.PersistencyLayer;
+import com.cyrarix.knowledge.wrap.WrapperHistoryUtils;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.snapshot.SnapshotWrapperWithRevisionStatusReports;
 import com.cyrarix.project.stem.program.ProgramFactory;
@@ -50,6 +52,7 @@ class RevisionReportSnapshotsJobTest {
 	void programReport() {
 		StatusReport first = closedReport("Pier");
 		StatusReport second = closedReport("Jetty");
+		PersistencyLayer.getKnowledgeBase().commit(); // closed before the program report is finished
 		ProjectProgram program = (ProjectProgram) ProgramFactory.getInstance().createNewProgram(ProjectProgram.ELEMENT_TYPE);
 		program.setValue(ProjectProgram.ATTRIBUTE_PROJECTS, List.of(first.getOwner()));
 		ProgramReportWithRevisionStatusReports report = (ProgramReportWithRevisionStatusReports) SnapshotFactory
@@ -60,7 +63,9 @@ class RevisionReportSnapshotsJobTest {
 		program.setValue(ProjectProgram.ATTRIBUTE_PROJECTS, List.of(first.getOwner(), second.getOwner()));
 		PersistencyLayer.getKnowledgeBase().commit();
 
-		assertEquals(List.of(first), report.getSnapshotObjects());
+		List<?> objects = report.getSnapshotObjects();
+		assertEquals(1, objects.size());
+		assertSame(first, WrapperHistoryUtils.getCurrent((StatusReport) objects.get(0)));
 		assertThrows(IllegalArgumentException.class, report::finish);
 	}
 

@@ -22,6 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.Settings;
 import com.cyrarix.layout.basic.DefaultDisplayContext;
+import com.cyrarix.layout.provider.MetaLabelProvider;
 import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.cost.CostElements;
 import com.cyrarix.project.cost.CostStart;
@@ -35,7 +36,8 @@ import com.cyrarix.util.Resources;
 
 /**
  * Job "cost-planning Excel export": the export of the planning screen fills the template with the
- * project sheet, a sheet for all cost units and one per cost unit, each with a row per cost type.
+ * project sheet (with the project's start and end), a sheet for all cost units and one per cost
+ * unit, each with a row per cost type.
  */
 @DisplayName("Job: Cost-planning Excel export")
 class CostPlanningExportJobTest {
@@ -46,7 +48,7 @@ class CostPlanningExportJobTest {
 	}
 
 	@Test
-	@DisplayName("sheets Projekt, all units, one per unit; a unit's row has name, unit, yearly values and their sum")
+	@DisplayName("sheets Projekt (with the project's dates), all units, one per unit; a unit's row has name, unit, yearly values and their sum")
 	void export() throws Exception {
 		CostType material = CostElements.numeric("Material J3", CostElements.unit("EUR-J3"));
 		CostAwareOrgUnit org = CostElements.orgUnit(null, "Org J3");
@@ -70,6 +72,9 @@ class CostPlanningExportJobTest {
 			List<String> sheets = new ArrayList<>();
 			workbook.forEach(sheet -> sheets.add(sheet.getSheetName()));
 			assertEquals(4, sheets.size(), sheets::toString);
+			Row dates = workbook.getSheet("Projekt").getRow(6);
+			assertEquals(MetaLabelProvider.INSTANCE.getLabel(project.getStartDate()), dates.getCell(2).toString());
+			assertEquals(MetaLabelProvider.INSTANCE.getLabel(project.getEndDate()), dates.getCell(5).toString());
 			assertEquals(List.of("Projekt", "Alpha J3", "Beta J3"), List.of(sheets.get(0), sheets.get(2), sheets.get(3)));
 			// Excel keeps the first 31 characters of a sheet name.
 			assertTrue(Resources.getInstance().getString(I18NConstants.ALL_COST_UNITS).startsWith(sheets.get(1)));

@@ -291,6 +291,14 @@ public class SimpleAttributedCompareCommandHandler<C extends EditAttributedCompo
         super(context, config);
     }
 
+    /**
+     * The command is offered on historic versions only, see {@link NotCurrentRule}.
+     */
+    @Override
+    protected ExecutabilityRule intrinsicExecutability() {
+        return new NotCurrentRule();
+    }
+
     @Override
     protected void setCompareObject(C component, Object anotherModel) {
         // The compare object held by the component is the algorithm itself, not a second model.

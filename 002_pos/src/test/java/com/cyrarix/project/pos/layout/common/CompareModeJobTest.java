@@ -17,6 +17,7 @@ import com.cyrarix.knowledge.service.PersistencyLayer;
 import com.cyrarix.knowledge.service.Revision;
 import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
 import com.cyrarix.knowledge.wrap.WrapperHistoryUtils;
+import com.cyrarix.mig.html.layout.CommandDispatcher;
 import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
@@ -75,9 +76,13 @@ class CompareModeJobTest {
 
 		assertNotSame(project, historic);
 		assertSame(project, component.getCompareAlgorithm().getCompareObject(component, historic));
-		SimpleAttributedCompareCommandHandler.NotCurrentRule rule = new SimpleAttributedCompareCommandHandler.NotCurrentRule();
-		assertEquals(ExecutableState.EXECUTABLE, rule.isExecutable(component, historic, Collections.emptyMap()));
-		assertEquals(ExecutableState.NOT_EXEC_HIDDEN, rule.isExecutable(component, project, Collections.emptyMap()));
+		assertEquals(ExecutableState.EXECUTABLE, compareState(component));
+		assertEquals(ExecutableState.NOT_EXEC_HIDDEN, compareState(component(project)));
+	}
+
+	private static ExecutableState compareState(EditAttributedComponent component) {
+		return CommandDispatcher.resolveExecutableState(component.getCommandById("compareHistoricVersion"), component,
+			Collections.emptyMap());
 	}
 
 	private static Revision commit() {

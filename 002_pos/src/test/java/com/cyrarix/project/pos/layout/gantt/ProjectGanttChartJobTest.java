@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.util.Collections;
 import java.util.Date;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
@@ -52,7 +53,7 @@ class ProjectGanttChartJobTest {
 	}
 
 	@Test
-	@DisplayName("a milestone forecast later than planned is drawn as red arrow from plan to forecast")
+	@DisplayName("a milestone forecast later than planned is drawn as red arrow from plan (darker icon) to forecast")
 	void shiftArrow() {
 		AbstractProjectElement project = forecast(PosElements.project("Gantt", 100));
 		forecast(PosElements.child(project, "Subproject", "Gantt part"));
@@ -63,6 +64,9 @@ class ProjectGanttChartJobTest {
 		assertEquals(2 * 24, chart.getHeight());
 		assertTrue(red(chart, x(chart, 20), UPPER_LANE));
 		assertFalse(red(chart, x(chart, 35), UPPER_LANE));
+		// The plan date is drawn with the shipped darker milestone icon (dark grey fill), in the middle of its row.
+		assertTrue(IntStream.rangeClosed(x(chart, 9), x(chart, 10))
+			.anyMatch(x -> new Color(chart.getRGB(x, 11), true).equals(new Color(0x20, 0x20, 0x20))));
 	}
 
 	@Test

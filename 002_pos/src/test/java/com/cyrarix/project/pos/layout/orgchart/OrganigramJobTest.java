@@ -72,7 +72,7 @@ class OrganigramJobTest {
 	}
 
 	@Test
-	@DisplayName("reload shows the project over its two subprojects with Harvey balls; an excluded subproject is left out")
+	@DisplayName("reload shows the project over its two subprojects with Harvey balls and report links; an excluded subproject is left out")
 	void reloadAndExclude() throws Exception {
 		Project project = PosElements.project("Organigram", 60);
 		PosElements.child(project, "Subproject", "Alpha");
@@ -83,6 +83,7 @@ class OrganigramJobTest {
 		String html = html(show(filter, project));
 		assertEquals(3, count(html, "summary=\"ProjectElement\""), html);
 		assertEquals(2, count(html, "<tr>"), html);
+		assertEquals(3, count(html, "organigramDialogOpen"), html);
 		assertTrue(html.contains("Alpha") && html.contains("Beta"), html);
 		assertTrue(html.contains(">1.2<"), html);
 		assertTrue(html.contains("src=\"/themes/default/icons/harvey3_export.png\""), html);
@@ -96,7 +97,7 @@ class OrganigramJobTest {
 	}
 
 	@Test
-	@DisplayName("the milestone view gives each milestone a coloured bar; a program's boxes have sized label cells")
+	@DisplayName("the milestone view gives each milestone a coloured bar; a program's boxes have sized label cells and report links")
 	void milestonesAndProgram() throws Exception {
 		Project project = PosElements.project("Milestoned", 60);
 		PosElements.child(project, "Workpackage", "Gamma");
@@ -113,5 +114,6 @@ class OrganigramJobTest {
 		html = html(show(screen("orgChartViewProgram"), program));
 		assertEquals(3, count(html, "summary=\"ProjectElement\""), html);
 		assertTrue(html.contains("white-space:normal; width:70px;"), html);
+		assertEquals(2, count(html, "organigramDialogOpen"), html);
 	}
 }

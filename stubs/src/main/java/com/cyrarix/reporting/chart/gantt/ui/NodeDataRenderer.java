@@ -1,10 +1,13 @@
-// Stand-in for the host framework: draws the nodes of a Gantt chart (a diamond at the node's position, its name beside it).
+// Stand-in for the host framework: draws the nodes of a Gantt chart (its image from the theme, else a diamond, at the node's position; its name beside it).
 package com.cyrarix.reporting.chart.gantt.ui;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.awt.Polygon;
 
+import com.cyrarix.gui.Theme;
+import com.cyrarix.gui.ThemeFactory;
 import com.cyrarix.reporting.chart.gantt.model.GanttNode;
 
 public class NodeDataRenderer {
@@ -23,13 +26,21 @@ public class NodeDataRenderer {
 	}
 
 	/**
-	 * Draws the given node centered at the given position; sets its bounds.
+	 * Draws the given node centered at the given position: the image of its path if the theme has
+	 * one (the theme gives the same placeholder for all paths it can't load), else a diamond; sets
+	 * its bounds.
 	 */
 	public void draw(Graphics2D aGraphics, GanttNode aNode, int anX, int aY, boolean isDisabled) {
-		Polygon theDiamond = new Polygon(new int[] { anX, anX + HALF_SIZE, anX, anX - HALF_SIZE },
-			new int[] { aY - HALF_SIZE, aY, aY + HALF_SIZE, aY }, 4);
-		aGraphics.setColor(isDisabled ? Color.LIGHT_GRAY : Color.DARK_GRAY);
-		aGraphics.fill(theDiamond);
+		Theme theTheme = ThemeFactory.getTheme();
+		Image theImage = aNode.getImagePath() == null ? null : theTheme.getImageByPath(aNode.getImagePath());
+		if (theImage != null && theImage != theTheme.getImageByPath("")) {
+			aGraphics.drawImage(theImage, anX - HALF_SIZE, aY - HALF_SIZE, 2 * HALF_SIZE + 1, 2 * HALF_SIZE + 1, null);
+		} else {
+			Polygon theDiamond = new Polygon(new int[] { anX, anX + HALF_SIZE, anX, anX - HALF_SIZE },
+				new int[] { aY - HALF_SIZE, aY, aY + HALF_SIZE, aY }, 4);
+			aGraphics.setColor(isDisabled ? Color.LIGHT_GRAY : Color.DARK_GRAY);
+			aGraphics.fill(theDiamond);
+		}
 		if (aNode.getName() != null && !aNode.getName().isEmpty()) {
 			aGraphics.drawString(aNode.getName(), anX + HALF_SIZE + 2, aY + HALF_SIZE);
 		}

@@ -4,12 +4,16 @@ import com.cyrarix.basic.config.ConfiguredInstance;
 import com.cyrarix.basic.config.InstantiationContext;
 import com.cyrarix.basic.config.annotation.Format;
 import com.cyrarix.basic.config.annotation.defaults.ClassDefault;
+import com.cyrarix.knowledge.wrap.currency.Amount;
+import com.cyrarix.layout.ReadOnlyAccessor;
 import com.cyrarix.project.stem.statusReport.StatusBasedMSRange;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.reporting.flex.chart.config.model.Partition;
 import com.cyrarix.reporting.flex.chart.config.partition.Criterion;
 import com.cyrarix.reporting.flex.chart.config.partition.DatePartitionFunction;
 import com.cyrarix.reporting.flex.chart.config.partition.PartitionFunction;
+import com.cyrarix.risk.base.kpi.AssignedGoalValueAccessor;
+import com.cyrarix.risk.base.kpi.AssignedGoalValueType;
 import com.cyrarix.risk.base.statusreport.AssignedGoal;
 import com.cyrarix.risk.base.statusreport.AssignedGoalHolder;
 
@@ -64,6 +68,25 @@ public class StatusReportPeriodPartition implements PartitionFunction, Configure
 		 * @see #getTo()
 		 */
 		void setTo(Date aDate);
+	}
+
+	/**
+	 * Reads from the accessor of a partition the goal's value of the type whose name is the
+	 * property (e.g. "currentActualValue"), an {@link Amount} as its number; the value a KPI chart
+	 * shows for the report.
+	 */
+	public static class ValueAccessor extends ReadOnlyAccessor<AssignedGoalValueAccessor> {
+
+		@Override
+		public Object getValue(AssignedGoalValueAccessor anAccessor, String aProperty) {
+			for (AssignedGoalValueType theType : anAccessor.getAssignedGoalValueTypes()) {
+				if (theType.toString().equals(aProperty)) {
+					Object theValue = anAccessor.getAssignedGoalValue(theType).getValue();
+					return theValue instanceof Amount ? ((Amount) theValue).getValue() : theValue;
+				}
+			}
+			return null;
+		}
 	}
 
 	private final Config _config;
