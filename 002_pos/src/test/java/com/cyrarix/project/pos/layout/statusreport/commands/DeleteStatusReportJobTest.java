@@ -66,7 +66,7 @@ class DeleteStatusReportJobTest {
 	}
 
 	@Test
-	@DisplayName("a finished version rebuilt from the project's finish tags can't be deleted: the delete reports an error and the version stays listed")
+	@DisplayName("a finished version rebuilt from the project's finish tags can't be deleted: the delete is hidden, run anyway it reports an error and the version stays listed")
 	void historicVersion() {
 		POSProject project = PosElements.project("Delete historic", 30);
 		StatusReport report = project.getStatusReportLast();
@@ -75,7 +75,7 @@ class DeleteStatusReportJobTest {
 		StatusReport finished = reports.get(1);
 		LayoutComponent editor = StatusReportScreens.editor(finished);
 		AbstractCommandHandler delete = (AbstractCommandHandler) editor.getCommandById(StatusReportDeleteHandler.COMMAND_ID);
-		assertTrue(delete.createExecutabilityRule().isExecutable(editor, finished, Collections.emptyMap()).isExecutable());
+		assertTrue(delete.createExecutabilityRule().isExecutable(editor, finished, Collections.emptyMap()).isHidden());
 
 		HandlerResult result = delete.handleCommand(null, editor, finished, Collections.emptyMap());
 
