@@ -303,8 +303,8 @@ public class ElementStartStop implements ServletContextListener {
 					break;
 				}
 				case "resource":
-					// The text of an internationalization key.
-					Resources.setText(name, value);
+					// The text of an internationalization key, untrimmed: it may end in a blank.
+					Resources.setText(name, settings.getProperty(key));
 					break;
 				case "performer":
 					// The performer class a workflow activity's performer key names.

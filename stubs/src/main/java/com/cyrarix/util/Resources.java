@@ -1,11 +1,13 @@
-// Stand-in for the host framework: resolves internationalization keys; a key's text is the one the parts' settings give it, else the key itself with its arguments.
+// Stand-in for the host framework: resolves internationalization keys; a key's text is the one the settings give it, else the key itself with its arguments (a key without a text is warned of once).
 package com.cyrarix.util;
 
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.cyrarix.basic.Logger;
 import com.cyrarix.basic.util.ResKey;
 
 public class Resources {
@@ -19,6 +21,9 @@ public class Resources {
 
 	/** The texts that keys are given in one language, by language and key. */
 	private static final Map<String, Map<String, String>> LANGUAGE_TEXTS = new ConcurrentHashMap<>();
+
+	/** The keys without a text that were warned of (once each). */
+	private static final Set<String> MISSING = ConcurrentHashMap.newKeySet();
 
 	/** The language of these resources (null: the texts of all languages). */
 	private final String _language;
@@ -78,6 +83,9 @@ public class Resources {
 		String text = key == null || key.getKey() == null ? null
 			: LANGUAGE_TEXTS.getOrDefault(String.valueOf(_language), Map.of()).getOrDefault(key.getKey(), TEXTS.get(key.getKey()));
 		if (text == null) {
+			if (key != null && key.getKey() != null && MISSING.add(key.getKey())) {
+				Logger.warn("Missing resource: " + key.getKey(), Resources.class);
+			}
 			return key == null ? null : key.toString();
 		}
 		Object[] args = key.arguments();

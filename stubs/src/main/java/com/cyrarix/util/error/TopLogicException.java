@@ -1,9 +1,8 @@
-// Stand-in for the host framework: an unchecked application error identified by its origin class and a message key.
+// Stand-in for the host framework: an unchecked application error identified by its origin class and a message key; its message is the key's text, as the host shows it.
 package com.cyrarix.util.error;
 
-import java.util.Arrays;
-
 import com.cyrarix.basic.util.ResKey;
+import com.cyrarix.util.Resources;
 
 public class TopLogicException extends RuntimeException {
 
@@ -12,7 +11,7 @@ public class TopLogicException extends RuntimeException {
 	}
 
 	public TopLogicException(ResKey key, Throwable cause) {
-		super(key == null ? null : key.toString(), cause);
+		super(key == null ? null : Resources.getInstance().getString(key), cause);
 	}
 
 	public TopLogicException(Class<?> origin, String key, Throwable cause) {
@@ -38,9 +37,6 @@ public class TopLogicException extends RuntimeException {
 		if (key != null) {
 			result.append(key);
 		}
-		if (params != null && params.length > 0) {
-			result.append(Arrays.toString(params));
-		}
-		return result.toString();
+		return Resources.getInstance().getString(ResKey.message(ResKey.legacy(result.toString()), params));
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyrarix.project.pos.milestones;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -46,7 +47,8 @@ class MilestoneConstraintsJobTest {
 		Constraint warning = field.getWarningConstraints().get(0);
 
 		assertTrue(warning.check(new Date(start.getTime() + 5 * DAY)));
-		assertThrows(CheckException.class, () -> warning.check(new Date(start.getTime() - 5 * DAY)));
+		CheckException before = assertThrows(CheckException.class, () -> warning.check(new Date(start.getTime() - 5 * DAY)));
+		assertEquals("The milestone lies before the start of its element.", before.getMessage());
 	}
 
 	@Test

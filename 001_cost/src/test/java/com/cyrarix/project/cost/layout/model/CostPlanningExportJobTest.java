@@ -32,7 +32,6 @@ import com.cyrarix.project.cost.model.CostType;
 import com.cyrarix.project.cost.model.CostUnitInternal;
 import com.cyrarix.project.cost.project.CostAwareProject;
 import com.cyrarix.tool.boundsec.HandlerResult;
-import com.cyrarix.util.Resources;
 
 /**
  * Job "cost-planning Excel export": the export of the planning screen fills the template with the
@@ -75,9 +74,7 @@ class CostPlanningExportJobTest {
 			Row dates = workbook.getSheet("Projekt").getRow(6);
 			assertEquals(MetaLabelProvider.INSTANCE.getLabel(project.getStartDate()), dates.getCell(2).toString());
 			assertEquals(MetaLabelProvider.INSTANCE.getLabel(project.getEndDate()), dates.getCell(5).toString());
-			assertEquals(List.of("Projekt", "Alpha J3", "Beta J3"), List.of(sheets.get(0), sheets.get(2), sheets.get(3)));
-			// Excel keeps the first 31 characters of a sheet name.
-			assertTrue(Resources.getInstance().getString(I18NConstants.ALL_COST_UNITS).startsWith(sheets.get(1)));
+			assertEquals(List.of("Projekt", "All cost units", "Alpha J3", "Beta J3"), sheets);
 			Row row = row(workbook.getSheet("Alpha J3"), "Material J3");
 			assertEquals("EUR-J3", row.getCell(3).toString());
 			assertEquals(100.0, row.getCell(4).getNumericCellValue());
@@ -86,7 +83,19 @@ class CostPlanningExportJobTest {
 			assertEquals("SUM(E" + excelRow + ":G" + excelRow + ")", row.getCell(7).getCellFormula());
 			Row all = row(workbook.getSheet(sheets.get(1)), "Material J3");
 			assertEquals(50.0, all.getCell(5).getNumericCellValue());
+			String projectSheet = texts(workbook.getSheet("Projekt"));
+			assertTrue(projectSheet.contains("|Basic data|") && projectSheet.contains("|Current version|")
+				&& projectSheet.contains("|Cost units|Name|Hourly rate|Type|Responsible|"), projectSheet);
+			String planning = texts(workbook.getSheet("Alpha J3"));
+			assertTrue(planning.contains("|Years (") && planning.contains("|Sum|"), planning);
 		}
+	}
+
+	/** The texts of the sheet's cells, each followed by "|". */
+	private static String texts(Sheet sheet) {
+		StringBuilder texts = new StringBuilder("|");
+		sheet.forEach(row -> row.forEach(cell -> texts.append(cell).append('|')));
+		return texts.toString();
 	}
 
 	private static Row row(Sheet sheet, String costType) {

@@ -79,5 +79,7 @@ class OrgUnitCapacityTableJobTest {
 		String written = out.toString();
 		assertTrue(written.contains("color:red"), written);
 		assertEquals(1, written.split("color:red", -1).length - 1, written);
+		assertTrue(written.contains("<th>Project</th>") && written.contains("<tr>Sum<")
+			&& written.contains("Limit 120.0 h-J7, left -30.0 h-J7"), written);
 	}
 }

@@ -78,6 +78,7 @@ class EffortPlanJobTest {
 		HandlerResult result = apply(plan, project);
 
 		assertFalse(result.isSuccess());
+		assertTrue(result.getEncodedErrors().toString().contains("Two budget lines have the same type and dimensions."), result::toString);
 		assertTrue(project.getEffortLines().isEmpty());
 		select(table, second, "dimension3", "b");
 		assertTrue(apply(plan, project).isSuccess());

@@ -18,7 +18,6 @@ import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.orgUnit.POSOrgUnit;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.resources.storage.ResourceStorage;
-import com.cyrarix.util.Resources;
 
 /**
  * Job "org-unit accessors/list builders": a person's org unit and function come from the unit
@@ -43,8 +42,7 @@ class OrgUnitAccessorsJobTest {
 		led.setValue("boss", person);
 
 		assertSame(led, POSOrgUnitMembersAccessor.INSTANCE.getValue(person, "orgUnit"));
-		assertEquals(Resources.getInstance().getString(I18NConstants.BASE.key("boss")),
-			POSOrgUnitMembersAccessor.INSTANCE.getValue(person, "function"));
+		assertEquals("Head", POSOrgUnitMembersAccessor.INSTANCE.getValue(person, "function"));
 	}
 
 	@Test

@@ -83,7 +83,7 @@ class OrganigramJobTest {
 		String html = html(show(filter, project));
 		assertEquals(3, count(html, "summary=\"ProjectElement\""), html);
 		assertEquals(2, count(html, "<tr>"), html);
-		assertEquals(3, count(html, "organigramDialogOpen"), html);
+		assertEquals(3, count(html, "title=\"Open the status report\""), html);
 		assertTrue(html.contains("Alpha") && html.contains("Beta"), html);
 		assertTrue(html.contains(">1.2<"), html);
 		assertTrue(html.contains("src=\"/themes/default/icons/harvey3_export.png\""), html);
@@ -114,6 +114,6 @@ class OrganigramJobTest {
 		html = html(show(screen("orgChartViewProgram"), program));
 		assertEquals(3, count(html, "summary=\"ProjectElement\""), html);
 		assertTrue(html.contains("white-space:normal; width:70px;"), html);
-		assertEquals(2, count(html, "organigramDialogOpen"), html);
+		assertEquals(2, count(html, "title=\"Open the status report\""), html);
 	}
 }

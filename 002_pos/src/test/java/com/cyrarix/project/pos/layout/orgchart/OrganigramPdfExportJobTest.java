@@ -57,7 +57,7 @@ class OrganigramPdfExportJobTest {
 		try {
 			assertEquals(1, reader.getNumberOfPages());
 			String text = new PdfTextExtractor(reader).getTextFromPage(1);
-			assertTrue(text.contains("1 Exported") && text.contains(chart.getResString(OrganigramComponent.EXPORT_FOOTER_CREATOR)), text);
+			assertTrue(text.contains("1 Exported") && text.contains("Project:") && text.contains("Created by:"), text);
 			PdfDictionary images = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
 			assertTrue(images != null && images.size() > 0, "the Harvey ball is embedded");
 		} finally {

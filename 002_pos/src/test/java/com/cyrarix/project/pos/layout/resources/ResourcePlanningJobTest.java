@@ -191,8 +191,7 @@ class ResourcePlanningJobTest {
 			(SelectField) ((FormContainer) screen.getFormContext().getMember("filterGroup")).getField("resourceSelector");
 		Object root = selector.getOptionsAsTree().getBaseModel().getRoot();
 
-		assertEquals(Resources.getInstance().getString(screen.getResPrefix().key("resourcesTreeRootNode")),
-			selector.getOptionLabelProvider().getLabel(root));
+		assertEquals("Resources", selector.getOptionLabelProvider().getLabel(root));
 	}
 
 	@Test

@@ -103,7 +103,7 @@ class RiskItemFormsJobTest {
 		activities.setAsSelection(chosen);
 		HandlerResult refused = apply(form, item);
 		assertNotNull(refused.getException());
-		assertTrue(refused.getException().getMessage().contains("multipleActivityAssignment"), refused.getException()::getMessage);
+		assertTrue(refused.getException().getMessage().startsWith("The activity Taken belongs to another "), refused.getException()::getMessage);
 		assertFalse(((ActivityHolder) item).getActivities().contains(taken));
 	}
 

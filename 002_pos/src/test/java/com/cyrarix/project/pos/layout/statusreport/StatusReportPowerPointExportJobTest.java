@@ -87,6 +87,7 @@ class StatusReportPowerPointExportJobTest {
 			}
 			assertTrue(texts.toString().contains("Exported report"), texts::toString);
 			assertTrue(texts.toString().contains("All on track"), texts::toString);
+			assertTrue(texts.toString().contains("Status report") && texts.toString().contains("Exported by:"), texts::toString);
 			assertEquals(List.of(16, 16, 8), issueRows);
 			assertEquals(List.of(), pictureHolders, "every picture of the template is replaced by its image");
 		}

@@ -22,7 +22,6 @@ import com.cyrarix.contact.business.ContactFactory;
 import com.cyrarix.contact.business.PersonContact;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
-import com.cyrarix.project.pos.layout.statusreport.I18NConstants;
 import com.cyrarix.project.pos.layout.statusreport.StatusReportScreens;
 import com.cyrarix.project.pos.layout.statusreport.ReportKpis;
 import com.cyrarix.project.pos.layout.statusreport.StatusReportGridComponent;
@@ -30,7 +29,6 @@ import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.risk.base.kpi.AssignedGoalValueAccessor;
 import com.cyrarix.tool.boundsec.HandlerResult;
-import com.cyrarix.util.Resources;
 
 /**
  * Job "status overview Excel export": the rows marked in the overview grid are written with their
@@ -67,14 +65,11 @@ class StatusOverviewExportJobTest {
 		File file = new File(Settings.getInstance().getTempDir(), "downloads/statusReport.grid.xlsx");
 		try (Workbook workbook = WorkbookFactory.create(file, null, true)) {
 			Sheet sheet = workbook.getSheetAt(0);
-			assertEquals(Resources.getInstance().getString(com.cyrarix.project.pos.util.I18NConstants.CONTEXT_ELT) + ": Export",
-				sheet.getRow(0).getCell(0).getStringCellValue());
-			assertEquals(Resources.getInstance().getString(com.cyrarix.project.pos.util.I18NConstants.RESPONSIBLE) + ": Export Ann",
-				sheet.getRow(1).getCell(0).getStringCellValue());
-			assertEquals(Resources.getInstance().getString(I18NConstants.FILTER.key("legend")),
+			assertEquals("Context: Export", sheet.getRow(0).getCell(0).getStringCellValue());
+			assertEquals("Responsible: Export Ann", sheet.getRow(1).getCell(0).getStringCellValue());
+			assertEquals("Beacons: 1 = green, 2 = yellow, 3 = red. Percent complete: 0%, 25%, 50%, 75% or 100%.",
 				sheet.getRow(9).getCell(0).getStringCellValue());
-			String legend = grid.getResString("legend");
-			assertEquals(grid.getResString("Overall") + " " + legend, sheet.getRow(10).getCell(3).getStringCellValue());
+			assertEquals("Overall (1 = green, 2 = yellow, 3 = red)", sheet.getRow(10).getCell(3).getStringCellValue());
 			Row element = sheet.getRow(11);
 			assertEquals(project.getValue("projectNumber"), element.getCell(0).getStringCellValue());
 			Row reportRow = sheet.getRow(12);

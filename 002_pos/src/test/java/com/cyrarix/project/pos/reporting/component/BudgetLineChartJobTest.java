@@ -28,7 +28,6 @@ import com.cyrarix.project.stem.project.ProjectRoot;
 import com.cyrarix.reporting.flex.chart.component.ChartConfigComponent;
 import com.cyrarix.reporting.flex.chart.config.datasource.DataContext;
 import com.cyrarix.reporting.flex.chart.config.gui.InteractiveChartBuilder;
-import com.cyrarix.util.Resources;
 
 /**
  * Job "project budget line chart": the data of the chart are the planned and the actual costs of
@@ -51,15 +50,15 @@ class BudgetLineChartJobTest {
 
 		Map<?, ?> series = data(project, "2020");
 
-		assertEquals(Arrays.asList(label("p"), label("a")), Arrays.asList(series.keySet().toArray()));
+		assertEquals(Arrays.asList("plan", "actual"), Arrays.asList(series.keySet().toArray()));
 		Map<Date, Double> plan = new LinkedHashMap<>();
 		Map<Date, Double> actual = new LinkedHashMap<>();
 		for (int month = Calendar.JANUARY; month <= Calendar.DECEMBER; month++) {
 			plan.put(date(2020, month), 10.0);
 			actual.put(date(2020, month), month == Calendar.MARCH ? 7.0 : 0.0);
 		}
-		assertEquals(plan, series.get(label("p")));
-		assertEquals(actual, series.get(label("a")));
+		assertEquals(plan, series.get("plan"));
+		assertEquals(actual, series.get("actual"));
 	}
 
 	@Test
@@ -68,7 +67,7 @@ class BudgetLineChartJobTest {
 		Project project = project(2020, 2025);
 		internalLine(project, 720.0);
 
-		Map<?, ?> plan = (Map<?, ?>) data(project, ProjectBudgetDataSource.ALL_YEARS).get(label("p"));
+		Map<?, ?> plan = (Map<?, ?>) data(project, ProjectBudgetDataSource.ALL_YEARS).get("plan");
 
 		assertEquals(6, plan.size());
 		assertEquals(120.0, plan.get(date(2023, Calendar.JANUARY)));
@@ -105,9 +104,6 @@ class BudgetLineChartJobTest {
 		return line;
 	}
 
-	private static String label(String planOrActual) {
-		return Resources.getInstance().getString(I18NConstants.PA_PREFIX.key(planOrActual));
-	}
 
 	private static Date date(int year, int month) {
 		Calendar calendar = Calendar.getInstance();

@@ -29,7 +29,6 @@ import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.tool.boundsec.CommandHandlerUtil;
 import com.cyrarix.tool.boundsec.HandlerResult;
-import com.cyrarix.util.Resources;
 
 /**
  * Job "project structure (PSP tree) editor + apply": a work package added in the editor is created
@@ -83,7 +82,7 @@ class ProjectStructureEditorJobTest {
 		assertTrue(apply(editor, context).isSuspended());
 		List<Object> dialogs = context.getWindowScope().getDialogs();
 		MessageBox.Button yes = (MessageBox.Button) ((MessageBox.Dialog) dialogs.get(dialogs.size() - 1)).getButtons().get(0);
-		assertEquals(Resources.getInstance().getString(MessageBox.ButtonType.YES.getButtonLabelKey()), yes.getLabel());
+		assertEquals("Yes", yes.getLabel());
 		return yes.executeCommand(context);
 	}
 
@@ -134,7 +133,7 @@ class ProjectStructureEditorJobTest {
 		start.setValue(early);
 		assertTrue(start.check());
 		CheckException warning = assertThrows(CheckException.class, () -> start.getWarningConstraints().get(0).check(early));
-		assertEquals(Resources.getInstance().getString(I18NConstants.BEFORE_START), warning.getMessage());
+		assertEquals("The start lies before the start of the parent element.", warning.getMessage());
 		assertTrue(applyAnsweringYes(editor, DefaultDisplayContext.getDisplayContext()).isSuccess());
 		assertEquals(early, alpha.getStartDate());
 

@@ -73,7 +73,7 @@ class RiskTrendAnalysisJobTest {
 		assertEquals(next.getReportRevision().getDate(), data.getX(0, 1).longValue());
 		assertEquals(30.0, data.getYValue(0, 1));
 		String tooltip = ((XYPlot) chart.getPlot()).getRenderer().getToolTipGenerator(0, 1).generateToolTip(data, 0, 1);
-		assertTrue(tooltip.contains("30.0"), tooltip);
+		assertTrue(tooltip.startsWith("Overall: risk index 30 on "), tooltip);
 	}
 
 	@Test

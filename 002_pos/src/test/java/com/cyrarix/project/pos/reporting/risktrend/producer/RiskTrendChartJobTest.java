@@ -27,7 +27,6 @@ import com.cyrarix.reporting.report.control.producer.ChartContext;
 import com.cyrarix.reporting.report.view.component.DefaultProducerChartComponent;
 import com.cyrarix.reporting.report.view.component.DefaultProducerFilterComponent;
 import com.cyrarix.risk.base.RiskItem;
-import com.cyrarix.util.Resources;
 
 /**
  * Job "risk trend chart (old)": from the settings of its filter form, the chart shows the summed
@@ -76,8 +75,7 @@ class RiskTrendChartJobTest {
 		new RiskTrendTableRowObjectSender().handle(legend, context, chart, true);
 		List<?> rows = (List<?>) legend.getSelected();
 		assertEquals(1, rows.size());
-		assertEquals(Resources.getInstance().getString(I18NConstants.RISK_TREND_ANALYSIS.key("total")),
-			((RiskTrendRowObject) rows.get(0)).getLabel());
+		assertEquals("Total risk index", ((RiskTrendRowObject) rows.get(0)).getLabel());
 	}
 
 	private static RiskItem openRisk(POSProject project, String name) {
