@@ -123,9 +123,10 @@ public class KnowledgeObject implements KnowledgeItem {
 
 	@Override
 	public void setAttributeValue(String attribute, Object value) {
-		if (_current == null) {
-			_kb.beforeChange(this);
+		if (_current != null) {
+			throw new IllegalStateException("A historic state can't be written: " + _id);
 		}
+		_kb.beforeChange(this);
 		noteReference(attribute, value);
 		if (value instanceof TLObject && ((TLObject) value).tHandle() != null
 			&& ((TLObject) value).tHandle().getWrapper() == value) {
@@ -140,9 +141,7 @@ public class KnowledgeObject implements KnowledgeItem {
 			}
 			_modified = new Date();
 		}
-		if (_current == null) {
-			_kb.touched(this);
-		}
+		_kb.touched(this);
 	}
 
 	/** Lets the table learn that the given attribute holds references to objects of another table. */

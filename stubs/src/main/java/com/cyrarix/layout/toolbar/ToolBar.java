@@ -9,10 +9,12 @@ public class ToolBar {
 	private final Map<String, ToolBarGroup> _groups = new LinkedHashMap<>();
 
 	/**
-	 * The group with the given name; it is created if there is none.
+	 * Defines the group with the given name anew (empty, at the place of a group of that name).
 	 */
 	public ToolBarGroup defineGroup(String name) {
-		return _groups.computeIfAbsent(name, ToolBarGroup::new);
+		ToolBarGroup group = new ToolBarGroup(name);
+		_groups.put(name, group);
+		return group;
 	}
 
 	/**

@@ -1,9 +1,11 @@
-// Stand-in for the host framework: disables commands on historic objects (the stand-in keeps no history, so all objects are current).
+// Stand-in for the host framework: disables commands on historic objects (an object seen in an earlier revision).
 package com.cyrarix.tool.execution;
 
 import java.util.Map;
 
+import com.cyrarix.knowledge.wrap.WrapperHistoryUtils;
 import com.cyrarix.mig.html.layout.LayoutComponent;
+import com.cyrarix.model.TLObject;
 
 public final class HistoricDataDisableHistoricRule implements ExecutabilityRule {
 
@@ -16,7 +18,9 @@ public final class HistoricDataDisableHistoricRule implements ExecutabilityRule 
 
 	@Override
 	public ExecutableState isExecutable(LayoutComponent component, Object model, Map<String, Object> someValues) {
-		// No object of the stand-in is historic.
+		if (model instanceof TLObject && !WrapperHistoryUtils.isCurrent((TLObject) model)) {
+			return ExecutableState.NOT_EXEC_DISABLED;
+		}
 		return ExecutableState.EXECUTABLE;
 	}
 }

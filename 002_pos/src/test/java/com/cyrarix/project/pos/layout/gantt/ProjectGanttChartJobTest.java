@@ -67,6 +67,9 @@ class ProjectGanttChartJobTest {
 		// The plan date is drawn with the shipped darker milestone icon (dark grey fill), in the middle of its row.
 		assertTrue(IntStream.rangeClosed(x(chart, 9), x(chart, 10))
 			.anyMatch(x -> new Color(chart.getRGB(x, 11), true).equals(new Color(0x20, 0x20, 0x20))));
+		// The forecast date is drawn with the shipped milestone icon (grey fill).
+		assertTrue(IntStream.rangeClosed(x(chart, 29), x(chart, 30))
+			.anyMatch(x -> new Color(chart.getRGB(x, 11), true).equals(new Color(96, 96, 96))));
 	}
 
 	@Test

@@ -87,6 +87,7 @@ class OrganigramJobTest {
 		assertTrue(html.contains("Alpha") && html.contains("Beta"), html);
 		assertTrue(html.contains(">1.2<"), html);
 		assertTrue(html.contains("src=\"/themes/default/icons/harvey3_export.png\""), html);
+		assertTrue(html.contains("src=\"/themes/default/icons/openReportDialog.png\""), html);
 
 		((SelectField) filter.getFormContext().getField(OrganigramFilterComponent.SELECT_ELEMENTS_FIELD))
 			.setAsSelection(List.of(beta));

@@ -17,6 +17,10 @@ import org.junit.jupiter.api.Test;
 
 import com.cyrarix.basic.io.binary.BinaryData;
 import com.cyrarix.element.structured.StructuredElement;
+import com.cyrarix.knowledge.service.KnowledgeBase;
+import com.cyrarix.knowledge.service.PersistencyLayer;
+import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
+import com.cyrarix.knowledge.wrap.WrapperHistoryUtils;
 import com.cyrarix.layout.form.FormField;
 import com.cyrarix.layout.form.component.EditComponent;
 import com.cyrarix.layout.form.model.FormContext;
@@ -83,6 +87,23 @@ class ProjectApplyJobTest {
 
 		assertFalse(apply(form).isSuccess());
 		assertEquals("Named", project.getName());
+	}
+
+	@Test
+	@DisplayName("the project as it was at an earlier revision takes no write: its apply fails, both states keep their names")
+	void historicProjectRefused() {
+		POSProject project = PosElements.project("Then", 30);
+		KnowledgeBase kb = PersistencyLayer.getKnowledgeBase();
+		kb.commit();
+		POSProject historic = WrapperHistoryUtils.getWrapper(((DBKnowledgeBase) kb).getLastRevision(), project);
+		project.setValue("name", "Now");
+		kb.commit();
+		ProjectEditComponent form = form(historic);
+		form.getFormContext().getField(form.getMetaAttributeID("name")).setValue("Rewritten");
+
+		assertFalse(apply(form).isSuccess());
+		assertEquals("Then", historic.getName());
+		assertEquals("Now", project.getName());
 	}
 
 	@Test

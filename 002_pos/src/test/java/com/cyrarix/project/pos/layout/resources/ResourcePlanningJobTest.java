@@ -21,7 +21,10 @@ import com.cyrarix.layout.form.FormContainer;
 import com.cyrarix.layout.form.model.FormTree;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.knowledge.service.PersistencyLayer;
+import com.cyrarix.knowledge.service.db2.DBKnowledgeBase;
+import com.cyrarix.knowledge.wrap.WrapperHistoryUtils;
 import com.cyrarix.layout.tree.model.DefaultMutableTLTreeNode;
+import com.cyrarix.mig.html.layout.CommandDispatcher;
 import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.model.TLClass;
 import com.cyrarix.model.TLModel;
@@ -35,6 +38,7 @@ import com.cyrarix.resources.model.impl.UsedSkillProfile;
 import com.cyrarix.resources.storage.ResourceStorage;
 import com.cyrarix.tool.boundsec.CommandHandlerFactory;
 import com.cyrarix.tool.boundsec.HandlerResult;
+import com.cyrarix.tool.execution.ExecutableState;
 import com.cyrarix.util.Resources;
 
 /**
@@ -179,6 +183,28 @@ class ResourcePlanningJobTest {
 		cell(screen, profile, date(2031, 3, 1)).setValue(5.0);
 
 		assertEquals(15.0, ((Number) cell(screen, "sum_node", date(2031, 3, 1)).getValue()).doubleValue(), 1e-9);
+	}
+
+	@Test
+	@DisplayName("editing is disabled on the project as it was at an earlier revision and enabled on the current one")
+	void historicProjectNotEdited() {
+		POSProject project = PosElements.project("Plan then", 30);
+		PersistencyLayer.getKnowledgeBase().commit();
+		POSProject historic =
+			WrapperHistoryUtils.getWrapper(((DBKnowledgeBase) PersistencyLayer.getKnowledgeBase()).getLastRevision(), project);
+		project.setValue("name", "Plan now");
+		PersistencyLayer.getKnowledgeBase().commit();
+		ResourcePlanningComponent screen = (ResourcePlanningComponent) LayoutStorage.open("resourcePlanning");
+
+		screen.setModel(historic);
+		assertTrue(editState(screen).isDisabled());
+		screen.setModel(project);
+		assertEquals(ExecutableState.EXECUTABLE, editState(screen));
+	}
+
+	private static ExecutableState editState(ResourcePlanningComponent screen) {
+		return CommandDispatcher.resolveExecutableState(CommandHandlerFactory.getInstance().getHandler(
+			((ResourcePlanningComponent.Config) screen.getConfig()).getEditCommand()), screen, Collections.emptyMap());
 	}
 
 	@Test

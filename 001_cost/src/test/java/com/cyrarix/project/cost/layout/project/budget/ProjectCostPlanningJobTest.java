@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -14,6 +15,8 @@ import org.junit.jupiter.api.Test;
 import com.cyrarix.knowledge.wrap.unit.Unit;
 import com.cyrarix.layout.basic.DefaultDisplayContext;
 import com.cyrarix.layout.form.FormField;
+import com.cyrarix.layout.toolbar.ToolBar;
+import com.cyrarix.layout.toolbar.ToolBarGroup;
 import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.cost.CostElements;
 import com.cyrarix.project.cost.CostStart;
@@ -47,6 +50,16 @@ class ProjectCostPlanningJobTest {
 		return screen;
 	}
 
+	/** The views of the tool bar's cost unit group (read by reflection: the stand-in's tool bar has no reader). */
+	static List<?> costUnitDisplay(ProjectBudgetInputComponent screen) throws ReflectiveOperationException {
+		Field groups = ToolBar.class.getDeclaredField("_groups");
+		groups.setAccessible(true);
+		Object group = ((Map<?, ?>) groups.get(screen.getToolBar())).get(CostTypePlanningComponent.COST_UNIT_GROUP);
+		Field views = ToolBarGroup.class.getDeclaredField("_views");
+		views.setAccessible(true);
+		return (List<?>) views.get(group);
+	}
+
 	static HandlerResult apply(ProjectBudgetInputComponent screen) {
 		return CommandHandlerUtil.handleCommand(
 			CommandHandlerFactory.getInstance().getHandler("costTypePlanningApply"),
@@ -55,7 +68,7 @@ class ProjectCostPlanningJobTest {
 
 	@Test
 	@DisplayName("the cost unit is chosen in the tool bar; a value planned for it and a year is stored; row total and parent sum show it")
-	void planValue() {
+	void planValue() throws Exception {
 		Unit euro = CostElements.unit("EUR-J1");
 		CostType total = CostElements.costType(null, "CostTypeSummable", "Total J1", euro);
 		CostType material = CostElements.costType(total, "CostTypeNumeric", "Material J1", euro);
@@ -68,7 +81,9 @@ class ProjectCostPlanningJobTest {
 		ProjectBudgetInputComponent screen = screen(project);
 		assertFalse(editable(screen), "editing needs a selected cost unit");
 		screen.getFormContext().getField("_costUnit").setValue(List.of(unit));
-		assertTrue(screen.getToolBar().removeGroup(CostTypePlanningComponent.COST_UNIT_GROUP), "the tool bar shows the cost unit");
+		screen.getFormContext().getField("_costUnit").setValue(List.of());
+		screen.getFormContext().getField("_costUnit").setValue(List.of(unit));
+		assertEquals(2, costUnitDisplay(screen).size(), "each rebuild shows the cost unit label and choice anew, once");
 		assertTrue(editable(screen));
 		screen.setEditMode();
 		FormField cell = CostElements.row(screen, material).getField("_costType2031");
