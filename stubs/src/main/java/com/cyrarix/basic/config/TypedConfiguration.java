@@ -184,6 +184,12 @@ public class TypedConfiguration {
 			&& Proxy.getInvocationHandler(value) instanceof ItemHandler) {
 			return copy((ConfigurationItem) value);
 		}
+		if (value instanceof ConfiguredInstance<?>
+			&& ((ConfiguredInstance<?>) value).getConfig() instanceof PolymorphicConfiguration<?>) {
+			// A configured object is not shared: the copy gets its own, made from a copy of its configuration.
+			return SimpleInstantiationContext.CREATE_ALWAYS_FAIL_IMMEDIATELY
+				.getInstance((PolymorphicConfiguration<?>) copy(((ConfiguredInstance<?>) value).getConfig()));
+		}
 		if (value instanceof List<?>) {
 			List<Object> result = new ArrayList<>();
 			for (Object element : (List<?>) value) {

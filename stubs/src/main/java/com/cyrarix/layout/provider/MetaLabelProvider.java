@@ -1,4 +1,4 @@
-// Stand-in for the host framework: the label of any object (wrappers by the label provider of their type or by name, model types and attributes by the text of their key, dates formatted, else text).
+// Stand-in for the host framework: the label of any object (list elements by their text, wrappers by the label provider of their type or by name, model types and attributes by the text of their key, dates formatted, else text).
 package com.cyrarix.layout.provider;
 
 import java.util.Collection;
@@ -7,7 +7,9 @@ import java.util.StringJoiner;
 
 import com.cyrarix.basic.Configuration;
 import com.cyrarix.basic.util.ResKey;
+import com.cyrarix.knowledge.gui.layout.list.FastListElementLabelProvider;
 import com.cyrarix.knowledge.wrap.Wrapper;
+import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.LabelProvider;
 import com.cyrarix.mig.html.HTMLFormatter;
 import com.cyrarix.model.TLClass;
@@ -27,6 +29,9 @@ public class MetaLabelProvider implements LabelProvider {
 		}
 		if (object instanceof String) {
 			return (String) object;
+		}
+		if (object instanceof FastListElement) {
+			return FastListElementLabelProvider.INSTANCE.getLabel(object);
 		}
 		if (object instanceof Wrapper) {
 			LabelProvider typeProvider = typeProvider((Wrapper) object);

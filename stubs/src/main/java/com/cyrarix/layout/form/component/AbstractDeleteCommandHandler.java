@@ -71,6 +71,6 @@ public abstract class AbstractDeleteCommandHandler extends AbstractCommandHandle
 	 * The exception telling that the model can't be deleted.
 	 */
 	protected RuntimeException failCannotDelete() {
-		return new TopLogicException(getClass(), "cannotDelete", new Object[0]);
+		return new TopLogicException(AbstractDeleteCommandHandler.class, "cannotDelete", new Object[0]);
 	}
 }

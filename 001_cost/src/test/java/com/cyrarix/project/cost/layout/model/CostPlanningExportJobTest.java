@@ -47,7 +47,7 @@ class CostPlanningExportJobTest {
 	}
 
 	@Test
-	@DisplayName("sheets Projekt (with the project's dates), all units, one per unit; a unit's row has name, unit, yearly values and their sum")
+	@DisplayName("sheets Projekt (with the project's dates and state), all units, one per unit; a unit's row has name, unit, yearly values and their sum")
 	void export() throws Exception {
 		CostType material = CostElements.numeric("Material J3", CostElements.unit("EUR-J3"));
 		CostAwareOrgUnit org = CostElements.orgUnit(null, "Org J3");
@@ -86,6 +86,7 @@ class CostPlanningExportJobTest {
 			String projectSheet = texts(workbook.getSheet("Projekt"));
 			assertTrue(projectSheet.contains("|Basic data|") && projectSheet.contains("|Current version|")
 				&& projectSheet.contains("|Cost units|Name|Hourly rate|Type|Responsible|"), projectSheet);
+			assertTrue(projectSheet.contains("|Project state|Initial|"), projectSheet);
 			String planning = texts(workbook.getSheet("Alpha J3"));
 			assertTrue(planning.contains("|Years (") && planning.contains("|Sum|"), planning);
 		}

@@ -39,7 +39,7 @@ class ProjectCostColumnsJobTest {
 	}
 
 	@Test
-	@DisplayName("year cells show the default cost type's amount, the sum cell the sum over the project's years")
+	@DisplayName("year cells show the default cost type's amount, the sum cell the sum over the project's years below the header Sum")
 	void costColumns() throws IOException {
 		CostType type = CostTypeValueCache.getInstance().getDefaultCostType();
 		if (type == null) {
@@ -60,6 +60,10 @@ class ProjectCostColumnsJobTest {
 		assertEquals("<span>100</span>", sumRowCell(screen, "_costType" + year));
 		assertEquals("", sumRowCell(screen, "_costType" + (year + 1)));
 		assertEquals("<span>~ 180</span>", sumRowCell(screen, "_costSum"));
+		TagWriter header = new TagWriter();
+		screen.getTableDeclaration().getColumnDeclaration("_costSum").getHeaderRenderer()
+			.write(DefaultDisplayContext.getDisplayContext(), header, "_costSum");
+		assertEquals("Sum", header.toString());
 	}
 
 	/** The cell of the given column in the sum row of the given screen, as its renderer writes it. */

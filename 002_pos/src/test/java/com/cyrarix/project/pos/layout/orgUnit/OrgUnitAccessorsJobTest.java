@@ -33,16 +33,19 @@ class OrgUnitAccessorsJobTest {
 	}
 
 	@Test
-	@DisplayName("a boss of one unit and member of another belongs to the unit he leads, as its boss")
+	@DisplayName("a boss of one unit and member of another belongs to the unit he leads, as its boss; a plain member to his unit, as member")
 	void orgUnitAndFunction() {
 		POSOrgUnit led = (POSOrgUnit) OrgUnitFactory.getInstance().getRootOrgUnit().createChild("Led", "OrgUnit");
 		POSOrgUnit joined = (POSOrgUnit) OrgUnitFactory.getInstance().getRootOrgUnit().createChild("Joined", "OrgUnit");
 		PersonContact person = (PersonContact) ContactFactory.getInstance().createNewContact("Leader", "PersonContact");
-		joined.setValue(POSOrgUnit.MEMBER, Set.of(person));
+		PersonContact member = (PersonContact) ContactFactory.getInstance().createNewContact("Joiner", "PersonContact");
+		joined.setValue(POSOrgUnit.MEMBER, Set.of(person, member));
 		led.setValue("boss", person);
 
 		assertSame(led, POSOrgUnitMembersAccessor.INSTANCE.getValue(person, "orgUnit"));
 		assertEquals("Head", POSOrgUnitMembersAccessor.INSTANCE.getValue(person, "function"));
+		assertSame(joined, POSOrgUnitMembersAccessor.INSTANCE.getValue(member, "orgUnit"));
+		assertEquals("Member", POSOrgUnitMembersAccessor.INSTANCE.getValue(member, "function"));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.pos.layout.orgUnit.POSOrgUnitMatrixComponent.OrgUnitMatrixDialogElement;
 import com.cyrarix.project.pos.orgUnit.POSOrgUnit;
 import com.cyrarix.project.pos.stem.project.POSProject;
+import com.cyrarix.project.stem.project.AbstractProjectElement;
 
 /**
  * Job "org-unit × project matrix": one column per project that employs a member of the units; a
@@ -42,7 +43,7 @@ class OrgUnitMatrixJobTest {
 	}
 
 	@Test
-	@DisplayName("a unit's member who leads a project gives a count of 1 in that project's column, a unit without him 0")
+	@DisplayName("a unit's member who leads a project and its sub project gives a count of 1 in that project's column, a unit without him 0; the dialog lists him as responsible for both")
 	void memberCounts() {
 		POSOrgUnit unit = (POSOrgUnit) OrgUnitFactory.getInstance().getRootOrgUnit().createChild("Matrix", "OrgUnit");
 		POSOrgUnit team = (POSOrgUnit) unit.createChild("Matrix team", "OrgUnit");
@@ -52,6 +53,8 @@ class OrgUnitMatrixJobTest {
 		team.setValue(POSOrgUnit.MEMBER, Set.of(other));
 		POSProject project = PosElements.project("Matrix project", 30);
 		project.setValue("responsible", leader);
+		AbstractProjectElement sub = PosElements.child(project, "Subproject", "Matrix sub");
+		sub.setValue("responsible", leader);
 		PosElements.project("Matrix elsewhere", 30);
 		POSOrgUnitMatrixComponent matrix = (POSOrgUnitMatrixComponent) LayoutStorage.open("orgUnitMatrix");
 		matrix.setModel(unit);
@@ -71,8 +74,11 @@ class OrgUnitMatrixJobTest {
 
 		assertTrue(count.executeCommand(new DummyDisplayContext()).isSuccess());
 		List<OrgUnitMatrixDialogElement> listed = ((OrgUnitMatrixDialogComponent) matrix.getDialog(DIALOG)).getTableMembers();
-		assertEquals(1, listed.size());
+		assertEquals(2, listed.size());
 		assertSame(leader, listed.get(0).getPersonContact());
 		assertSame(project, listed.get(0).getElement());
+		assertSame(sub, listed.get(1).getElement());
+		assertEquals("Responsible", listed.get(0).getFunction());
+		assertEquals("Responsible", listed.get(1).getFunction());
 	}
 }

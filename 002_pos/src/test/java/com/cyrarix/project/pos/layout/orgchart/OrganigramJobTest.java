@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -18,6 +20,7 @@ import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.mig.html.layout.ComponentName;
 import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.mig.html.layout.LayoutStorage;
+import com.cyrarix.milestone.model.Milestone;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
 import com.cyrarix.project.stem.program.ProgramFactory;
@@ -98,7 +101,7 @@ class OrganigramJobTest {
 	}
 
 	@Test
-	@DisplayName("the milestone view gives each milestone a coloured bar; a program's boxes have sized label cells and report links")
+	@DisplayName("the milestone view gives each milestone a coloured bar and refuses a reversed milestone range; a program's boxes have sized label cells and report links")
 	void milestonesAndProgram() throws Exception {
 		Project project = PosElements.project("Milestoned", 60);
 		PosElements.child(project, "Workpackage", "Gamma");
@@ -109,6 +112,14 @@ class OrganigramJobTest {
 		String html = html(reload(filter));
 		assertEquals(project.getMilestones().size(), count(html, "<b>"), html);
 		assertFalse(html.contains("#null"), html);
+		List<Milestone> byDate = new ArrayList<>(project.getMilestones());
+		byDate.sort(Comparator.comparing(Milestone::getDate));
+		((SelectField) filter.getFormContext().getField(OrganigramFilterComponent.FIELD_START_MILESTONE))
+			.setAsSingleSelection(byDate.get(byDate.size() - 1));
+		SelectField end = (SelectField) filter.getFormContext().getField(OrganigramFilterComponent.FIELD_END_MILESTONE);
+		end.setAsSingleSelection(byDate.get(0));
+		assertFalse(end.check());
+		assertEquals("The end milestone must not lie before the start milestone.", end.getError());
 
 		ProjectProgram program = (ProjectProgram) ProgramFactory.getInstance().createNewProgram(ProjectProgram.ELEMENT_TYPE);
 		program.setValue(ProjectProgram.ATTRIBUTE_PROJECTS, List.of(project));

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import com.cyrarix.knowledge.wrap.list.FastList;
 import com.cyrarix.knowledge.wrap.list.FastListElement;
 import com.cyrarix.layout.form.model.FormContext;
+import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
@@ -67,15 +68,18 @@ class StatusReportEditorJobTest {
 	}
 
 	@Test
-	@DisplayName("the overview edits a report in the editor of the PSP dialog (the KPI one for a KPI project); applying there stores it")
+	@DisplayName("the overview edits a report in the editor of the PSP dialog (the KPI one for a KPI project), its overall beacon labelled; applying there stores it")
 	void pspDialogEditor() {
 		POSProject project = PosElements.project("PSP dialog", 30);
+		project.addAssignedGoalFor(ReportKpis.overall());
 		StatusReport report = project.getStatusReportLast();
 		StatusReportGridComponent grid = StatusReportScreens.grid(project, false);
 		assertEquals(StatusReportComponentDialog.COMPONENT_NAME, grid.getEditComponentName());
 		POSStatusReportComponent editor = (POSStatusReportComponent) grid.getDialog(grid.getEditComponentName());
 		editor.setModel(report);
 		editor.setEditMode(true);
+		assertEquals("Overall", ((FormGroup) ((FormGroup) editor.getFormContext().getMember("summary")).getMember("Overall"))
+			.getField("label").getValue());
 		editor.getFormContext().getField(editor.getMetaAttributeID("summary")).setValue("seen in the dialog");
 
 		HandlerResult result = editor.getCommandById(StatusReportComponentDialog.StatusReportDialogApplyCommandHandler.COMMAND_ID)

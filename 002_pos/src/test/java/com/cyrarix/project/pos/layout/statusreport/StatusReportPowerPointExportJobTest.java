@@ -94,6 +94,33 @@ class StatusReportPowerPointExportJobTest {
 	}
 
 	@Test
+	@DisplayName("the editor of the PSP dialog exports its report too, the time deviation in months")
+	void exportFromPspDialog() throws Exception {
+		POSProject project = PosElements.project("Exported from the dialog", 30);
+		StatusReport report = project.getStatusReportLast();
+		StatusReportGridComponent grid = StatusReportScreens.grid(project, false);
+		LayoutComponent editor = grid.getDialog(grid.getEditComponentName());
+		editor.setModel(report);
+		long before = System.currentTimeMillis() - 1000;
+
+		HandlerResult result = editor.getCommandById(POSPowerpointExportHandler.COMMAND)
+			.handleCommand(null, editor, report, Collections.emptyMap());
+
+		assertTrue(result.isSuccess(), String.valueOf(result));
+		try (InputStream in = new FileInputStream(latestDownload(before)); XMLSlideShow show = new XMLSlideShow(in)) {
+			StringBuilder texts = new StringBuilder();
+			for (XSLFSlide slide : show.getSlides()) {
+				for (XSLFShape shape : slide.getShapes()) {
+					if (shape instanceof XSLFTextShape) {
+						texts.append(((XSLFTextShape) shape).getText()).append('\n');
+					}
+				}
+			}
+			assertTrue(texts.toString().contains("0 months | 0 months"), texts::toString);
+		}
+	}
+
+	@Test
 	@DisplayName("a tachometer pointer beyond 100 % stops at the end of the dial")
 	void tachometerBeyondFullScale() throws Exception {
 		POSStatusReportPPTExporter exporter =

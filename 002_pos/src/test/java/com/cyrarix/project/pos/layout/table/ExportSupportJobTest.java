@@ -19,6 +19,8 @@ import com.cyrarix.knowledge.wrap.person.PersonManager;
 import com.cyrarix.mig.html.HTMLFormatter;
 import com.cyrarix.project.pos.PosElements;
 import com.cyrarix.project.pos.PosStart;
+import com.cyrarix.project.stem.program.ProgramFactory;
+import com.cyrarix.project.stem.program.ProjectProgram;
 import com.cyrarix.project.stem.project.AbstractProjectElement;
 import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.util.TLContext;
@@ -49,7 +51,7 @@ class ExportSupportJobTest {
 	}
 
 	@Test
-	@DisplayName("PowerPoint title values: the project as main element, a subelement as current element, date and user")
+	@DisplayName("PowerPoint title values: the project as main element, a subelement as current element, date and user; a program as main element by its type")
 	void pptTitleValues() {
 		Person user = PersonManager.getManager().createPerson("d1user" + System.nanoTime());
 		TLContext.getContext().setCurrentPersonWrapper(user);
@@ -69,5 +71,12 @@ class ExportSupportJobTest {
 		support.exportAdditionalPPTContextValues(ofProject, project);
 		assertEquals("PPT main", ofProject.get(POSExportSupport.EXPORT_PLACEHOLDER_MAIN_TYPE));
 		assertFalse(ofProject.containsKey(POSExportSupport.EXPORT_PLACEHOLDER_CURRENT_ELT_TYPE));
+
+		ProjectProgram program = (ProjectProgram) ProgramFactory.getInstance().createNewProgram(ProjectProgram.ELEMENT_TYPE);
+		program.setValue("name", "PPT program");
+		Map<String, Object> ofProgram = new HashMap<>();
+		support.exportAdditionalPPTContextValues(ofProgram, program);
+		assertEquals("Program:", ofProgram.get("VALUE_LABEL_MAIN_TYPE"));
+		assertEquals("PPT program", ofProgram.get(POSExportSupport.EXPORT_PLACEHOLDER_MAIN_TYPE));
 	}
 }

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 import com.cyrarix.knowledge.service.PersistencyLayer;
+import com.cyrarix.layout.form.model.SelectField;
 import com.cyrarix.mig.html.HTMLFormatter;
 import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.milestone.model.AbstractMilestone;
@@ -24,6 +25,7 @@ import com.cyrarix.project.stem.project.Project;
 import com.cyrarix.project.stem.project.ProjectRoot;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.reporting.flex.chart.component.ChartConfigComponent;
+import com.cyrarix.reporting.flex.chart.config.gui.InteractiveChartBuilder;
 import com.cyrarix.reporting.report.model.FilterVO;
 
 /**
@@ -75,6 +77,19 @@ class MTAChartJobTest {
 		assertEquals(day(150).getTime(), data.getY(0, 0).longValue());
 		assertEquals(_second.getDate().getTime(), data.getX(0, 1).longValue());
 		assertEquals(day(170).getTime(), data.getY(0, 1).longValue());
+	}
+
+	@Test
+	@DisplayName("with the change dates chosen, the x-axis is named so")
+	void changeDates() {
+		ChartConfigComponent chart = (ChartConfigComponent) LayoutStorage.open("mtaChart");
+		chart.setModel(_project);
+		SelectField mode = (SelectField) chart.getFormContext().getContainer(ChartConfigComponent.SETTINGS)
+			.getContainer(InteractiveChartBuilder.Config.MODEL_PREPARATION).getField("timeStamps");
+		mode.setAsSingleSelection(mode.getOptions().get(1));
+
+		XYPlot plot = (XYPlot) PosCharts.chart(chart).getPlot();
+		assertEquals("Change dates", plot.getDomainAxis().getLabel());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.cyrarix.project.pos.template.layout.project;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -116,6 +117,20 @@ class CreateProjectAssistantJobTest {
 		assertSame(unit, project.getValue("orgUnit"));
 		assertEquals(start, project.getStartDate());
 		assertEquals(new Date(start.getTime() + 20 * DAY), project.getEndDate());
+	}
+
+	@Test
+	@DisplayName("without a name no project is made, and the failure says so")
+	void createWithoutName() {
+		AssistentComponent assistant = assistant((POSOrgUnit) OrgUnitFactory.getInstance().getRootOrgUnit().createChild("Nameless", "OrgUnit"));
+		int projects = ProjectRoot.getInstance().getChildren().size();
+
+		HandlerResult result =
+			CommandHandlerFactory.getInstance().getHandler(AssistantProjectCreateHandler.COMMAND_ID).handleCommand(null, assistant.getChildList().get(4), null, Collections.emptyMap());
+
+		assertFalse(result.isSuccess());
+		assertEquals("The project could not be created.", result.getException().getMessage());
+		assertEquals(projects, ProjectRoot.getInstance().getChildren().size());
 	}
 
 	private static POSProject project(String name) {
