@@ -9,10 +9,13 @@ import java.util.Map;
 
 import com.cyrarix.base.office.excel.ExcelValue;
 import com.cyrarix.base.office.excel.streaming.ExcelWriter;
+import com.cyrarix.basic.xml.TagWriter;
 import com.cyrarix.knowledge.wrap.Wrapper;
+import com.cyrarix.layout.basic.DefaultDisplayContext;
 import com.cyrarix.layout.provider.MetaLabelProvider;
 import com.cyrarix.layout.tree.model.TLTreeNode;
 import com.cyrarix.layout.tree.model.TreeUIModel;
+import com.cyrarix.layout.tree.renderer.ColumnDeclaration;
 import com.cyrarix.layout.tree.renderer.TableDeclaration;
 import com.cyrarix.tool.export.ExcelExportSupport;
 import com.cyrarix.util.Resources;
@@ -97,13 +100,28 @@ public class RiskExportSupport extends ExcelExportSupport {
 		if (aTree != null && aTable != null) {
 			List<String> theColumns = aTable.getColumnNames();
 			for (int i = 0; i < theColumns.size(); i++) {
-				theCells.add(new ExcelValue(theRow, i,
-					Resources.getInstance().getString(aTable.getResourcePrefix().key(theColumns.get(i)))));
+				theCells.add(new ExcelValue(theRow, i, headerLabel(aTable, theColumns.get(i))));
 			}
 			addTreeRows((TreeUIModel<TLTreeNode<?>>) aTree, (TLTreeNode<?>) aTree.getRoot(), aTable, theRow + 1, theCells);
 		}
 		theValues.put(VALUE_CELLS, theCells.toArray(new ExcelValue[theCells.size()]));
 		return theValues;
+	}
+
+	/** The header of the given column as the table shows it: written by its header renderer, else the text of its key. */
+	private static String headerLabel(TableDeclaration aTable, String aColumn) {
+		ColumnDeclaration theColumn = aTable.getColumnDeclaration(aColumn);
+		if (theColumn != null && theColumn.getHeaderType() == ColumnDeclaration.HEADER_RENDERER
+			&& theColumn.getHeaderRenderer() != null) {
+			TagWriter theOut = new TagWriter();
+			try {
+				theColumn.getHeaderRenderer().write(DefaultDisplayContext.getDisplayContext(), theOut, aColumn);
+			} catch (IOException ex) {
+				throw new IllegalStateException("Cannot write the header of column '" + aColumn + "'.", ex);
+			}
+			return theOut.toString();
+		}
+		return Resources.getInstance().getString(aTable.getResourcePrefix().key(aColumn));
 	}
 
 	/** Adds the rows of the given node and its descendants from the given row on; the next free row. */

@@ -7,6 +7,7 @@ import com.cyrarix.layout.provider.MetaLabelProvider;
 import com.cyrarix.layout.table.TableViewModel;
 import com.cyrarix.layout.tree.model.TLTreeNode;
 import com.cyrarix.layout.tree.model.TreeUIModel;
+import com.cyrarix.layout.tree.renderer.ColumnDeclaration;
 import com.cyrarix.layout.tree.renderer.TableDeclaration;
 import com.cyrarix.util.FormFieldHelper;
 
@@ -44,11 +45,16 @@ public class ExcelExportSupport {
 	}
 
 	/**
-	 * The Excel cell for the given column of the given tree node: the label of the value the
-	 * table's accessor gives for the node's user object (for a form field: of its value).
+	 * The Excel cell for the given column of the given tree node: in the tree column the label of
+	 * the node's business object, else the label of the value the table's accessor gives for the
+	 * node's user object (for a form field: of its value).
 	 */
 	protected ExcelValue getExcelTreeCellValue(int row, int column, String columnName,
 			TreeUIModel<TLTreeNode<?>> treeModel, TLTreeNode<?> node, TableDeclaration tableDeclaration) {
+		ColumnDeclaration declaration = tableDeclaration.getColumnDeclaration(columnName);
+		if (declaration != null && declaration.getColumnType() == 0) {
+			return new ExcelValue(row, column, MetaLabelProvider.INSTANCE.getLabel(treeModel.getBusinessObject(node)));
+		}
 		Object userObject = treeModel.getUserObject(node);
 		Object value = tableDeclaration.getAccessor() == null ? userObject
 			: FormFieldHelper.getSingleProperValue(tableDeclaration.getAccessor().getValue(userObject, columnName));

@@ -5,22 +5,27 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
+import com.cyrarix.basic.Settings;
+import com.cyrarix.layout.basic.DefaultDisplayContext;
 import com.cyrarix.layout.form.model.BooleanField;
 import com.cyrarix.layout.form.model.FormGroup;
 import com.cyrarix.layout.form.treetable.component.StructureEditComponent;
-import com.cyrarix.layout.progress.DefaultProgressInfo;
 import com.cyrarix.layout.tree.model.AbstractMutableTLTreeNode;
 import com.cyrarix.layout.tree.model.TLTreeNode;
-import com.cyrarix.layout.tree.renderer.TableDeclaration;
 import com.cyrarix.mig.html.layout.LayoutStorage;
 import com.cyrarix.project.stem.StemStart;
 import com.cyrarix.project.stem.kpi.KpiFixture;
@@ -139,20 +144,38 @@ class KpiAssignmentJobTest {
 	}
 
 	@Test
-	@DisplayName("the Excel export has the project structure and a column per KPI of the project")
-	void excelExport() {
+	@DisplayName("the Excel export has a row per element of the structure and a column per KPI of the project, headed by the KPI and ticked as assigned")
+	void excelExport() throws Exception {
 		Date now = new Date();
-		Project project = ProjectRoot.getInstance().createProject("Export", new Date(now.getTime() - DAY),
+		Project project = ProjectRoot.getInstance().createProject("Assign", new Date(now.getTime() - DAY),
 			new Date(now.getTime() + 60 * DAY));
-		KPNumeric kpi = KpiFixture.newKPI(null, KPNumeric.class, "Cost", "riskBased");
-		project.addAssignedGoalFor(kpi);
+		SubElement work = project.createWorkpackage("Assign WP");
+		SubElement sub = project.createSubProject("Assign SP");
+		KPNumeric scope = KpiFixture.newKPI(null, KPNumeric.class, "Scope", "riskBased");
+		KPNumeric cost = KpiFixture.newKPI(null, KPNumeric.class, "Cost", "riskBased");
+		project.addAssignedGoalFor(scope);
+		project.addAssignedGoalFor(cost);
 		AssignKPIComponent table = newTable(project);
+		checkBox(table, work, scope.getKPNr().replace('.', '_')).setValue(true);
+		checkBox(table, sub, cost.getKPNr().replace('.', '_')).setValue(true);
+		apply(table, AssignKPIApplyCommandHandler.COMMAND_ID);
 
-		Map<?, ?> values = (Map<?, ?>) table.getExportValues(new DefaultProgressInfo());
-		assertTrue(values.containsValue(project.getName()));
-		assertTrue(values.containsValue(table.getFormTree().getTreeModel().getRoot()));
-		TableDeclaration declaration = (TableDeclaration) values.values().stream()
-			.filter(TableDeclaration.class::isInstance).findFirst().get();
-		assertEquals(List.of("name", AssignKPIComponent.KPI_PREFIX + kpi.getKPNr()), declaration.getColumnNames());
+		HandlerResult result = table.getCommandById("exportExcel")
+			.handleCommand(DefaultDisplayContext.getDisplayContext(), table, project, new HashMap<>());
+
+		assertTrue(result.isSuccess(), result::toString);
+		File file = new File(new File(Settings.getInstance().getTempDir(), "downloads"), table.getName().localName() + ".xlsx");
+		try (Workbook workbook = new XSSFWorkbook(file)) {
+			List<String> rows = new ArrayList<>();
+			for (Row row : workbook.getSheetAt(0)) {
+				List<String> cells = new ArrayList<>();
+				row.forEach(cell -> cells.add(cell.toString()));
+				rows.add(String.join(" | ", cells));
+			}
+			int header = rows.indexOf("Name | Scope | Cost");
+			assertTrue(header >= 0, rows::toString);
+			assertEquals(List.of("Assign | TRUE | TRUE", "Assign WP | TRUE | FALSE", "Assign SP | FALSE | TRUE"),
+				rows.subList(header + 1, rows.size()));
+		}
 	}
 }

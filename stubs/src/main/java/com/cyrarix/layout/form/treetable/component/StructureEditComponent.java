@@ -9,11 +9,15 @@ import java.util.Map;
 import java.util.Set;
 
 import com.cyrarix.basic.config.InstantiationContext;
+import com.cyrarix.basic.config.annotation.InstanceFormat;
 import com.cyrarix.basic.config.annotation.Name;
 import com.cyrarix.basic.config.annotation.defaults.BooleanDefault;
+import com.cyrarix.layout.Accessor;
 import com.cyrarix.layout.DisplayContext;
 import com.cyrarix.layout.IndexPosition;
 import com.cyrarix.layout.Renderer;
+import com.cyrarix.layout.ResourceProvider;
+import com.cyrarix.layout.basic.ResourceRenderer;
 import com.cyrarix.layout.basic.Command;
 import com.cyrarix.layout.basic.ThemeImage;
 import com.cyrarix.layout.form.FormGroupAccessor;
@@ -92,6 +96,21 @@ public abstract class StructureEditComponent<N> extends EditComponent implements
 		@Name("rootVisible")
 		@BooleanDefault(true)
 		boolean getRootVisible();
+
+		/**
+		 * The accessor of the cells of a row (the node's form group), or null for the member that
+		 * the column names.
+		 */
+		@Name("accessor")
+		@InstanceFormat
+		Accessor<?> getAccessor();
+
+		/**
+		 * The labels of the column headers, or null for the texts of the columns' keys.
+		 */
+		@Name("headerResourceProvider")
+		@InstanceFormat
+		ResourceProvider getHeaderResourceProvider();
 	}
 
 	/** The columns of the tree table, separated by commas. */
@@ -102,6 +121,12 @@ public abstract class StructureEditComponent<N> extends EditComponent implements
 
 	/** Whether the root node is shown. */
 	protected final boolean rootVisible;
+
+	/** The accessor of the cells of a row, or null (see {@link Config#getAccessor()}). */
+	private final Accessor<?> _accessor;
+
+	/** The labels of the column headers, or null (see {@link Config#getHeaderResourceProvider()}). */
+	private final ResourceProvider _headerResourceProvider;
 
 	/** Number of leading columns of the tree table that stay in place when it scrolls (the tree column). */
 	protected int fixedColumnCount = 1;
@@ -121,6 +146,8 @@ public abstract class StructureEditComponent<N> extends EditComponent implements
 		columns = config == null ? null : config.getColumns();
 		multiSelect = config != null && config.getMultiSelect();
 		rootVisible = config == null || config.getRootVisible();
+		_accessor = config == null ? null : config.getAccessor();
+		_headerResourceProvider = config == null ? null : config.getHeaderResourceProvider();
 	}
 
 	/**
@@ -599,9 +626,12 @@ public abstract class StructureEditComponent<N> extends EditComponent implements
 			DefaultTableDeclaration declaration =
 				new DefaultTableDeclaration(_component.getResPrefix(), MetaResourceProvider.INSTANCE);
 			// The rows of the tree table are the form groups of the nodes.
-			declaration.setAccessor(FormGroupAccessor.INSTANCE);
+			declaration.setAccessor(_component._accessor != null ? _component._accessor : FormGroupAccessor.INSTANCE);
 			String[] columnNames = getColumns();
 			Renderer<Object> headerRenderer = getHeaderRenderer();
+			if (headerRenderer == null && _component._headerResourceProvider != null) {
+				headerRenderer = ResourceRenderer.newResourceRenderer(_component._headerResourceProvider, false, false, false);
+			}
 			for (int i = 0; i < columnNames.length; i++) {
 				DefaultColumnDeclaration column = new DefaultColumnDeclaration(i == 0 ? 0 : 1);
 				column.setStyle(getContentColumnStyle(columnNames[i]));
