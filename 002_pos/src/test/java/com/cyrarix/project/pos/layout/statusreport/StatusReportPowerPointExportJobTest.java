@@ -62,13 +62,8 @@ class StatusReportPowerPointExportJobTest {
 		report.setValue("percentcomplete", FastListElement.getElementByName("stem.percentcomplete.50"));
 		report.setValue("topIssues", issues);
 		LayoutComponent editor = StatusReportScreens.editor(report);
-		long before = System.currentTimeMillis() - 1000;
 
-		HandlerResult result = editor.getCommandById(POSPowerpointExportHandler.COMMAND)
-			.handleCommand(null, editor, report, Collections.emptyMap());
-
-		assertTrue(result.isSuccess(), String.valueOf(result));
-		try (InputStream in = new FileInputStream(latestDownload(before)); XMLSlideShow show = new XMLSlideShow(in)) {
+		try (InputStream in = new FileInputStream(export(editor, report)); XMLSlideShow show = new XMLSlideShow(in)) {
 			StringBuilder texts = new StringBuilder();
 			List<Integer> issueRows = new ArrayList<>();
 			List<String> pictureHolders = new ArrayList<>();
@@ -101,13 +96,8 @@ class StatusReportPowerPointExportJobTest {
 		StatusReportGridComponent grid = StatusReportScreens.grid(project, false);
 		LayoutComponent editor = grid.getDialog(grid.getEditComponentName());
 		editor.setModel(report);
-		long before = System.currentTimeMillis() - 1000;
 
-		HandlerResult result = editor.getCommandById(POSPowerpointExportHandler.COMMAND)
-			.handleCommand(null, editor, report, Collections.emptyMap());
-
-		assertTrue(result.isSuccess(), String.valueOf(result));
-		try (InputStream in = new FileInputStream(latestDownload(before)); XMLSlideShow show = new XMLSlideShow(in)) {
+		try (InputStream in = new FileInputStream(export(editor, report)); XMLSlideShow show = new XMLSlideShow(in)) {
 			StringBuilder texts = new StringBuilder();
 			for (XSLFSlide slide : show.getSlides()) {
 				for (XSLFShape shape : slide.getShapes()) {
@@ -131,6 +121,15 @@ class StatusReportPowerPointExportJobTest {
 
 		assertEquals(ImageIO.read(FileManager.getInstance().getData("/tacho/whiteTacho100.png").getStream()).getWidth(),
 			tachometer.getWidth());
+	}
+
+	/** The file that the export button of the given editor writes for the given report. */
+	private static File export(LayoutComponent editor, StatusReport report) {
+		long before = System.currentTimeMillis() - 1000;
+		HandlerResult result = editor.getCommandById(POSPowerpointExportHandler.COMMAND)
+			.handleCommand(null, editor, report, Collections.emptyMap());
+		assertTrue(result.isSuccess(), String.valueOf(result));
+		return latestDownload(before);
 	}
 
 	private static File latestDownload(long notBefore) {
