@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.stream.IntStream;
@@ -49,7 +50,14 @@ class ProjectGanttChartJobTest {
 	@BeforeAll
 	static void start() throws Exception {
 		PosStart.ensureStarted();
-		_from = new Date(System.currentTimeMillis() + 10 * DAY);
+		// Noon, where the chart draws a milestone of its day.
+		Calendar from = Calendar.getInstance();
+		from.add(Calendar.DATE, 10);
+		from.set(Calendar.HOUR_OF_DAY, 12);
+		from.set(Calendar.MINUTE, 0);
+		from.set(Calendar.SECOND, 0);
+		from.set(Calendar.MILLISECOND, 0);
+		_from = from.getTime();
 	}
 
 	@Test
