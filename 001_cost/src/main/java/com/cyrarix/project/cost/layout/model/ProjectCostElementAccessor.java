@@ -254,9 +254,9 @@ public class ProjectCostElementAccessor extends ReadOnlyAccessor {
 		int theStart = DateUtil.getYearOfDate(anElement.getStartDate());
 		int theEnd   = DateUtil.getYearOfDate(anElement.getEndDate());
 		
-		// Yields end year minus start year columns, named from the current year: a 2020–2023
-		// element gives three names starting at this year.
-		return addYearColumns(new ArrayList<String>(), theEnd - theStart, 0);
+		// Yields one column per year from the start year to the end year: a 2020–2023
+		// element gives four names starting at 2020.
+		return addYearColumns(new ArrayList<String>(), theEnd - theStart + 1, 0, anElement.getStartDate());
 	}
 
 	public static List<String> addYearColumns(List<String> someColumns, int aYearNumber, int aStart) {
