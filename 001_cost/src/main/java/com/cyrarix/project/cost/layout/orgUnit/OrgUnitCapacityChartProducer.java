@@ -242,6 +242,7 @@ public class OrgUnitCapacityChartProducer implements ChartProducer, ExtendedChar
 				// A year without any entries adds a null value, so the year still shows as a
 				// column on the axis.
 				theDataset.addValue(null, "", theYear);
+				getSeries("", theCurrent);
 			}
 			theDate = DateUtil.addYears( theDate, 1);
 			theCategory++;
@@ -279,6 +280,7 @@ public class OrgUnitCapacityChartProducer implements ChartProducer, ExtendedChar
 				}
 			} else {
 				theDataset.addValue(null, "", theYear);	
+				getSeries("", theCurrent);
 			}
 			theDate = DateUtil.addYears(theDate, 1);
 			theCategory++;
