@@ -87,6 +87,7 @@ public class CostProjectExporter {
         this.tag = aTag;
         this.row = FIRST_ROW;
 
+        this.sheetName = null;
         export();
 		return new AbstractOfficeExportHandler.OfficeExportValueHolder(templateName, downloadName,
 			data.toArray(new ExcelValue[0]), false);
