@@ -121,7 +121,7 @@ public class ProjectBudgetInputComponent extends CostTypePlanningComponent {
 	@Override
 	protected SelectField createCostUnitField() {
 		CostUnitInternal theCostUnit = getCostUnit();
-        Object theModel = getModel();
+        Object theModel = getProjectElement();
         if (theModel instanceof CostUnitAware) {
 			List<CostUnitInternal> theCostUnits = CostTypePlanningComponent.getCostUnits((CostUnitAware) theModel);
 			return createCostUnitField(theCostUnits, theCostUnit);
