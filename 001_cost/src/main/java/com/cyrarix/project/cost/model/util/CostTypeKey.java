@@ -16,8 +16,8 @@ import java.util.Date;
  */
 public class CostTypeKey extends AbstractStorageEntry {
     /**
-     * Cached date; it is set by setDate but not by setYear, so after setYear the getter may return
-     * a stale date.
+     * Cached date; it is set by setDate and cleared by setYear, so the getter then derives it again
+     * from the stored year.
      */
     private Date date;
 
@@ -101,6 +101,7 @@ public class CostTypeKey extends AbstractStorageEntry {
      * Set the year to store the value.
      */
     public void setYear(String aYear) {
+    	this.date = null;
     	setObject(CostTypeStorage.COLUMN_DATE_IDX, aYear);
     }
 
