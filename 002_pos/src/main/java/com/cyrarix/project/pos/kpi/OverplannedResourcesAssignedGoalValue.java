@@ -151,8 +151,12 @@ public class OverplannedResourcesAssignedGoalValue<T> extends StatusReportDetail
 	private Map<Resource, Double> loadResourceMap(Collection<Resource> someResources) {
 		Collection<AbstractProjectElement> theElements = getProjectElements(ProjectRoot.getInstance());
 		Map<Resource, Double> theMap = new HashMap<>();
-		// The next sync point is null unless the report owner is a milestone range.
+		// The next sync point is null when the milestone or range end found has no date, or the
+		// report owner is no milestone range; then the current month is used.
 		Date theDate = getNextSyncPoint(findReport().getOwner());
+		if (theDate == null) {
+			theDate = new Date();
+		}
 		ResourceMonthStorage theStorage = getStorage();
 		for (Resource theResource : someResources) {
 			theMap.put(theResource, computeMonth(theStorage, theElements, theResource, theDate));
