@@ -62,6 +62,9 @@ public class ProjectCockpitStatusAccessor extends ProjectCockpitAccessor {
 		AbstractProjectElement theElement = findPSPElement(theName, aKey);
 		if (theElement != null) {
 			StatusReport theReport = theElement.getStatusReportLast();
+			if (theReport == null) {
+				return null;
+			}
 			// The beacon is the report's "Overall" value, read through StatusReportAccessor and
 			// cast to a classifier.
 			TLClassifier theBeacon = (TLClassifier) StatusReportAccessor.INSTANCE.getValue(theReport, "Overall");
