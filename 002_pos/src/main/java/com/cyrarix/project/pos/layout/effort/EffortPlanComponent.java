@@ -1255,6 +1255,7 @@ public class EffortPlanComponent extends EditComponent {
 		int newIndex = rows.getRowOfObject(currentLine);
 
 		// Only single line, but all values must be removed from line.
+		removeDependencyFields(rows, currentLine);
 		rows.removeRowObject(currentLine);
 		
 		// Only the PSP element is copied into the new empty line, and it gets fresh constraints
