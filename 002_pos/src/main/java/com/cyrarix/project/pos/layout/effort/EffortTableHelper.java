@@ -78,13 +78,13 @@ public class EffortTableHelper {
             FormField gesamtField = getField(_valueColumn);
             Number value = (Number) gesamtField.getValue();
             Number dayFactor = (Number) dayFactorField.getValue();
-            if ((value != null) && (dayFactor != null)) {
+            if ((value != null) && (dayFactor != null) && (dayFactor.doubleValue() != 0)) {
                 // Example: a total of 1000 with a day factor of 400 gives 2.5 days.
                 double computedDayFieldValue = value.doubleValue() / dayFactor.doubleValue();
                 setFieldValue(daysField, Double.valueOf(computedDayFieldValue));
             }
             else {
-                // When the total or the factor is missing, days are cleared, but only if days
+                // When the total or the factor is missing, or the factor is zero, days are cleared, but only if days
                 // still hold a value.
                 if (daysField.getValue() != null) {
                     setFieldValue(daysField, null);
