@@ -238,8 +238,9 @@ public class EVAChartBuilder extends TimeSeriesChartBuilder implements ChartCons
 			return Collections.emptyMap();
 		}
 
-		// Reports are sorted by date and then reversed, so index 0 holds the latest report; the
-		// URL generator looks reports up by item index with this numbering.
+		// Reports are sorted newest first by date and then reversed, so index 0 holds the oldest
+		// report like the first series item; the URL generator looks reports up by item index
+		// with this numbering.
 		List<StatusReport> reports = new ArrayList<>(EVADatesPartition.getReportDates((AbstractProjectElement) model).values());
 		Collections.sort(reports, StatusReport.DATE_COMPARATOR);
 		Collections.reverse(reports);
@@ -306,7 +307,7 @@ public class EVAChartBuilder extends TimeSeriesChartBuilder implements ChartCons
 	private void addTimeDeviationMarker(XYLineAndShapeRenderer aRenderer, TimeSeriesCollection aDataset,
 			AbstractProjectElement aProject, XYPlot aPlot) {
 		// Only a report in progress yields a time deviation; without one nothing is drawn.
-		StatusReport report = aProject.getStatusReportInProgress();
+		StatusReport report = aProject != null ? aProject.getStatusReportInProgress() : null;
 		if (report != null) {
 			EffortCalculation calc = new HierarchicalEffortCalculation(report);
 			Date planValueDate = calc.getZeitabweichungZielDate();
@@ -368,9 +369,12 @@ public class EVAChartBuilder extends TimeSeriesChartBuilder implements ChartCons
 			AbstractProjectElement aProject, XYPlot aPlot) {
 		List<StatusReport> allReports = aProject != null ? StatusReportFactory.getInstance().getReportsFor(aProject)
 				: Collections.<StatusReport> emptyList();
-		// Only the first report returned for the project is used; with no project the list is
-		// empty and the calculation gets whatever getFirst yields for an empty list.
+		// Only the first report returned for the project is used; with no project or no report
+		// nothing is drawn.
 		StatusReport report = (StatusReport) CollectionUtil.getFirst(allReports);
+		if (report == null) {
+			return;
+		}
 		EffortCalculation calc = new HierarchicalEffortCalculation(report);
 		double effort = calc.getPlanGesamt();
 		double effortForecast = calc.getVoraussichtlicherGesamtaufwand();
