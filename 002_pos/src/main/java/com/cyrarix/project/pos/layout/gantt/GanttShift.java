@@ -4,7 +4,9 @@ import com.cyrarix.basic.DateUtil;
 import com.cyrarix.basic.util.Utils;
 import com.cyrarix.reporting.chart.gantt.model.GanttNode;
 
+import java.util.Calendar;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Gantt shift defined by named old and new state and some additional fields. 
@@ -153,13 +155,19 @@ public class GanttShift {
 	 */
 	@Override
 	public int hashCode() {
-		// Hashes the exact dates with their time of day, although equals compares by day only.
-		// This throws a NullPointerException if a date, the source or the target is null.
-		int result = 47 * this._oldDate.hashCode()
-                   + 13 * this._newDate.hashCode()
+		// Hashes the dates by calendar day only, matching equals; null values are allowed.
+		int result = 47 * dayHash(this._oldDate)
+                   + 13 * dayHash(this._newDate)
                    + 7 * (this._isDateRangeShift ? 39 : 59)
-                   + 17 * this._source.hashCode()
-                   + 19 * this._target.hashCode();
+                   + 17 * Objects.hashCode(this._source)
+                   + 19 * Objects.hashCode(this._target);
 		return result;
+	}
+
+	private static int dayHash(Date aDate) {
+		if (aDate == null) { return 0; }
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(aDate);
+		return cal.get(Calendar.YEAR) * 400 + cal.get(Calendar.DAY_OF_YEAR);
 	}
 }
