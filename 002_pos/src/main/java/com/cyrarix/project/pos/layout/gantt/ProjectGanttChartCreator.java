@@ -472,11 +472,11 @@ public class ProjectGanttChartCreator extends AbstractGanttChartCreator implemen
 					// of the shift; a shift with only one end in a group adds nothing there.
 					if (nodes.contains(shift.getSource())) {
 						if (nodes.contains(shift.getTarget())) {
-							// Uses the variant that drawShifts treats as giving -1 outside the
+							// Uses the clamping variant, as drawShifts does for dates outside the
 							// visible range. The blocking info is a horizontal segment at the
 							// middle of the row, from the old date to the new date.
-							int start = getXPos(cf, shift.getOldDate(), false);
-							int end = getXPos(cf, shift.getNewDate(), false);
+							int start = getXPos(cf, shift.getOldDate(), true);
+							int end = getXPos(cf, shift.getNewDate(), true);
 							blockingInfos.add(new BlockingInfo(start, ganttRow.yMid(), end, ganttRow.yMid(), true, true, shift.getSource(), shift.getTarget()));
 						}
 					}
