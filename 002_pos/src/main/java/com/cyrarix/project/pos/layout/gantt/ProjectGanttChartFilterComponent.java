@@ -381,7 +381,7 @@ protected boolean receiveModelCreatedEvent(Object aModel, Object aCreatedBy) {
 	boolean result = super.receiveModelCreatedEvent(aModel, aCreatedBy);
 	// The new milestone is added to the target options only if it lies within the structure of the
 	// current model.
-	if (isRelevantMilestone(aModel)) {
+	if (isRelevantMilestone(aModel) && getProperties() != null) {
 		List<FilterProperty> allProperties = getProperties();
 
 		for (FilterProperty property : allProperties) {
