@@ -506,7 +506,7 @@ public class EditExportTemplatesPPTX extends EditComponent implements FileNameSt
 		defaultTemplateInputStream = dap.getEntry();
 
 		if (defaultTemplateInputStream != null) {
-			try {
+			try (InputStream templateStream = defaultTemplateInputStream) {
 				BinaryData defaultTemplateBinaryData = BinaryDataFactory.createFileBasedBinaryData(defaultTemplateInputStream);
 				String defaultTemplateName =
 					defaultTemplatePath.substring(defaultTemplatePath.lastIndexOf("/") + 1, defaultTemplatePath.length());
@@ -515,8 +515,6 @@ public class EditExportTemplatesPPTX extends EditComponent implements FileNameSt
 				DefaultDataItem defaultTemplateDataItem =
 					new DefaultDataItem(defaultTemplateName, defaultTemplateBinaryData, mimeType);
 				templateField.initializeField(defaultTemplateDataItem);
-				// The stream is closed only after the binary data has been built from it.
-				defaultTemplateInputStream.close();
 			} catch (IOException e) {
 				Logger.error("Could not set default template!", e, EditExportTemplatesPPTX.class);
 			}
