@@ -366,6 +366,8 @@ public class POSOrgUnitMatrixComponent extends FormComponent implements TreeMode
 			columnObjects = createColumnObjects((StructuredElement) theModel);
 			createFormFields((DefaultMutableTLTreeNode) getFormTree().getTreeApplicationModel().getRoot(),
 				columnObjects);
+		} else {
+			columnObjects = new ArrayList<AbstractProjectElement>();
 		}
 		TreeTableRenderer renderer = createTreeTableRenderer(getTableDeclaration());
 		formTree.setTreeRenderer(renderer);
@@ -730,6 +732,9 @@ public class POSOrgUnitMatrixComponent extends FormComponent implements TreeMode
 			return columnName;
 		} else {
 			int index = columnName.indexOf(TYPE_SEPARATOR);
+			if (index < 0) {
+				return columnName;
+			}
 			String koType = columnName.substring(0, index);
 			columnName = columnName.substring(index + TYPE_SEPARATOR.length());
 			return WrapperFactory.getWrapper(IdentifierUtil.fromExternalForm(columnName), koType);
