@@ -579,7 +579,12 @@ public class OrganigramComponent extends EditComponent implements HTMLConstants 
 				// per point and 1 dot per pixel; the first array never reaches the renderer.
 				scaling = new Object[] { Float.valueOf(4.0f), Integer.valueOf(1) };
 				
-				flyingSaucerHtmlToPdf(xhtmlOrganigram, output, ((Float) (scaling[0])).floatValue(), (Integer) (scaling[1]), contextInfo);
+				try {
+					flyingSaucerHtmlToPdf(xhtmlOrganigram, output, ((Float) (scaling[0])).floatValue(), (Integer) (scaling[1]), contextInfo);
+				} catch (Exception ex) {
+					output.delete();
+					throw ex;
+				}
 				
 				return output;
 			}
