@@ -1309,7 +1309,7 @@ public class OrganigramFilterComponent extends FormComponent implements Updatabl
 			// The select field delivers its value as a list; only the first entry is read, and any
 			// other value type is ignored, leaving visibility as it was.
 			if (newValue instanceof List<?>) {
-				String theNewValue = (String) ((List<?>) newValue).get(0);
+				String theNewValue = ((List<?>) newValue).isEmpty() ? null : (String) ((List<?>) newValue).get(0);
 				if (OrganigramFilterComponent.OPTION_NONE.equals(theNewValue)) {
 					this.startDateField.setVisible(false);
 					this.endDateField.setVisible(false);
