@@ -69,6 +69,11 @@ public abstract class DBStorage implements DimensionalStorage {
 		_commitHandler = handler;
 	}
 
+	/** Forgets the handler given to {@link #begin(CommitHandler)}; values are kept in memory at once, so none is undone. */
+	public void rollback(CommitHandler aHandler) {
+		begin(null);
+	}
+
 	/** A new key tuple of this storage; <code>null</code> for a plain one. */
 	protected StorageTuple createKeyValueTuple(TLID identifier) {
 		return null;

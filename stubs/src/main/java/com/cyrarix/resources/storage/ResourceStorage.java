@@ -13,7 +13,6 @@ import java.util.Set;
 import com.cyrarix.base.time.DayRange;
 import com.cyrarix.basic.TLID;
 import com.cyrarix.basic.config.TypedConfiguration;
-import com.cyrarix.knowledge.service.CommitHandler;
 import com.cyrarix.knowledge.service.KBUtils;
 import com.cyrarix.knowledge.service.Revision;
 import com.cyrarix.knowledge.wrap.Wrapper;
@@ -116,11 +115,6 @@ public class ResourceStorage extends DBNumericStorage {
 			count++;
 		}
 		return count;
-	}
-
-	/** Forgets the handler given to {@link #begin(CommitHandler)}; values are kept in memory at once, so none is undone. */
-	public void rollback(CommitHandler aHandler) {
-		begin(null);
 	}
 
 	/**

@@ -607,8 +607,11 @@ public class ProjectStructureApplyCommandHandler extends AbstractApplyCommandHan
 				// Marks that commit must recalculate cached effort values for the whole subtree.
 				TLContext.getContext().set(PROPERTY_TIME_CHANGED, Boolean.TRUE);
 			} catch (Exception e) {
-				// Only the resource storage is rolled back here; the failure is reported as a
-				// security exception with the "pos.error.updateeffort" key.
+				// The effort and resource storages are rolled back here; the failure is reported as
+				// a security exception with the "pos.error.updateeffort" key.
+				if (EffortStorage.getInstance() != null) {
+					EffortStorage.getInstance().rollback(aKB.getCurrentContext());
+				}
 				theRStorage.rollback(aKB.getCurrentContext());
 				Logger.error("Unable to update effort values for PSPElement", e,
 						ProjectStructureApplyCommandHandler.class);
