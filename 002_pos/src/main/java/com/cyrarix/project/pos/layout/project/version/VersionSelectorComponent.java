@@ -660,10 +660,12 @@ public class VersionSelectorComponent extends FormComponent implements HTMLConst
                     Date date = DateUtil.adjustToDayEnd((Date) newValue);
                     revisions = new ArrayList<>(revisions);
                     Revision rev = determineRevisionAt(date);
-                    // The revision found for the date is put first in the option list, because it
-                    // need not be one of the revisions the builder offers; without it the
-                    // selection below could name a value that is not an option.
-                    revisions.add(0, rev);
+                    // The revision found for the date is put first in the option list when it is
+                    // not one of the revisions the builder offers; without it the selection below
+                    // could name a value that is not an option.
+                    if (rev != null && !revisions.contains(rev)) {
+                        revisions.add(0, rev);
+                    }
                     selection = rev;
                 }
                 // Turns off the revision selector's own listener while options and selection are
