@@ -1603,8 +1603,8 @@ public class ResourcePlanningComponent extends EditComponent implements Resource
 							// The column's resource replaces the row's, so the profile sets are
 							// rebuilt for it; the cached set instance is then swapped in, not
 							// changed.
-							allSkillProfilesForResource.clear();
-							usedSkillProfileToPSPEltMap.clear();
+							allSkillProfilesForResource = new HashSet<>();
+							usedSkillProfileToPSPEltMap = new HashMap<>();
                             if (this.resourceUsedSkillProfileMapping.containsKey(resource)) {
                                 allSkillProfilesForResource = this.resourceUsedSkillProfileMapping.get(resource);
 							} else {
