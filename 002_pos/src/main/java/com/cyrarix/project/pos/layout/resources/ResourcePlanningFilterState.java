@@ -246,7 +246,7 @@ public class ResourcePlanningFilterState implements ResourcePlanningConstants, V
             	// The month string is read at positions 5 to 7, which assumes a "yyyy.MM" form.
             	String currentMonth = DateUtil.getMonthAsString(now).substring(5, 7);
             	month = months.contains(currentMonth) ? currentMonth : 
-            		getModel().getEndDate().before(now) ? (String) CollectionUtil.getLast(months) : (String) CollectionUtil.getFirst(months);
+            		(getModel().getEndDate() != null && getModel().getEndDate().before(now)) ? (String) CollectionUtil.getLast(months) : (String) CollectionUtil.getFirst(months);
             }
             // The listeners are removed while options and selection are replaced, so the change
             // causes no valueChanged call and no veto dialog; afterwards both are added back.
@@ -275,6 +275,10 @@ public class ResourcePlanningFilterState implements ResourcePlanningConstants, V
                     isPersonSumRow = true;
                 }
                 resource = (Resource) selectedResourceNode.getBusinessObject();
+            }
+            else if (fieldSelection == null) {
+                resource = null;
+                isPersonSumRow = false;
             }
         }
 
