@@ -99,7 +99,7 @@ public class ResourcePlanningTreeTableRenderer extends FixedTreeTableRenderer im
                     // "Title". The name must contain "|", or substring fails.
                     colspan = Integer.valueOf(columnName.substring("PERSON_SUM".length(), columnName.indexOf("|"))).intValue();
                     String theStyle = columnDeclaration.getHeaderStyle();
-                    theStyle = HTMLUtil.appendStyle(theStyle, "text-align: center; width: " + computeWidthOfTH(columnNames, n, colspan, tableDeclaration));
+                    theStyle = HTMLUtil.appendStyle(theStyle, "text-align: center; width: " + computeWidthOfTH(columnNames, n, colspan, tableDeclaration) + "px");
                     out.beginBeginTag("th");
                     writeHeaderClasses(out);
                     out.writeAttribute("colspan", colspan);
