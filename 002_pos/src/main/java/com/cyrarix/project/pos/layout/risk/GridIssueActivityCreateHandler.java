@@ -53,18 +53,18 @@ public class GridIssueActivityCreateHandler extends AbstractGridRiskItemCreateHa
 	 */
 	public static final ExecutabilityRule EXEC_RULE =
 		CombinedExecutabilityRule.combine(NullModelDisabled.INSTANCE, new ExecutabilityRule() {
-			// Unlike the plain create rules, this one needs a selected Issue and stays disabled
-			// otherwise. Outside a grid it is hidden, because handleCommand casts without a check.
+			// Unlike the plain create rules, this one needs a selected Issue or Activity and stays
+			// disabled otherwise. Outside a grid it is hidden, because handleCommand casts without a check.
 			@Override
 			public ExecutableState isExecutable(LayoutComponent aComponent, Object model, Map<String, Object> someValues) {
 				if (aComponent instanceof GridComponent) {
 					GridComponent grid = (GridComponent) aComponent;
 					Object selected = grid.getSelected();
-					if (selected instanceof Issue) {
+					if (selected instanceof Issue || selected instanceof Activity) {
 						return ExecutableState.EXECUTABLE;
 					}
-					// An Activity selection also disables the button here, even though
-					// getCreateContext could resolve the issue parent of an activity.
+					// For an Activity selection, getCreateContext resolves the issue parent of the
+					// activity.
 					return ExecutableState.createDisabledState(I18NConstants.NO_ISSUE_SELECTED);
 				}
 				else {
