@@ -53,18 +53,18 @@ public class GridRiskActivityCreateHandler extends AbstractGridRiskItemCreateHan
 	 */
 	public static final ExecutabilityRule EXEC_RULE =
 		CombinedExecutabilityRule.combine(NullModelDisabled.INSTANCE, new ExecutabilityRule() {
-			// Needs a selected Risk, and is disabled with a message otherwise. Outside a grid it
+			// Needs a selected Risk or Activity, and is disabled with a message otherwise. Outside a grid it
 			// is hidden, since handleCommand casts the component.
 			@Override
 			public ExecutableState isExecutable(LayoutComponent aComponent, Object model, Map<String, Object> someValues) {
 				if (aComponent instanceof GridComponent) {
 					GridComponent grid = (GridComponent) aComponent;
 					Object selected = grid.getSelected();
-					if (selected instanceof Risk) {
+					if (selected instanceof Risk || selected instanceof Activity) {
 						return ExecutableState.EXECUTABLE;
 					}
-					// A selected Activity also disables the button here, even though
-					// getCreateContext would map it to its risk parent.
+					// Any other selection, or none, disables the button here. A selected Activity
+					// is mapped to its risk parent by getCreateContext.
 					return ExecutableState.createDisabledState(I18NConstants.NO_RISK_SELECTED);
 				}
 				else {
