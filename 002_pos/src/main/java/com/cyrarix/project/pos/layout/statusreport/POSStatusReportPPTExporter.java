@@ -83,6 +83,7 @@ import java.awt.Paint;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.Format;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -890,7 +891,10 @@ public class POSStatusReportPPTExporter implements PPTExportPlaceholders {
         // loads the white dial.
         Integer aColor = element == null ? 0 : element.getList().elements().indexOf(element) + 1;
     	BinaryData theFile = ExportUtil.getImageFile("/tacho/" + this.getColorName(aColor) + "Tacho100.png");
-        BufferedImage theImg = ImageIO.read(theFile.getStream());
+        BufferedImage theImg;
+        try (InputStream theIn = theFile.getStream()) {
+            theImg = ImageIO.read(theIn);
+        }
 
         Graphics2D theGraph = theImg.createGraphics();
         // SRC_ATOP at full alpha draws the pointers only where the dial image is already opaque,
@@ -902,13 +906,18 @@ public class POSStatusReportPPTExporter implements PPTExportPlaceholders {
         // 110.png.
         int theScaledPointer = 10 + Math.max(0, Math.min(100, (int) aBlackpointer));
         BinaryData thePointerFile = this.getPointer(COLOR_BLACK, theScaledPointer);
-        BufferedImage thePointer = ImageIO.read(thePointerFile.getStream());
+        BufferedImage thePointer;
+        try (InputStream theIn = thePointerFile.getStream()) {
+            thePointer = ImageIO.read(theIn);
+        }
         theGraph.drawImage(thePointer, (theImg.getWidth() - thePointer.getWidth()) / 2,
                 (theImg.getHeight() - thePointer.getHeight()) / 2, null);
         
         theScaledPointer = 10 + Math.max(0, Math.min(100, (int) aWhitepointer));
         thePointerFile = this.getPointer(COLOR_WHITE, theScaledPointer);
-        thePointer = ImageIO.read(thePointerFile.getStream());
+        try (InputStream theIn = thePointerFile.getStream()) {
+            thePointer = ImageIO.read(theIn);
+        }
         theGraph.drawImage(thePointer, (theImg.getWidth() - thePointer.getWidth()) / 2,
                 (theImg.getHeight() - thePointer.getHeight()) / 2, null);
 
@@ -1141,23 +1150,25 @@ public class POSStatusReportPPTExporter implements PPTExportPlaceholders {
         DateFilter theDateFilterX = new DateFilter(rangeX[0], rangeX[1]);
         DateFilter theDateFilterY = new DateFilter(rangeY[0], rangeY[1]);
         
-        chartContext.setModel(reports);
-        chartContext.setValue("currentModel", element);
-        chartContext.setValue("dateFilter", theDateFilterX);
-        chartContext.setValue("msFilter", theDateFilterY);
-        chartContext.setValue("backgroundColor", Color.WHITE);
-        chartContext.setValue("value.anti.alias", Boolean.FALSE);
-        chartContext.setValue("value.show.legend", Boolean.TRUE);
-        try {
-            JFreeChart chart = POSMTAChartProducer.newPOSMTAChartProducer().produceChart(chartContext);
-            chart.getLegend().setPosition(RectangleEdge.BOTTOM);
-            
-            String thePath = ChartUtil.writeChartAsPng(chart, SMALL_CHART_SIZE, null);
-            BinaryData theFile = FileManager.getInstance().getData(thePath);
-            addImage("PICTURE_CHART_MTA", theFile);
-        } catch (Exception ex) {
-            throw new TopLogicException(getClass(), "export.milestones.mta", 
-                new Object[] { element, report}, ex);
+        synchronized (chartContext) {
+            chartContext.setModel(reports);
+            chartContext.setValue("currentModel", element);
+            chartContext.setValue("dateFilter", theDateFilterX);
+            chartContext.setValue("msFilter", theDateFilterY);
+            chartContext.setValue("backgroundColor", Color.WHITE);
+            chartContext.setValue("value.anti.alias", Boolean.FALSE);
+            chartContext.setValue("value.show.legend", Boolean.TRUE);
+            try {
+                JFreeChart chart = POSMTAChartProducer.newPOSMTAChartProducer().produceChart(chartContext);
+                chart.getLegend().setPosition(RectangleEdge.BOTTOM);
+                
+                String thePath = ChartUtil.writeChartAsPng(chart, SMALL_CHART_SIZE, null);
+                BinaryData theFile = FileManager.getInstance().getData(thePath);
+                addImage("PICTURE_CHART_MTA", theFile);
+            } catch (Exception ex) {
+                throw new TopLogicException(getClass(), "export.milestones.mta", 
+                    new Object[] { element, report}, ex);
+            }
         }
         return;
 	}
