@@ -461,9 +461,13 @@ public class StatusReportGridPOIExcelImporter extends POIExcelImporter {
 		// and every error found while storing, decides a single commit or rollback.
 		Transaction transaction = PersistencyLayer.getKnowledgeBase().beginTransaction();
 
-		storeImportedValues();
-
 		try {
+			try {
+				storeImportedValues();
+			} catch (RuntimeException ex) {
+				transaction.rollback();
+				throw ex;
+			}
 			// Any error, including those from reading the rows, discards all changes of the sheet.
 			if (errors.isEmpty()) {
 				transaction.commit();
@@ -472,6 +476,8 @@ public class StatusReportGridPOIExcelImporter extends POIExcelImporter {
 			}
 		} catch (KnowledgeBaseException ex) {
 			Logger.error("Couldn't commit the values of the status report grid import!", ex, this);
+			// Row number 0 does not exist in the 1-based numbering, so it marks a sheet-level error.
+			errors.put(Integer.valueOf(0), Resources.getInstance().getString(com.cyrarix.layout.form.component.I18NConstants.ERROR_COMMIT_FAILED));
 		}
 	}
 
