@@ -309,9 +309,12 @@ public class KPITracingPlot implements AdditionalPlotRenderer {
 		if (start == null) {
 			start = aStart;
 		}
+		if (start == null) {
+			return corridor;
+		}
 		// When the corridor starts after the current start, zero values at the start leave the gap
 		// before it without a visible area.
-		if (aStart.before(start)) {
+		if (aStart != null && aStart.before(start)) {
 			Millisecond startMS = new Millisecond(aStart, TimeZones.systemTimeZone(), TLContext.getLocale());
 			aSeries [0].addOrUpdate(startMS, 0);
 			aSeries [1].addOrUpdate(startMS, 0);
@@ -352,7 +355,7 @@ public class KPITracingPlot implements AdditionalPlotRenderer {
 			}
 			// A final point at the end of the last corridor is needed so the step renderer draws
 			// that corridor's whole width.
-			if (corridor != null) {
+			if (corridor != null && start != null) {
 				Millisecond startMS = new Millisecond(start, TimeZones.systemTimeZone(), TLContext.getLocale());
 				data[0].addOrUpdate(startMS, corridor.getLowerBoundYellow());
 				data[1].addOrUpdate(startMS, corridor.getUpperBoundYellow());
