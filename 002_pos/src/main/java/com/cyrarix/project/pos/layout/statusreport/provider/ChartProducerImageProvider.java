@@ -502,7 +502,8 @@ public class ChartProducerImageProvider implements ImageComponent {
         protected Collection<?> getChartData(ImageComponent aComp, String anID) {
             // Reads the provider's cached chart data; the id has the series:category form built by
             // getCommandParameters.
-            return ((ChartProducerImageProvider) aComp).getChartData().getItems(anID);
+            ChartData<?> theData = ((ChartProducerImageProvider) aComp).getChartData();
+            return (theData == null) ? null : theData.getItems(anID);
         }
 
 		/**
