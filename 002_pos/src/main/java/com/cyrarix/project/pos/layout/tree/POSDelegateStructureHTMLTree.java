@@ -454,6 +454,16 @@ public class POSDelegateStructureHTMLTree extends DelegateStructureHTMLTree {
 					if (aModel instanceof AbstractProjectElement) {
 						Project project = ((AbstractProjectElement) aModel).getProject();
 						projectTreeFilter.setOnlyShowProject(project);
+
+						PersonalConfiguration persConfig = TLContext.getContext().getPersonalConfiguration();
+						if (project != null) {
+							List<String> projectValue = new ArrayList<>();
+							projectValue.add(IdentifierUtil.toExternalForm(project.getID()));
+							projectValue.add(project.tTable().getName());
+							persConfig.setJSONValue(ONLY_SHOW_SELECTION_BUTTON, projectValue);
+						} else {
+							persConfig.setJSONValue(ONLY_SHOW_SELECTION_BUTTON, null);
+						}
 					}
 				}
 			}
