@@ -91,7 +91,14 @@ public class ProcessMailResponsePreprocessor implements MailPreprocessor {
 			// no process id given, use the running workflow of the project
 			theWFI = ProcessSupport.getInstance().getRunningWorkflowInstanceForProject(aProject);
         } else {
-			TLID theWFIId = WorkflowServices.getWorkflowInstanceId(Long.parseLong(theProcessId));
+			long theId;
+			try {
+				theId = Long.parseLong(theProcessId);
+			} catch (NumberFormatException e) {
+				Logger.warn("Invalid process id in mail subject: " + theName, this);
+				return null;
+			}
+			TLID theWFIId = WorkflowServices.getWorkflowInstanceId(theId);
 			theWFI = (WorkflowInstance) WrapperFactory.getWrapper(theWFIId, "WorkflowInstance");
         }
 		if (theWFI == null) {
