@@ -109,7 +109,9 @@ public class POSProjectElementCreateHandler extends RiskStructuredElementCreateH
             if (theNH != null) {
                 Object theNumber = theNH.generateId(theProject);
                 theProject.setValue("projectNumber", theNumber);
-                theProject.setValue("currency", Currency.getSystemCurrency());
+                if (theProject.getValue("currency") == null) {
+                    theProject.setValue("currency", Currency.getSystemCurrency());
+                }
             }
             if(pspElement instanceof AssignedGoalHolder) {
                 initKPIGroups((AssignedGoalHolder) pspElement);
