@@ -47,14 +47,14 @@ public class RevisionStatusReportDeleteHandler extends POSStatusReportDeleteHand
 	@Override
 	protected void deleteTag(StatusReport aReport) {
 		// A tag that is still in the project's tag list is kept, because other historic reports
-		// can still be resolved through it. If the project has no tag list, the contains call
-		// fails with an exception.
+		// can still be resolved through it. If the project has no tag list, the tag is
+		// deleted.
 		Tag theTag = (Tag) aReport.getValue("tlTag");
 		// we have a technical tag, check if its still referenced, otherwise delete it
 		if (theTag != null) {
 			AbstractProjectElement reportOwner = (AbstractProjectElement) aReport.getOwner();
 			List allFinishTags = (List) reportOwner.getProject().getValue(RevisionStatusReportFactory.ATTR_TAG_LIST);
-			if (!allFinishTags.contains(theTag)) {
+			if (allFinishTags == null || !allFinishTags.contains(theTag)) {
 				theTag.tDelete();
 			}
 		}
