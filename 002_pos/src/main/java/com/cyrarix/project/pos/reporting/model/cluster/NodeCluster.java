@@ -271,62 +271,62 @@ public class NodeCluster implements RiskItemClusterMap {
      */
     protected void setPastValue(AssignedGoal aKey, double aPastValue) {
         this.checkKey(aKey);
-        this.updateAllZeroFlag();
         this.pastValue = aPastValue;
+        this.updateAllZeroFlag();
     }
 
     protected void addPastNegativeValue(AssignedGoal aKey, double aPastNegativeValue) {
         this.checkKey(aKey);
-        this.updateAllZeroFlag();
         this.pastNegativeValue += aPastNegativeValue;
+        this.updateAllZeroFlag();
     }
 
     protected void addPastPositiveValue(AssignedGoal aKey, double aPastPositiveValue) {
         this.checkKey(aKey);
-        this.updateAllZeroFlag();
         this.pastPositiveValue += aPastPositiveValue;
+        this.updateAllZeroFlag();
     }
 
     protected void setCurrValue(AssignedGoal aKey, double aCurrValue) {
         this.checkKey(aKey);
-        this.updateAllZeroFlag();
         this.currValue = aCurrValue;
+        this.updateAllZeroFlag();
     }
 
     protected void addCurrNegativeValue(AssignedGoal aKey, double aCurrNegativeValue) {
         this.checkKey(aKey);
-        this.updateAllZeroFlag();
         this.currNegativeValue += aCurrNegativeValue;
+        this.updateAllZeroFlag();
     }
 
     protected void addCurrPositiveValue(AssignedGoal aKey, double aCurrPositiveValue) {
         this.checkKey(aKey);
-        this.updateAllZeroFlag();
         this.currPositiveValue += aCurrPositiveValue;
+        this.updateAllZeroFlag();
     }
 
     protected void setGoalValue(AssignedGoal aKey, double aGoalValue) {
         this.checkKey(aKey);
-        this.updateAllZeroFlag();
         this.goalValue = aGoalValue;
+        this.updateAllZeroFlag();
     }
 
     protected void setForeValue(AssignedGoal aKey, double aForeValue) {
         this.checkKey(aKey);
-        this.updateAllZeroFlag();
         this.foreValue = aForeValue;
+        this.updateAllZeroFlag();
     }
     
     protected void addForeNegativeValue(AssignedGoal aKey, double aForeNegativeValue) {
         this.checkKey(aKey);
-        this.updateAllZeroFlag();
         this.foreNegativeValue += aForeNegativeValue;
+        this.updateAllZeroFlag();
     }
 
     protected void addForePositiveValue(AssignedGoal aKey, double aForePositiveValue) {
         this.checkKey(aKey);
-        this.updateAllZeroFlag();
         this.forePositiveValue += aForePositiveValue;
+        this.updateAllZeroFlag();
     }
     
     /**
@@ -390,6 +390,7 @@ public class NodeCluster implements RiskItemClusterMap {
                 && this.currNegativeValue == 0
                 && this.currPositiveValue == 0
                 && this.foreNegativeValue == 0
-                && this.forePositiveValue == 0);
+                && this.forePositiveValue == 0
+                && this.foreValue == 0);
     }
 }
