@@ -199,7 +199,7 @@ public class RiskIndicatorKeyValue implements DimensionalKey {
 	}
 	
 	public String getFlag() {
-		return (String) getBaseOn(FLAG_INDEX);
+		return (String) this.vector[FLAG_INDEX];
 	}
 
 	public Revision getRevision() {
@@ -314,9 +314,14 @@ public class RiskIndicatorKeyValue implements DimensionalKey {
 	}
 	
 	public void setObject(int aIndex, Object anObject) {
+		if (aIndex == FLAG_INDEX) {
+			setFlag((String) anObject);
+			return;
+		}
 		Wrapper w = (Wrapper)anObject;
-		this.baseOn[VERSION_INDEX] 	= w;
-		this.vector[VERSION_INDEX]	= toKey(w);
+		this.baseOn[aIndex] 	= w;
+		this.vector[aIndex]	= toKey(w);
+		this.value = Double.NaN;
 	}
 
 	public TLID getIdentifier() {
