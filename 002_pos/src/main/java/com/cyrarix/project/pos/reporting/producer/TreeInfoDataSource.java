@@ -445,7 +445,7 @@ public class TreeInfoDataSource implements ChartDataSource<ComponentDataContext>
 		// Keeps the user's previous depth when it is still valid for the new element.
 		if (options.contains(oldValue)) {
 			depthField.setAsSingleSelection(oldValue);
-		} else {
+		} else if (!options.isEmpty()) {
 			depthField.setAsSingleSelection(getDefaultValue(element, options));
 		}
 	}
