@@ -299,9 +299,9 @@ public class DateReferencePartition implements PartitionFunction, ConfiguredInst
 			try {
 				return JSON.fromString(propertyValue);
 			} catch (JSON.ParseException ex) {
-				// A value that is not valid JSON yields a null model instead of a configuration
-				// error.
-				return null;
+				// A value that is not valid JSON is reported as a configuration error.
+				throw new ConfigurationException("Invalid JSON in property '" + propertyName + "': "
+					+ propertyValue, ex);
 			}
 		}
 
