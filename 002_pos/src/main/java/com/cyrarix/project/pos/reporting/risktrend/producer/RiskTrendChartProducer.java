@@ -151,9 +151,9 @@ public class RiskTrendChartProducer extends TimeSeriesChartProducer implements E
 			}
 		}
 		if (showUrls) {
-			XYURLGenerator urlGenerator = (XYURLGenerator) aContext.getValue(VALUE_URL_GENERATOR);
-			if (urlGenerator != null) {
-				theRenderer.setURLGenerator(urlGenerator);
+			Object urlGenerator = aContext.getValue(VALUE_URL_GENERATOR);
+			if (urlGenerator instanceof XYURLGenerator) {
+				theRenderer.setURLGenerator((XYURLGenerator) urlGenerator);
 			}
 		}
 		configureRenderer(aContext, thePlot);
@@ -251,9 +251,8 @@ public class RiskTrendChartProducer extends TimeSeriesChartProducer implements E
 				SingleRiskTrendSeries theSingle = (SingleRiskTrendSeries) theSeries;
 				List<AbstractRiskItemTrendFilterConfiguration.DateReference> theDateRefs = theSingle.getDateReferences();
 				// The date references are sorted in place, so the builder's list is reordered. The
-				// item counter then follows date order.
+				// series then gets its items in date order.
 				Collections.sort(theDateRefs);
-				int theItemCount = 0;
 				for (AbstractRiskItemTrendFilterConfiguration.DateReference theDateRef : theDateRefs) {
 					try {
 						Date theDate = theDateRef.getDate();
@@ -263,10 +262,10 @@ public class RiskTrendChartProducer extends TimeSeriesChartProducer implements E
 							Set<Wrapper> theValues = Collections.singleton((Wrapper) theItem);
 							RiskTrendChartInfo theInfo = new RiskTrendChartInfo(theLabel, theDate, theValues, theIndex);
 							Day theDay = new Day(theDate, TimeZones.systemTimeZone(), TLContext.getLocale());
-							// Two references that fall on the same day overwrite each other here,
-							// but the item counter is still incremented for each.
+							// Two references that fall on the same day overwrite each other here
+							// and share one item index.
 							theTimeSeries.addOrUpdate(theDay, theIndex, theInfo);
-							someData.addItems(thePos, theItemCount++, theInfo.getRisks());
+							someData.addItems(thePos, theTimeSeries.getIndex(theDay), theInfo.getRisks());
 						}
 					} catch (Exception ex) {
 						Logger.warn("Failed to get revision date for " + theDateRef, ex, this);
@@ -276,7 +275,6 @@ public class RiskTrendChartProducer extends TimeSeriesChartProducer implements E
 				BundleWrapperTrendSeries theBundle = (BundleWrapperTrendSeries) theSeries;
 				List<AbstractRiskItemTrendFilterConfiguration.DateReference> theDateRefs = theBundle.getDateReferences();
 				Collections.sort(theDateRefs);
-				int theItem = 0;
 				for (AbstractRiskItemTrendFilterConfiguration.DateReference theDateRef : theDateRefs) {
 					try {
 						Date theDate = theDateRef.getDate();
@@ -288,7 +286,7 @@ public class RiskTrendChartProducer extends TimeSeriesChartProducer implements E
 						// item is recorded for them.
 						if (theIndex != 0) {
 							theTimeSeries.addOrUpdate(theDay, theIndex, theInfo);
-							someData.addItems(thePos, theItem++, theInfo.getRisks());
+							someData.addItems(thePos, theTimeSeries.getIndex(theDay), theInfo.getRisks());
 						}
 					} catch (Exception ex) {
 						Logger.warn("Failed to get revision date for " + theDateRef, ex, this);
