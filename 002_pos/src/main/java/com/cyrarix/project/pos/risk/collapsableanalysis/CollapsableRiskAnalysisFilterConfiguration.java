@@ -92,7 +92,7 @@ public class CollapsableRiskAnalysisFilterConfiguration extends DefaultRiskItemF
 		// Only the "yes" option replaces the model with collapsed groups; any other value keeps
 		// the filtered risks, and the collapsed-mode flag is set to match.
 		if (COLLAPSE_OPTION_YES.equals(theCollapseOption)) {
-		    theModel = buildCollapsedModel(filteredRiskItems);
+		    theModel = (filteredRiskItems == null) ? null : buildCollapsedModel(filteredRiskItems);
     		chartContext.setValue(CollapsableRiskAnalysisChartProducer.CONTEXT_PARAM_COLLAPSED_MODE, Boolean.TRUE);
 		} else {
     		chartContext.setValue(CollapsableRiskAnalysisChartProducer.CONTEXT_PARAM_COLLAPSED_MODE, Boolean.FALSE);
