@@ -717,22 +717,23 @@ public class InstantiateTemplate {
 			// Preloads the template subtree so the traversal does not load objects one at a time;
 			// the context is closed after the POLISH phase.
 			PreloadContext context = SubtreeLoader.load(template);
-			
-			this.phase = CopyContext.Phase.CLONE;
-			// Every instance must exist before LINK, otherwise references to later siblings or
-			// ancestors could not be mapped to their copies.
-			Wrapper result = copyStructure(instanceParent, template);
+			try {
+				this.phase = CopyContext.Phase.CLONE;
+				// Every instance must exist before LINK, otherwise references to later siblings or
+				// ancestors could not be mapped to their copies.
+				Wrapper result = copyStructure(instanceParent, template);
 
-			this.phase = CopyContext.Phase.LINK;
-			copyReferences();
+				this.phase = CopyContext.Phase.LINK;
+				copyReferences();
 
-			this.phase = CopyContext.Phase.POLISH;
-			postprocess();
-			
-			// An exception in any phase skips this close.
-			context.close();
-			
-			return result;
+				this.phase = CopyContext.Phase.POLISH;
+				postprocess();
+
+				return result;
+			} finally {
+				// Closed also when a phase fails.
+				context.close();
+			}
 		}
 
 		/**
@@ -826,12 +827,12 @@ public class InstantiateTemplate {
 
 	/**
 	 * Storage for an issue's activities: the mapped activities are added to the instance issue one
-	 * by one, in the CLONE phase.
+	 * by one, in the LINK phase.
 	 */
 	public static class IssueActivitiesAttribute extends SimpleAttributeStorage {
 
 		public IssueActivitiesAttribute() {
-			super(CopyContext.Phase.CLONE);
+			super(CopyContext.Phase.LINK);
 		}
 
 		/**
