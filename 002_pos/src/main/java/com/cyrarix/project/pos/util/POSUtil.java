@@ -182,7 +182,8 @@ public class POSUtil {
             String firstName = aPerson.getFirstName();
             // The last name comes first. The first name is appended after a comma only when
             // present, so a person with only a last name yields just that name.
-            theUserName = aPerson.getLastName();
+            String lastName = aPerson.getLastName();
+            theUserName = lastName == null ? "" : lastName;
 
             if (!StringServices.isEmpty(firstName)) {
                 theUserName += ", " + firstName;
@@ -775,7 +776,7 @@ public class POSUtil {
                 result.appendResult(CommandHandlerUtil.handleCommand(reloadCommand, aContext, theFilterComp, Collections.emptyMap()));
             }
         } catch (Exception ex) {
-            Logger.error("Unable to reload psp-organigram!", POSUtil.class);
+            Logger.error("Unable to reload psp-organigram!", ex, POSUtil.class);
         }
         return result;
     }
@@ -954,11 +955,15 @@ public class POSUtil {
 				
 				DefaultDataItem defaultTemplateDataItem = new DefaultDataItem(defaultTemplateName, defaultTemplateBinaryData, mimeType);
 				dataField.initializeField(defaultTemplateDataItem);
-				// The stream is closed only on the success path. An IOException thrown earlier
-				// skips this close.
-				defaultTemplateInputStream.close();
 			} catch (IOException e) {
 			    Logger.error("Could not set default template!", e, POSUtil.class);
+			} finally {
+				// The stream is closed on every path, including when an error occurred above.
+				try {
+					defaultTemplateInputStream.close();
+				} catch (IOException e) {
+					Logger.error("Could not close default template stream!", e, POSUtil.class);
+				}
 			}
 		}
 
