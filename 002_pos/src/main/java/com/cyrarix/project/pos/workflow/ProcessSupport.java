@@ -154,8 +154,9 @@ public class ProcessSupport {
 				theName = ProcessSupport.class.getName();
 			}
 			try {
-				singleton = (ProcessSupport) Class.forName(theName).newInstance();
-				singleton.init(config);
+				ProcessSupport theInstance = (ProcessSupport) Class.forName(theName).newInstance();
+				theInstance.init(config);
+				singleton = theInstance;
 				Logger.info("ProcessSupport is instanciated as " + singleton.getClass().getName(),
 					ProcessSupport.class);
 			} catch (Exception e) {
@@ -177,9 +178,8 @@ public class ProcessSupport {
     	// by this instance.
     	this.workflowIds = (String[]) config.getWorkflowIDs().toArray(new String[0]);
         this.workflowTypes = (String[]) config.getWorkflowTypes().toArray(new String[0]);
-        // The cache is a plain HashMap keyed by project wrapper and is filled without
-        // synchronization.
-        this.projectCache = new HashMap();
+        // The cache is a synchronized HashMap keyed by project wrapper.
+        this.projectCache = Collections.synchronizedMap(new HashMap());
     }
 
 
