@@ -196,12 +196,16 @@ public abstract class MailCommitReminderPerformer extends InfoMailPerformer impl
 		try {
 			WorkflowProcess theWFP = aWFI.getWorkflowProcess();
 			WorkflowProcessActivity theWFPA = theWFP.getActivity(anActivityId);
-			// ignore missing activities and already completed ones (unless configured otherwise)
-			if (theWFPA == null || (theWFPA.isCompleted() && !this.alwaysHandleResponse)) {
+			// ignore missing activities
+			if (theWFPA == null) {
 				return true;
 			}
 			// create worklist entry for committing this activity
 			init(new WorklistEntry(theWFPA), null, null);
+			// ignore already completed ones (unless configured otherwise)
+			if (theWFPA.isCompleted() && !this.alwaysHandleResponse) {
+				return true;
+			}
 
 			// check if the sender of the message has right to commit this activity
 			Collection theReceivers = getValidSenderAddresses();
@@ -367,7 +371,7 @@ public abstract class MailCommitReminderPerformer extends InfoMailPerformer impl
 
 			Matcher theMatcher = thePattern.matcher(aBody);
 
-			if (theMatcher.find()) {
+			if (theMatcher.find() && theMatcher.groupCount() >= 1) {
 				String theState = theMatcher.group(1);
 
 				if (!StringServices.isEmpty(theState)) {
