@@ -305,8 +305,10 @@ public class StatusReportDetailBasedAssignedGoalValue<T extends Object> extends 
 			case CALCULATE :
 				if (!alwaysFromDetail()) {
 					calculateValue();
-				} else {
+				} else if (detail != null) {
 					readValueFromDetail();
+				} else {
+					internalSet(null);
 				}
 				break;
 
