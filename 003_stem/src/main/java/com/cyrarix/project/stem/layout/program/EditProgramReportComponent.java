@@ -566,7 +566,8 @@ public class EditProgramReportComponent extends EditSnapshotComponent implements
 				// false and only an error is logged.
 				ProgramReport theOldReport = ((ProjectProgram) theMasterModel).getInProgressReport();
                 // Tagging, finishing, the successor and its copied data are saved in one commit
-                // here; when closing fails, no commit is made.
+                // here; when closing fails, no commit is made, the changes are rolled back and an
+                // error is reported.
                 if (closeProgramReport((ProjectProgram) theMasterModel, theOldReport)) {
                     KnowledgeBase theBase = ((ProjectProgram) theMasterModel).getKnowledgeBase();
                     if (theBase != null) {
@@ -582,6 +583,11 @@ public class EditProgramReportComponent extends EditSnapshotComponent implements
                     }
                 }
                 else {
+                    KnowledgeBase theBase = ((ProjectProgram) theMasterModel).getKnowledgeBase();
+                    if (theBase != null) {
+                        theBase.rollback();
+                    }
+                    theResult.addErrorMessage(com.cyrarix.layout.form.component.I18NConstants.ERROR_COMMIT_FAILED);
                     Logger.error("Finish of Program report not successfull", this);
                 }
             }
@@ -617,7 +623,7 @@ public class EditProgramReportComponent extends EditSnapshotComponent implements
 
             // Steps run in order: tag the old report, finish its snapshot, create the successor,
             // then copy data into it. Any exception is logged and gives false, so the caller skips
-            // the commit; this method does not undo changes made before the failure.
+            // the commit and rolls back; this method does not undo changes made before the failure.
             try {
                 if (theOldReport == null) {
                     return false;
