@@ -95,7 +95,11 @@ public class EditStakeholderComponent extends EditAttributedComponent {
 		// there is no table yet.
 		if (hasFormContext()) {
 			TableField theTable = ((TableField) getFormContext().getMember(RELATION_TABLE));
-			theTable.setTableModel(createTableModel((Stakeholder) getModel()));
+			if (theTable != null) {
+				theTable.setTableModel(createTableModel((Stakeholder) getModel()));
+				theTable.getTableModel().getTableConfiguration().setDefaultSortOrder(
+					Collections.singletonList(SortConfigFactory.ascending(RELATION_OWNER)));
+			}
 		}
 		return super.receiveModelChangedEvent(aModel, aChangedBy);
 	}
