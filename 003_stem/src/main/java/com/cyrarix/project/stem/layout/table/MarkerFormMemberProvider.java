@@ -8,6 +8,7 @@ import com.cyrarix.layout.table.TableModel;
 import com.cyrarix.layout.table.model.FormTableModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -23,7 +24,7 @@ final class MarkerFormMemberProvider {
 	private static final String MARKER_COLUMN = "marker";
 
 	/** Row check boxes whose events are held back, with the component that listens to them. */
-	private static final Map<FormField, MultiSelectionTableComponent> SUPPRESSIBLE = new WeakHashMap<>();
+	private static final Map<FormField, MultiSelectionTableComponent> SUPPRESSIBLE = Collections.synchronizedMap(new WeakHashMap<>());
 
 	/** Whether the header is currently setting all rows. */
 	private static final ThreadLocal<Boolean> SUPPRESSED = new ThreadLocal<>();
