@@ -181,9 +181,13 @@ public class MultiSelectionTableComponent extends TableComponent implements Valu
 	public void valueChanged(FormField field, Object oldValue, Object newValue) {
 		this.notifyDisplayChanged(getViewModel());
 		if (this.isStoreSelection()) {
-			// Stores the explicit marks only (emptyIsAll false), so an empty selection is stored
-			// as empty and not as all rows.
-			_persConf.store(getMultiSelection(false));
+			// Stores the explicit marks only, including rows hidden by a filter, so an empty
+			// selection is stored as empty and not as all rows.
+			Collection<Object> marked = MarkerUtils.getMarkedObjects(this, "marker");
+			if (marked == null) {
+				marked = Collections.emptyList();
+			}
+			_persConf.store(marked);
 		}
 	}
 
