@@ -518,9 +518,9 @@ public abstract class AbstractProjectElement extends AttributedStructuredElement
      */
     @Override
     public void setState(ElementState aState) {
-        // Only elements in a structure context store a state. Any other element forwards the state
-        // to its project, unlike getState, which also reads locally for the project itself.
-        if (this.isStructureContext()) {
+        // Elements in a structure context and the project itself store a state. Any other element
+        // forwards the state to its project, as getState reads it.
+        if (this.isStructureContext() || equals(getProject())) {
 			String theKey = aState.getKey();
             // The state key has to match the name of a fast list element; otherwise the value is
             // left unchanged and an exception is thrown.
