@@ -49,10 +49,10 @@ public class StemResourceResolver extends ResourceResolver {
 			while (theProjects.hasNext()) {
 				Project aProject = (Project) theProjects.next();
 				Date[] theStartEnd = this.getRange(aProject);
-				if (earliestStart == null || earliestStart.after(theStartEnd[0])) {
+				if (theStartEnd[0] != null && (earliestStart == null || earliestStart.after(theStartEnd[0]))) {
 					earliestStart = theStartEnd[0];
 				}
-				if (latestEnd == null || latestEnd.before(theStartEnd[1])) {
+				if (theStartEnd[1] != null && (latestEnd == null || latestEnd.before(theStartEnd[1]))) {
 					latestEnd = theStartEnd[1];
 				}
 			}
