@@ -79,9 +79,10 @@ public class StakeholderRelation extends AttributedWrapper {
 			// StakeholderRelationFactory calls this right after creating the wrapper.
 			associateWith(aStakeholder, ASSC_STAKEHOLDER);
 		} catch (Exception ex) {
-			// Every exception is caught and only logged, so the caller gets no signal and the
-			// relation may stay without a stakeholder.
+			// Every exception is logged and passed on to the caller, so a relation without a
+			// stakeholder is not reported as created.
 			Logger.error("Error at setting stakeholder in stakeholderRelation", ex, StakeholderRelation.class);
+			throw new IllegalStateException("Error at setting stakeholder in stakeholderRelation", ex);
 		}
 	}
 
