@@ -103,6 +103,8 @@ public class StatusReportPreloader {
 				Logger.error("Cannot find goal for report detail: " + theDetail, this);
 			}
 		}		
+
+		this.preloadGoals(aContext, theGoals);
 	}
 	
 	private void preloadGoals(PreloadContext aContext, List<AssignedGoal> someGoals) {
