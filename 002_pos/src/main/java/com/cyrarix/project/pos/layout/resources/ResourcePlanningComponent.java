@@ -578,7 +578,7 @@ public class ResourcePlanningComponent extends EditComponent implements Resource
 			String currentYear = DateUtil.getYearAsStringFor(now);
             this.state.year =
                 years.contains(currentYear) ? currentYear
-                        : getStateModel().getEndDate().before(now) ? (String) CollectionUtil.getLast(years)
+                        : (getStateModel().getEndDate() != null && getStateModel().getEndDate().before(now)) ? (String) CollectionUtil.getLast(years)
                                 : (String) CollectionUtil.getFirst(years);
 		}
         SelectField yearSelector = FormFactory.newSelectField("yearSelector", years);
@@ -605,7 +605,7 @@ public class ResourcePlanningComponent extends EditComponent implements Resource
 			 */
 			this.state.month =
                 months.contains(currentMonth) ? currentMonth
-                        : getStateModel().getEndDate().before(now) ? (String) CollectionUtil.getLast(months)
+                        : (getStateModel().getEndDate() != null && getStateModel().getEndDate().before(now)) ? (String) CollectionUtil.getLast(months)
                                 : (String) CollectionUtil.getFirst(months);
 		}
         SelectField monthSelector = FormFactory.newSelectField("monthSelector", months);
