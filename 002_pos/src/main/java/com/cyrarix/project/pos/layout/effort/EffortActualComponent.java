@@ -894,12 +894,12 @@ public class EffortActualComponent extends EditComponent implements ValueVetoLis
 				final Double dayFactor = line.getDayFactor();
 				// Example: rest 1200 with day factor 800 gives 1.5 days; in this branch only the
 				// days field is written, the budget field is not set directly.
-				if (dayFactor != null && restValue != null) {
+				if (dayFactor != null && dayFactor.doubleValue() != 0 && restValue != null) {
 					Double days = restValue / dayFactor;
 					FormField restField = EffortTableHelper.getField(_table, line, COLUMN_REST_DAYS);
 					restField.initializeField(days);
 				} else {
-					// Without factor or value, the budget field shows the display form of the
+					// Without a non-zero factor or value, the budget field shows the display form of the
 					// stored value and the days field is cleared.
 					FormField restField = EffortTableHelper.getField(_table, line, COLUMN_REST_BUDGET);
 					restField.initializeField(EffortConfiguration.asDisplayValue(restValue));
@@ -909,7 +909,7 @@ public class EffortActualComponent extends EditComponent implements ValueVetoLis
 
 				Double istValue = EffortStorageHelper.getInstance().getValue(line, EffortStorage.TYPE.IST, selectedPeriod);
 
-				if (dayFactor != null && istValue != null) {
+				if (dayFactor != null && dayFactor.doubleValue() != 0 && istValue != null) {
 					Double days = istValue / dayFactor;
 					// Base values are set before the month fields, so a DeltaUpdate reacting to
 					// the month value adds onto this month's base.
