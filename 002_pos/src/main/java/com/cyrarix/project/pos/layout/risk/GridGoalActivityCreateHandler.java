@@ -59,11 +59,11 @@ public class GridGoalActivityCreateHandler extends AbstractGridRiskItemCreateHan
 					// The rule checks the selection again at each evaluation, so the command
 					// becomes disabled as soon as no goal is selected.
 					Object trimmedSelection = grid.getSelected();
-					if (trimmedSelection instanceof Goal) {
+					if (trimmedSelection instanceof Goal || trimmedSelection instanceof Activity) {
 						return ExecutableState.EXECUTABLE;
 					} else {
-						// An activity selection also disables the command here, even though
-						// getCreateContext could resolve its parent goal.
+						// Any other selection, or none, disables the command here. A selected
+						// activity is mapped to its parent goal by getCreateContext.
 						return ExecutableState.createDisabledState(I18NConstants.NO_GOAL_SELECTED);
 					}
 				}
