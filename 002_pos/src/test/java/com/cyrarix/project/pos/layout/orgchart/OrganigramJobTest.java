@@ -101,6 +101,26 @@ class OrganigramJobTest {
 	}
 
 	@Test
+	@DisplayName("a cleared time range keeps the range fields hidden, and the screen opened again still builds its form")
+	void clearedTimeRange() throws Exception {
+		Project project = PosElements.project("Unranged", 60);
+		OrganigramFilterComponent filter = screen("orgChartViewProject");
+		show(filter, project);
+		((SelectField) filter.getFormContext().getField(OrganigramFilterComponent.CHOOSE_TIME_RANGE_SELECTOR_FIELD))
+			.setAsSelection(List.of());
+		assertFalse(filter.getFormContext().getField(OrganigramFilterComponent.FIELD_START_DATE).isVisible());
+		assertTrue(html(reload(filter)).contains("Unranged"));
+
+		// The cleared range is stored with the filter, so a newly opened screen starts with it.
+		filter = screen("orgChartViewProject");
+		filter.setModel(project);
+		SelectField timeRange = (SelectField) filter.getFormContext().getField(OrganigramFilterComponent.CHOOSE_TIME_RANGE_SELECTOR_FIELD);
+		assertTrue(timeRange.isSelectionEmpty());
+		timeRange.setAsSingleSelection(OrganigramFilterComponent.OPTION_NONE);
+		assertTrue(html(reload(filter)).contains("Unranged"));
+	}
+
+	@Test
 	@DisplayName("the milestone view gives each milestone a coloured bar and refuses a reversed milestone range; a program's boxes have sized label cells and report links")
 	void milestonesAndProgram() throws Exception {
 		Project project = PosElements.project("Milestoned", 60);
