@@ -2,9 +2,11 @@ package com.cyrarix.project.pos.layout.statusreport.commands;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -20,6 +22,7 @@ import com.cyrarix.project.pos.layout.statusreport.StatusReportScreens;
 import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.stem.layout.statusReport.commands.CreateStatusReportCommandHandler;
 import com.cyrarix.project.stem.layout.statusReport.commands.StatusReportDeleteHandler;
+import com.cyrarix.project.stem.project.AbstractProjectElement;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.project.stem.statusReport.StatusReportDetail;
 import com.cyrarix.tool.boundsec.AbstractCommandHandler;
@@ -63,6 +66,29 @@ class DeleteStatusReportJobTest {
 		assertFalse(report.tValid());
 		assertTrue(tag.tValid());
 		assertEquals(List.of(next), List.copyOf(project.getStatusReports()));
+	}
+
+	@Test
+	@DisplayName("delete of a sub project's finished report succeeds; its finish tag, listed by no project, is deleted")
+	void deleteOfSubproject() {
+		POSProject project = PosElements.project("Delete sub", 30);
+		AbstractProjectElement sub = PosElements.child(project, "Subproject", "Delete sub part");
+		StatusReport report = sub.getStatusReportLast();
+		sub.getEndMilestone().setReached(true);
+		LayoutComponent editor = StatusReportScreens.editor(report);
+		assertTrue(StatusReportScreens.finish(editor, report, "June").isSuccess());
+		Tag tag = (Tag) report.getValue("tlTag");
+		StatusReport next = sub.createStatusReport(new Date());
+		AbstractCommandHandler delete = (AbstractCommandHandler) editor.getCommandById(StatusReportDeleteHandler.COMMAND_ID);
+		assertTrue(delete.createExecutabilityRule().isExecutable(editor, report, Collections.emptyMap()).isExecutable());
+
+		HandlerResult result = delete.handleCommand(null, editor, report, Collections.emptyMap());
+
+		assertNull(result.getException());
+		assertTrue(result.isSuccess(), result::toString);
+		assertFalse(report.tValid());
+		assertFalse(tag.tValid());
+		assertEquals(List.of(next), List.copyOf(sub.getStatusReports()));
 	}
 
 	@Test
