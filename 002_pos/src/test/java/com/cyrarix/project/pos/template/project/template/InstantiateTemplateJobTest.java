@@ -78,4 +78,23 @@ class InstantiateTemplateJobTest {
 		Issue copiedMud = project.getIssues().iterator().next();
 		assertEquals(List.of(copiedDig), List.copyOf((Collection<?>) copiedMud.getValue("activities")));
 	}
+
+	@Test
+	@DisplayName("an issue placed before its activity gets the copied activity, not the template's")
+	void issueBeforeItsActivity() {
+		ProjectTemplateProject template = (ProjectTemplateProject) ProjectTemplateFactory.getInstance().getRootProjectTemplate()
+			.createChild("Ahead", ProjectTemplateFactory.PROJECT_NODE);
+		ProjectTemplateIssue leak = (ProjectTemplateIssue) template.createChild("Leak", ProjectTemplateFactory.ISSUE_NODE);
+		ProjectTemplateActivity seal = (ProjectTemplateActivity) template.createChild("Seal", ProjectTemplateFactory.ACTIVITY_NODE);
+		leak.setActivities(List.of(seal));
+		InstantiateTemplate.CopyOperation copy = new InstantiateTemplate.CopyOperation(
+			InstantiateTemplate.INSTANCE.getChildCreationMap(), InstantiateTemplate.INSTANCE.getAttributeStorageMapping(),
+			InstantiateTemplate.INSTANCE.getPostprocessing());
+
+		POSProject project = (POSProject) InstantiateTemplate.instantiateProject(copy, template);
+
+		Activity copiedSeal = (Activity) project.getActivities().iterator().next();
+		Issue copiedLeak = project.getIssues().iterator().next();
+		assertEquals(List.of(copiedSeal), List.copyOf((Collection<?>) copiedLeak.getValue("activities")));
+	}
 }
