@@ -1,6 +1,7 @@
 package com.cyrarix.project.pos.reporting.risktrend.producer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
 import java.util.List;
@@ -24,6 +25,7 @@ import com.cyrarix.project.pos.stem.project.POSProject;
 import com.cyrarix.project.stem.project.ProjectRoot;
 import com.cyrarix.project.stem.statusReport.StatusReport;
 import com.cyrarix.reporting.report.control.producer.ChartContext;
+import com.cyrarix.reporting.report.view.component.ChartData;
 import com.cyrarix.reporting.report.view.component.DefaultProducerChartComponent;
 import com.cyrarix.reporting.report.view.component.DefaultProducerFilterComponent;
 import com.cyrarix.risk.base.RiskItem;
@@ -76,6 +78,36 @@ class RiskTrendChartJobTest {
 		List<?> rows = (List<?>) legend.getSelected();
 		assertEquals(1, rows.size());
 		assertEquals("Total risk index", ((RiskTrendRowObject) rows.get(0)).getLabel());
+	}
+
+	@Test
+	@DisplayName("two reports closed on the same day give one point; no objects are recorded for a second one")
+	void reportsClosedOnSameDay() {
+		Date now = new Date();
+		POSProject project = (POSProject) ProjectRoot.getInstance().createProject("Same day trend",
+			new Date(now.getTime() - 100 * DAY), new Date(now.getTime() + 100 * DAY));
+		RiskItem flood = openRisk(project, "Flood");
+		rate(flood, 10.0);
+		for (long daysAgo : new long[] { 60, 20 }) {
+			StatusReport report = project.createStatusReport(new Date(now.getTime() - daysAgo * DAY));
+			PersistencyLayer.getKnowledgeBase().commit();
+			report.setWorkInProgress(false);
+			PersistencyLayer.getKnowledgeBase().commit();
+			rate(flood, 30.0);
+		}
+
+		LayoutComponent screen = LayoutStorage.open("riskTrendChart");
+		screen.setModel(project);
+		DefaultProducerFilterComponent filter = (DefaultProducerFilterComponent) screen.getComponentByName(ComponentName.newName("riskTrendFilter"));
+		filter.setModel(StructuredBusinessObjectModelTransformer.INSTANCE.transformModel(filter, project));
+		RiskTrendChartProducer producer = (RiskTrendChartProducer) ((DefaultProducerChartComponent) screen
+			.getComponentByName(ComponentName.newName("riskTrendChart"))).getChartProducer();
+		ChartData<?> chartData = producer.produceChartData(filter.createChartContext(), null);
+
+		XYDataset data = chartData.getChart().getXYPlot().getDataset();
+		assertEquals(1, data.getItemCount(0));
+		assertEquals(30.0, data.getYValue(0, 0));
+		assertTrue(chartData.getItems(ChartData.id(0, 1)).isEmpty(), "Objects recorded for a point the chart does not have.");
 	}
 
 	private static RiskItem openRisk(POSProject project, String name) {
