@@ -54,20 +54,12 @@ class RiskTrendChartJobTest {
 		RiskItem flood = openRisk(project, "Flood");
 		rate(flood, 10.0);
 		rate(openRisk(project, "Storm"), 5.0);
-		StatusReport report = project.createStatusReport(new Date(now.getTime() - 30 * DAY));
-		PersistencyLayer.getKnowledgeBase().commit();
-		report.setWorkInProgress(false);
-		PersistencyLayer.getKnowledgeBase().commit();
+		closeReport(project, new Date(now.getTime() - 30 * DAY));
 		rate(flood, 30.0);
 
 		LayoutComponent screen = LayoutStorage.open("riskTrendChart");
-		screen.setModel(project);
-		DefaultProducerFilterComponent filter = (DefaultProducerFilterComponent) screen.getComponentByName(ComponentName.newName("riskTrendFilter"));
-		filter.setModel(StructuredBusinessObjectModelTransformer.INSTANCE.transformModel(filter, project));
-		ChartContext context = filter.createChartContext();
-		RiskTrendChartProducer producer = (RiskTrendChartProducer) ((DefaultProducerChartComponent) screen
-			.getComponentByName(ComponentName.newName("riskTrendChart"))).getChartProducer();
-		JFreeChart chart = producer.produceChartData(context, null).getChart();
+		ChartContext context = chartContext(screen, project);
+		JFreeChart chart = producer(screen).produceChartData(context, null).getChart();
 
 		XYDataset data = chart.getXYPlot().getDataset();
 		assertEquals(1, data.getSeriesCount());
@@ -89,25 +81,36 @@ class RiskTrendChartJobTest {
 		RiskItem flood = openRisk(project, "Flood");
 		rate(flood, 10.0);
 		for (long daysAgo : new long[] { 60, 20 }) {
-			StatusReport report = project.createStatusReport(new Date(now.getTime() - daysAgo * DAY));
-			PersistencyLayer.getKnowledgeBase().commit();
-			report.setWorkInProgress(false);
-			PersistencyLayer.getKnowledgeBase().commit();
+			closeReport(project, new Date(now.getTime() - daysAgo * DAY));
 			rate(flood, 30.0);
 		}
 
 		LayoutComponent screen = LayoutStorage.open("riskTrendChart");
-		screen.setModel(project);
-		DefaultProducerFilterComponent filter = (DefaultProducerFilterComponent) screen.getComponentByName(ComponentName.newName("riskTrendFilter"));
-		filter.setModel(StructuredBusinessObjectModelTransformer.INSTANCE.transformModel(filter, project));
-		RiskTrendChartProducer producer = (RiskTrendChartProducer) ((DefaultProducerChartComponent) screen
-			.getComponentByName(ComponentName.newName("riskTrendChart"))).getChartProducer();
-		ChartData<?> chartData = producer.produceChartData(filter.createChartContext(), null);
+		ChartData<?> chartData = producer(screen).produceChartData(chartContext(screen, project), null);
 
 		XYDataset data = chartData.getChart().getXYPlot().getDataset();
 		assertEquals(1, data.getItemCount(0));
 		assertEquals(30.0, data.getYValue(0, 0));
 		assertTrue(chartData.getItems(ChartData.id(0, 1)).isEmpty(), "Objects recorded for a point the chart does not have.");
+	}
+
+	private static void closeReport(POSProject project, Date date) {
+		StatusReport report = project.createStatusReport(date);
+		PersistencyLayer.getKnowledgeBase().commit();
+		report.setWorkInProgress(false);
+		PersistencyLayer.getKnowledgeBase().commit();
+	}
+
+	private static ChartContext chartContext(LayoutComponent screen, POSProject project) {
+		screen.setModel(project);
+		DefaultProducerFilterComponent filter = (DefaultProducerFilterComponent) screen.getComponentByName(ComponentName.newName("riskTrendFilter"));
+		filter.setModel(StructuredBusinessObjectModelTransformer.INSTANCE.transformModel(filter, project));
+		return filter.createChartContext();
+	}
+
+	private static RiskTrendChartProducer producer(LayoutComponent screen) {
+		return (RiskTrendChartProducer) ((DefaultProducerChartComponent) screen
+			.getComponentByName(ComponentName.newName("riskTrendChart"))).getChartProducer();
 	}
 
 	private static RiskItem openRisk(POSProject project, String name) {
