@@ -145,12 +145,12 @@ public class OrgUnitCapacityChartProducer implements ChartProducer, ExtendedChar
 	}
 
 	private JFreeChart getChart(ChartData<AbstractProjectElement> aResult, CategoryURLGenerator anURLGenerator, OrgUnitCapacityChartFilter.OrgUnitCapacityFilterVO theContext, CostType theType) {
-		// Both datasets write their items into the same ChartData, each keeping its own series
-		// numbering.
+		// Both datasets number their series from 0, so the cost types of the level lines go into a
+		// ChartData of their own and the result holds only the project elements of the bars.
 		DefaultCategoryDataset theDataset = createDataSet(aResult, collectOrgUnits(theContext.getOrgUnit(),
 			theContext.useChildren()),
 			theContext);
-		DefaultCategoryDataset myDataset = createOrgUnitDataSet(aResult, collectOrgUnits(theContext.getOrgUnit(),
+		DefaultCategoryDataset myDataset = createOrgUnitDataSet(new ChartData<>(), collectOrgUnits(theContext.getOrgUnit(),
 			theContext.useChildren()),
 			theContext);
 		CategoryAxis theCategoryAxis = new CategoryAxis();

@@ -26,6 +26,7 @@ import com.cyrarix.project.cost.model.CostAwareOrgUnit;
 import com.cyrarix.project.cost.model.CostType;
 import com.cyrarix.project.cost.model.CostUnitInternal;
 import com.cyrarix.project.cost.project.CostAwareProject;
+import com.cyrarix.reporting.report.view.component.ChartData;
 import com.cyrarix.reporting.report.view.component.DefaultProducerChartComponent;
 import com.cyrarix.reporting.report.view.producer.ExtendedChartProducer;
 
@@ -94,6 +95,24 @@ class OrgUnitCapacityChartJobTest {
 
 		CategoryDataset withChildren = plot(screen(orgUnit, capacity, true)).getDataset(0);
 		assertEquals(List.of("P1 J6", "P2 J6", "P3 J6", ""), withChildren.getRowKeys());
+	}
+
+	@Test
+	@DisplayName("a click on a project's bar finds that project and not the cost type of the unit's plan")
+	void barItemsHoldProjectsOnly() {
+		int year = DateUtil.getYearOfDate(new Date());
+		Date yearEnd = CostElements.yearEnd(year);
+		CostType capacity = CostElements.numeric("Capacity J6 click", CostElements.unit("h-J6-click"));
+		CostAwareOrgUnit orgUnit = CostElements.orgUnit(null, "Org J6 click");
+		CostUnitInternal unit = CostElements.costUnit(orgUnit, "CU J6 click");
+		CostAwareProject p1 = CostElements.project("P1 J6 click", year, year + 1, List.of(unit));
+		capacity.setValue(p1, unit, yearEnd, 100.0);
+		capacity.setValue(orgUnit, unit, yearEnd, 120.0);
+		DefaultProducerChartComponent chart = (DefaultProducerChartComponent) screen(orgUnit, capacity, false)
+			.getComponentByName(ComponentName.newName("orgUnitCapacityChart"));
+
+		ChartData<?> data = ((ExtendedChartProducer) chart.getChartProducer()).produceChartData(chart.getExportChartContext(), null);
+		assertEquals(List.of(p1), data.getItems(ChartData.id(0, 0)));
 	}
 
 	@Test
