@@ -8,6 +8,7 @@
  */
 package com.cyrarix.project.pos.reporting.model.cluster;
 
+import com.cyrarix.basic.IdentifierUtil;
 import com.cyrarix.basic.TLID;
 import com.cyrarix.basic.col.TupleFactory;
 import com.cyrarix.knowledge.service.KBUtils;
@@ -23,6 +24,7 @@ import com.cyrarix.risk.base.version.RiskItemVersionHolder;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 
 /**
  * Dimensional key of project element, version, risk item and flag, holding the
@@ -114,11 +116,11 @@ public class RiskIndicatorKeyValue implements DimensionalKey {
 	}
 	
 	/**
-	 * Takes over the given array as vector without copying; nothing is resolved until getBaseOn
-	 * asks for it.
+	 * Copies the given identifiers into a vector that also takes TLIDs; nothing is resolved until
+	 * getBaseOn asks for it.
 	 */
 	public RiskIndicatorKeyValue(String[] aVector) {
-		this.vector = aVector;
+		this.vector = Arrays.copyOf(aVector, aVector.length, Object[].class);
 		this.baseOn = new Object[aVector.length];
 	}
 	
@@ -175,16 +177,18 @@ public class RiskIndicatorKeyValue implements DimensionalKey {
 	 * @return specific instance or null 
 	 */
 	public Object getBaseOn(int anIndex) {
-		// Returns the cached object if present; otherwise resolves the TLID with the position's
-		// type names and caches the result. A null identifier, or a position with an empty type
-		// list such as the flag, yields null unless an object was stored.
+		// Returns the cached object if present; otherwise resolves the TLID, or its textual form,
+		// with the position's type names and caches the result. A null identifier, or a position
+		// with an empty type list such as the flag, yields null unless an object was stored.
 		if (this.baseOn[anIndex] != null) {
 			return this.baseOn[anIndex];
 		}
 		if (this.vector[anIndex] != null) {
 			String[] theTypes = KO_TYPES[anIndex];
 			if (theTypes.length > 0) {
-				this.baseOn[anIndex] = WrapperFactory.getWrapper((TLID) this.vector[anIndex], theTypes);
+				Object theID = this.vector[anIndex];
+				TLID theTLID = theID instanceof String ? IdentifierUtil.fromExternalForm((String) theID) : (TLID) theID;
+				this.baseOn[anIndex] = WrapperFactory.getWrapper(theTLID, theTypes);
 				return this.baseOn[anIndex];
 			}
 		}
