@@ -19,6 +19,7 @@ import com.cyrarix.layout.table.model.AbstractFieldProvider;
 import com.cyrarix.mig.html.HTMLFormatter;
 import com.cyrarix.model.TLEnumeration;
 import com.cyrarix.model.TLObject;
+import com.cyrarix.model.TLPrimitive;
 import com.cyrarix.model.TLStructuredType;
 import com.cyrarix.model.TLStructuredTypePart;
 import com.cyrarix.model.TLType;
@@ -51,6 +52,8 @@ public class DefaultAttributedFieldProvider extends AbstractFieldProvider {
 		Object theValue = getValue(aModel, anAccessor, aProperty);
 		TLStructuredTypePart thePart = getPart(aModel, aProperty);
 		TLType theType = thePart == null ? null : thePart.getType();
+		// The kind of a primitive attribute decides, the value only where there is no such attribute.
+		TLPrimitive.Kind theKind = theType instanceof TLPrimitive ? ((TLPrimitive) theType).getKind() : null;
 
 		FormField theField;
 		if (theType instanceof TLEnumeration) {
@@ -62,11 +65,12 @@ public class DefaultAttributedFieldProvider extends AbstractFieldProvider {
 			List<Object> theSelection = asList(theValue);
 			boolean multiple = (thePart != null && thePart.isMultiple()) || theSelection.size() > 1;
 			theField = FormFactory.newSelectField(aProperty, theSelection, multiple, theSelection, false);
-		} else if (theValue instanceof Boolean) {
+		} else if (theKind == TLPrimitive.Kind.BOOLEAN || theKind == null && theValue instanceof Boolean) {
 			theField = FormFactory.newBooleanField(aProperty, theValue, false);
-		} else if (theValue instanceof Date) {
+		} else if (theKind == TLPrimitive.Kind.DATE || theKind == null && theValue instanceof Date) {
 			theField = FormFactory.newDateField(aProperty, (Date) theValue, false);
-		} else if (theValue instanceof Number) {
+		} else if (theKind == TLPrimitive.Kind.INT || theKind == TLPrimitive.Kind.FLOAT
+				|| theKind == null && theValue instanceof Number) {
 			theField = FormFactory.newNumberField(aProperty, HTMLFormatter.getInstance().getDoubleFormat(), theValue, false);
 		} else {
 			theField = FormFactory.newStringField(aProperty, theValue, false);
