@@ -62,7 +62,7 @@ public class ProjectBasedCostUnitGenerator extends ListGeneratorAdaptor {
 		                return true;
 		            }
 		        };
-		        // The traversal depth is passed as 4, so deeper org units are not visited.
+		        // 4 is the traversal mode, not a depth, so the whole tree below the root is visited.
 		        TraversalFactory.traverse(theRoot, theVisitor, 4);
 	        }
 	        return new ArrayList<>(theResult);
