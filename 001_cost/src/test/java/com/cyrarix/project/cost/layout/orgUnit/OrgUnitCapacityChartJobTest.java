@@ -59,14 +59,18 @@ class OrgUnitCapacityChartJobTest {
 		return screen;
 	}
 
-	private static CategoryPlot plot(LayoutComponent screen) {
+	private static ChartData<?> chartData(LayoutComponent screen) {
 		DefaultProducerChartComponent chart =
 			(DefaultProducerChartComponent) screen.getComponentByName(ComponentName.newName("orgUnitCapacityChart"));
-		return ((ExtendedChartProducer) chart.getChartProducer()).produceChartData(chart.getExportChartContext(), null).getChart().getCategoryPlot();
+		return ((ExtendedChartProducer) chart.getChartProducer()).produceChartData(chart.getExportChartContext(), null);
+	}
+
+	private static CategoryPlot plot(LayoutComponent screen) {
+		return chartData(screen).getChart().getCategoryPlot();
 	}
 
 	@Test
-	@DisplayName("projects P1 (100) and P2 (50) stack in this year's column, the unit's plan (120) lies over them")
+	@DisplayName("projects P1 (100) and P2 (50) stack in this year's column, the unit's plan (120) lies over them, a bar click finds its project")
 	void capacityChart() {
 		int year = DateUtil.getYearOfDate(new Date());
 		Date yearEnd = CostElements.yearEnd(year);
@@ -83,7 +87,8 @@ class OrgUnitCapacityChartJobTest {
 		capacity.setValue(p3, childUnit, yearEnd, 30.0);
 		capacity.setValue(orgUnit, unit, yearEnd, 120.0);
 
-		CategoryPlot plot = plot(screen(orgUnit, capacity, false));
+		ChartData<?> data = chartData(screen(orgUnit, capacity, false));
+		CategoryPlot plot = data.getChart().getCategoryPlot();
 
 		CategoryDataset projects = plot.getDataset(0);
 		// The empty series keeps the years without values on the axis.
@@ -92,27 +97,11 @@ class OrgUnitCapacityChartJobTest {
 		assertEquals(100.0, projects.getValue("P1 J6", String.valueOf(year)).doubleValue());
 		assertEquals(50.0, projects.getValue("P2 J6", String.valueOf(year)).doubleValue());
 		assertEquals(120.0, plot.getDataset(1).getValue("Capacity J6", String.valueOf(year)).doubleValue());
+		// A click on P1's bar finds P1 alone, not also the cost type of the unit's plan.
+		assertEquals(List.of(p1), data.getItems(ChartData.id(0, 0)));
 
 		CategoryDataset withChildren = plot(screen(orgUnit, capacity, true)).getDataset(0);
 		assertEquals(List.of("P1 J6", "P2 J6", "P3 J6", ""), withChildren.getRowKeys());
-	}
-
-	@Test
-	@DisplayName("a click on a project's bar finds that project and not the cost type of the unit's plan")
-	void barItemsHoldProjectsOnly() {
-		int year = DateUtil.getYearOfDate(new Date());
-		Date yearEnd = CostElements.yearEnd(year);
-		CostType capacity = CostElements.numeric("Capacity J6 click", CostElements.unit("h-J6-click"));
-		CostAwareOrgUnit orgUnit = CostElements.orgUnit(null, "Org J6 click");
-		CostUnitInternal unit = CostElements.costUnit(orgUnit, "CU J6 click");
-		CostAwareProject p1 = CostElements.project("P1 J6 click", year, year + 1, List.of(unit));
-		capacity.setValue(p1, unit, yearEnd, 100.0);
-		capacity.setValue(orgUnit, unit, yearEnd, 120.0);
-		DefaultProducerChartComponent chart = (DefaultProducerChartComponent) screen(orgUnit, capacity, false)
-			.getComponentByName(ComponentName.newName("orgUnitCapacityChart"));
-
-		ChartData<?> data = ((ExtendedChartProducer) chart.getChartProducer()).produceChartData(chart.getExportChartContext(), null);
-		assertEquals(List.of(p1), data.getItems(ChartData.id(0, 0)));
 	}
 
 	@Test
